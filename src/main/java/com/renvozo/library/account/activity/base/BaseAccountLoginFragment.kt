@@ -1,0 +1,17 @@
+package com.renvozo.library.account.activity.base
+
+import androidx.lifecycle.ViewModelProvider
+import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
+import com.renvozo.library.account.fragment.AccountSdkBaseFragment
+
+abstract class BaseAccountLoginFragment<T : BaseLoginRegisterViewModel> : AccountSdkBaseFragment() {
+    abstract val loginViewModelClass: Class<T>
+
+    /**
+     * Scoped to this fragment, so each fragment gets its own instance. loginViewModelClass must be
+     * ready before first access.
+     */
+    val loginViewModel by lazy {
+        ViewModelProvider(this).get(loginViewModelClass)
+    }
+}

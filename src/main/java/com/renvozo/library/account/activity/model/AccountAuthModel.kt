@@ -1,0 +1,29 @@
+package com.renvozo.library.account.activity.model
+
+import android.app.Application
+import com.renvozo.library.account.api.handleHttpException
+import com.renvozo.library.account.bean.AccountApiResult
+import com.renvozo.library.account.api.AccountApiService
+import sdk.account.internal.core.api.ServiceFactory
+import sdk.account.internal.core.bean.QrCodeAuthInfo
+import sdk.account.internal.core.params.CommonParams
+import sdk.account.internal.core.config.AccountSdk
+
+internal class AccountAuthModel(private val application: Application) {
+
+    /**
+     * qrCode and status go into the request unchanged. Neither value is checked or encoded first.
+     */
+    suspend fun scanQrCode(qrCode: String, status: String): AccountApiResult<QrCodeAuthInfo?> {
+        val params = CommonParams.create()
+        params["qr_code"] = qrCode
+        params["status"] = status
+
+        val accountService = ServiceFactory.createService(AccountSdk.currentApiHost(),
+            AccountApiService::class.java)
+
+        // Unlike the email register calls, this one sets requestLoginOutWhenTokenInvalid. The
+        // string is only the label passed to the handler.
+        return handleHttpException(application, "AccountCommonModel#scanQrCode", requestLoginOutWhenTokenInvalid = true) { accountService.scanQrCode(params) }
+    }
+}

@@ -1,0 +1,24 @@
+package com.renvozo.library.account.activity.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import com.renvozo.library.account.activity.model.SwitchAccountModel
+import kotlinx.coroutines.launch
+
+class SwitchAccountViewModel(application: Application) : BaseViewModel(application) {
+
+    private val model = SwitchAccountModel(application)
+    /**
+     * Must be assigned before loading, or the coroutine throws on access.
+     */
+    lateinit var adapter: SwitchAccountAdapter
+
+    fun getAvailableHistoryBeanList(onlyShowVip: Boolean) {
+        viewModelScope.launch {
+            // A null result leaves the current accounts unchanged.
+            model.getAvailableHistoryBeanList(onlyShowVip)?.run {
+                adapter.accounts = this
+            }
+        }
+    }
+}

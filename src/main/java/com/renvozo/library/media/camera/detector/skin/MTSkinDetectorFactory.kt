@@ -1,0 +1,23 @@
+package com.renvozo.library.media.camera.detector.skin
+
+import internal.sdk.lib.media.camera.detect.base.fileTasks
+import internal.sdk.lib.media.camera.detect.base.node.provider.DetectorComponent
+import internal.sdk.lib.media.camera.detect.base.node.provider.DetectorFactory
+import internal.sdk.lib.media.camera.detect.skin.SkinDetector
+import internal.sdk.lib.media.camera.detect.skin.component.SkinDetectorComponent
+
+class MTSkinDetectorFactory : DetectorFactory {
+    /**
+     * Makes a fresh SkinDetector each time, and no instance is reused.
+     */
+    override fun createDetector(): fileTasks {
+        return SkinDetector()
+    }
+
+    /**
+     * A component is always returned, even though the type allows null.
+     */
+    override fun createDetectorComponent(): DetectorComponent? {
+        return SkinDetectorComponent()
+    }
+}

@@ -1,0 +1,122 @@
+package com.renvozo.library.mtsub
+
+import internal.sdk.lib.subscription.core.config.store.SubConfigStore
+import internal.sdk.lib.subscription.core.log.DebugLog
+import internal.sdk.lib.subscription.core.log.DebugLogEntry
+
+class MTSubAppOptions(
+    val apiEnvironment: ApiEnvironment,
+    var userIdAccessToken: String?,
+    var privacyControl: Boolean,
+    val autoLogin: Boolean,
+    val expireTime: Long,
+    appId: String?,
+    deviceId: String?,
+    appKey: String?
+) {
+
+    enum class ApiEnvironment {
+        PRE,
+        BETA,
+        ONLINE,
+        DEV
+    }
+
+    /**
+     * The defaults are the PRE environment, no auto login, an expireTime of 0 and privacyControl
+     * on.
+     */
+    class Builder {
+        var apiEnvironment: ApiEnvironment = ApiEnvironment.PRE
+            private set
+        var autoLogin: Boolean = false
+            private set
+        var expireTime: Long = 0L
+            private set
+        var privacyControl: Boolean = true
+            private set
+        val appId: String? = null
+        val appKey: String? = null
+        val deviceId: String? = null
+        val userIdAccessToken: String? = null
+
+        fun apiEnvironment(apiEnvironment: ApiEnvironment): Builder {
+            this.apiEnvironment = apiEnvironment
+            return this
+        }
+
+        /**
+         * Every build runs init again, so DebugLog is reconfigured each time.
+         */
+        fun build(): MTSubAppOptions {
+            return MTSubAppOptions(this)
+        }
+
+        fun appId(appId: String): Builder {
+            SubConfigStore.put(appId)
+            return this
+        }
+
+        fun autoLogin(autoLogin: Boolean, expireTime: Long): Builder {
+            this.autoLogin = autoLogin
+            this.expireTime = expireTime
+            // expireTime is also stored as decimal text, so 3600 is put as "3600".
+            SubConfigStore.put(expireTime.toString())
+            return this
+        }
+
+        fun privacyControl(privacyControl: Boolean): Builder {
+            this.privacyControl = privacyControl
+            return this
+        }
+    }
+
+    enum class Channel {
+        DEFAULT,
+        GOOGLE,
+        ALL
+    }
+
+    /**
+     * A new ApiEnvironment value needs its own branch here.
+     */
+    init {
+        // Logging is configured differently for the online environment
+        when (apiEnvironment) {
+            ApiEnvironment.BETA, ApiEnvironment.PRE, ApiEnvironment.DEV -> DebugLog.configure(DebugLogEntry(2))
+            ApiEnvironment.ONLINE -> DebugLog.configure(DebugLogEntry(7))
+        }
+    }
+
+    /**
+     * Arguments must keep the primary constructor's order, because appId, deviceId and appKey are
+     * all String? and a swap would still compile.
+     */
+    private constructor(builder: Builder) : this(
+        builder.apiEnvironment,
+        builder.userIdAccessToken,
+        builder.privacyControl,
+        builder.autoLogin,
+        builder.expireTime,
+        builder.appId,
+        builder.deviceId,
+        builder.appKey
+    )
+
+    /**
+     * autoLogin and expireTime are left out of this text.
+     */
+    override fun toString(): String {
+        return "MTSubAppOptions(apiEnvironment='" + apiEnvironment + "',userIdAccessToken='" + userIdAccessToken +
+            "',privacyControl='" + privacyControl + "')"
+    }
+
+    fun setAppId(str: String?) {
+    }
+
+    fun setDeviceId(str: String?) {
+    }
+
+    fun setAppKey(str: String?) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.renvozo.library.mtsubxml.widget
+
+import android.view.ViewTreeObserver
+
+import androidx.recyclerview.widget.RecyclerView
+
+import f.sdk.subscribe.view.util.ViewUtils
+
+/**
+ * Waits until the banner list has a visible child, then unregisters itself
+ * and refreshes the banner adapter.
+ */
+internal class GlobalLayoutOnceListener(
+    private val recyclerView: RecyclerView, private val dialog: RetainPopupStyleDialog
+) : ViewTreeObserver.OnGlobalLayoutListener {
+
+    /**
+     * Layout passes before any child is visible do nothing. The first pass with a visible child
+     * removes this listener and clears the dialog's reference, so the refresh runs once.
+     */
+    override fun onGlobalLayout() {
+        if (recyclerView.findMaxVisibleWidthChildAdapterViewHolder() != null) {
+            ViewUtils.removeOnGlobalLayoutListener(recyclerView, this)
+            dialog.globalLayoutListener = null
+            dialog.adapter?.refresh()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.renvozo.meipaimv.mediaplayer.controller
+
+import com.google.android.exoplayer2.SimpleExoPlayer
+
+/**
+ * Pauses by clearing playWhenReady; the position and loaded media are kept.
+ */
+internal object ExoPlayerControllerPause1 : (SimpleExoPlayer) -> Unit {
+    override fun invoke(player: SimpleExoPlayer) {
+        player.playWhenReady = false
+    }
+
+}

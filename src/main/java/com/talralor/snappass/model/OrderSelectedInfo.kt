@@ -1,0 +1,25 @@
+package com.talralor.snappass.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only status and pipPay are vars, so they can change after parsing; refund is the only nullable
+ * field.
+ */
+data class OrderSelectedInfo(
+        @SerializedName("out_pay_id")
+    val outPayId: String,
+    val subject: String,
+    @SerializedName("thumb_img")
+    val thumbImg: String,
+    var status: Int,
+    @SerializedName("created_at")
+    val createAt: String,
+    val specs: String,
+    val amount: Int,
+    @SerializedName("order_detail_url")
+    val detailUrl: String,
+    val refund: RefundInfo?,
+    @SerializedName("pip_pay")
+    var pipPay: Int
+)

@@ -1,0 +1,60 @@
+package com.talralor.snappass.widget.banner.adapter
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.talralor.snappass.R
+import com.talralor.snappass.model.BannerListResponse
+
+import f.c.a.b
+import f.c.a.k.b.b.m_2
+import f.c.a.l.m.d.i_2
+
+/**
+ * 图片类型的轮播图adapter
+ */
+class ImageAdapter : BaseBannerAdapter<BannerListResponse,ImageAdapter.ViewHolder>() {
+    /**
+     * The image view is looked up once per holder, not on every bind.
+     */
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val imageView: ImageView
+        init {
+            imageView = itemView.findViewById(R.id.iv_banner)
+        }
+    }
+
+    override fun createViewHolder(parent:ViewGroup, convertView: View, viewType: Int): ViewHolder {
+        return ViewHolder(convertView);
+    }
+
+
+    override fun bindItem(holder: ViewHolder, data: BannerListResponse, position: Int, count: Int) {
+        // Default entries use the bundled drawable directly, with no URL request.
+        if (data.isDefault) {
+            holder.imageView.setImageResource(R.drawable.icon_default_banner)
+        } else {
+            // The same options instance is passed to both the general call and the WebpDrawable
+            // call.
+            val options = i_2()
+            b.t(holder.imageView.context)
+                .t(data.imgUrl)
+                .j(R.drawable.icon_default_banner)
+                .Y(options)
+                .a0(WebpDrawable::class.java, m_2(options))
+                .D0(holder.imageView)
+        }
+
+    }
+
+    /**
+     * One layout for every view type; the argument is ignored.
+     */
+    override fun getLayoutId(layoutId: Int): Int {
+        return R.layout.item_banner_image
+    }
+}
