@@ -12,11 +12,11 @@ import common.sdk.logging.core.StatsLogger
 import java.lang.ref.WeakReference
 
 /**
- * Built with a null context; the Activity comes only from contextRef. tag is lateinit and must be
- * set before any error path logs it.
+ * Built on the Activity it shows in, which contextRef also keeps. tag is lateinit and must be set
+ * before any error path logs it.
  */
-open class BaseDialog protected constructor() : AlertDialog(null), LifecycleObserver {
-    var contextRef: WeakReference<Context>? = null
+open class BaseDialog protected constructor(context: Context) : AlertDialog(context), LifecycleObserver {
+    var contextRef: WeakReference<Context>? = WeakReference(context)
     lateinit var tag: String
 
 

@@ -14,7 +14,7 @@ open class BaseRepository {
         stateLiveData: StateLiveData<T>
     ) {
         // Always posts exactly one result, via postValue, so this may be called from any thread.
-        withContext(Dispatchers.b()) {
+        withContext(Dispatchers.IO) {
             var resp = BaseResp<T>()
             try {
                 // This loading state is never posted: block() replaces resp, or the catch

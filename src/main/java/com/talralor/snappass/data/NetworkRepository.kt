@@ -4,7 +4,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 
-import com.talralor.snappass.MTZJZApplication
+import shared.app.core.AppGlobals
 import com.talralor.snappass.base.BaseRepository
 import com.talralor.snappass.model.AiRepo
 import com.talralor.snappass.model.BannerListResponse
@@ -49,63 +49,63 @@ class NetworkRepository : BaseRepository() {
     suspend fun checkUpdate(data: StateLiveData<UpdateResponse>) {
         // Country and language are read on every call, so a locale change applies to the next
         // request without rebuilding the repository.
-        val countryKey = MTZJZApplication.getLocale().country
-        val language = MTZJZApplication.getLanguage()
-        request({
+        val countryKey = AppGlobals.getLocale().country
+        val language = AppGlobals.getLanguage()
+        executeResp({
             ApiService.getInstance().checkUpdate(countryKey, language)
         }, data)
     }
 
     suspend fun getTargetUrl(link: String?, data: StateLiveData<TargetURIResponse>) {
-        val countryKey = MTZJZApplication.getLocale().country
-        val language = MTZJZApplication.getLanguage()
-        request({
+        val countryKey = AppGlobals.getLocale().country
+        val language = AppGlobals.getLanguage()
+        executeResp({
             ApiService.getInstance().getTargetUrl(countryKey, language, link)
         }, data)
     }
 
     suspend fun loadAi(data: StateLiveData<AiRepo>) {
-        request({
+        executeResp({
             ApiService.getInstance().loadAi()
         }, data)
     }
 
     suspend fun loadQueryUserDiscountInfo(activityType: Int, data: StateLiveData<QueryUserDiscountRepo>) {
-        request({
+        executeResp({
             ApiService.getInstance().queryUserDiscountInfo(activityType)
         }, data)
     }
 
     suspend fun loadSplash(data: StateLiveData<SplashInfo>) {
-        request({
+        executeResp({
             ApiService.getInstance().loadSplash()
         }, data)
     }
 
     suspend fun loadToolInfo(data: StateLiveData<ToolListRepo>) {
-        request({
+        executeResp({
             ApiService.getInstance().loadToolInfo()
         }, data)
     }
 
     suspend fun loadVipCenterInfo(data: StateLiveData<VipCenterInfoRepo>) {
-        request({
+        executeResp({
             ApiService.getInstance().loadVipCenterInfo()
         }, data)
     }
 
     suspend fun orderList(data: StateLiveData<OrderSelectedResponse>) {
-        val countryKey = MTZJZApplication.getLocale().country
-        val language = MTZJZApplication.getLanguage()
-        request({
+        val countryKey = AppGlobals.getLocale().country
+        val language = AppGlobals.getLanguage()
+        executeResp({
             ApiService.getInstance().orderList(countryKey, language)
         }, data)
     }
 
     suspend fun photoCheck(id: Int, thumbLong: Int, photoUri: String, data: StateLiveData<PhotoCheckData>) {
-        val countryKey = MTZJZApplication.getLocale().country
-        val language = MTZJZApplication.getLanguage()
-        request({
+        val countryKey = AppGlobals.getLocale().country
+        val language = AppGlobals.getLanguage()
+        executeResp({
             // Besides the locale values, this call also sends the fixed "snappass" string and the
             // current Gid.
             ApiService.getInstance().photoCheck(countryKey, language,
@@ -115,26 +115,26 @@ class NetworkRepository : BaseRepository() {
     }
 
     suspend fun photoInfo(id: Int, data: StateLiveData<PhotoInfoData>) {
-        val countryKey = MTZJZApplication.getLocale().country
-        val language = MTZJZApplication.getLanguage()
-        request({
+        val countryKey = AppGlobals.getLocale().country
+        val language = AppGlobals.getLanguage()
+        executeResp({
             ApiService.getInstance().photoInfo(countryKey, language, id
             )
         }, data)
     }
 
     suspend fun typeList(data: StateLiveData<TypeListResponse>) {
-        val countryKey = MTZJZApplication.getLocale().country
-        val language = MTZJZApplication.getLanguage()
-        request({
+        val countryKey = AppGlobals.getLocale().country
+        val language = AppGlobals.getLanguage()
+        executeResp({
             ApiService.getInstance().typeList(countryKey, language)
         }, data)
     }
 
     suspend fun loadBanner(data: StateLiveData<List<BannerListResponse>>) {
-        val countryKey = MTZJZApplication.getLocale().country
-        val language = MTZJZApplication.getLanguage()
-        request({
+        val countryKey = AppGlobals.getLocale().country
+        val language = AppGlobals.getLanguage()
+        executeResp({
             ApiService.getInstance().loadBanner(countryKey, language)
         }, data)
     }

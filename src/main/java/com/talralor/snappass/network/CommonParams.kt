@@ -6,7 +6,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import com.renvozo.library.application.BaseApplication
-import com.talralor.snappass.MTZJZApplication
+import shared.app.core.AppGlobals
 import lib.analytics.core.device.DeviceIdHelper
 import lib.base.common.util.NetWorkUtil
 import lib.base.common.util.RootUtil
@@ -83,7 +83,7 @@ object CommonParams {
      * these keys.
      */
     fun addCommonParams(paramsMap: MutableMap<String, String>): MutableMap<String, String> {
-        paramsMap.put("uuid", MTZJZApplication.configInstance.getUuid())
+        paramsMap.put("uuid", AppGlobals.getUid())
         paramsMap.put("os", android.os.Build.VERSION.RELEASE)
         paramsMap.put("platform", "android")
         paramsMap.put("model", android.os.Build.MODEL)

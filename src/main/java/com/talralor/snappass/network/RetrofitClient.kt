@@ -33,14 +33,14 @@ object RetrofitClient {
         // request.
         builder.addInterceptor(createInterceptor())
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.d(HttpLoggingInterceptor.Level.BASIC)
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
         builder.addInterceptor(loggingInterceptor)
-        builder.e(30, TimeUnit.SECONDS)
-        builder.Q(30, TimeUnit.SECONDS)
-        builder.T(30, TimeUnit.SECONDS)
-        builder.i(true)
-        builder.j(true)
-        builder.R(true)
+        builder.connectTimeout(30, TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS)
+        builder.writeTimeout(30, TimeUnit.SECONDS)
+        builder.followRedirects(true)
+        builder.followSslRedirects(true)
+        builder.retryOnConnectionFailure(true)
         builder.build()
     }
 
@@ -105,8 +105,8 @@ object RetrofitClient {
         } else if (oldBody is FormBody) {
             val size = oldBody.size
             for (i in 0 until size) {
-                val name = oldBody.m(i)
-                val value = oldBody.o(i)
+                val name = oldBody.name(i)
+                val value = oldBody.value(i)
                 paramsMap.put(name, value)
 
             }
@@ -127,15 +127,15 @@ object RetrofitClient {
             val formEncodingBuilder = FormBody.Builder()
             for (key in paramsMap.keys) {
                 if (!TextUtils.isEmpty(paramsMap[key])) {
-                    formEncodingBuilder.a(key, paramsMap[key]!!)
+                    formEncodingBuilder.add(key, paramsMap[key]!!)
                 }
             }
-            builder.j(formEncodingBuilder.build())
+            builder.post(formEncodingBuilder.build())
         } else if ("GET" == request.method) {
             val urlBuilder = request.url.newBuilder()
             for (key in paramsMap.keys) {
-                if (!TextUtils.isEmpty(key) && !paramsMap.containsKey(key)) {
-                    urlBuilder.b(key, paramsMap[key])
+                if (!TextUtils.isEmpty(key) && request.url.queryParameter(key) == null) {
+                    urlBuilder.addQueryParameter(key, paramsMap[key])
                 }
             }
             builder.url(urlBuilder.build())

@@ -10,11 +10,11 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.talralor.snappass.MTZJZApplication
+import shared.app.core.AppGlobals
 import com.talralor.snappass.R
 import com.talralor.snappass.model.UpdateResponse
 import com.talralor.snappass.utilities.DataStoreUtil
-import shared.tools.log.util.StatsLogger
+import common.sdk.logging.core.StatsLogger
 import shared.app.core.callback.OptionCallback
 import shared.app.core.ui.dialog.privacy.DefaultPrivacyDialog
 import shared.app.core.ui.dialog.privacy.EuPrivacyDialog
@@ -53,14 +53,16 @@ object DialogManageUtils {
         }
         val targetParts = targetVersion.split(".")
 
-        // Segments are compared as strings from left to right, and the first unequal pair decides.
-        // For example, "1.2.3" against "1.3.0" returns true at the second segment. Segments past
+        // Segments are compared as numbers from left to right, and the first unequal pair decides.
+        // For example, "1.9.0" against "1.10.0" returns true at the second segment. Segments past
         // the end of either version are ignored, so "1.2" against "1.2.1" returns false.
         for (i in currentParts.indices) {
             if (i < currentParts.size && i < targetParts.size) {
-                if (currentParts[i] < targetParts[i]) {
+                val current = currentParts[i].toIntOrNull() ?: 0
+                val target = targetParts[i].toIntOrNull() ?: 0
+                if (current < target) {
                     return true
-                } else if (currentParts[i] > targetParts[i]) {
+                } else if (current > target) {
                     return false
                 }
             }
@@ -187,7 +189,7 @@ object DialogManageUtils {
      * 不同地区有不同的对话框
      */
     fun showPrivacyDialog(activity: Activity, listener: OptionCallback) {
-        val locale = MTZJZApplication.getLocale()
+        val locale = AppGlobals.getSystemLocale()
         StatsLogger.log("PrivacyDialog", locale.country)
         // The country code must match exactly. An empty or unlisted code falls through to the
         // default dialog.

@@ -3,20 +3,20 @@ package com.talralor.snappass.ui.home
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.talralor.snappass.R
-import f.c.a.p.j.c
-import f.c.a.p.k.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Shows the loaded drawable, or else one of two fixed placeholders.
  */
 class AvatarImageTarget(val imageView: ImageView, val adapter: CertificateClassifyAdapter) :
-    c<Drawable>() {
+    CustomTarget<Drawable>() {
     /**
-     * d and e pick the same placeholder from adapter.weddingPhotoMode as it stands when each is
+     * onLoadStarted and onLoadFailed pick the same placeholder from adapter.weddingPhotoMode as it stands when each is
      * called.
      */
-    override fun d(drawable: Drawable?) {
-        super.d(drawable)
+    override fun onLoadStarted(drawable: Drawable?) {
+        super.onLoadStarted(drawable)
         if (adapter.weddingPhotoMode) {
             imageView.setImageResource(R.drawable.ic_wedding_avatar_photo)
         } else {
@@ -24,8 +24,8 @@ class AvatarImageTarget(val imageView: ImageView, val adapter: CertificateClassi
         }
     }
 
-    override fun e(drawable: Drawable?) {
-        super.e(drawable)
+    override fun onLoadFailed(drawable: Drawable?) {
+        super.onLoadFailed(drawable)
         if (adapter.weddingPhotoMode) {
             imageView.setImageResource(R.drawable.ic_wedding_avatar_photo)
         } else {
@@ -33,11 +33,11 @@ class AvatarImageTarget(val imageView: ImageView, val adapter: CertificateClassi
         }
     }
 
-    override fun g(drawable: Drawable?) {
+    override fun onLoadCleared(drawable: Drawable?) {
 
     }
 
-    override fun b(resource: Drawable, transition: b<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         imageView.setImageDrawable(resource)
     }
 

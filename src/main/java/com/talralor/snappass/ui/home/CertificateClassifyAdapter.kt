@@ -13,8 +13,8 @@ import com.talralor.snappass.databinding.ListItemCertificateBinding
 import com.talralor.snappass.model.SelectedInfo
 import common.app.base.listener.ItemClickListener
 import common.app.base.ui.diff.SelectedInfoDiffCallback
-import common.app.base.util.ClickThrottle
-import f.c.a.b
+import shared.app.core.util.ClickThrottle
+import com.bumptech.glide.Glide
 
 class CertificateClassifyAdapter(var listener: ItemClickListener<SelectedInfo>) :
     PagingDataAdapter<SelectedInfo, CertificateClassifyAdapter.CertificateViewHolder>(SelectedInfoDiffCallback()) {
@@ -28,12 +28,12 @@ class CertificateClassifyAdapter(var listener: ItemClickListener<SelectedInfo>) 
             // Installed once per holder and reads binding.selectedInfo at click time, so a
             // recycled holder reports its current item. Clicks before any bind (null item) or
             // inside the throttle window are dropped.
-            binding.clickListener = View.OnClickListener {
+            binding.setClickListener(View.OnClickListener {
                 binding.selectedInfo?.let {
                     if (ClickThrottle.isThrottled()) return@let
                     listener.onItemClick(layoutPosition, it)
                 }
-            }
+            })
         }
 
         fun bind(itemData: SelectedInfo) {
@@ -68,9 +68,9 @@ class CertificateClassifyAdapter(var listener: ItemClickListener<SelectedInfo>) 
             photo_render.text = context?.getString(R.string.photo_render_for_lawyer)
         }
         context?.let {
-            b.t(it).k()
-                .K0(item?.icon_img)
-                .A0(AvatarImageTarget(imageAvatar, this))
+            Glide.with(it).asDrawable()
+                .load(item?.icon_img)
+                .into(AvatarImageTarget(imageAvatar, this))
         }
     }
 

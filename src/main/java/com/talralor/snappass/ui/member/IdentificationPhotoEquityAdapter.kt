@@ -32,10 +32,10 @@ class IdentificationPhotoEquityAdapter : RecyclerView.Adapter<IdentificationPhot
     }
 
     override fun onBindViewHolder(holder: IdentificationPhotoEquityViewHolder, position: Int) {
-        holder.binding.info = items[position]
+        holder.binding.setInfo(items[position])
         // The row position is passed to the layout as mode, so reordering items changes how each
         // row is drawn.
-        holder.binding.mode = position
+        holder.binding.setMode(position)
         // Binds immediately so a recycled row never shows the previous item's values for a frame.
         holder.binding.executePendingBindings()
     }

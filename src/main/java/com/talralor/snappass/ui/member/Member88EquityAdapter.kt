@@ -8,11 +8,11 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.talralor.snappass.R
 import com.talralor.snappass.databinding.ItemMember88EquityBinding
 import com.talralor.snappass.model.MemberEquityInfo
-import f.c.a.b
-import f.c.a.k.b.b.m_2
-import f.c.a.l.m.d.i_2
-import f.app.core.router.ImageRouter
-import f.app.core.analytics.AnalyticsHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import shared.app.core.router.ImageRouter
+import shared.app.core.stat.event.EventTracker as AnalyticsHelper
 
 class Member88EquityAdapter : RecyclerView.Adapter<Member88EquityAdapter.Member88EquityViewHolder>() {
 
@@ -42,7 +42,7 @@ class Member88EquityAdapter : RecyclerView.Adapter<Member88EquityAdapter.Member8
     }
 
     override fun onBindViewHolder(holder: Member88EquityViewHolder, position: Int) {
-        holder.binding.equityInfo = items[position]
+        holder.binding.setEquityInfo(items[position])
         // The click reads items[position] when it fires, so changing the list without a notify
         // call can log or open a different item.
         holder.itemView.setOnClickListener {
@@ -53,13 +53,13 @@ class Member88EquityAdapter : RecyclerView.Adapter<Member88EquityAdapter.Member8
             ImageRouter.shared.open(context, items[position].targetUrl)
         }
         // The same factory instance is handed to both calls below.
-        val factory = i_2()
-        b.t(holder.binding.image.context)
-            .t(items[position].icon)
-            .j(R.drawable.ic_no_permition_load)
-            .Y(factory)
-            .a0(WebpDrawable::class.java, m_2(factory))
-            .D0(holder.binding.image)
+        val factory = CenterCrop()
+        Glide.with(holder.binding.image.context)
+            .load(items[position].icon)
+            .error(R.drawable.ic_no_permition_load)
+            .transform(factory)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(factory))
+            .into(holder.binding.image)
         holder.binding.executePendingBindings()
     }
 

@@ -10,12 +10,12 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.talralor.snappass.R
 import com.talralor.snappass.databinding.ItemMemberEquityBinding
 import com.talralor.snappass.model.MemberEquityInfo
-import f.c.a.b
-import f.c.a.k.b.b.m_2
-import f.c.a.l.m.d.i_2
-import f.sdk.common.util.display.DimenUtil
-import f.app.core.router.ImageRouter
-import f.app.core.analytics.AnalyticsHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import f.i.h.r.d.DimenUtil
+import shared.app.core.router.ImageRouter
+import shared.app.core.stat.event.EventTracker as AnalyticsHelper
 
 class MemberEquityAdapter : RecyclerView.Adapter<MemberEquityAdapter.MemberEquityViewHolder>() {
 
@@ -44,7 +44,7 @@ class MemberEquityAdapter : RecyclerView.Adapter<MemberEquityAdapter.MemberEquit
     }
 
     override fun onBindViewHolder(holder: MemberEquityViewHolder, position: Int) {
-        holder.binding.equityInfo = items[position]
+        holder.binding.setEquityInfo(items[position])
         holder.itemView.setOnClickListener {
             AnalyticsHelper.tracker.trackEvent("mtzjz_vip_center_free_item_click", mapOf(
                 "flag" to  items[position].flag
@@ -98,13 +98,13 @@ class MemberEquityAdapter : RecyclerView.Adapter<MemberEquityAdapter.MemberEquit
         // Reassigning the params makes the view lay out again with the new constraints.
         holder.binding.image.layoutParams = params
         // One factory instance is shared by both calls below.
-        val factory = i_2()
-        b.t(holder.binding.image.context)
-            .t(items[position].icon)
-            .j(R.drawable.ic_no_permition_load)
-            .Y(factory)
-            .a0(WebpDrawable::class.java, m_2(factory))
-            .D0(holder.binding.image)
+        val factory = CenterCrop()
+        Glide.with(holder.binding.image.context)
+            .load(items[position].icon)
+            .error(R.drawable.ic_no_permition_load)
+            .transform(factory)
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(factory))
+            .into(holder.binding.image)
         holder.binding.executePendingBindings()
     }
 

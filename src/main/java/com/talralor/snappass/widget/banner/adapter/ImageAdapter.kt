@@ -10,9 +10,9 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.talralor.snappass.R
 import com.talralor.snappass.model.BannerListResponse
 
-import f.c.a.b
-import f.c.a.k.b.b.m_2
-import f.c.a.l.m.d.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * 图片类型的轮播图adapter
@@ -40,13 +40,13 @@ class ImageAdapter : BaseBannerAdapter<BannerListResponse,ImageAdapter.ViewHolde
         } else {
             // The same options instance is passed to both the general call and the WebpDrawable
             // call.
-            val options = i_2()
-            b.t(holder.imageView.context)
-                .t(data.imgUrl)
-                .j(R.drawable.icon_default_banner)
-                .Y(options)
-                .a0(WebpDrawable::class.java, m_2(options))
-                .D0(holder.imageView)
+            val options = CenterCrop()
+            Glide.with(holder.imageView.context)
+                .load(data.imgUrl)
+                .error(R.drawable.icon_default_banner)
+                .transform(options)
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(options))
+                .into(holder.imageView)
         }
 
     }

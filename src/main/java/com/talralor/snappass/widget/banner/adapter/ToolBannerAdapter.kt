@@ -10,9 +10,9 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.talralor.snappass.R
 import com.talralor.snappass.model.ToolBannerInfo
 
-import f.c.a.b
-import f.c.a.k.b.b.m_2
-import f.c.a.l.m.d.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * 工具轮播图adapter
@@ -35,14 +35,14 @@ class ToolBannerAdapter : BaseBannerAdapter<ToolBannerInfo, ToolBannerAdapter.Vi
             holder.imageView.setImageResource(R.drawable.icon_default_tool_banner)
         } else {
             // One options instance is shared by the general call and the WebpDrawable call.
-            val options = i_2()
-            b.t(holder.imageView.context)
-                .t(data.imgUrl)
-                .c0(R.drawable.icon_default_tool_banner_placeholder)
-                .j(R.drawable.icon_default_tool_banner)
-                .Y(options)
-                .a0(WebpDrawable::class.java, m_2(options))
-                .D0(holder.imageView)
+            val options = CenterCrop()
+            Glide.with(holder.imageView.context)
+                .load(data.imgUrl)
+                .placeholder(R.drawable.icon_default_tool_banner_placeholder)
+                .error(R.drawable.icon_default_tool_banner)
+                .transform(options)
+                .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(options))
+                .into(holder.imageView)
 
         }
 

@@ -1,0 +1,5 @@
+package common.app.base.listener
+
+interface ItemClickListener<T> {
+    fun onItemClick(position: Int, data: T)
+}
