@@ -248,6 +248,20 @@ public class Prepare {
         if (!packages.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", packages)));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        // API 29's framework has no android:lStar (dropped above); androidx.core still reads
+        // R.styleable.ColorStateListItem_android_lStar, so it gets the index of the library's own lStar.
+        Pattern lStar = Pattern.compile("public static final int ColorStateListItem_lStar\\s*=\\s*(\\d+);");
+        try (Stream<Path> s = Files.walk(gen)) {
+            for (Path f : s.filter(f -> f.getFileName().toString().equals("R.java")).toList()) {
+                String t = Files.readString(f, StandardCharsets.UTF_8);
+                Matcher m = lStar.matcher(t);
+                if (m.find() && !t.contains("ColorStateListItem_android_lStar")) {
+                    t = t.substring(0, m.end()) + "\n        public static final int ColorStateListItem_android_lStar="
+                            + m.group(1) + ";" + t.substring(m.end());
+                    Files.writeString(f, t, StandardCharsets.UTF_8);
+                }
+            }
+        }
     }
 
     /** Packages whose R the code imports, and packages whose files use their own R unqualified. */

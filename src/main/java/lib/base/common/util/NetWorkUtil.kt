@@ -10,6 +10,6 @@ object NetWorkUtil {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val info = cm?.activeNetworkInfo
         if (info == null || !info.isConnected) return "none"
-        return info.typeName.lowercase()
+        return info.typeName?.lowercase() ?: "unknown"
     }
 }

@@ -19,17 +19,17 @@ import androidx.paging.LoadState
 import com.renvozo.idcamera.ui.IdCameraActivity
 import com.talralor.snappass.R
 import com.talralor.snappass.base.BaseFragment
-import com.talralor.snappass.databinding.FragmentCertificateClassifyBinding
+import com.talralor.snappass.datamBinding.FragmentCertificateClassifyBinding
 import com.talralor.snappass.model.SelectedInfo
 import com.talralor.snappass.ui.dialog.DialogManageUtils
 import com.talralor.snappass.ui.main.MainActivity
 import com.talralor.snappass.widget.AppLoadingView
-import common.infra.kit.log.StatsLogger
-import common.library.app.analytics.SnapPassEventBus
-import common.library.app.listener.ItemClickListener
-import common.library.app.listener.OptionCallback
+import common.sdk.logging.core.StatsLogger
+import shared.app.core.stat.event.EventTracker as SnapPassEventBus
+import common.app.base.listener.ItemClickListener
+import shared.app.core.callback.OptionCallback
 import common.library.app.permission.PermissionRequester
-import common.library.app.router.ImageRouter
+import shared.app.core.router.ImageRouter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -97,9 +97,9 @@ class CertificateClassifyFragment : BaseFragment<FragmentCertificateClassifyBind
      */
     override fun initView() {
         // 加载视图初始状态
-        binding.loadingView.setState(1)
+        mBinding.loadingView.setState(1)
 
-        binding.loadingView.setLoadingHandler(object : AppLoadingView.LoadingHandler {
+        mBinding.loadingView.setLoadingHandler(object : AppLoadingView.LoadingHandler {
             override fun onRetry() {
                 adapter.retry()
             }
@@ -114,7 +114,7 @@ class CertificateClassifyFragment : BaseFragment<FragmentCertificateClassifyBind
                 DialogManageUtils.showBottomSheetDialog(
                     context,
                     object : OptionCallback {
-                        override fun onTypeSelected(type: Int, map: HashMap<String, Any>) {
+                        override fun onResult(type: Int, map: HashMap<String, Any>?) {
                             if (type == 0) {
                                 SnapPassEventBus.trackEvent(
                                     "snappassapp_page_detail_photo_type_click",
@@ -162,33 +162,33 @@ class CertificateClassifyFragment : BaseFragment<FragmentCertificateClassifyBind
         })
         // The footer adapter shows append load states, so the main loading view only reacts to
         // refresh.
-        binding.recyclerView.adapter = adapter.withLoadStateFooter(PagingLoadStateAdapter())
+        mBinding.recyclerView.adapter = adapter.withLoadStateFooter(PagingLoadStateAdapter())
 
         // 监听加载状态
         adapter.addLoadStateListener { loadStates ->
             // 无数据状态
-            if (loadStates.refresh is LoadState.NotLoading && adapter.itemCount == 0 && isDataLoaded()) {
-                binding.loadingView.visibility = View.VISIBLE
-                binding.loadingView.setState(2)
-                binding.recyclerView.visibility = View.GONE
+            if (loadStates.refresh is LoadState.NotLoading && adapter.itemCount == 0 && isDataLoaded) {
+                mBinding.loadingView.visibility = View.VISIBLE
+                mBinding.loadingView.setState(2)
+                mBinding.recyclerView.visibility = View.GONE
             }
             // 显示加载视图
-            if (loadStates.refresh is LoadState.Loading && adapter.itemCount == 0 && isDataLoaded() == false) {
-                binding.loadingView.visibility = View.VISIBLE
-                binding.loadingView.setState(0)
+            if (loadStates.refresh is LoadState.Loading && adapter.itemCount == 0 && isDataLoaded == false) {
+                mBinding.loadingView.visibility = View.VISIBLE
+                mBinding.loadingView.setState(0)
             }
             // 网络错误
             if (loadStates.source.refresh is LoadState.Error && adapter.itemCount == 0) {
-                binding.loadingView.visibility = View.VISIBLE
-                binding.loadingView.setState(3)
+                mBinding.loadingView.visibility = View.VISIBLE
+                mBinding.loadingView.setState(3)
             }
             // 显示列表
             if (loadStates.source.refresh is LoadState.NotLoading && adapter.itemCount > 0) {
                 // Marks that a list has been shown. From then on the loading spinner case above no
                 // longer applies, and an empty result shows state 2 instead.
-                setDataLoaded(true)
-                binding.recyclerView.visibility = View.VISIBLE
-                binding.loadingView.visibility = View.GONE
+                isDataLoaded = true
+                mBinding.recyclerView.visibility = View.VISIBLE
+                mBinding.loadingView.visibility = View.GONE
             }
         }
     }
@@ -222,7 +222,7 @@ class CertificateClassifyFragment : BaseFragment<FragmentCertificateClassifyBind
                 val intent = Intent(context, IdCameraActivity::class.java)
                 intent.putExtra("title", title)
                 intent.putExtra("source", "")
-                intent.putExtra("mode", "0")
+                intent.putExtra("mode", 0)
                 intent.putExtra("type", "1")
                 cameraLauncher.launch(intent)
             }

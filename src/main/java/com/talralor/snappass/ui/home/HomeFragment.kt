@@ -9,11 +9,12 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.talralor.snappass.MTZJZApplication
 import com.talralor.snappass.R
+import com.talralor.snappass.banner.core.OnBannerClickListener
 import com.talralor.snappass.base.BaseFragment
 import com.talralor.snappass.base.DataState
 import com.talralor.snappass.databinding.FragmentHomeBinding
@@ -23,17 +24,17 @@ import com.talralor.snappass.ui.main.MainActivity
 import com.talralor.snappass.widget.AppLoadingView
 import com.talralor.snappass.widget.banner.LineIndicator
 import com.talralor.snappass.widget.banner.adapter.ImageAdapter
+import shared.app.core.AppGlobals
 import shared.app.core.net.config.url.UrlConfig
 import shared.app.core.pay.PayManager
 import shared.app.core.router.ImageRouter
 import shared.app.core.stat.event.EventTracker
 import shared.app.core.util.ClickThrottle
 import shared.app.core.util.ScreenUtils
-import shared.app.core.widget.banner.BannerClickListener
 import shared.app.core.widget.tab.TabMediator
 import shared.kit.pay.api.model.PayResult
-import shared.kit.tools.util.DensityUtils
-import shared.kit.tools.util.StatsLogger
+import f.i.h.r.d.DimenUtil as DensityUtils
+import common.sdk.logging.core.StatsLogger
 import shared.kit.tools.util.UriUtils
 import kotlin.math.abs
 
@@ -80,19 +81,19 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 else -> {}
             }
             // Runs after every state, including those the when ignores.
-            refreshLayout?.m()
+            refreshLayout?.finishRefresh()
         }
-        mBinding.clickListener = View.OnClickListener {
+        mBinding.setClickListener(View.OnClickListener {
             if (!ClickThrottle.isValid) {
                 ImageRouter.launch(context, UrlConfig.getLoginAccount())
-                EventTracker.trackAccountClick(MTZJZApplication.uid)
+                EventTracker.trackAccountClick(AppGlobals.getUid())
             }
-        }
+        })
         mBinding.gifView.setOnClickListener {
             if (!ClickThrottle.isValid) {
                 ImageRouter.launch(activity, imagePhotoUrl)
                 mBinding.gifView.setImageResource(R.drawable.ic_pip_close)
-                EventTracker.trackPipClick(MTZJZApplication.uid)
+                EventTracker.trackPipClick(AppGlobals.getUid())
             }
         }
         mBinding.headerLayout.setOnClickListener {
@@ -101,7 +102,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 ImageRouter.launch(activity, imagePhotoUrl)
                 mBinding.gifView.setImageResource(R.drawable.ic_pip_close)
                 mBinding.dividerView.visibility = View.GONE
-                EventTracker.trackPipClick(MTZJZApplication.uid)
+                EventTracker.trackPipClick(AppGlobals.getUid())
             }
         }
     }
@@ -111,11 +112,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             val trackingMap = HashMap<String, Any>()
             // Lowercased for the tracking map only; the source string below uses the country code
             // unchanged.
-            trackingMap["country"] = MTZJZApplication.getSystemLocale().country
+            trackingMap["country"] = AppGlobals.getSystemLocale().country
                 .toLowerCase()
             PayManager.openVipPage(
                 requireActivity(),
-                "snappass-${MTZJZApplication.getSystemLocale().country}-${
+                "snappass-${AppGlobals.getSystemLocale().country}-${
                     context?.let { ClickThrottle.getDeviceId(it) }}-app-home",
                 null,
                 trackingMap,
@@ -131,7 +132,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         }
         mBinding.searchIcon.setOnClickListener {
             (activity as MainActivity).selectTab(1)
-            EventTracker.trackSearchClick(MTZJZApplication.uid)
+            EventTracker.trackSearchClick(AppGlobals.getUid())
         }
         refreshLayout = mBinding.refreshLayout
         loadingView = mBinding.loadingView
@@ -144,11 +145,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         )
         // initData reads this lateinit field, so initView must run before initData.
         homeViewModel = ViewModelProvider(this)[HomeViewModel::class.java]
-        refreshLayout?.z {
+        refreshLayout?.setOnRefreshListener {
             // ViewPager2's FragmentStateAdapter tags each page "f" plus its item id, which
             // defaults to the position, so this finds the page of the selected tab.
             val f = childFragmentManager.findFragmentByTag("f$selectedTabPosition")
-            (f as CertificateClassifyFragment).listAdapter.refresh()
+            (f as CertificateClassifyFragment).adapter.refresh()
         }
 
         // The placeholder keeps the banner from being empty before real banners arrive; clicks on
@@ -168,7 +169,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 setLoopTime(800)
             }
         bannerAdapter = ImageAdapter().also {
-            it.setOnBannerClickListener(object : BannerClickListener {
+            it.setOnBannerClickListener(object : OnBannerClickListener {
                 override fun onBannerClick(po: Int) {
                     val bannerListResponse = banners[po]
                     if (bannerListResponse.isDefault) {
@@ -181,7 +182,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                     if (UriUtils.isSchemeUri(uri) || UriUtils.isSchemeUrl(bannerListResponse.targetUrl)) {
                         EventTracker.trackBannerClick(
                             bannerListResponse.flag,
-                            MTZJZApplication.uid)
+                            AppGlobals.getUid())
                     }
                 }
             })
@@ -190,7 +191,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         mBinding.bannerView.adapter = bannerAdapter
 
         val tabLayout = mBinding.tabLayout
-        val tabLayoutLinear = mBinding.tabLayoutLinear
+        val tabLayoutLinear = mBinding.tabContainer
         // offsetState is 1 when fully expanded (offset 0), 2 when fully collapsed, and 0 in
         // between. With totalScrollRange 300, offset -300 gives 2 and -120 gives 0.
         mBinding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
@@ -225,14 +226,14 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 try {
                     val position = tab!!.position
                     (this@HomeFragment.childFragmentManager.findFragmentByTag("f$position") as CertificateClassifyFragment)
-                        .listAdapter.refresh()
+                        .adapter.refresh()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
         })
         loadingView?.setLoadingHandler(object : AppLoadingView.LoadingHandler {
-            override fun onRefresh() {
+            override fun onRetry() {
                 homeViewModel.getTypeList()
                 mBinding.loadingView.setState(0)
             }
@@ -244,9 +245,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             mBinding.gifView.visibility = View.GONE
         } else {
             if (activity != null) {
-                f.c.a.b.v(this)
-                    .r(R.drawable.ic_service)
-                    .D0(mBinding.shareIcon)
+                Glide.with(this)
+                    .load(R.drawable.ic_service)
+                    .into(mBinding.shareIcon)
             }
             mBinding.shareIcon.setOnClickListener {
                 EventTracker.trackServiceClick()
@@ -268,7 +269,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         // Runs only for the first non-empty list.
         if (!typeListLoaded) {
             typeListLoaded = true
-            mBinding.refreshLayout.x(true)
+            mBinding.refreshLayout.setEnableRefresh(true)
         }
         mBinding.loadingView.setState(1)
         val tabLayout = mBinding.tabLayout
@@ -305,7 +306,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         StatsLogger.log(
             "BoocamSchem测试",
             "6")
-        refreshLayout?.m()
+        refreshLayout?.finishRefresh()
     }
 
 }
