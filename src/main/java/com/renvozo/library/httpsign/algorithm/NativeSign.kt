@@ -1,7 +1,7 @@
 package com.renvozo.library.httpsign.algorithm
 
 import lib.common.library.appcontext.ContextHolder
-import lib.load.nativelib.NativeLibraryLoader
+import lib.foundation.loader.NativeLibraryLoader
 
 object NativeSign {
 
