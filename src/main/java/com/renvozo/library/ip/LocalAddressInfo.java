@@ -107,13 +107,49 @@ public class LocalAddressInfo implements Parcelable{
      * Wi-Fi网络中的 ipv6 及 ipv4 地址
      */
     public static class WifiAddress extends BaseAddress {
+        public WifiAddress() {
+        }
 
+        public WifiAddress(Parcel in) {
+            super(in);
+        }
+
+        public static final Parcelable.Creator<WifiAddress> CREATOR = new Creator<WifiAddress>() {
+
+            @Override
+            public WifiAddress createFromParcel(Parcel source) {
+                return new WifiAddress(source);
+            }
+
+            @Override
+            public WifiAddress[] newArray(int size) {
+                return new WifiAddress[size];
+            }
+        };
     }
 
     /**
      * 移动网络中的 ipv6 及 ipv4 地址
      */
     public static class MobileNetAddress extends BaseAddress {
+        public MobileNetAddress() {
+        }
 
+        public MobileNetAddress(Parcel in) {
+            super(in);
+        }
+
+        public static final Parcelable.Creator<MobileNetAddress> CREATOR = new Creator<MobileNetAddress>() {
+
+            @Override
+            public MobileNetAddress createFromParcel(Parcel source) {
+                return new MobileNetAddress(source);
+            }
+
+            @Override
+            public MobileNetAddress[] newArray(int size) {
+                return new MobileNetAddress[size];
+            }
+        };
     }
 }
