@@ -3,7 +3,7 @@ package com.renvozo.library.analytics
 import android.content.Context
 import androidx.annotation.Keep
 import androidx.annotation.WorkerThread
-import k.x
+import okhttp3.Interceptor
 import vendor.monitor.exit.ExitInfoReporter
 import vendor.platform.library.analytics.EventReporter
 import vendor.platform.library.analytics.core.interceptor.InterceptorManager
@@ -41,28 +41,28 @@ object TeemoIrregularUtils {
     /**
      * 添加网络拦截器到Teemo拦截器链中
      */
-    fun addNetworkInterceptor(vararg networkInterceptors: x) {
+    fun addNetworkInterceptor(vararg networkInterceptors: Interceptor) {
         InterceptorManager.addNetworkInterceptors(*networkInterceptors)
     }
 
     /**
      * 从Teemo拦截器链中移除网络拦截器
      */
-    fun removeNetworkInterceptor(vararg networkInterceptors: x) {
+    fun removeNetworkInterceptor(vararg networkInterceptors: Interceptor) {
         InterceptorManager.removeNetworkInterceptors(*networkInterceptors)
     }
 
     /**
      * 添加interceptor到Teemo拦截器链中
      */
-    fun addInterceptor(vararg interceptors: x) {
+    fun addInterceptor(vararg interceptors: Interceptor) {
         InterceptorManager.addInterceptors(*interceptors)
     }
 
     /**
      * 从Teemo拦截器链中移除interceptor
      */
-    fun removeInterceptor(vararg interceptors: x) {
+    fun removeInterceptor(vararg interceptors: Interceptor) {
         InterceptorManager.removeInterceptors(*interceptors)
     }
 
