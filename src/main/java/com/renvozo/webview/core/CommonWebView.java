@@ -92,7 +92,7 @@ public class CommonWebView extends WebView implements UrlLoader.ModularUncompres
     /**
      * 懒加载创建的 ViewScope，destroy 时关闭
      **/
-    public ViewScope viewScope;
+    private ViewScope viewScope;
 
     /**
      * 当前使用的 WebViewClient
@@ -762,7 +762,7 @@ public class CommonWebView extends WebView implements UrlLoader.ModularUncompres
         }
         // These take the application context, not the view's context.
         FileCacheManager.shared.initialize(getContext().getApplicationContext());
-        LocalStorageManager.INSTANCE.initialize(getContext().getApplicationContext());
+        LocalStorageManager.INSTANCE.init(getContext().getApplicationContext());
 
         ToastLogUtils.notice(TAG, "current web core: " + getWebCoreDes());
     }
@@ -888,7 +888,7 @@ public class CommonWebView extends WebView implements UrlLoader.ModularUncompres
                         ImageSaver.saveToClientWithToast(splits[1]);
                     }
                 } else {
-                    MTWebViewDownloadManager.shared.saveImage(getContext(), extra);
+                    MTWebViewDownloadManager.INSTANCE.downloadFromNetwork(getContext(), extra);
                 }
             }
         } catch (Exception e) {
@@ -1168,6 +1168,7 @@ public class CommonWebView extends WebView implements UrlLoader.ModularUncompres
     }
 
     public void setMTCommandScriptHandler(CommandScriptHandler commandScriptHandler) {
+        this.commandScriptHandler = commandScriptHandler;
     }
 
     public void setMTCommandScriptListener(MTCommandScriptListener mtCommandScriptListener) {

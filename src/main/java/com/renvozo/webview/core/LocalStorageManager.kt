@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.renvozo.webview.protocol.exception.ProtocolException
-import framework.internal.util.log.ToastLogUtils
+import lib.shared.webview.util.ToastLogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -2,16 +2,16 @@ package com.renvozo.webview.download
 
 import android.webkit.MimeTypeMap
 import com.renvozo.webview.core.FileCacheManager
-import framework.common.base.util.io.Closeables
+import lib.shared.base.support.io.Closeables
 import framework.common.base.util.io.StorageUtils
-import framework.common.web.callback.DownloadCallback
-import framework.common.web.util.ProviderAuthorityHolder
-import framework.common.web.util.ToastLogUtils
-import i.a.b1
-import k.a0
-import k.b0
-import k.d0
-import k.f
+import app.common.webview.callback.DownloadCallback
+import lib.shared.webview.util.ProviderAuthorityHolder
+import lib.shared.webview.util.ToastLogUtils
+import kotlinx.coroutines.Dispatchers
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
@@ -25,16 +25,16 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
     private var started = false
     private var canceled = false
     private var statusCode = -1
-    private val httpClient: a0
-    private var call: f? = null
+    private val httpClient: OkHttpClient
+    private var call: Call? = null
 
     init {
-        val httpClientBuilder = a0.a()
-        httpClientBuilder.e(2000L, TimeUnit.MILLISECONDS)
-        httpClientBuilder.T(4000L, TimeUnit.MILLISECONDS)
-        httpClientBuilder.Q(4000L, TimeUnit.MILLISECONDS)
-        httpClientBuilder.d(callTimeout, TimeUnit.MILLISECONDS)
-        httpClient = httpClientBuilder.c()
+        val httpClientBuilder = OkHttpClient.Builder()
+        httpClientBuilder.connectTimeout(2000L, TimeUnit.MILLISECONDS)
+        httpClientBuilder.readTimeout(4000L, TimeUnit.MILLISECONDS)
+        httpClientBuilder.writeTimeout(4000L, TimeUnit.MILLISECONDS)
+        httpClientBuilder.callTimeout(callTimeout, TimeUnit.MILLISECONDS)
+        httpClient = httpClientBuilder.build()
 
     }
 
@@ -49,7 +49,7 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
         call?.cancel()
     }
 
-    suspend fun startDownload() = withContext(b1.b()) {
+    suspend fun startDownload() = withContext(Dispatchers.IO) {
         // started is checked and set under the task lock, so only the first startDownload call
         // downloads; later calls return at once.
         synchronized(this@DownloadFileTask) {
@@ -68,6 +68,7 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
         val type = mimeType
         if (type.isNullOrEmpty() || type.contains("octet-stream")) {
             notifyError(422, 0L, 0L, "contentType Field Required for unknown type")
+            return@withContext
         }
 
         val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(type)
@@ -90,24 +91,25 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
         if (File(outputPath).exists()) {
             statusCode = 200
             notifySuccess(File(outputPath).length(), outputPath)
+            return@withContext
         }
         downloadToFile(outputPath, tmpFile)
     }
 
     private fun downloadToFile(outputPath: String, tmpFile: File) {
         var downloadedLength = tmpFile.length()
-        val requestBuilder = b0.a()
-        requestBuilder.o(url)
+        val requestBuilder = Request.Builder()
+        requestBuilder.url(url)
 
         // Bytes left in the tmp file by an earlier attempt are requested from that offset on; 5000
         // bytes on disk sends "bytes=5000-".
         if (downloadedLength > 0L) {
-            requestBuilder.a("Range", "bytes=$downloadedLength-")
+            requestBuilder.addHeader("Range", "bytes=$downloadedLength-")
         }
 
         var expectedLength = downloadedLength
         var success = false
-        var response: d0? = null
+        var response: Response? = null
         var outputStream: FileOutputStream? = null
         try {
             // The cancel check and call creation share the lock with cancel(). A cancel either
@@ -116,37 +118,37 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
                 if (canceled) {
                     return
                 }
-                call = httpClient.a(requestBuilder.b())
+                call = httpClient.newCall(requestBuilder.build())
             }
             response = call?.execute()
-            val body = response?.a()
-            statusCode = response?.f() ?: -1
+            val body = response?.body
+            statusCode = response?.code ?: -1
 
             // A failed status or missing body discards the partial data, so the next attempt
             // starts from zero.
-            if (response?.isSuccessful() != true || body == null) {
+            if (response?.isSuccessful != true || body == null) {
                 tmpFile.delete()
                 return notifyError(400, downloadedLength, expectedLength, "code is $statusCode")
             }
             // free space must cover 1.5 times the body size
             val maxLength =
-                body.f() * 1.5 / 1024
+                body.contentLength() * 1.5 / 1024
             val availableDisk = StorageUtils.getAvailableSpace()
 
             if (availableDisk < maxLength) {
                 notifyError(431, downloadedLength, expectedLength, "Storage Data Too Large")
                 return
             }
-            // The total given to callbacks adds the bytes already on disk; f() of 3000 with 5000
+            // The total given to callbacks adds the bytes already on disk; contentLength() of 3000 with 5000
             // on disk gives 8000.
-            expectedLength = body.f() + downloadedLength
+            expectedLength = body.contentLength() + downloadedLength
 
             // A 206 reply holds only the requested tail, so it is appended to the partial tmp
             // file. Any other success status overwrites the tmp file from the start, so an ignored
             // Range header cannot duplicate bytes.
             val append = statusCode == 206
             outputStream = FileOutputStream(tmpFile, append)
-            val sourceStream = body.a()
+            val sourceStream = body.byteStream()
             val buffer = ByteArray(DEFAULT_BUFFER_SIZE * 16)
             var readLength = sourceStream.read(buffer)
 
@@ -187,24 +189,24 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
     }
 
     private fun fetchContentLength(): Long {
-        var response: d0? = null
+        var response: Response? = null
         try {
-            val request = b0.a().apply {
-                o(url)
-                e()
-            }.b()
-            call = httpClient.a(request)
+            val request = Request.Builder().apply {
+                url(url)
+                head()
+            }.build()
+            call = httpClient.newCall(request)
             response = call?.execute()
-            val body = response?.a()
+            val body = response?.body
 
             if (mimeType.isNullOrEmpty()) {
-                val mediaType = body?.h()
+                val mediaType = body?.contentType()
                 mediaType?.let {
-                    mimeType = "${mediaType.i()}/${mediaType.h()}"
+                    mimeType = "${mediaType.type}/${mediaType.subtype}"
                 }
             }
             // A null body throws here and is reported as 400 by the generic catch.
-            return body!!.f()
+            return body!!.contentLength()
         } catch (e: InterruptedIOException) {
             notifyError(408, 0L, 0L, "Download Timeout")
         } catch (e: SocketException) {
@@ -225,7 +227,7 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
     @Synchronized
     fun notifySuccess(length: Long, outputPath: String) {
         // Removing the task lets a later request for the same url create a new task.
-        MTWebViewDownloadManager.shared.removeTask(url)
+        MTWebViewDownloadManager.removeTask(url)
         callbacks.forEach { callback ->
             callback.onSuccess(statusCode, length, length, outputPath)
         }
@@ -235,7 +237,7 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
     fun notifyError(errorCode: Int, current: Long, total: Long, message: String) {
         // Like notifySuccess, this runs under the lock, so addCallback cannot change the list
         // during iteration.
-        MTWebViewDownloadManager.shared.removeTask(url)
+        MTWebViewDownloadManager.removeTask(url)
         callbacks.forEach { callback ->
             callback.onError(errorCode, statusCode, current, total, message)
         }

@@ -2,11 +2,11 @@ package com.renvozo.webview.download
 
 import android.content.Context
 import com.renvozo.webview.R
-import app.common.base.io.utils.Closeables
+import lib.shared.base.support.io.Closeables
 import app.common.webview.callback.DownloadCallback
-import app.common.webview.config.WebViewConfig
-import app.common.webview.util.FileSaver
-import app.common.webview.util.ToastLogUtils
+import shared.sdk.web.config.WebViewConfig
+import lib.web.bridge.util.FileSaver
+import lib.shared.webview.util.ToastLogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -49,6 +49,13 @@ internal object MTWebViewDownloadManager {
         return result
     }
 
+    /** Forgets the task of src once it has ended. */
+    fun removeTask(src: String) {
+        synchronized(fileTasks) {
+            fileTasks.remove(src)
+        }
+    }
+
     suspend fun downloadFile(
         src: String,
         mimeType: String?,
@@ -62,7 +69,7 @@ internal object MTWebViewDownloadManager {
         // cache, timeout and system-download arguments are ignored.
         synchronized(fileTasks) {
             val oldTask = fileTasks[src]
-            task = oldTask ?: DownloadFileTask(src, mimeType, enableCache, timeout, openSystemDownload)
+            task = oldTask ?: DownloadFileTask(src, mimeType, enableCache, timeout, enableCache)
                 .also {
                     fileTasks[src] = it
                 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.renvozo.webview.R
-import feature.internal.util.permission.PermissionRequest
+import lib.shared.webview.permission.PermissionRequest
 
 /**
  * 权限

@@ -24,15 +24,15 @@ import com.renvozo.webview.protocol.UpdateApp
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol
 import com.renvozo.webview.protocol.video.ChooseVideoProtocol
-import base.web.kit.permission.PermissionRequest
-import base.web.kit.util.ProviderAuthorityHolder
-import base.web.kit.util.ToastLogUtils
+import lib.shared.webview.permission.PermissionRequest
+import lib.shared.webview.util.ProviderAuthorityHolder
+import lib.shared.webview.util.ToastLogUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
 import java.util.Locale
-import k.x
+import network.HttpEntry as x
 
 interface MTAppCommandScriptListener {
 
@@ -106,9 +106,9 @@ interface MTAppCommandScriptListener {
         }
 
         val requiredPermissions = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            commonWebView.createPermissionRequests(*arrayOf<String>())
+            commonWebView.createPermissionRequests(arrayOf(permission.CAMERA))
         } else {
-            commonWebView.createPermissionRequests(*arrayOf<String>())
+            commonWebView.createPermissionRequests(arrayOf(permission.CAMERA))
         }
 
         commonWebView.mtCommandScriptListener.requestPermissions(activity, requiredPermissions, callback)
@@ -134,13 +134,13 @@ interface MTAppCommandScriptListener {
 
         val requiredPermissions = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             webView.createPermissionRequests(
-                *arrayOf(
+                arrayOf(
                     permission.CAMERA
                 )
             )
         } else {
             webView.createPermissionRequests(
-                *arrayOf(
+                arrayOf(
                     permission.CAMERA
                 )
             )

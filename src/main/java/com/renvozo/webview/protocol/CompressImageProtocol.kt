@@ -11,12 +11,11 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.FileCacheManager
 import com.renvozo.webview.utils.UnProguard
-import f.c.a.b
-import f.c.a.f_2
-import lib.common.base.util.io.Closeables
-import lib.common.webview.model.ResultMeta
-import lib.common.webview.model.ScriptResult
-import lib.common.webview.script.ScriptProtocol
+import com.bumptech.glide.Glide
+import lib.shared.base.support.io.Closeables
+import web.bridge.sdk.model.ProtocolResponse as ResultMeta
+import web.bridge.sdk.model.EvaluateCallback as ScriptResult
+import web.bridge.sdk.protocol.BaseProtocol as ScriptProtocol
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
@@ -74,9 +73,9 @@ class CompressImageProtocol(
                                     width = model.width
                                     height = (options.outHeight.toFloat() / rateWidth).toInt()
                                 }
-                                val bitmap: Bitmap? = (b.u(webView).j().c() as f_2<Bitmap>)
-                                    .K0(model.src)
-                                    .Q0(width, height).get()
+                                val bitmap: Bitmap? = Glide.with(webView).asBitmap()
+                                    .load(model.src)
+                                    .submit(width, height).get()
                                 if (null == bitmap) {
                                     evaluateJavascript(
                                         ScriptResult(
@@ -124,7 +123,7 @@ class CompressImageProtocol(
                                             404,
                                             data = model
                                         ),
-                                        emptyMap()
+                                        emptyMap<String, Any>()
                                     )
                                 }
                                 evaluateJavascript(json)

@@ -21,10 +21,10 @@ import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 
-import sdk.base.web.listener.CommandScriptListener
-import sdk.base.web.model.CommandResult
-import sdk.base.web.model.HandlerCall
-import sdk.base.web.protocol.BaseProtocol
+import lib.shared.webview.listener.MTCommandScriptListener as CommandScriptListener
+import web.bridge.sdk.model.ProtocolResponse as CommandResult
+import web.bridge.sdk.model.EvaluateCallback as HandlerCall
+import web.bridge.sdk.protocol.BaseProtocol
 
 class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol: Uri) :
     BaseProtocol(activity, commonWebView, protocol), CommandScriptListener.DialogResultHandler {
@@ -225,7 +225,7 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
         var back: Boolean = true
     }
 
-    fun sendDialogResult(data: DialogData, confirm: Boolean) {
+    override fun sendDialogResult(data: DialogData, confirm: Boolean) {
         val extraResult = if (confirm) {
             mapOf("confirm" to true, "cancel" to false)
         } else {
@@ -235,7 +235,7 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
             HandlerCall(
                 handlerCode = handlerCode,
                 result = CommandResult(data = data),
-                extraResult = extraResult
+                extra = extraResult
             )
         )
     }

@@ -11,9 +11,9 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.utils.UnProguard
 
-import sdk.base.web.model.CommandResult
-import sdk.base.web.model.HandlerCall
-import sdk.base.web.protocol.BaseProtocol
+import web.bridge.sdk.model.ProtocolResponse as CommandResult
+import web.bridge.sdk.model.EvaluateCallback as HandlerCall
+import web.bridge.sdk.protocol.BaseProtocol
 
 class DirectToShareProtocol(
     activity: Activity,
@@ -70,7 +70,7 @@ class DirectToShareProtocol(
                             HandlerCall(
                                 handlerCode = handlerCode,
                                 result = CommandResult(code = 0, msg = "", data = model),
-                                extraResult = mapOf("reached" to reached)
+                                extra = mapOf("reached" to reached)
                             )
                         )
                     }

@@ -11,10 +11,10 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 
-import sdk.base.tools.io.stream.Closeables
-import sdk.base.web.model.CommandResult
-import sdk.base.web.model.HandlerCall
-import sdk.base.web.protocol.BaseProtocol
+import lib.shared.base.support.io.Closeables
+import web.bridge.sdk.model.ProtocolResponse as CommandResult
+import web.bridge.sdk.model.EvaluateCallback as HandlerCall
+import web.bridge.sdk.protocol.BaseProtocol
 
 import java.io.FileInputStream
 import java.io.InputStream
@@ -81,7 +81,7 @@ class ImageInfoProtocol(activity: Activity, commonWebView: CommonWebView, protoc
                 HandlerCall(
                     handlerCode = handlerCode,
                     result = CommandResult(data = model),
-                    extraResult = result
+                    extra = result
                 )
             )
         }

@@ -16,10 +16,10 @@ import com.renvozo.webview.fragment.RequestPermissionDialogFragment
 import com.renvozo.webview.utils.UnProguard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.web.bridge.model.JsCallback
-import lib.web.bridge.model.ProtocolResponse
-import lib.web.bridge.permission.PermissionRequest
-import lib.web.bridge.protocol.BaseProtocol
+import web.bridge.sdk.model.EvaluateCallback as JsCallback
+import web.bridge.sdk.model.ProtocolResponse
+import lib.shared.webview.permission.PermissionRequest
+import web.bridge.sdk.protocol.BaseProtocol
 import lib.web.bridge.util.Base64Utils
 import lib.web.bridge.util.FileSaver
 import lib.web.bridge.util.PermissionUtils
@@ -43,7 +43,7 @@ class SaveImageProtocol(activity: Activity,
     private fun saveFromNetwork(params: RequestParams) {
         val webView = this.webView ?: return
         val context = webView.context
-        MTWebViewDownloadManager.shared.download(context, params.src, false) { resultCode, message, path ->
+        MTWebViewDownloadManager.downloadFromNetwork(context, params.src, false) { resultCode, message, path ->
             evaluateJavascript(
                 JsCallback(
                     handlerCode,
@@ -153,7 +153,7 @@ class SaveImageProtocol(activity: Activity,
                                             private val params: RequestParams,
                                             private val activity: Activity)
             : RequestPermissionDialogFragment.PermissionCallback {
-            override fun onFinished(permissions: MutableList<PermissionRequest>, grantResults: IntArray) {
+            override fun onFinished(permissions: List<PermissionRequest>, grantResults: IntArray) {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     val permissionDeniedFragment = PermissionDeniedFragment(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     permissionDeniedFragment.show((activity as FragmentActivity).supportFragmentManager, "PermissionDeniedFragment")

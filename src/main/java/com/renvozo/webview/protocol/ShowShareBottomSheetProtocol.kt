@@ -8,9 +8,9 @@ import com.renvozo.webview.constants.ShareChannel
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.utils.UnProguard
-import bridge.script.sdk.protocol.BaseProtocol
-import bridge.script.sdk.message.ProtocolResult
-import bridge.script.sdk.message.ScriptCall
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
+import web.bridge.sdk.model.EvaluateCallback as ScriptCall
 
 class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) :
     BaseProtocol(activity, commonWebView, protocolUri) {
@@ -33,7 +33,7 @@ class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebV
                 }
                 val shareEntity = webView?.shareEntity
                 if (shareEntity == null) {
-                    val jsResult = ProtocolResult<RequestParams>(500, "shareEntity is null", model)
+                    val jsResult = ProtocolResult(500, "shareEntity is null", model)
                     evaluateJavascript(ScriptCall(handlerCode, jsResult))
                     return
                 }
@@ -54,10 +54,10 @@ class ShowShareBottomSheetProtocol(activity: Activity, commonWebView: CommonWebV
                         evaluateJavascript(ScriptCall(handlerCode, jsResult, payload))
                     }
                 } catch (e: ProtocolException) {
-                    val jsResult = ProtocolResult<RequestParams>(e.code, e.message, model)
+                    val jsResult = ProtocolResult(e.code, e.message, model)
                     evaluateJavascript(ScriptCall(handlerCode, jsResult))
                 } catch (e: Exception) {
-                    val jsResult = ProtocolResult<RequestParams>(500, e.message, model)
+                    val jsResult = ProtocolResult(500, e.message, model)
                     evaluateJavascript(ScriptCall(handlerCode, jsResult))
                 }
             }

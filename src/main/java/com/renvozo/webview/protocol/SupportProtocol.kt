@@ -5,11 +5,11 @@ import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import bridge.script.sdk.protocol.BaseProtocol
-import bridge.script.sdk.protocol.GlobalConfig
-import bridge.script.sdk.protocol.UrlChecker
-import bridge.script.sdk.message.ProtocolResult
-import bridge.script.sdk.message.ScriptCall
+import web.bridge.sdk.protocol.BaseProtocol
+import lib.shared.webview.feature.GlobalConfig
+import lib.shared.webview.feature.UrlChecker
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
+import web.bridge.sdk.model.EvaluateCallback as ScriptCall
 
 // JSBridge协议: 检查protocol是否支持
 class SupportProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) :

@@ -6,9 +6,9 @@ import android.webkit.WebView
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import bridge.script.sdk.protocol.BaseProtocol
-import bridge.script.sdk.message.ProtocolResult
-import bridge.script.sdk.message.ScriptCall
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
+import web.bridge.sdk.model.EvaluateCallback as ScriptCall
 
 class SwitchDebugProtocol(activity: Activity, commonWebView: CommonWebView, protocolUri: Uri) :
     BaseProtocol(activity, commonWebView, protocolUri) {

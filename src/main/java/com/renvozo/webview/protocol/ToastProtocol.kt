@@ -24,12 +24,12 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import f.c.a.ImageRequestManager
+import com.bumptech.glide.Glide
 import f.i.h.r.d.DimenUtil
-import f.i.u.f.BaseProtocol
-import f.i.u.g.ScriptCommand
-import f.i.u.g.ScriptResponse
-import f.i.u.h.ToastLogUtils
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.EvaluateCallback as ScriptCommand
+import web.bridge.sdk.model.ProtocolResponse as ScriptResponse
+import lib.shared.webview.util.ToastLogUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -221,7 +221,7 @@ class ToastProtocol(
     private fun showImageToast(context: Context, image: String?, data: ToastData) {
         val view = LayoutInflater.from(context).inflate(R.layout.webvew_toast_with_image, null)
         val iconView = view.findViewById<ImageView>(R.id.iv_icon)
-        ImageRequestManager.with(iconView).load(image).into(iconView)
+        Glide.with(iconView).load(image).into(iconView)
         view.findViewById<TextView>(R.id.tv_content).text = data.title
 
         val activity = activity ?: return

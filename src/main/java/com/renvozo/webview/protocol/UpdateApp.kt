@@ -13,10 +13,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
-import f.i.u.f.BaseProtocol
-import f.i.u.g.ScriptCommand
-import f.i.u.g.ScriptResponse
-import f.i.u.h.ToastLogUtils
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.EvaluateCallback as ScriptCommand
+import web.bridge.sdk.model.ProtocolResponse as ScriptResponse
+import lib.shared.webview.util.ToastLogUtils
 
 /**
  * 检查APP是否有升级
@@ -36,8 +36,8 @@ class UpdateApp(
 
     // A callback value of true means an update is available and yields an empty success response.
     // Otherwise the page receives code 410.
-    appCommandScriptListener.checkUpdate(context) {
-      if (it) {
+    appCommandScriptListener.updateApp(context) {
+      if (it == true) {
         evaluateJavascript(ScriptCommand(handlerCode, ScriptResponse()))
       } else {
         evaluateJavascript(

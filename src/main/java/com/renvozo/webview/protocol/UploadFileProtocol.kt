@@ -7,11 +7,11 @@ import android.webkit.MimeTypeMap
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import lib.web.bridge.protocol.BaseProtocol
-import lib.web.bridge.response.JsResponse
-import lib.web.bridge.response.ProtocolResult
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.EvaluateCallback as JsResponse
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
 import lib.web.bridge.response.await
-import lib.web.bridge.util.ToastLogUtils
+import lib.shared.webview.util.ToastLogUtils
 import java.io.File
 import java.io.FileNotFoundException
 import java.net.URLEncoder
@@ -140,10 +140,10 @@ class UploadFileProtocol(
                         JsResponse(
                             handlerCode = handlerCode,
                             result = ProtocolResult(
-                                returnCode = returnCode,
-                                returnError = returnError
+                                code = returnCode,
+                                msg = returnError
                             ),
-                            returnValues = returnValues
+                            extra = returnValues
                         )
                     )
                 }

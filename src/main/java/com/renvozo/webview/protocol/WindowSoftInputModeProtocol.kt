@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 
-import web.bridge.core.protocol.BaseProtocol
+import web.bridge.sdk.protocol.BaseProtocol
 
 /**
  * 说明：修改键盘模式

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 fun executeRunnable(runnable: Runnable) {
     // Fire-and-forget: the returned Job is discarded, so nothing here cancels it.
-    GlobalScope.launch(Dispatchers.b()) {
+    GlobalScope.launch(Dispatchers.IO) {
         runnable.run()
     }
 }

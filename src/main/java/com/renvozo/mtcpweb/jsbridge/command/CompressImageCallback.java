@@ -1,7 +1,7 @@
 package com.renvozo.mtcpweb.jsbridge.command;
 
 import sdk.common.webview.params.ParamsRequest;
-import sdk.common.webview.util.ToastLogUtils;
+import lib.shared.webview.util.ToastLogUtils;
 
 /**
  * 压缩图片回调

@@ -16,7 +16,7 @@ import sdk.common.web.bridge.command.BaseCommand;
 import sdk.common.web.util.ImageSaver;
 import sdk.common.web.util.StatsLogger;
 import sdk.common.webview.util.FileEncoder;
-import sdk.common.webview.util.ProviderAuthorityHolder;
+import lib.shared.webview.util.ProviderAuthorityHolder;
 
 import java.lang.ref.WeakReference;
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import sdk.common.web.util.PermissionUtils;
+import lib.web.bridge.util.PermissionUtils;
 import sdk.common.webview.params.ParamsRequest;
 
 public class SaveBase64Callback extends ParamsRequest.ParamsCallback<SaveBase64ToGalleryCommand.Model> {

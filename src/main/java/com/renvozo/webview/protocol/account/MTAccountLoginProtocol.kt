@@ -9,9 +9,9 @@ import com.renvozo.webview.utils.UnProguard
 import web.bridge.core.extension.account.LoginCallback
 import web.bridge.core.extension.account.LoginSchemeHandler
 import web.bridge.core.extension.account.LoginSchemeRegistry
-import web.bridge.core.protocol.BaseProtocol
-import web.bridge.core.model.JsResponse
-import web.bridge.core.model.JsScript
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.ProtocolResponse as JsResponse
+import web.bridge.sdk.model.EvaluateCallback as JsScript
 
 class MTAccountLoginProtocol(activity: Activity,
                              commonWebView: CommonWebView,

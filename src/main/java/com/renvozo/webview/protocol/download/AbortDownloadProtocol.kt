@@ -8,9 +8,9 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.download.MTWebViewDownloadManager
 import com.renvozo.webview.utils.UnProguard
 
-import web.bridge.core.protocol.BaseProtocol
-import web.bridge.core.model.JsResponse
-import web.bridge.core.model.JsScript
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.ProtocolResponse as JsResponse
+import web.bridge.sdk.model.EvaluateCallback as JsScript
 
 /**
 
@@ -40,9 +40,9 @@ class AbortDownloadProtocol(activity: Activity,
     inner class AbortDownloadHandler(c: Class<RequestParams>) : RequestHandler<RequestParams>(c) {
 
         override fun onReceiveValue(model: RequestParams) {
-            // If cancelTask returns false, such as for an unknown or empty id, the page gets 404.
+            // If cancelDownload returns false, such as for an unknown or empty id, the page gets 404.
             // The request is echoed back in both cases.
-            if (MTWebViewDownloadManager.cancelTask(model.src)) {
+            if (MTWebViewDownloadManager.cancelDownload(model.src)) {
                 evaluateJavascript(JsScript(handlerCode, JsResponse(
                         0, "success",
                         model)))

@@ -48,7 +48,7 @@ class GetStorageInfoProtocol(activity: Activity, commonWebView: CommonWebView, p
                     evaluateJavascript(
                         EvaluateCallback(
                             handlerCode,
-                            ProtocolResponse(request = model),
+                            ProtocolResponse(data = model),
                             result
                         )
                     )

@@ -59,7 +59,7 @@ class GetValueProtocol(activity: Activity, commonWebView: CommonWebView, protoco
                 // The isNullOrEmpty contract makes scope and key non-null Strings from here on, so
                 // the launched block can use them directly.
                 commonWebView.viewScope.launch {
-                    val stringStorage: LocalStorage? = LocalStorageManager.getLocalStorage(
+                    val stringStorage: LocalStorage? = LocalStorageManager.getValue(
                         commonWebView.context,
                         scope,
                         key
@@ -86,7 +86,7 @@ class GetValueProtocol(activity: Activity, commonWebView: CommonWebView, protoco
                         evaluateJavascript(
                             EvaluateCallback(
                                 handlerCode,
-                                ProtocolResponse(request = model),
+                                ProtocolResponse(data = model),
                                 result
                             )
                         )

@@ -8,9 +8,9 @@ import com.renvozo.webview.core.LocalStorage
 import com.renvozo.webview.core.LocalStorageManager
 import com.renvozo.webview.protocol.exception.ProtocolException
 
-import framework.hybrid.webview.script.WebProtocol
-import framework.hybrid.webview.model.ProtocolCallback
-import framework.hybrid.webview.model.ProtocolResponse
+import web.bridge.sdk.protocol.BaseProtocol as WebProtocol
+import web.bridge.sdk.model.EvaluateCallback as ProtocolCallback
+import web.bridge.sdk.model.ProtocolResponse
 
 import kotlinx.coroutines.launch
 

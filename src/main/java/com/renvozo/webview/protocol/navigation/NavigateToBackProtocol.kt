@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 
-import framework.hybrid.webview.script.WebProtocol
-import framework.hybrid.webview.model.ProtocolCallback
-import framework.hybrid.webview.model.ProtocolResponse
+import web.bridge.sdk.protocol.BaseProtocol as WebProtocol
+import web.bridge.sdk.model.EvaluateCallback as ProtocolCallback
+import web.bridge.sdk.model.ProtocolResponse
 
 class NavigateToBackProtocol(activity: Activity, commonWebView: CommonWebView, protocol: Uri) : WebProtocol(activity, commonWebView, protocol) {
     override fun execute(): Boolean {

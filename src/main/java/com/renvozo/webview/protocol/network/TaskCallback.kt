@@ -1,13 +1,13 @@
 package com.renvozo.webview.protocol.network
 
 import app.web.common.util.GsonUtils
-import app.web.common.util.ToastLogUtils
+import lib.shared.webview.util.ToastLogUtils
 import java.io.File
 import java.util.concurrent.TimeUnit
-import k.a0
-import k.b0
-import k.c0
-import k.u
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -110,32 +110,32 @@ class TaskCallback(val params: UploadFileParams) {
         // Skips the request if the task was cancelled before this coroutine ran.
         if (finished) return
 
-        val client = a0.a()
-        val request = b0.a()
-            .o(params.url!!)
+        val client = OkHttpClient.Builder()
+        val request = Request.Builder()
+            .url(params.url!!)
 
         params.header?.let {
             for (entry in it) {
                 val value = entry.value ?: continue
-                request.a(entry.key, value)
+                request.addHeader(entry.key, value)
             }
         }
 
         val contentMap = HashMap<String, String>()
-        val builder = u.a()
+        val builder = FormBody.Builder()
 
         params.formData?.let {
             for (entry in it) {
                 val value = entry.value ?: continue
                 contentMap[entry.key] = value
-                builder.a(entry.key, value)
+                builder.add(entry.key, value)
             }
         }
 
         if (data != null) {
             // Added after formData, so it replaces any form field also named "data".
             contentMap["data"] = data
-            builder.a("data", data)
+            builder.add("data", data)
         }
 
         if ("POST" == params.method) {
@@ -146,29 +146,29 @@ class TaskCallback(val params: UploadFileParams) {
             ) ?: false
             if (isJson) {
                 val jsonStr = GsonUtils.getGson().toJson(contentMap)
-                request.j(c0.d(null, jsonStr))
+                request.post(jsonStr.toRequestBody(null))
             } else {
-                request.j(builder.c())
+                request.post(builder.build())
             }
         } else if ("PUT" == params.method) {
             // PUT always sends JSON. Other methods get no body.
             val jsonStr = GsonUtils.getGson().toJson(contentMap)
-            request.k(c0.d(null, jsonStr))
+            request.put(jsonStr.toRequestBody(null))
         }
 
         try {
-            val response = client.e(
+            val response = client.connectTimeout(
                 params.timeout, TimeUnit.MILLISECONDS
-            ).T(
+            ).readTimeout(
                 params.timeout, TimeUnit.MILLISECONDS
-            ).Q(
+            ).writeTimeout(
                 params.timeout, TimeUnit.MILLISECONDS
-            ).c()
-                .a(request.b())
+            ).build()
+                .newCall(request.build())
                 .execute()
 
-            val code = response.f()
-            notifyListeners(0, fileSize, code, response.a()?.l())
+            val code = response.code
+            notifyListeners(0, fileSize, code, response.body?.string())
 
         } catch (e: Exception) {
             ToastLogUtils.logError("CommonWebView", e.toString(), e)

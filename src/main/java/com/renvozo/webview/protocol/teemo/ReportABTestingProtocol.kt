@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.utils.UnProguard
-import sdk.web.bridge.protocol.BaseProtocol
-import sdk.web.bridge.model.EvaluateParams
-import sdk.web.bridge.model.ProtocolResult
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.EvaluateCallback as EvaluateParams
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -38,19 +38,19 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
                             abTestingListener.reportCodes(commonWebView.context, codes)
                             evaluateJavascript(EvaluateParams(
                                 handlerCode = handlerCode,
-                                protocolResult = ProtocolResult()
+                                result = ProtocolResult()
                             ))
                         } catch (e: ProtocolException) {
                             // Caught first so the listener's own error code is kept, while
                             // anything else becomes 500.
                             evaluateJavascript(EvaluateParams(
                                 handlerCode = handlerCode,
-                                protocolResult = ProtocolResult(code = e.code, errMsg = e.message)
+                                result = ProtocolResult(code = e.code, msg = e.message)
                             ))
                         } catch (e: Exception) {
                             evaluateJavascript(EvaluateParams(
                                 handlerCode = handlerCode,
-                                protocolResult = ProtocolResult(code = 500, errMsg = e.message)
+                                result = ProtocolResult(code = 500, msg = e.message)
                             ))
                         }
                     }
@@ -59,7 +59,7 @@ class ReportABTestingProtocol(activity: Activity, commonWebView: CommonWebView, 
                     // is never called.
                     evaluateJavascript(EvaluateParams(
                         handlerCode = handlerCode,
-                        protocolResult = ProtocolResult(code = 500)
+                        result = ProtocolResult(code = 500)
                     ))
                 }
             }

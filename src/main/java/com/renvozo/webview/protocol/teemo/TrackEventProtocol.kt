@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.utils.UnProguard
-import sdk.web.bridge.protocol.BaseProtocol
-import sdk.web.bridge.model.EvaluateParams
-import sdk.web.bridge.model.ProtocolResult
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.EvaluateCallback as EvaluateParams
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
 
 /**
  * 事件统计入口
@@ -45,18 +45,18 @@ class TrackEventProtocol(activity: Activity, commonWebView: CommonWebView, proto
                     // result.
                     evaluateJavascript(EvaluateParams(
                         handlerCode = handlerCode,
-                        protocolResult = ProtocolResult(result = model)
+                        result = ProtocolResult(data = model)
                     ))
                 } catch (e: ProtocolException) {
                     evaluateJavascript(EvaluateParams(
                         handlerCode = handlerCode,
-                        protocolResult = ProtocolResult(code = e.code, errMsg = e.message, result = model)
+                        result = ProtocolResult(code = e.code, msg = e.message, data = model)
                     ))
                 } catch (e: Exception) {
                     // Any other failure is reported as 500 with the exception message.
                     evaluateJavascript(EvaluateParams(
                         handlerCode = handlerCode,
-                        protocolResult = ProtocolResult(code = 500, errMsg = e.message, result = model)
+                        result = ProtocolResult(code = 500, msg = e.message, data = model)
                     ))
                 }
             }

@@ -7,9 +7,9 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.core.FileCacheManager
 import com.renvozo.webview.protocol.exception.ProtocolException
 import com.renvozo.webview.utils.UnProguard
-import bridge.web.script.protocol.BaseProtocol
-import bridge.web.script.model.JsCallback
-import bridge.web.script.model.ProtocolResponse
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.EvaluateCallback as JsCallback
+import web.bridge.sdk.model.ProtocolResponse
 import kotlinx.coroutines.launch
 import java.io.File
 

@@ -5,9 +5,9 @@ import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import web.script.bridge.protocol.BaseProtocol
-import web.script.bridge.result.ProtocolResult
-import web.script.bridge.result.ScriptCallback
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
+import web.bridge.sdk.model.EvaluateCallback as ScriptCallback
 
 class PreviewVideoProtocol(
     activity: Activity,
@@ -33,7 +33,7 @@ class PreviewVideoProtocol(
     ) : RequestCallback<RequestParams>(paramsClass) {
 
         override fun onReceiveValue(model: RequestParams) {
-            val uri = Uri.parse(webView.url)
+            val uri = Uri.parse(webView?.url ?: return)
             var scheme = uri.scheme
             var encodedAuthority = uri.authority
             // Pages loaded from local files get a fixed https origin for the preview url
@@ -51,7 +51,7 @@ class PreviewVideoProtocol(
             evaluateJavascript(
                 ScriptCallback(
                     handlerCode, result = ProtocolResult(0, "", model),
-                    data = mapOf("path" to url)
+                    extra = mapOf("path" to url)
                 )
             )
         }

@@ -12,12 +12,12 @@ import com.renvozo.webview.download.MTWebViewDownloadManager
 import com.renvozo.webview.fragment.PermissionDeniedFragment
 import com.renvozo.webview.fragment.RequestPermissionDialogFragment
 import com.renvozo.webview.utils.UnProguard
-import web.script.bridge.permission.PermissionRequest
-import web.script.bridge.protocol.BaseProtocol
-import web.script.bridge.result.ProtocolResult
-import web.script.bridge.result.ScriptCallback
-import web.script.bridge.util.FileSaver
-import web.script.bridge.util.PermissionUtils
+import lib.shared.webview.permission.PermissionRequest
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
+import web.bridge.sdk.model.EvaluateCallback as ScriptCallback
+import lib.web.bridge.util.FileSaver
+import lib.web.bridge.util.PermissionUtils
 import java.io.File
 import java.io.FileInputStream
 
@@ -55,7 +55,7 @@ class SaveVideoProtocol(
                 return
             }
 
-            val requests = view.createPermissionRequests(permission.WRITE_EXTERNAL_STORAGE)
+            val requests = view.createPermissionRequests(arrayOf(permission.WRITE_EXTERNAL_STORAGE))
             val callback = SavePermissionCallback(this@SaveVideoProtocol, view, model, activity)
             mCommandScriptListener.requestPermissions(activity, requests, callback)
         }
@@ -89,12 +89,12 @@ class SaveVideoProtocol(
         }
 
         val context = view.context
-        MTWebViewDownloadManager.download(context, params.src) { code, message, path ->
+        MTWebViewDownloadManager.downloadVideoFromNetwork(context, params.src) { code, message, path ->
             val result = ProtocolResult(code, message)
             evaluateJavascript(
                 ScriptCallback(
                     handlerCode, result,
-                    data = mapOf("path" to path)
+                    extra = mapOf("path" to path)
                 )
             )
         }
@@ -120,7 +120,7 @@ class SaveVideoProtocol(
             evaluateJavascript(
                 ScriptCallback(
                     handlerCode, result,
-                    data = mapOf("path" to output)
+                    extra = mapOf("path" to output)
                 )
             )
         }

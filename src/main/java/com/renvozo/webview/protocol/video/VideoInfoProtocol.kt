@@ -5,9 +5,9 @@ import android.net.Uri
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import web.script.bridge.protocol.BaseProtocol
-import web.script.bridge.result.ProtocolResult
-import web.script.bridge.result.ScriptCallback
+import web.bridge.sdk.protocol.BaseProtocol
+import web.bridge.sdk.model.ProtocolResponse as ProtocolResult
+import web.bridge.sdk.model.EvaluateCallback as ScriptCallback
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ class VideoInfoProtocol(
                 ScriptCallback(
                     handlerCode, result = ProtocolResult(
                         401001,
-                        message = "Disagree Privacy Policy"
+                        msg = "Disagree Privacy Policy"
                     )
                 )
             )
@@ -66,11 +66,11 @@ class VideoInfoProtocol(
                 try {
                     val videoInfo = videoScriptListener.getVideoInfo(webView, model.src)
                     if (videoInfo != null) {
-                        val result = ProtocolResult(params = model)
+                        val result = ProtocolResult(data = model)
                         evaluateJavascript(
                             ScriptCallback(
                                 handlerCode, result,
-                                data = videoInfo
+                                extra = videoInfo
                             )
                         )
                     } else {

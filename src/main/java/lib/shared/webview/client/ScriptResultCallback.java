@@ -1,0 +1,5 @@
+package lib.shared.webview.client;
+
+public interface ScriptResultCallback {
+    void onResult(String result);
+}

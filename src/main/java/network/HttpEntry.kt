@@ -1,0 +1,4 @@
+package network
+
+/** An element of MTAppCommandScriptListener.resolvePermissions' list; nothing reads one. */
+class HttpEntry
