@@ -14,7 +14,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import sdk.common.web.bridge.command.BaseCommand;
 import sdk.common.web.util.ImageSaver;
-import sdk.common.web.util.StatsLogger;
+import lib.shared.webview.util.ToastLogUtils;
 import sdk.common.webview.util.FileEncoder;
 import lib.shared.webview.util.ProviderAuthorityHolder;
 
@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
  */
 public class CompressImageCommand extends BaseCommand {
     // 当前webView引用
-    public static WeakReference<CommonWebView> webViewRef;
+    public WeakReference<CommonWebView> webViewRef;
 
     public CompressImageCommand(@NonNull Activity activity, @NonNull CommonWebView webview, @NonNull Uri uri) {
         super(activity, webview, uri);
@@ -51,7 +51,7 @@ public class CompressImageCommand extends BaseCommand {
      */
     public String compressImage(String data, float quality) {
         if (TextUtils.isEmpty(data)) {
-            StatsLogger.logWarning("CompressImageCommand", "imageBase64 is empty");
+            ToastLogUtils.warn("CompressImageCommand", "imageBase64 is empty");
             return "";
         }
         byte[] bitImage = Base64.decode(data, Base64.NO_WRAP);
@@ -67,7 +67,7 @@ public class CompressImageCommand extends BaseCommand {
             bitmap.recycle();
         }
         // file 转 base64
-        String base64 = null;
+        String base64 = "";
         try {
             base64 = FileEncoder.encodeToBase64(tempFilePath);
         }

@@ -1,0 +1,59 @@
+package com.renvozo.webview
+
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.renvozo.webview.core.CommonWebView
+import lib.shared.webview.feature.UrlChecker
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A page in a CommonWebView on a plain activity. Under Robolectric no script runs in a page, so
+ * a call is the URL its script would send (mtjs://host?handler=..&params=..), handed to the view's
+ * client as the page does, and the reply is the script the view then runs.
+ */
+class WebPage {
+    init {
+        // As the Application does at its start.
+        CommonWebView.initSystemCore(org.robolectric.RuntimeEnvironment.getApplication())
+    }
+
+    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    val webView = CommonWebView(activity).also { activity.setContentView(it) }
+    private var handler = 0
+
+    /** Sends a call and returns the reply's JSON (the argument of MTJs.postMessage), or null. */
+    fun call(host: String, params: String? = null, scheme: String = UrlChecker.SCHEME, waitMs: Long = 5000): JsonObject? {
+        val code = (++handler).toString()
+        val url = Uri.Builder().scheme(scheme).authority(host).appendQueryParameter("handler", code)
+            .apply { if (params != null) appendQueryParameter("params", params) }.build().toString()
+        val before = lastScript()
+        @Suppress("DEPRECATION")
+        webView.commonWebViewClient.shouldOverrideUrlLoading(webView, url)
+        return awaitReply(before, waitMs)
+    }
+
+    fun awaitReply(before: String? = lastScript(), waitMs: Long = 5000): JsonObject? {
+        val end = System.currentTimeMillis() + waitMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val script = lastScript()
+            if (script != before && script != null) return parse(script)
+            if (System.currentTimeMillis() > end) return null
+            Thread.sleep(10)
+        }
+    }
+
+    fun lastScript(): String? = shadowOf(webView).lastLoadedUrl
+
+    private fun parse(script: String): JsonObject {
+        val json = script.removePrefix("javascript:").substringAfter("MTJs.postMessage(").substringBeforeLast(")")
+        return JsonParser.parseString(json).asJsonObject
+    }
+}
+
+/** The reply's code (protocols: response.code). */
+val JsonObject.code: Int get() = getAsJsonObject("response").get("code").asInt
