@@ -15,7 +15,7 @@ public class PuffConfig implements Parcelable {
     /**
      * Static, so shared by every config in the process and never parcelled.
      */
-    public static PuffConfig$Constant$ApiEnv apiEnv = PuffConfig$Constant$ApiEnv.Normal;
+    public static Constant.ApiEnv apiEnv = Constant.ApiEnv.Normal;
 
     public static int logLevel = 0;
 
@@ -148,6 +148,13 @@ public class PuffConfig implements Parcelable {
         public Builder setDebuggable(boolean debuggable) {
             this.config.debuggable = debuggable;
             return this;
+        }
+    }
+
+    public static class Constant {
+        /** Which upload environment the token is asked for; the server address comes from the environment's setting. */
+        public enum ApiEnv {
+            Normal, TALRALOR
         }
     }
 }

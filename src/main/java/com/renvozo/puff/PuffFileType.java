@@ -12,17 +12,13 @@ import lib.common.puff.util.UploadUtils;
  */
 public class PuffFileType implements Parcelable {
 
-    static {
-        new PuffFileType("avatar", "jpg");
-    }
+    public static final PuffFileType AVATAR = new PuffFileType("avatar", "jpg");
 
     public static final PuffFileType VIDEO = new PuffFileType("video", "mp4");
     public static final PuffFileType AUDIO = new PuffFileType("audio", "mp3");
     public static final PuffFileType PHOTO = new PuffFileType("photo", "jpg");
 
-    static {
-        new PuffFileType("video-chunk", "video");
-    }
+    public static final PuffFileType VIDEO_CHUNK = new PuffFileType("video-chunk", "video");
 
 
 
@@ -112,13 +108,14 @@ public class PuffFileType implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only tag is carried. A type read back has a null suffix and is a new object, so
-        // comparing it with == to VIDEO, AUDIO or PHOTO is false.
+        // A type read back is a new object, so comparing it with == to VIDEO, AUDIO or PHOTO is false.
         dest.writeString(this.tag);
+        dest.writeString(this.suffix);
     }
 
     public PuffFileType(Parcel in) {
         this.tag = in.readString();
+        this.suffix = in.readString();
     }
 
     public static final Parcelable.Creator<PuffFileType> CREATOR = new Parcelable.Creator<PuffFileType>() {

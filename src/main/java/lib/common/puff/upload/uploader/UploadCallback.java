@@ -1,0 +1,7 @@
+package lib.common.puff.upload.uploader;
+
+/**
+ * Optional hook handed to Uploader.init.
+ */
+public interface UploadCallback {
+}
