@@ -1,8 +1,7 @@
 package com.renvozo.library.mtsub
 
-import internal.sdk.lib.subscription.core.config.store.SubConfigStore
-import internal.sdk.lib.subscription.core.log.DebugLog
-import internal.sdk.lib.subscription.core.log.DebugLogEntry
+import com.renvozo.library.mtsub.core.log.DebugLog
+import com.renvozo.library.mtsub.core.log.DebugLogEntry
 
 class MTSubAppOptions(
     val apiEnvironment: ApiEnvironment,
@@ -35,7 +34,8 @@ class MTSubAppOptions(
             private set
         var privacyControl: Boolean = true
             private set
-        val appId: String? = null
+        var appId: String? = null
+            private set
         val appKey: String? = null
         val deviceId: String? = null
         val userIdAccessToken: String? = null
@@ -53,15 +53,13 @@ class MTSubAppOptions(
         }
 
         fun appId(appId: String): Builder {
-            SubConfigStore.put(appId)
+            this.appId = appId
             return this
         }
 
         fun autoLogin(autoLogin: Boolean, expireTime: Long): Builder {
             this.autoLogin = autoLogin
             this.expireTime = expireTime
-            // expireTime is also stored as decimal text, so 3600 is put as "3600".
-            SubConfigStore.put(expireTime.toString())
             return this
         }
 

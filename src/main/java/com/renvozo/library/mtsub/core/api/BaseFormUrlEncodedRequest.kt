@@ -15,11 +15,12 @@ import com.renvozo.library.mtsub.core.log.Analytics
 import com.renvozo.library.mtsub.core.log.DebugLog
 import com.renvozo.library.mtsub.core.net.MTSubscriptionServerException
 import com.renvozo.library.mtsub.core.util.NetworkUtils
-import k.b0
-import k.d0
-import k.u
-import k.w
-import k.y
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.Closeable
@@ -29,7 +30,7 @@ import java.lang.ref.WeakReference
 internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
 
     companion object {
-        val MEDIA_TYPE_FORM_URLENCODED: y = y.g("application/x-www-form-urlencoded")
+        val MEDIA_TYPE_FORM_URLENCODED: MediaType = "application/x-www-form-urlencoded".toMediaType()
     }
 
     val fullUrl: String
@@ -62,9 +63,9 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
         callback: MTSub.ProductListCallback,
         needUrlEncode: Boolean,
     ) {
-        val requestBuilder = b0.a()
+        val requestBuilder = Request.Builder()
         val startTime = System.currentTimeMillis()
-        var response: d0? = null
+        var response: Response? = null
         try {
             val params = buildParams()
             if (params.isEmpty()) {
@@ -81,19 +82,19 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
             // Without URL encoding, the signed parameters are appended to the query string of
             // fullUrl rather than sent as a form body.
             if (!needUrlEncode) {
-                val httpUrl = w.m(fullUrl)
-                val newBuilder = httpUrl?.k()
+                val httpUrl = fullUrl.toHttpUrlOrNull()
+                val newBuilder = httpUrl?.newBuilder()
                 if (newBuilder != null) {
                     realParams.forEach { (name, value) ->
-                        newBuilder.b(name, value)
+                        newBuilder.addQueryParameter(name, value)
                     }
                 }
-                requestBuilder.o(newBuilder.toString())
-                requestBuilder.d()
-                requestBuilder.b()
+                requestBuilder.url(newBuilder?.build().toString())
+                requestBuilder.get()
+                requestBuilder.build()
             } else {
-                requestBuilder.o(fullUrl)
-                requestBuilder.b()
+                requestBuilder.url(fullUrl)
+                requestBuilder.build()
                 applyFormBody(requestBuilder, realParams)
 
             }
@@ -103,14 +104,14 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
                 return
             }
             val requestStartTime = System.currentTimeMillis()
-            val call = HttpClients.getClient().a(requestBuilder.b())
+            val call = HttpClients.getClient().newCall(requestBuilder.build())
             response = call.execute()
             // AB codes are applied before the status check, so even non-200 responses update the
             // AB state.
-            applyAbCode(response.j("hit_ab_code"))
+            applyAbCode(response.header("hit_ab_code"))
             val requestTime = System.currentTimeMillis() - requestStartTime
             // Only exactly 200 counts as success, so any other 2xx status takes this failure path.
-            if (response.f() != 200) {
+            if (response.code != 200) {
                 val paramsMap = HashMap<String, String>()
                 paramsMap["path"] = apiPath
                 paramsMap["caller"] = "1"
@@ -119,14 +120,14 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
                 // Example: {a=1, b=2} is reported as "a=1, b=2".
                 paramsMap["sub_data"] = realParams.entries.joinToString(", ") { e -> "${e.key}=${e.value}" }
                 Analytics.report(paramsMap, "4")
-                callback.onResult(AgencyResult("", response.f(), response.r()))
-                throw MTSubscriptionServerException(response.f(), response)
+                callback.onResult(AgencyResult("", response.code, response.message))
+                return
             }
-            val body = response.a()
+            val body = response.body
             if (body != null) {
-                val content = body.l()
+                val content = body.string()
                 val result = GsonUtils.safeParse(content, Any::class.java)!!
-                callback.onResult(AgencyResult(result, response.f(), response.r()))
+                callback.onResult(AgencyResult(result, response.code, response.message))
             }
         } catch (e: Exception) {
             val paramsMap = HashMap<String, String>()
@@ -176,12 +177,12 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
     /**
      * Pairs are added to the form in the map's iteration order.
      */
-    open fun applyFormBody(requestBuilder: b0.a, map: Map<String, String>) {
-        val formBuilder = u.a()
+    open fun applyFormBody(requestBuilder: Request.Builder, map: Map<String, String>) {
+        val formBuilder = FormBody.Builder()
         map.forEach { (name, value) ->
-            formBuilder.a(name, value)
+            formBuilder.add(name, value)
         }
-        requestBuilder.j(formBuilder.c())
+        requestBuilder.post(formBuilder.build())
     }
 
     @WorkerThread
@@ -192,9 +193,9 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
         isFormBody: Boolean,
         useVipClient: Boolean
     ) {
-        val requestBuilder = b0.a()
+        val requestBuilder = Request.Builder()
         val startTime = System.currentTimeMillis()
-        var response: d0? = null
+        var response: Response? = null
         try {
             val params = buildParams()
             // An empty parameter map is treated as invalid input, and no request is sent.
@@ -213,20 +214,20 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
             realParams.putAll(params)
             realParams.putAll(signParams(realParams))
             if (isFormBody) {
-                requestBuilder.o(fullUrl)
-                requestBuilder.b()
+                requestBuilder.url(fullUrl)
+                requestBuilder.build()
                 applyFormBody(requestBuilder, realParams)
             } else {
-                val httpUrl = w.m(fullUrl)
-                val newBuilder = httpUrl?.k()
+                val httpUrl = fullUrl.toHttpUrlOrNull()
+                val newBuilder = httpUrl?.newBuilder()
                 if (newBuilder != null) {
                     realParams.forEach { (name, value) ->
-                        newBuilder.b(name, value)
+                        newBuilder.addQueryParameter(name, value)
                     }
                 }
-                requestBuilder.o(newBuilder.toString())
-                requestBuilder.d()
-                requestBuilder.b()
+                requestBuilder.url(newBuilder?.build().toString())
+                requestBuilder.get()
+                requestBuilder.build()
             }
             addHeaders(requestBuilder)
             // The connectivity check comes after parameters are built, so a buildParams or signing
@@ -243,18 +244,18 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
                 return
             }
             val requestStartTime = System.currentTimeMillis()
-            var call = HttpClients.getClient().a(requestBuilder.b())
+            var call = HttpClients.getClient().newCall(requestBuilder.build())
             // When the VIP client is requested, its call replaces the default one, and only that
             // call is executed.
             if (useVipClient) {
-                call = HttpClients.getVipClient().a(requestBuilder.b())
+                call = HttpClients.getVipClient().newCall(requestBuilder.build())
             }
             response = call.execute()
             // This covers only the network call. The catch block measures from startTime, which
             // also includes building and signing the parameters.
             val requestTime = System.currentTimeMillis() - requestStartTime
-            applyAbCode(response.j("hit_ab_code"))
-            if (response.f() != 200) {
+            applyAbCode(response.header("hit_ab_code"))
+            if (response.code != 200) {
                 val paramsMap = HashMap<String, String>()
                 paramsMap["path"] = apiPath
                 paramsMap["caller"] = "0"
@@ -262,11 +263,11 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
                 paramsMap["msg"] = response.toString()
                 paramsMap["sub_data"] = realParams.entries.joinToString(", ") { e -> "${e.key}=${e.value}" }
                 Analytics.report(paramsMap, "4")
-                throw MTSubscriptionServerException(response.f(), response)
+                throw MTSubscriptionServerException(response.code, response)
             }
-            val body = response.a()
+            val body = response.body
             if (body != null) {
-                val content = body.l()
+                val content = body.string()
                 DebugLog.d("response", "url:$apiPath \n params:$realParams \n response:$content")
                 val jsonObject = JSONObject(content)
                 // An HTTP 200 body can still carry an application error. Both "error_code" and
@@ -336,7 +337,7 @@ internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
     @Throws(JSONException::class)
     abstract fun buildParams(): Map<String, String>
 
-    abstract fun addHeaders(requestBuilder: b0.a)
+    abstract fun addHeaders(requestBuilder: Request.Builder)
 
     abstract fun <T> notifySuccess(
         params: HashMap<String, String>,

@@ -6,10 +6,10 @@ import java.lang.ref.WeakReference
 /**
  * Reports a successful request to the weakly held callback and to the direct callback, when present.
  */
-class SubRequestSuccessCallback(
-    private val callbackWeak: WeakReference<MTSub.Callback>?,
-    private val requestBody: Any?,
-    private val callback: MTSub.Callback?
+class SubRequestSuccessCallback<T>(
+    private val callbackWeak: WeakReference<MTSub.Callback<T>>?,
+    private val requestBody: T,
+    private val callback: MTSub.Callback<T>?
 ) {
     /**
      * The argument is never read.

@@ -1,0 +1,17 @@
+package com.renvozo.library.mtsub.core.config
+
+import android.app.Application
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.mtsub.MTSubAppOptions
+
+/** The SDK's place and language: the api environment, the expected language, the application. */
+object LocaleHelper {
+    @JvmStatic
+    var env: MTSubAppOptions.ApiEnvironment = MTSubAppOptions.ApiEnvironment.PRE
+
+    @JvmStatic
+    var language: String = ""
+
+    @JvmStatic
+    fun getApplication(): Application = BaseApplication.getApplication()
+}

@@ -1,0 +1,90 @@
+package com.renvozo.library.mtsubxml
+
+import android.os.Handler
+import android.os.Looper
+import androidx.annotation.DrawableRes
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.mtsub.MTSub
+import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.MdStateReqData
+import vendor.subscription.sdk.internal.data.MdStateResult
+
+/**
+ * The subscription windows' entry: opens the half window, the member page, the recharge window,
+ * the cart and the redeem dialog, and tells the app what happened through the callbacks.
+ */
+object MTSubXml {
+
+    /** The redeem dialog's outcome. */
+    interface RedeemCodeCallback {
+        fun onShowRedeemCodeDialog()
+        fun onRedeemPageUseRedeemCodeSuccess()
+        fun onRedeemPageUseRedeemCodeFailed(error: ErrorResult)
+        fun onMatchingPrefixFailed()
+    }
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * Offers [redeemCode] (found on the clipboard) for use: the dialog shows the code; using it sends
+     * it to the server, and the answer is shown and passed to [callback].
+     */
+    @JvmStatic
+    fun showRedeemCodeDialog(
+        activity: FragmentActivity,
+        appId: Long,
+        themeId: Int,
+        redeemCode: String,
+        @DrawableRes successImage: Int,
+        @DrawableRes backgroundImage: Int,
+        callback: RedeemCodeCallback?
+    ) {
+        if (activity.isFinishing || activity.isDestroyed) return
+        AlertDialog.Builder(activity)
+            .setTitle(R.string.mtsub_vip__redeem_code_dialog_title)
+            .setMessage(redeemCode)
+            .setPositiveButton(R.string.mtsub_vip__redeem_code_use) { _, _ ->
+                useRedeemCode(activity, appId, redeemCode, successImage, callback)
+            }
+            .setNegativeButton(R.string.mtsub_vip__redeem_code_cancel, null)
+            .show()
+        callback?.onShowRedeemCodeDialog()
+    }
+
+    private fun useRedeemCode(
+        activity: FragmentActivity,
+        appId: Long,
+        redeemCode: String,
+        @DrawableRes successImage: Int,
+        callback: RedeemCodeCallback?
+    ) {
+        MTSub.useRedeemCode(MdStateReqData(appId, redeemCode), object : MTSub.RequestCallback<MdStateResult> {
+            override fun onCallback(requestBody: MdStateResult) {
+                mainHandler.post {
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        AlertDialog.Builder(activity)
+                            .setIcon(successImage)
+                            .setMessage(R.string.mtsub_vip__redeem_code_success)
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show()
+                    }
+                    callback?.onRedeemPageUseRedeemCodeSuccess()
+                }
+            }
+
+            override fun onFailure(error: ErrorResult) {
+                mainHandler.post {
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        AlertDialog.Builder(activity)
+                            .setTitle(R.string.mtsub_vip__redeem_code_failed)
+                            .setMessage(error.message)
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show()
+                    }
+                    callback?.onRedeemPageUseRedeemCodeFailed(error)
+                }
+            }
+        })
+    }
+}
