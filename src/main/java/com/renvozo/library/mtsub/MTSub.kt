@@ -36,6 +36,7 @@ object MTSub {
 
     @JvmStatic
     fun init(context: Context, channel: MTSubAppOptions.Channel, options: MTSubAppOptions) {
+        LocaleHelper.context = context.applicationContext
         LocaleHelper.env = options.apiEnvironment
         userIdAccessToken = options.userIdAccessToken
     }

@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsub.core.config
 
-import android.app.Application
+import android.content.Context
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.mtsub.MTSubAppOptions
 
@@ -12,6 +12,10 @@ object LocaleHelper {
     @JvmStatic
     var language: String = ""
 
+    /** Set by MTSub.init. */
     @JvmStatic
-    fun getApplication(): Application = BaseApplication.getApplication()
+    var context: Context? = null
+
+    @JvmStatic
+    fun getApplication(): Context? = context ?: BaseApplication.getApplication()
 }
