@@ -46,6 +46,7 @@ public final class StandInServer {
         System.setProperty(PROPERTY, baseUrl);
         // each service registers its paths here
         WebFilesApi.register();
+        SubscriptionApi.register();
         return baseUrl;
     }
 
