@@ -18,12 +18,12 @@ import com.renvozo.library.account.util.AccountSdkCheckOfflineUtil;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.application.BaseApplication;
 
-import app.sdk.lib.account.core.AccountSdk;
-import app.sdk.lib.account.core.event.AccountEvent;
+import com.renvozo.library.account.open.AccountSdk;
+import account.session.AccountEvent;
 import account.session.LoginTimeHolder;
-import app.sdk.lib.account.sso.SsoBeanSync;
-import app.sdk.lib.account.storage.AccountDbHelper;
-import app.sdk.lib.account.web.WebTokenManager;
+import account.session.SsoBeanSync;
+import account.session.AccountDbHelper;
+import account.session.WebTokenManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,8 +76,7 @@ public class AccountSessionManager {
         SsoBeanSync.clear();
         WebTokenManager.getInstance().clear();
         if (clearDb) {
-            AccountDbHelper.getInstance();
-            throw null;
+            AccountDbHelper.getInstance().clear();
         }
     }
 
@@ -104,7 +103,7 @@ public class AccountSessionManager {
             Application application = BaseApplication.getApplication();
             try {
                 AccountCommonModel model = new AccountCommonModel(application);
-                AccountApiResult result = model.i(token).execute().a();
+                AccountApiResult result = model.revokeAccessToken(token).execute().body();
                 AccountSdkLog.a("logout : " + result);
             } catch (Exception e) {
                 AccountSdkLog.a("logout : " + e);
@@ -495,7 +494,7 @@ public class AccountSessionManager {
         connectBean.setUid(prefs.getString("PREFERENCES_KEY_UID", ""));
         connectBean.setOpen_access_token(prefs.getString("OPEN_ACCESS_TOKEN" + accountId, ""));
 
-        String webToken = prefs.getString("PREFERENCES_KEY_WEBVIEW_TOKEN_", null);
+        String webToken = encryptToken(prefs.getString("PREFERENCES_KEY_WEBVIEW_TOKEN_" + AccountSdk.getClientId(), null), false);
         connectBean.setWebview_token(
                 TextUtils.isEmpty(webToken)
                         ? WebTokenManager.getWebToken()
@@ -542,7 +541,7 @@ public class AccountSessionManager {
         accountSdkLoginConnectBean.setOpen_access_token(
                 prefs.getString("OPEN_ACCESS_TOKEN" + accountId, ""));
 
-        String webToken = prefs.getString("PREFERENCES_KEY_WEBVIEW_TOKEN_", null);
+        String webToken = encryptToken(prefs.getString("PREFERENCES_KEY_WEBVIEW_TOKEN_" + AccountSdk.getClientId(), null), false);
         if (TextUtils.isEmpty(webToken)) {
             webToken = WebTokenManager.getWebToken();
         }

@@ -19,9 +19,9 @@ import com.renvozo.library.account.open.DefaultLoginScene
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.login.LoginSession
-import lib.sdk.account.core.api.AccountSdk
-import lib.sdk.account.core.api.LoginBuilder
-import lib.sdk.account.core.config.LoginSettings
+import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.open.LoginBuilder
+import account.session.LoginSettings
 import account.session.AccountJsonUtil
 import account.session.LoginHistory
 import lib.sdk.account.core.stats.LoginStatistics

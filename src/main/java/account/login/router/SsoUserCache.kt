@@ -10,6 +10,7 @@ object SsoUserCache {
         // 优先展示的客户端 id；无匹配账号时展示所有账号
         var preferredClientIds: List<String> = emptyList()
         var users: MutableList<DataBean>? = null
+                private set
         val vipUsers = ArrayList<DataBean>()
         private var vipAvailable = false
         var currentBean: DataBean? = null

@@ -34,8 +34,8 @@ import app.lib.kit.account.common.listener.AccountItemClickListener
 import app.lib.kit.account.analytics.AnalyticsEvent
 import app.lib.kit.account.analytics.AnalyticsReporter
 import app.lib.kit.account.statistics.LoginStatistics
-import app.lib.kit.account.sdk.AccountSdk
-import app.lib.kit.account.sdk.LoginBuilder
+import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.open.LoginBuilder
 import app.lib.kit.account.result.ResultUtil
 import app.lib.kit.account.span.DrawableSpan
 import app.lib.kit.util.display.DimenUtil

@@ -6,14 +6,14 @@ import com.renvozo.library.account.activity.model.AccountCommonModel
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.application.BaseApplication
-import i.a.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.account.sdk.core.open.AccountSdk
-import lib.account.sdk.core.open.CertificationListener
-import lib.account.sdk.core.open.LoginStatusCallback
-import lib.account.sdk.core.open.NewestLoginUserCallback
+import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.open.CertificationListener
+import com.renvozo.library.account.open.LoginStatusCallback
+import com.renvozo.library.account.open.NewestLoginUserCallback
 import account.session.AccountSessionManager
 import account.session.AccountUserHolder
 
@@ -32,7 +32,7 @@ object AccountNewCommonApi {
             return
         }
 
-        GlobalScope.launch(b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val model = AccountCommonModel(BaseApplication.getApplication())
             try {
                 val result = model.requestAccountInfo(accessToken)
@@ -57,10 +57,10 @@ object AccountNewCommonApi {
      */
     @JvmStatic
     fun getLoginStatus(callback: LoginStatusCallback) {
-        GlobalScope.launch(b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val baseApplication: Application = BaseApplication.getApplication()
             val model = AccountCommonModel(baseApplication)
-            val loginUser: AccountApiResult<AccountSdkLoginSuccessBean> = model.getLoginUser()
+            val loginUser: AccountApiResult<AccountSdkLoginSuccessBean?> = model.getLoginUser()
             // On a failed fetch this falls back to the locally known login state, so a network
             // failure while logged in still reports true.
             if (!loginUser.isSuccess()) {
@@ -68,7 +68,7 @@ object AccountNewCommonApi {
             } else {
                 // The user is saved and the cache reset before the callback runs, so the callback
                 // sees the saved user.
-                withContext(b1.b()) {
+                withContext(Dispatchers.IO) {
                     val loginSuccessBean = loginUser.response!!
                     AccountUserHolder.saveUser(loginSuccessBean.user)
                     AccountSessionManager.resetLoginBeanCache()
@@ -84,14 +84,14 @@ object AccountNewCommonApi {
     @JvmStatic
     fun getNewestLoginUserInfo(callback: NewestLoginUserCallback?) {
         // With a null callback the user is still fetched and saved.
-        GlobalScope.launch(b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val baseApplication: Application = BaseApplication.getApplication()
             val model = AccountCommonModel(baseApplication)
-            val loginUser: AccountApiResult<AccountSdkLoginSuccessBean> = model.getLoginUser()
+            val loginUser: AccountApiResult<AccountSdkLoginSuccessBean?> = model.getLoginUser()
             if (!loginUser.isSuccess()) {
                 callback?.onFail("refresh fail.error:" + loginUser.meta)
             } else {
-                withContext(b1.b()) {
+                withContext(Dispatchers.IO) {
                     val loginSuccessBean = loginUser.response!!
                     AccountUserHolder.saveUser(loginSuccessBean.user)
                     AccountSessionManager.resetLoginBeanCache()

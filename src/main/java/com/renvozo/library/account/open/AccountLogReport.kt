@@ -1,7 +1,7 @@
 package com.renvozo.library.account.open
 
 import androidx.annotation.Keep
-import lib.shared.core.account.sdk.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import java.io.PrintWriter
 import java.io.StringWriter
 import org.json.JSONObject

@@ -18,9 +18,9 @@ import com.renvozo.library.account.widget.AccountSloganView
 import sdk.account.library.core.BR
 import sdk.account.library.core.activity.ActivityHelper
 import sdk.account.library.core.analytics.AnalyticsEvent
-import sdk.account.library.core.settings.LoginSettings
-import sdk.account.library.core.api.AccountSdk
-import sdk.account.library.core.api.event.AccountEvent
+import account.session.LoginSettings
+import com.renvozo.library.account.open.AccountSdk
+import account.session.AccountEvent
 import account.session.AccountSdkUiConfig
 import account.session.ImageLoader
 

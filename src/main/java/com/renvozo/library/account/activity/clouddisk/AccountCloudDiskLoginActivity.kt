@@ -16,7 +16,7 @@ import sdk.internal.account.core.analytics.AnalyticsReporter
 import sdk.internal.account.core.common.LocaleResourcesHelper
 import sdk.internal.account.core.display.OperatorTextHelper
 import sdk.internal.account.core.quicklogin.AccountDbHelper
-import sdk.internal.account.core.quicklogin.QuickLoginResult
+import com.renvozo.library.account.quicklogin.QuickLoginResult
 import account.session.MobileOperatorResolver
 import java.util.Locale
 

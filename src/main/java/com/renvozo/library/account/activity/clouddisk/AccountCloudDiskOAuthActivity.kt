@@ -10,7 +10,7 @@ import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.databinding.ActivityAccountCloudDiskLoginBinding
 import account.login.router.LoginFallback
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
-import com.renvozo.library.account.sdk.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.statistics.AnalyticsReporter
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
 

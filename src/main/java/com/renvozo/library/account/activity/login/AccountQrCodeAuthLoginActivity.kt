@@ -19,10 +19,10 @@ import com.renvozo.library.account.util.AccountLanauageUtil
 import accountsdk.lib.core.internal.locale.LocaleResourcesHelper
 import accountsdk.lib.core.internal.analytics.AnalyticsEvent
 import accountsdk.lib.core.internal.analytics.AnalyticsReporter
-import accountsdk.lib.core.internal.bean.QrCodeAuthInfo
+import com.renvozo.library.account.bean.QrCodeAuthInfo
 import accountsdk.lib.core.internal.login.LoginEventCode
-import accountsdk.lib.core.internal.sdk.AccountSdk
-import accountsdk.lib.core.internal.sdk.event.AccountEvent
+import com.renvozo.library.account.open.AccountSdk
+import account.session.AccountEvent
 import java.util.Locale
 
 /**

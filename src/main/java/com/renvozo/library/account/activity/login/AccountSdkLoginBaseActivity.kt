@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
 import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.bean.AccountSdkPlatform
-import f.i.h.d.p.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 
 abstract class AccountSdkLoginBaseActivity<T : BaseLoginRegisterViewModel> : BaseAccountLoginRegisterActivity() {
 

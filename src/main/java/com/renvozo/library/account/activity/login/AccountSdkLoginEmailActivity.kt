@@ -28,7 +28,7 @@ import account.session.ViewHelper
 import account.login.router.PhoneInputHelper
 import f.i.h.d.e.AnalyticsReporter
 import f.i.h.d.f.LoginStatistics
-import f.i.h.d.k.LoginSettings
+import account.session.LoginSettings
 import f.i.h.d.y.PasswordInputFilter
 import f.i.h.r.d.DimenUtil
 

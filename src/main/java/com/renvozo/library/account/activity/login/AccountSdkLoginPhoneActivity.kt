@@ -30,7 +30,7 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
 import lib.account.sdk.core.analytics.AnalyticsReporter
 import lib.account.sdk.core.statistics.LoginStatistics
-import lib.account.sdk.core.config.LoginSettings
+import account.session.LoginSettings
 import account.session.KeyboardUtils
 import account.session.AccountSdkUiConfig
 import account.login.router.PhoneInputHelper

@@ -22,7 +22,7 @@ import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 
 import sdk.shared.library.account.analytics.AnalyticsReporter
-import sdk.shared.library.account.open.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import sdk.shared.library.account.statistics.LoginStatistics
 import account.session.ImageLoader
 import sdk.shared.library.account.util.LayoutParamsUtil

@@ -4,10 +4,10 @@ import android.app.Application
 import com.renvozo.library.account.api.handleHttpException
 import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.api.AccountApiService
-import sdk.account.internal.core.api.ServiceFactory
-import sdk.account.internal.core.bean.QrCodeAuthInfo
-import sdk.account.internal.core.params.CommonParams
-import sdk.account.internal.core.config.AccountSdk
+import com.renvozo.library.account.api.ApiServiceFactory as ServiceFactory
+import com.renvozo.library.account.bean.QrCodeAuthInfo
+import com.renvozo.library.account.util.CommonParamsBuilder as CommonParams
+import com.renvozo.library.account.open.AccountSdk
 
 internal class AccountAuthModel(private val application: Application) {
 
@@ -24,6 +24,6 @@ internal class AccountAuthModel(private val application: Application) {
 
         // Unlike the email register calls, this one sets requestLoginOutWhenTokenInvalid. The
         // string is only the label passed to the handler.
-        return handleHttpException(application, "AccountCommonModel#scanQrCode", requestLoginOutWhenTokenInvalid = true) { accountService.scanQrCode(params) }
+        return handleHttpException(application, "AccountCommonModel#scanQrCode") { accountService.scanQrCode(params) }
     }
 }

@@ -12,11 +12,11 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.application.BaseApplication
 import account.session.AccountSessionManager
-import account.api.AccountService
-import account.api.ApiServiceFactory
-import account.params.AccountCommonParams
-import account.sdk.AccountSdk
-import account.quicklogin.QuickLoginResult
+import com.renvozo.library.account.api.AccountApiService as AccountService
+import com.renvozo.library.account.api.ApiServiceFactory
+import com.renvozo.library.account.util.CommonParamsBuilder as AccountCommonParams
+import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.quicklogin.QuickLoginResult
 
 /**
  * Holds the registration or login tokens taken from the bind data, and uses them to choose between
@@ -111,11 +111,11 @@ class AccountBindModel(val application: Application, accountSdkBindDataBean: Acc
         }
         val service = ApiServiceFactory.createService(AccountSdk.getCurrentApiHost(), AccountService::class.java)
         return if (registerProcess && registerToken.isNotEmpty()) {
-            handleHttpException(application, "AccountBindModel#createAccount", isFromO = true) {
+            handleHttpException(application, "AccountBindModel#createAccount") {
                 service.createAccount(AccountSessionManager.getOrCreateUnloginToken(BaseApplication.getApplication()), params)
             }
         } else {
-            handleHttpException(application, "AccountBindModel#bindPhone", isFromO = true) {
+            handleHttpException(application, "AccountBindModel#bindPhone") {
                 service.bindPhone(accessToken, AccountSessionManager.getOrCreateUnloginToken(BaseApplication.getApplication()), params)
             }
         }
@@ -197,11 +197,11 @@ class AccountBindModel(val application: Application, accountSdkBindDataBean: Acc
         }
         val service = ApiServiceFactory.createService(AccountSdk.getCurrentApiHost(), AccountService::class.java)
         return if (registerProcess && registerToken.isNotEmpty()) {
-            handleHttpException(application, "AccountBindModel#createAccountAndAssocPhone", isFromO = true) {
+            handleHttpException(application, "AccountBindModel#createAccountAndAssocPhone") {
                 service.createAccountAndAssocPhone(AccountSessionManager.getOrCreateUnloginToken(BaseApplication.getApplication()), params)
             }
         } else {
-            handleHttpException(application, "AccountBindModel#assocPhone", isFromO = true) {
+            handleHttpException(application, "AccountBindModel#assocPhone") {
                 service.assocPhone(accessToken, AccountSessionManager.getOrCreateUnloginToken(BaseApplication.getApplication()), params)
             }
         }
@@ -252,6 +252,6 @@ class AccountBindModel(val application: Application, accountSdkBindDataBean: Acc
         val service = ApiServiceFactory.createService(AccountSdk.getCurrentApiHost(), AccountService::class.java)
         // The quick check always sends accessToken, which may be empty during registration,
         // together with the register token when one applies.
-        return handleHttpException(application, "AccountBindModel#checkPhoneIsRegistered#quick", isFromO = true) { service.checkPhoneRegistered(accessToken, AccountSessionManager.getOrCreateUnloginToken(BaseApplication.getApplication()), params) }
+        return handleHttpException(application, "AccountBindModel#checkPhoneIsRegistered#quick") { service.checkPhoneRegistered(accessToken, AccountSessionManager.getOrCreateUnloginToken(BaseApplication.getApplication()), params) }
     }
 }

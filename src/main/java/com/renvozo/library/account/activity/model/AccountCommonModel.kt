@@ -16,17 +16,17 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.application.BaseApplication
-import lib.shared.account.core.api.AccountService
-import lib.shared.account.core.api.ServiceFactory
-import lib.shared.account.core.settings.LoginSettings
-import lib.shared.account.core.params.CommonParams
-import lib.shared.account.core.sdk.AccountSdk
-import lib.shared.account.core.sso.SsoBeanSync
-import lib.shared.account.core.web.WebTokenManager
+import com.renvozo.library.account.api.AccountApiService as AccountService
+import com.renvozo.library.account.api.ApiServiceFactory as ServiceFactory
+import account.session.LoginSettings
+import com.renvozo.library.account.util.CommonParamsBuilder as CommonParams
+import com.renvozo.library.account.open.AccountSdk
+import account.session.SsoBeanSync
+import account.session.WebTokenManager
 import account.session.AccountJsonUtil
 import account.session.AccountSessionManager
 import account.session.TokenCipher
-import lib.shared.account.core.util.UserHistoryStore
+import account.session.LoginHistory as UserHistoryStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Call
@@ -94,7 +94,7 @@ class AccountCommonModel(val application: Application) {
                 val accessToken = TokenCipher.transform(bean.access_token, false)
                 // Entries whose decoded client id is empty are dropped, and a later package with
                 // the same client id overwrites the earlier one.
-                if (!clientId.isNullOrEmpty() && clientId != AccountSdk.getAccessToken()) {
+                if (!clientId.isNullOrEmpty() && clientId != AccountSdk.getClientId()) {
                     tokenList[clientId] = accessToken
                 }
             }
@@ -146,7 +146,7 @@ class AccountCommonModel(val application: Application) {
             bean.screen_name = responseBean.screenName
             bean.avatar = responseBean.avatar
         }
-        UserHistoryStore.save(bean)
+        UserHistoryStore.saveUserHistory(bean)
     }
 
     suspend fun checkOffline(url: String?, uid: String?): AccountSdkCheckOfflineBean? {

@@ -6,10 +6,10 @@ import com.renvozo.library.account.bean.AccountApiResult
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.account.api.AccountApiService
-import sdk.account.internal.core.api.ServiceFactory
-import sdk.account.internal.core.params.CommonParams
-import sdk.account.internal.core.config.AccountSdk
-import sdk.account.internal.core.crypto.PasswordEncryptor
+import com.renvozo.library.account.api.ApiServiceFactory as ServiceFactory
+import com.renvozo.library.account.util.CommonParamsBuilder as CommonParams
+import com.renvozo.library.account.open.AccountSdk
+import account.session.PasswordUtils as PasswordEncryptor
 import account.login.router.AccountSdkUtils
 import account.session.AccountSessionManager
 

@@ -13,12 +13,12 @@ import com.renvozo.library.account.open.PlatformToken
 import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.account.api.AccountApiService
-import lib.account.sdk.core.api.ApiServiceFactory
-import lib.account.sdk.core.config.AccountSdk
-import lib.account.sdk.core.crypto.PasswordUtils
-import lib.account.sdk.core.params.CommonParams
-import lib.account.sdk.core.quick.QuickLoginResult
-import lib.account.sdk.core.util.AccountHistoryManager
+import com.renvozo.library.account.api.ApiServiceFactory
+import com.renvozo.library.account.open.AccountSdk
+import account.session.PasswordUtils
+import com.renvozo.library.account.util.CommonParamsBuilder as CommonParams
+import com.renvozo.library.account.quicklogin.QuickLoginResult
+import account.session.LoginHistory as AccountHistoryManager
 import account.session.AccountJsonUtil
 import account.session.AccountSessionManager
 

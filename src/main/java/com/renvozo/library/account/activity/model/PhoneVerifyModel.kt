@@ -2,7 +2,7 @@ package com.renvozo.library.account.activity.model
 
 import android.app.Application
 import android.text.TextUtils
-import com.renvozo.library.account.api.AccountService
+import com.renvozo.library.account.api.AccountApiService as AccountService
 import com.renvozo.library.account.api.ApiServiceFactory
 import com.renvozo.library.account.api.handleHttpException
 import com.renvozo.library.account.bean.AccountApiResult

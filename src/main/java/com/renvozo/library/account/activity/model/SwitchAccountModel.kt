@@ -6,12 +6,12 @@ import com.renvozo.library.account.api.handleHttpException
 import com.renvozo.library.account.bean.AccountSdkCheckDevicePwdBean
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.util.AccountSdkLog
-import account.sdk.lib.core.facade.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.api.AccountApiService
-import account.sdk.lib.core.network.RetrofitManager
-import account.sdk.lib.core.params.ParamsUtil
+import com.renvozo.library.account.api.ApiServiceFactory as RetrofitManager
+import com.renvozo.library.account.util.CommonParamsBuilder as ParamsUtil
 import account.session.AccountJsonUtil
-import account.sdk.lib.core.util.AccountSessionHelper
+import account.session.LoginHistory as AccountSessionHelper
 import account.session.AccountUserHolder
 import account.session.LoginHistory
 import java.util.Collections
@@ -48,8 +48,8 @@ class SwitchAccountModel(val application: Application) {
         }
         params["device_login_pwd"] = checkedPwds
         val accessToken = AccountSdk.getAccessToken()
-        val apiHttpResult = application.handleHttpException("SwitchAccountModel#getAvailableHistoryBeanList") {
-            apiService.checkDevicePassword(accessToken, params)
+        val apiHttpResult = handleHttpException(application, "SwitchAccountModel#getAvailableHistoryBeanList") {
+            apiService.checkDevicePasswords(accessToken, params)
         }
         val availableBeanList = arrayListOf<AccountSdkUserHistoryBean>()
         if (apiHttpResult.isSuccess) {
@@ -74,7 +74,7 @@ class SwitchAccountModel(val application: Application) {
                         if (historyBean.uid == savedUid) {
                             AccountUserHolder.update(it.screenName, it.avatar)
                         }
-                        AccountSessionHelper.save(historyBean)
+                        AccountSessionHelper.saveUserHistory(historyBean)
                     }
                 }
             }
@@ -83,7 +83,7 @@ class SwitchAccountModel(val application: Application) {
                 // here.
                 if (it.value.isEnabled && it.value.uid != savedUid) {
                     it.value.isEnabled = false
-                    AccountSessionHelper.save(it.value)
+                    AccountSessionHelper.saveUserHistory(it.value)
                 }
             }
             //服务端已经判断为密码无效的留着看是不是当前登录的账号去额外展示

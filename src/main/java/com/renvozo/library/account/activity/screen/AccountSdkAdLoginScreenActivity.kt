@@ -9,7 +9,7 @@ import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.AdSsoLoginFragment
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.AdLoginSession
-import account.sdk.lib.core.facade.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 
 class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
 

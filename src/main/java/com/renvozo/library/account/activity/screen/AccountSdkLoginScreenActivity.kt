@@ -15,7 +15,7 @@ import com.renvozo.library.account.activity.screen.fragment.SmsLoginFragment
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.util.login.LoginSession
-import account.sdk.lib.core.facade.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 
 class AccountSdkLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
 

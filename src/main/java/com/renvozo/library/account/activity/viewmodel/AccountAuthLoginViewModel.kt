@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import com.renvozo.library.account.activity.model.AccountAuthModel
 import com.renvozo.library.account.bean.AccountApiResult
-import lib.account.core.shared.qrcode.QrCodeAuthInfo
+import com.renvozo.library.account.bean.QrCodeAuthInfo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 

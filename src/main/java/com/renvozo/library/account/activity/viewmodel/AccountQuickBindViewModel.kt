@@ -29,12 +29,12 @@ import lib.account.sdk.core.statistics.LoginStatistics
 import lib.account.sdk.core.event.BindCancelEvent
 import lib.account.sdk.core.event.BindSuccessEvent
 import lib.account.sdk.core.event.ExitPageEvent
-import lib.account.sdk.core.api.AccountSdk
-import lib.account.sdk.core.api.LoginBuilder
-import lib.account.sdk.core.api.event.AccountEvent
+import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.open.LoginBuilder
+import account.session.AccountEvent
 import lib.account.sdk.core.quicklogin.AccountDbHelper
 import lib.account.sdk.core.quicklogin.QuickLoginCallback
-import lib.account.sdk.core.quicklogin.QuickLoginResult
+import com.renvozo.library.account.quicklogin.QuickLoginResult
 import account.session.AccountUserHolder
 import account.login.router.LoginSuccessHandler
 import lib.account.sdk.core.widget.BaseDialog

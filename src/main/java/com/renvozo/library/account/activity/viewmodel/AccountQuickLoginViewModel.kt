@@ -19,11 +19,11 @@ import lib.account.sdk.core.analytics.AnalyticsReporter
 import lib.account.sdk.core.cloud.service.oauth.OAuthClient
 import lib.account.sdk.core.event.LoginEvent
 import account.login.router.AccountSdkUtils
-import lib.account.sdk.core.open.AccountSdk
-import lib.account.sdk.core.open.event.AccountEvent
+import com.renvozo.library.account.open.AccountSdk
+import account.session.AccountEvent
 import lib.account.sdk.core.quicklogin.AccountDbHelper
 import lib.account.sdk.core.quicklogin.QuickLoginCallback
-import lib.account.sdk.core.quicklogin.QuickLoginResult
+import com.renvozo.library.account.quicklogin.QuickLoginResult
 import lib.account.sdk.core.statistics.LoginStatistics
 import lib.account.sdk.core.util.LoginStatusUtils
 import lib.account.sdk.core.widget.CommonDialog

@@ -29,11 +29,11 @@ import account.login.router.SsoUserCache
 import account.session.DeviceIdProvider
 import account.session.ImageLoader
 import account.session.LoginHistory
-import framework.library.core.account.util.SessionHistory
+import account.session.LoginHistory as SessionHistory
 import framework.library.core.account.analytics.AnalyticsReporter
 import framework.library.core.account.statistics.LoginStatistics
-import framework.library.core.account.settings.LoginSettings
-import framework.library.core.account.config.AccountSdk
+import account.session.LoginSettings
+import com.renvozo.library.account.open.AccountSdk
 import framework.library.core.account.widget.CommonDialog
 import framework.library.core.ui.display.DimenUtil
 import kotlinx.coroutines.launch

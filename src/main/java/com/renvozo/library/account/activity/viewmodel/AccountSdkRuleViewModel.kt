@@ -3,7 +3,7 @@ package com.renvozo.library.account.activity.viewmodel
 import account.sdk.library.core.analytics.AnalyticsEvent
 import account.sdk.library.core.analytics.AnalyticsReporter
 import account.sdk.library.core.page.ResultUtils
-import account.sdk.library.core.settings.LoginSettings
+import account.session.LoginSettings
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application

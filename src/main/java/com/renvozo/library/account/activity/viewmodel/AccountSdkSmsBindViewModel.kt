@@ -37,9 +37,9 @@ import framework.internal.library.account.event.AccountSdkCancelEvent
 import framework.internal.library.account.event.AccountSdkFinishEvent
 import framework.internal.library.account.event.login.OtherLoginEvent
 import framework.internal.library.account.script.AccountSdkJsFunUnbindPhone
-import framework.internal.library.account.sdk.AccountSdk
-import framework.internal.library.account.sdk.LoginBuilder
-import framework.internal.library.account.sdk.event.AccountLiveEvent
+import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.open.LoginBuilder
+import account.session.AccountEvent as AccountLiveEvent
 import framework.internal.library.account.statistics.ApiStatistics
 import account.session.AccountBindNavigator
 import account.session.AccountUserHolder

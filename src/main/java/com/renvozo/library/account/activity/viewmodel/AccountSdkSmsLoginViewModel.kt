@@ -19,7 +19,7 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.renvozo.library.account.common.enums.SceneType
-import com.renvozo.library.account.config.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.databinding.AccountsdkLoginSmsInputFragmentBinding
 import account.session.InputDialogHelper
 import account.login.router.AccountSdkUtils

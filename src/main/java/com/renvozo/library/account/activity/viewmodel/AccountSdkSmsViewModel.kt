@@ -1,6 +1,6 @@
 package com.renvozo.library.account.activity.viewmodel
 
-import account.sdk.library.core.settings.LoginSettings
+import account.session.LoginSettings
 import account.session.InputDialogHelper
 import android.app.Activity
 import android.app.Application

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lib.account.core.sdk.analytics.AnalyticsEvent
 import lib.account.core.sdk.analytics.AnalyticsReporter
-import lib.account.core.sdk.config.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import account.session.InputDialogHelper
 import lib.account.core.sdk.util.SessionMessageHelper
 import account.login.router.AccountSdkUtils

@@ -18,7 +18,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import accountsdk.internal.library.core.common.listener.AccountActionListener
 import accountsdk.internal.library.core.analytics.AnalyticsReporter
 import accountsdk.internal.library.core.statistics.LoginStatistics
-import accountsdk.internal.library.core.session.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import accountsdk.internal.library.core.widget.CenterImageSpan
 import accountsdk.internal.library.support.display.DimenUtil
 import account.session.DeviceIdProvider

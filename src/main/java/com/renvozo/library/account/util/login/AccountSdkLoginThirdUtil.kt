@@ -5,13 +5,13 @@ import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.app.library.account.activity.AccountScreenHelper
-import com.app.library.account.config.LoginSettings
+import account.session.LoginSettings
 import com.app.library.account.event.LoginEvent
 import com.app.library.account.report.AnalyticsReporter
-import com.app.library.account.sdk.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import account.session.InputDialogHelper
 import com.app.library.account.util.LoginDialogs
-import com.app.library.account.util.SessionHelper
+import account.session.LoginHistory as SessionHelper
 import com.app.library.account.util.login.LoginDataHelper
 import account.login.router.LoginSuccessHandler
 import com.app.library.common.core.system.SystemCoreInitializer

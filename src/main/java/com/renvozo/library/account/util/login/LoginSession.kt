@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra
 import com.renvozo.library.account.open.UI
-import lib.account.sdk.core.api.LoginBuilder
+import com.renvozo.library.account.open.LoginBuilder
 
 /**
  * Carries login-flow state between screens. Fields are written and read in one fixed order, so a

@@ -7,7 +7,7 @@ import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.application.BaseApplication
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.account.sdk.core.api.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import account.session.AccountJsonUtil
 import account.session.AccountSessionManager
 import account.session.LoginHistory

@@ -7,8 +7,8 @@ import androidx.lifecycle.viewModelScope
 import com.app.library.account.analytics.AnalyticsReporter
 import com.app.library.account.feature.clouddisk.model.OAuthClient
 import com.app.library.account.login.LoginSuccessData
-import com.app.library.account.util.AccountSdk
-import com.app.library.account.util.event.AccountEvent
+import com.renvozo.library.account.open.AccountSdk
+import account.session.AccountEvent
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.analytics.ScreenName

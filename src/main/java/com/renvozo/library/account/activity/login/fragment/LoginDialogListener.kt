@@ -5,7 +5,7 @@ import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.login.LoginSession
 
-import sdk.account.common.core.builder.LoginBuilder
+import com.renvozo.library.account.open.LoginBuilder
 import sdk.account.common.core.dialog.CommonDialog
 
 /**

@@ -17,8 +17,8 @@ import sdk.account.library.core.login.platform.PlatformLoginAdapterHelper
 import sdk.account.library.core.analytics.AnalyticsEvent
 import sdk.account.library.core.analytics.AnalyticsReporter
 import sdk.account.library.core.statistics.LoginStatistics
-import sdk.account.library.core.config.LoginSettings
-import sdk.account.library.core.api.AccountSdk
+import account.session.LoginSettings
+import com.renvozo.library.account.open.AccountSdk
 
 /**
  * 第三方登录可展开区域

@@ -26,7 +26,7 @@ import sdk.base.account.core.ui.screen.host.BackKeyHandler
 import sdk.base.account.core.analytics.AnalyticsEvent
 import sdk.base.account.core.analytics.AnalyticsReporter
 import sdk.base.account.core.statistics.LoginStatistics
-import sdk.base.account.core.setup.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 
 class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
 

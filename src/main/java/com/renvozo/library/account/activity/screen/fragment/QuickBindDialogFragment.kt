@@ -19,8 +19,8 @@ import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
 import sdk.lib.account.core.activity.screen.fragment.BackKeyHandler
 import sdk.lib.account.core.quick.QuickLoginProvider
-import sdk.lib.account.core.quick.QuickLoginResult
-import sdk.lib.account.core.setup.AccountSdk
+import com.renvozo.library.account.quicklogin.QuickLoginResult
+import com.renvozo.library.account.open.AccountSdk
 import sdk.lib.account.core.statistics.LoginStatistics
 import sdk.lib.account.core.text.OperatorTextFormatter
 import account.session.AccountSdkUiConfig

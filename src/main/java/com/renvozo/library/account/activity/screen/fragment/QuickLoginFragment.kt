@@ -18,7 +18,7 @@ import com.renvozo.library.account.util.login.LoginSession
 import sdk.lib.account.core.activity.screen.fragment.BackKeyHandler
 import sdk.lib.account.core.analytics.AnalyticsReporter
 import sdk.lib.account.core.policy.LoginPlatformGate
-import sdk.lib.account.core.quick.QuickLoginResult
+import com.renvozo.library.account.quicklogin.QuickLoginResult
 import sdk.lib.account.core.statistics.LoginStatistics
 import account.session.AccountSdkUiConfig
 import account.session.MobileOperatorResolver

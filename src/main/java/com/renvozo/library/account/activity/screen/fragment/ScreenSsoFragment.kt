@@ -22,7 +22,7 @@ import com.renvozo.library.account.util.login.LoginSession
 import account.sdk.base.core.activity.screen.fragment.BackKeyHandler
 import account.sdk.base.core.analytics.AnalyticsReporter
 import account.sdk.base.core.statistics.LoginStatistics
-import account.sdk.base.core.config.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 
 /**
  * Half-screen SSO login page. It shows the account held in SsoUserCache.currentBean, and its

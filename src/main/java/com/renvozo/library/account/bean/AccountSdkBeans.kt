@@ -1,0 +1,63 @@
+package com.renvozo.library.account.bean
+
+import java.io.Serializable
+
+class AccountSdkIsRegisteredBean {
+    class UserData {
+        var id: Long = 0
+        var screen_name: String? = null
+        var avatar: String? = null
+    }
+
+    class ResponseInfo {
+        var is_registered: Int = 0
+        var current_user: UserData? = null
+        var user: UserData? = null
+    }
+}
+
+class AccountSdkLoginMethodBean {
+    class ResponseBean : Serializable {
+        var exist: Int = 0
+        var log_off_audit: Int = 0
+        var log_off: Int = 0
+        var msg: String? = null
+        var loginMethodList: List<LoginMethod>? = null
+    }
+}
+
+class AccountSdkUserStatusBean {
+    class ResponseBean {
+        var exist: Int = 0
+        var log_off_audit: Int = 0
+        var log_off: Int = 0
+        var msg: String? = null
+    }
+}
+
+class AccountSdkCheckOfflineBean {
+    var meta: AccountApiResult.MetaBean? = null
+    var response: Any? = null
+}
+
+class AccountSdkConfigBean {
+    class Response
+}
+
+class AccountSdkFuzzyTokenBean {
+    class ResponseBean {
+        var fuzzy_token: String? = null
+    }
+}
+
+class AccountAuthBean {
+    class ResponseBean {
+        var auth: String? = null
+    }
+}
+
+class AccountSdkBindDataBean(var loginData: AccountSdkLoginSuccessBean? = null) : Serializable
+
+class AccountSdkSsoTokenListBean {
+    var packageNames: List<String>? = null
+}

@@ -1,0 +1,19 @@
+package com.renvozo.library.account.bean
+
+/** Ways to log in, by the value the server knows them by. */
+enum class AccountSdkPlatform(val value: String) {
+    SMS("sms"), PHONE_PASSWORD("phone"), EMAIL("email"), GOOGLE("google"), FACEBOOK("facebook"),
+    HUAWEI("huawei"), WECHAT("weixin"), QQ("qq"), SINA("sina"), YY_LIVE("yy");
+
+    companion object {
+        /** Whether [platform] is a third-party sign-in this client offers. */
+        @JvmStatic
+        fun isThirdLogin(platform: String?, clientConfigs: List<AccountSdkPlatform>?): Boolean =
+            isThirdPartAccount(platform) && (clientConfigs == null || clientConfigs.any { it.value == platform })
+
+        /** Whether [platform] names a third-party sign-in (not phone, SMS or email). */
+        @JvmStatic
+        fun isThirdPartAccount(platform: String?): Boolean =
+            values().any { it.value == platform && it != SMS && it != PHONE_PASSWORD && it != EMAIL }
+    }
+}

@@ -1,0 +1,24 @@
+package com.renvozo.library.account.bean
+
+/** A way to log in that the server lists for an account. */
+class LoginMethod {
+    var title: String? = null
+    var subtitle: String? = null
+    var platform: String? = null
+}
+
+class AccountSdkCheckDevicePwdBean {
+    class VipBean {
+        var vipIcon: String? = null
+    }
+
+    class ResponseBean {
+        var isValid: Boolean = false
+        var vip: VipBean? = null
+        var loginHistory: String? = null
+        var deviceLoginPwd: String? = null
+        var screenName: String? = null
+        var avatar: String? = null
+        var loginMethodList: List<LoginMethod>? = null
+    }
+}

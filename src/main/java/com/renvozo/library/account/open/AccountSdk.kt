@@ -1,0 +1,113 @@
+package com.renvozo.library.account.open
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import account.session.AccountEvent
+import account.session.AccountSessionManager
+import account.session.AccountUserHolder
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean
+import com.renvozo.library.account.bean.AccountSdkPlatform
+import com.renvozo.library.account.util.CommonParamsBuilder
+import org.json.JSONObject
+
+/**
+ * The account library's facade: the client's settings (client id and secret, API host,
+ * environment) and the current login as the session store holds it.
+ */
+object AccountSdk {
+    private var clientId: String = ""
+    private var clientSecret: String = ""
+    private var apiHost: String = ""
+    private var environment: Int = 0
+    private var countryCode: String? = null
+    private var disabledPlatforms: List<AccountSdkPlatform> = emptyList()
+    private var initialized = false
+    private val eventData = MutableLiveData<AccountEvent>()
+    private var logger: AccountLogReport = object : AccountLogReport() {
+        override fun report(level: Level, tag: String, content: JSONObject) {
+            Log.println(if (level == Level.E) Log.ERROR else Log.INFO, tag, content.toString())
+        }
+    }
+
+    /** Sets the client this app logs in as and the account server's host. */
+    @JvmStatic
+    fun init(clientId: String, clientSecret: String, apiHost: String, environment: Int = 0) {
+        this.clientId = clientId
+        this.clientSecret = clientSecret
+        this.apiHost = apiHost
+        this.environment = environment
+        initialized = true
+    }
+
+    @JvmStatic
+    fun isInitialized(): Boolean = initialized
+
+    @JvmStatic
+    fun getClientId(): String = clientId
+
+    @JvmStatic
+    fun getClientSecret(): String = clientSecret
+
+    @JvmStatic
+    fun clientSecret(): String = clientSecret
+
+    /** Key passwords are encoded with for the server: the client id, which every request carries. */
+    @JvmStatic
+    fun encryptionKey(): String = clientId
+
+    /** The account server's base URL; the `standin.server` setting, when set, points it here. */
+    @JvmStatic
+    fun getCurrentApiHost(): String {
+        val host = System.getProperty("standin.server")?.takeIf { it.isNotEmpty() } ?: apiHost
+        return if (host.endsWith("/")) host else "$host/"
+    }
+
+    @JvmStatic
+    fun currentApiHost(): String = getCurrentApiHost()
+
+    @JvmStatic
+    fun getEnvironment(): Int = environment
+
+    @JvmStatic
+    fun getCountryCode(): String? = countryCode
+
+    @JvmStatic
+    fun getDisabledPlatforms(): List<AccountSdkPlatform> = disabledPlatforms
+
+    @JvmStatic
+    fun getSdkVersion(): String = "1.0"
+
+    @JvmStatic
+    fun getLogger(): AccountLogReport = logger
+
+    @JvmStatic
+    fun getEventData(): MutableLiveData<AccountEvent> = eventData
+
+    @JvmStatic
+    fun getCommonParams(): HashMap<String, String?> = CommonParamsBuilder.base()
+
+    @JvmStatic
+    fun getCommonParamsSource(): HashMap<String, String?> = CommonParamsBuilder.base()
+
+    /** The current login of the main client, read from the session store. */
+    @JvmStatic
+    fun getLoginInfo(): AccountSdkLoginConnectBean = AccountSessionManager.loadConnectBean(clientId)
+
+    @JvmStatic
+    fun getAccessToken(): String = getAccessToken(getLoginInfo())
+
+    @JvmStatic
+    fun getAccessToken(bean: AccountSdkLoginConnectBean?): String = bean?.access_token ?: ""
+
+    @JvmStatic
+    fun getLoginToken(): String = getAccessToken()
+
+    @JvmStatic
+    fun isLogin(): Boolean = AccountSessionManager.hasAccessToken(getLoginInfo())
+
+    @JvmStatic
+    fun getUid(): String = getLoginInfo().uid ?: ""
+
+    @JvmStatic
+    fun getCurrentUid(): String = if (isLogin()) getUid() else (AccountUserHolder.getCurrentUser()?.id?.toString() ?: "")
+}
