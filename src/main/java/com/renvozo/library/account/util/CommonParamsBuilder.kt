@@ -7,6 +7,7 @@ import java.util.Locale
 /** The parameters every request to the account server carries: client id, SDK version, device and language. */
 object CommonParamsBuilder {
 
+    /** With the current login's access token, when there is one. */
     @JvmStatic
     fun base(): HashMap<String, String?> = hashMapOf(
         "client_id" to AccountSdk.getClientId(),
@@ -14,7 +15,9 @@ object CommonParamsBuilder {
         "os_type" to "android",
         "device_model" to Build.MODEL,
         "client_language" to Locale.getDefault().toLanguageTag(),
-    )
+    ).apply {
+        AccountSdk.getAccessToken().takeIf { it.isNotEmpty() }?.let { this["access_token"] = it }
+    }
 
     @JvmStatic
     fun create(): HashMap<String, String?> = base()

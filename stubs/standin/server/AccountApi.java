@@ -1,0 +1,413 @@
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the maker's account server: keeps accounts (phone or email, password), the SMS
+ * and email codes it "sends" (printed on standard error, and readable by a test through
+ * {@link #lastCode}), access and refresh tokens, and device passwords. Replies are
+ * {"meta":{"code","msg","sid"},"response":{...}}; a non-zero code is an error the screens react to.
+ */
+public final class AccountApi {
+    static final int OK = 0;
+    static final int WRONG_CODE = 21405;          // shown as a message
+    static final int WRONG_PASSWORD = 21406;      // shown as a message
+    static final int NOT_REGISTERED = 21304;      // the page goes to phone login with the phone
+    static final int EMPTY_FIELD = 21405;
+    static final int EMAIL_CODE_EXPIRED = 21328;
+    static final int DEVICE_PASSWORD_INVALID = 43001;
+    static final int NEEDS_AUTHORIZATION = 45224; // the consent dialog, then agreed_authorization=1
+    static final int TOKEN_INVALID = 10109;
+    static final int WEAK_PASSWORD = 25004;       // an error dialog
+
+    static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
+
+    static final class Account {
+        long id;
+        String phoneCc, phone, email, password, screenName, clientId, devicePassword;
+    }
+
+    static final class Code {
+        String code;
+        long expiresAt;
+    }
+
+    static final class Session {
+        long uid;
+        String refreshToken, webviewToken, clientId;
+    }
+
+    private static final Map<Long, Account> accounts = new ConcurrentHashMap<>();
+    private static final Map<String, Code> codes = new ConcurrentHashMap<>();       // "sms:cc:phone" / "email:addr"
+    private static final Map<String, Session> tokens = new ConcurrentHashMap<>();   // access token -> session
+    private static final Map<String, String> registerTokens = new ConcurrentHashMap<>(); // token -> "email\npassword"
+    private static final SecureRandom random = new SecureRandom();
+    private static long nextId = 100001;
+
+    private AccountApi() {
+    }
+
+    public static void register() {
+        StandInServer.route("/account/", AccountApi::handle);
+        StandInServer.route("/common/text_verify_code.json", AccountApi::handle);
+    }
+
+    /** The last code sent to a phone ("86", "13800000000") or, with cc null, to an email. */
+    public static String lastCode(String cc, String phoneOrEmail) {
+        Code c = codes.get(cc == null ? "email:" + phoneOrEmail : "sms:" + cc + ":" + phoneOrEmail);
+        return c == null ? null : c.code;
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> p = StandInServer.params(ex);
+        String access = ex.getRequestHeaders().getFirst("Access-Token");
+        if (empty(access)) access = p.get("access_token");
+        Object[] out;
+        synchronized (AccountApi.class) {
+            out = route(path, p, access);
+        }
+        Map<String, Object> meta = new LinkedHashMap<>();
+        meta.put("code", out[0]);
+        meta.put("msg", out[1]);
+        meta.put("sid", Long.toHexString(random.nextLong()));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("meta", meta);
+        body.put("response", out[2]);
+        StandInServer.send(ex, 200, StandInServer.GSON.toJson(body));
+    }
+
+    private static Object[] ok(Object response) {
+        return new Object[]{OK, "ok", response == null ? new LinkedHashMap<>() : response};
+    }
+
+    private static Object[] err(int code, String msg) {
+        return new Object[]{code, msg, null};
+    }
+
+    private static Object[] route(String path, Map<String, String> p, String access) {
+        switch (path) {
+            case "/account/oauth/access_token.json":
+                return accessToken(p);
+            case "/account/verify_code/login.json":
+            case "/account/verify_code/voice.json":
+            case "/common/text_verify_code.json":
+            case "/account/bind/verify_code.json":
+            case "/account/bind/voice_code.json":
+                return sendSms(p);
+            case "/account/verify_code/email.json":
+                return sendEmail(p);
+            case "/account/password/strength.json": {
+                String pwd = password(p);
+                return strong(pwd) ? ok(null) : err(WEAK_PASSWORD, "The password needs 8 or more letters and digits");
+            }
+            case "/account/register/create.json":
+                return createEmailAccount(p);
+            case "/account/oauth/logout.json":
+                if (!empty(access)) tokens.remove(access);
+                return ok(null);
+            case "/account/oauth/revoke.json":
+                tokens.remove(p.getOrDefault("revoke_token", ""));
+                return ok(null);
+            case "/account/users/show_current.json": {
+                Session s = empty(access) ? null : tokens.get(access);
+                if (s == null || !accounts.containsKey(s.uid)) return err(TOKEN_INVALID, "Please log in again");
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("user", user(accounts.get(s.uid)));
+                return ok(r);
+            }
+            case "/account/phone/is_registered.json": {
+                Object[] bad = checkCode(p);
+                if (bad != null) return bad;
+                Map<String, Object> r = new LinkedHashMap<>();
+                Account a = byPhone(p.get("phone_cc"), p.get("phone"));
+                r.put("is_registered", a == null ? 0 : 1);
+                if (a != null) r.put("user", user(a));
+                return ok(r);
+            }
+            case "/account/device_password/check.json":
+            case "/account/device_password/check_list.json":
+                return checkDevicePasswords(p, path.endsWith("check_list.json"));
+            default:
+                return err(404, "Unknown call " + path);
+        }
+    }
+
+    // ---- login and registration ----
+
+    private static Object[] accessToken(Map<String, String> p) {
+        String grant = p.getOrDefault("grant_type", "");
+        String clientId = p.getOrDefault("client_id", "");
+        switch (grant) {
+            case "phone": {
+                if (empty(p.get("phone"))) return err(EMPTY_FIELD, "Please enter the phone number");
+                if (p.containsKey("verify_code")) { // registration by phone: code, then a new account
+                    Object[] bad = checkCode(p);
+                    if (bad != null) return bad;
+                    if (byPhone(p.get("phone_cc"), p.get("phone")) != null) return err(WRONG_CODE, "This phone is already registered");
+                    Account a = newAccount(clientId);
+                    a.phoneCc = p.get("phone_cc");
+                    a.phone = p.get("phone");
+                    a.password = password(p);
+                    return login(a, clientId, "phone", true);
+                }
+                String pwd = password(p);
+                if (empty(pwd)) return err(EMPTY_FIELD, "Please enter the password");
+                Account a = byPhone(p.get("phone_cc"), p.get("phone"));
+                if (a == null) return err(NOT_REGISTERED, "This phone is not registered");
+                if (!pwd.equals(a.password)) return err(WRONG_PASSWORD, "Wrong phone number or password");
+                return consent(a, p) ? login(a, clientId, "phone", false) : needsConsent();
+            }
+            case "phone_login_by_login_verify_code": {
+                if (empty(p.get("phone"))) return err(EMPTY_FIELD, "Please enter the phone number");
+                Object[] bad = checkCode(p);
+                if (bad != null) return bad;
+                Account a = byPhone(p.get("phone_cc"), p.get("phone"));
+                boolean fresh = a == null;
+                if (fresh) { // the first SMS login registers the phone
+                    a = newAccount(clientId);
+                    a.phoneCc = p.get("phone_cc");
+                    a.phone = p.get("phone");
+                }
+                if (!fresh && !consent(a, p)) return needsConsent();
+                return login(a, clientId, "sms", fresh);
+            }
+            case "email": {
+                String email = p.get("email");
+                String pwd = password(p);
+                if (empty(email)) return err(EMPTY_FIELD, "Please enter the email");
+                if (empty(pwd)) return err(EMPTY_FIELD, "Please enter the password");
+                if ("1".equals(p.get("is_register"))) {
+                    if (byEmail(email) != null) return err(WRONG_CODE, "This email is already registered");
+                    if (!strong(pwd)) return err(WEAK_PASSWORD, "The password needs 8 or more letters and digits");
+                    String token = hex(16);
+                    registerTokens.put(token, email + "\n" + pwd);
+                    Map<String, Object> r = new LinkedHashMap<>();
+                    r.put("need_verify_email", true);
+                    r.put("register_token", token);
+                    return ok(r);
+                }
+                Account a = byEmail(email);
+                if (a == null) return err(WRONG_PASSWORD, "This email is not registered");
+                if (!pwd.equals(a.password)) return err(WRONG_PASSWORD, "Wrong email or password");
+                return consent(a, p) ? login(a, clientId, "email", false) : needsConsent();
+            }
+            case "device_login_pwd": {
+                String pwd = p.get("device_login_pwd");
+                for (Account a : accounts.values()) {
+                    if (!empty(pwd) && pwd.equals(a.devicePassword)) return login(a, clientId, "device", false);
+                }
+                return err(DEVICE_PASSWORD_INVALID, "Please log in again");
+            }
+            case "refresh_token": {
+                String refresh = p.get("refresh_token");
+                for (Map.Entry<String, Session> e : new ArrayList<>(tokens.entrySet())) {
+                    if (e.getValue().refreshToken.equals(refresh)) {
+                        tokens.remove(e.getKey());
+                        return login(accounts.get(e.getValue().uid), clientId, "refresh", false);
+                    }
+                }
+                return err(TOKEN_INVALID, "Please log in again");
+            }
+            default:
+                return err(400, "Unsupported grant_type " + grant);
+        }
+    }
+
+    private static Object[] createEmailAccount(Map<String, String> p) {
+        String pending = registerTokens.get(p.getOrDefault("register_token", ""));
+        if (pending == null) return err(WRONG_CODE, "Please register again");
+        String[] parts = pending.split("\n", 2);
+        Code c = codes.get("email:" + parts[0]);
+        if (c == null || System.currentTimeMillis() > c.expiresAt) return err(EMAIL_CODE_EXPIRED, "The code has expired");
+        if (empty(p.get("verify_code"))) return err(EMPTY_FIELD, "Please enter the code");
+        if (!c.code.equals(p.get("verify_code"))) return err(WRONG_CODE, "Wrong code");
+        codes.remove("email:" + parts[0]);
+        registerTokens.remove(p.get("register_token"));
+        Account a = newAccount(p.getOrDefault("client_id", ""));
+        a.email = parts[0];
+        a.password = parts[1];
+        return login(a, a.clientId, "email", true);
+    }
+
+    /** An account made by another client needs the user's consent (agreed_authorization=1) first. */
+    private static boolean consent(Account a, Map<String, String> p) {
+        return "1".equals(p.get("agreed_authorization")) || a.clientId.equals(p.getOrDefault("client_id", ""));
+    }
+
+    private static Object[] needsConsent() {
+        return err(NEEDS_AUTHORIZATION, "Allow this app to use your account information?");
+    }
+
+    private static Object[] login(Account a, String clientId, String platform, boolean register) {
+        long now = System.currentTimeMillis() / 1000L;
+        Session s = new Session();
+        s.uid = a.id;
+        s.clientId = clientId;
+        s.refreshToken = hex(16);
+        s.webviewToken = hex(16);
+        String access = hex(16);
+        tokens.put(access, s);
+        a.devicePassword = hex(12);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("access_token", access);
+        r.put("refresh_token", s.refreshToken);
+        r.put("expires_at", now + 30 * 86400L);
+        r.put("refresh_expires_at", now + 60 * 86400L);
+        r.put("refresh_time", now + 20 * 86400L);
+        r.put("webview_token", s.webviewToken);
+        r.put("uid", String.valueOf(a.id));
+        r.put("platform", platform);
+        r.put("device_login_pwd", a.devicePassword);
+        r.put("is_register", register);
+        r.put("user", user(a));
+        return ok(r);
+    }
+
+    private static Map<String, Object> user(Account a) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("id", a.id);
+        u.put("screen_name", a.screenName);
+        u.put("phone", a.phone);
+        u.put("phone_cc", a.phoneCc);
+        u.put("email", a.email);
+        u.put("has_phone", a.phone != null);
+        return u;
+    }
+
+    private static Account newAccount(String clientId) {
+        Account a = new Account();
+        a.id = nextId++;
+        a.clientId = clientId;
+        a.screenName = "User" + a.id;
+        accounts.put(a.id, a);
+        return a;
+    }
+
+    // ---- codes ----
+
+    private static Object[] sendSms(Map<String, String> p) {
+        String cc = p.getOrDefault("phone_cc", "");
+        String phone = p.get("phone");
+        if (empty(phone)) return err(EMPTY_FIELD, "Please enter the phone number");
+        if (!phone.matches("\\d{5,15}")) return err(WRONG_CODE, "Please enter a valid phone number");
+        String code = issue("sms:" + cc + ":" + phone);
+        System.err.println("[account server] SMS to +" + cc + " " + phone + ": code " + code);
+        return ok(null);
+    }
+
+    private static Object[] sendEmail(Map<String, String> p) {
+        String email = p.get("email");
+        if (empty(email)) return err(EMPTY_FIELD, "Please enter the email");
+        String code = issue("email:" + email);
+        System.err.println("[account server] email to " + email + ": code " + code);
+        return ok(null);
+    }
+
+    private static String issue(String key) {
+        Code c = new Code();
+        c.code = String.format("%06d", random.nextInt(1_000_000));
+        c.expiresAt = System.currentTimeMillis() + CODE_LIFETIME_MS;
+        codes.put(key, c);
+        return c.code;
+    }
+
+    /** Null when the SMS code in p is the one sent to its phone and still fresh (it is used up then). */
+    private static Object[] checkCode(Map<String, String> p) {
+        String key = "sms:" + p.getOrDefault("phone_cc", "") + ":" + p.get("phone");
+        String given = p.get("verify_code");
+        if (empty(given)) return err(EMPTY_FIELD, "Please enter the code");
+        Code c = codes.get(key);
+        if (c == null || System.currentTimeMillis() > c.expiresAt) return err(WRONG_CODE, "The code has expired, please get a new one");
+        if (!c.code.equals(given)) return err(WRONG_CODE, "Wrong code");
+        codes.remove(key);
+        return null;
+    }
+
+    // ---- device passwords ----
+
+    private static Object[] checkDevicePasswords(Map<String, String> p, boolean list) {
+        String raw = p.getOrDefault("device_login_pwd", "");
+        List<String> pwds = new ArrayList<>();
+        if (list) {
+            for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(raw.isEmpty() ? "[]" : raw).getAsJsonArray()) {
+                pwds.add(e.getAsString());
+            }
+        } else {
+            pwds.add(raw);
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String pwd : pwds) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            Account match = null;
+            for (Account a : accounts.values()) if (!empty(pwd) && pwd.equals(a.devicePassword)) match = a;
+            r.put("isValid", match != null);
+            r.put("deviceLoginPwd", pwd);
+            if (match != null) {
+                r.put("screenName", match.screenName);
+                r.put("loginHistory", "Last login on this device");
+            }
+            out.add(r);
+        }
+        return ok(list ? out : out.get(0));
+    }
+
+    // ---- helpers ----
+
+    private static Account byPhone(String cc, String phone) {
+        for (Account a : accounts.values()) {
+            if (phone != null && phone.equals(a.phone) && (cc == null || cc.equals(a.phoneCc))) return a;
+        }
+        return null;
+    }
+
+    private static Account byEmail(String email) {
+        for (Account a : accounts.values()) if (email != null && email.equalsIgnoreCase(a.email)) return a;
+        return null;
+    }
+
+    /** The password field, decoded with the client id's key; a value that isn't encoded is taken as it is. */
+    private static String password(Map<String, String> p) {
+        String enc = p.get("password");
+        if (empty(enc)) return enc;
+        try {
+            byte[] key = MessageDigest.getInstance("SHA-256")
+                    .digest(p.getOrDefault("client_id", "").getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(java.util.Arrays.copyOf(key, 16), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(enc)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return enc;
+        }
+    }
+
+    private static boolean strong(String pwd) {
+        return pwd != null && pwd.length() >= 8 && pwd.matches(".*[A-Za-z].*") && pwd.matches(".*\\d.*");
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+}
