@@ -47,6 +47,7 @@ public final class StandInServer {
         // each service registers its paths here
         WebFilesApi.register();
         SubscriptionApi.register();
+        AccountApi.register();
         return baseUrl;
     }
 
