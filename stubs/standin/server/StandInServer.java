@@ -48,6 +48,7 @@ public final class StandInServer {
         WebFilesApi.register();
         SubscriptionApi.register();
         AccountApi.register();
+        AppApi.register();
         return baseUrl;
     }
 
