@@ -6,6 +6,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.talralor.snappass.databinding.ActivityPrivacyBinding;
 import com.talralor.snappass.databinding.FragmentCertificateClassifyBinding;
 import com.talralor.snappass.databinding.FragmentGoogleMeBindingImpl;
 import com.talralor.snappass.databinding.FragmentHomeBindingImpl;
@@ -24,6 +25,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_privacy) return new ActivityPrivacyBinding(component, view);
         if (layoutId == R.layout.fragment_home) return new FragmentHomeBindingImpl(component, view);
         if (layoutId == R.layout.fragment_certificate_classify) return new FragmentCertificateClassifyBinding(component, view);
         if (layoutId == R.layout.fragment_tool) return new FragmentToolBindingImpl(component, view);

@@ -39,7 +39,7 @@ import shared.app.core.business.BusinessSdk
 import shared.app.core.coroutine.CoroutineSetup
 import shared.app.core.identity.GidManager
 import shared.app.core.net.host.HostEnvironment
-import shared.app.core.support.log.AppLog
+import common.sdk.logging.core.StatsLogger as AppLog
 import shared.app.core.ui.home.SquareTabController
 import shared.engine.Engine
 import shared.sdk.base.analytics.Analytics
@@ -51,8 +51,8 @@ import shared.sdk.base.policy.PolicyCompat
 import shared.sdk.base.runtime.storage.SharedPreferencesUtil
 import shared.sdk.base.runtime.web.WebViewFix
 import shared.sdk.kit.KitConfig
-import shared.sdk.kit.log.StatsLogger
-import shared.sdk.upload.client.UploadClient
+import common.sdk.logging.core.StatsLogger
+import com.renvozo.puff.Puff
 import shared.sdk.web.config.WebViewConfig
 import java.util.HashMap
 import java.util.Locale
@@ -88,52 +88,52 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
             "HK" -> {
                 AppGlobals.setLanguage("zh-Hant-HK")
                 MTSub.setExpectedLanguage("tw")
-                IdCameraActivity.c("zh-Hant")
+                IdCameraActivity.language = "zh-Hant"
 
             }
             "TW" -> {
                 AppGlobals.setLanguage("zh-Hant-TW")
                 MTSub.setExpectedLanguage("tw")
-                IdCameraActivity.c("zh-Hant")
+                IdCameraActivity.language = "zh-Hant"
 
             }
             "MO" -> {
                 AppGlobals.setLanguage("zh-Hant-MO")
                 MTSub.setExpectedLanguage("tw")
-                IdCameraActivity.c("zh-Hant")
+                IdCameraActivity.language = "zh-Hant"
 
             }
             "JP" -> {
                 AppGlobals.setLanguage("ja-JP")
                 MTSub.setExpectedLanguage("ja")
-                IdCameraActivity.c("ja")
+                IdCameraActivity.language = "ja"
             }
             "KR" -> {
                 AppGlobals.setLanguage("ko")
                 MTSub.setExpectedLanguage("ko")
-                IdCameraActivity.c("ko")
+                IdCameraActivity.language = "ko"
             }
             "US" -> {
                 AppGlobals.setLanguage("en")
                 MTSub.setExpectedLanguage("en")
-                IdCameraActivity.c("en")
+                IdCameraActivity.language = "en"
             }
             else -> {
                 AppGlobals.setLanguage("en")
                 AppGlobals.setLocale(Locale.US)
                 MTSub.setExpectedLanguage("en")
-                IdCameraActivity.c("en")
+                IdCameraActivity.language = "en"
             }
         }
     }
 
 
     private class WebCommandListener : MTAppCommandScriptListener {
-        override fun n(): String {
+        override fun getFileNamePrefix(): String {
             return ""
         }
 
-        override fun m(): HashMap<String, Any>? {
+        override fun getExtraParams(): HashMap<String, Any>? {
             return HashMap<String, Any>().apply {
                 var build = ChannelUtil.getBuildInfo(BaseApplication.getApplication()).getBuild()
                 put("build", build)
@@ -168,12 +168,12 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
         }
 
         @SuppressLint("ClassVerificationFailure", "NewApi")
-        override fun k(): Boolean = super.k()
+        override fun supportsPhotoPicker(): Boolean = super.supportsPhotoPicker()
 
         /**
          * Returns an empty list for any names, including null.
          */
-        override fun q(names: Array<String>?): List<HttpEntry> {
+        override fun resolvePermissions(names: Array<String>): List<HttpEntry> {
             return ArrayList()
         }
     }
@@ -384,7 +384,7 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
 //浏览器版本号
         CommonWebView.setSoftId(64)
 //喚端初始化
-        CommonWebView.h(this)
+        CommonWebView.initSystemCore(this)
 //离线化初始化
         CommonWebView.setBasicMode(true)
         //业务SDK初始化，要提前注册
@@ -415,30 +415,30 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
 //puff的设置策略
         val builder = PuffConfig.Builder(applicationContext)
         // The flag is true only when the host environment is 1.
-        builder.b(HostEnvironment.getEnv()==1)
+        builder.setDebuggable(HostEnvironment.getEnv()==1)
 //创建公共的
         val puffConfig = builder.build()
 //创建puff
-        val puff = UploadClient.newPuff(puffConfig)
+        val puff = Puff.newPuff(puffConfig)
 //挂到MTZJZApplication
         mPuff = puff;
 //设置api的环境
-        PuffConfig.B = ApiEnv.TALRALOR;
-        mPuff.configure("snappass",
-            PuffFileType("snappass-private", "png"), "", "");
+        PuffConfig.apiEnv = ApiEnv.TALRALOR;
+        mPuff.preloadTokens("snappass",
+            PuffFileType("snappass-private", "png"), "");
 
     }
 
     /**
      * Set in onCreate. Reading it earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var mPuff: UploadClient
+    lateinit var mPuff: Puff
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     protected fun onEnterBackground() {
         StatsLogger.debug("AppLifecycle", "App is in background")
-        // The overlay is taken off the window whenever the app goes to the background.
-        if (AppGlobals.getOverlayView() != null) {
+        // The overlay is taken off the window whenever the app goes to the background (if it is on).
+        if (AppGlobals.getOverlayView()?.parent != null) {
             val windowManager =
                 getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowManager.removeView(AppGlobals.getOverlayView())
@@ -448,7 +448,7 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     protected fun onEnterDestroy() {
         StatsLogger.debug("AppLifecycle", "App is in Destroy")
-        if (AppGlobals.getOverlayView() != null) {
+        if (AppGlobals.getOverlayView()?.parent != null) {
             val windowManager =
                 getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowManager.removeView(AppGlobals.getOverlayView())

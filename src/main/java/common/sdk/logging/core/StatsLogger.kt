@@ -4,17 +4,28 @@ import android.util.Log
 
 /** The app's log: one tag and message a line, through android.util.Log. */
 object StatsLogger {
+    @Volatile
+    private var debugEnabled = true
+    private var prefix = ""
+
+    /** [debug] false drops debug lines; [tag] prefixes every line's tag. */
     @JvmStatic
-    fun d(tag: String?, msg: String?) { Log.d(tag ?: TAG, msg ?: "") }
+    fun init(debug: Boolean, tag: String) {
+        debugEnabled = debug
+        prefix = "$tag-"
+    }
 
     @JvmStatic
-    fun i(tag: String?, msg: String?) { Log.i(tag ?: TAG, msg ?: "") }
+    fun d(tag: String?, msg: String?) { if (debugEnabled) Log.d(prefix + (tag ?: TAG), msg ?: "") }
 
     @JvmStatic
-    fun w(tag: String?, msg: String?) { Log.w(tag ?: TAG, msg ?: "") }
+    fun i(tag: String?, msg: String?) { Log.i(prefix + (tag ?: TAG), msg ?: "") }
 
     @JvmStatic
-    fun e(tag: String?, msg: String?) { Log.e(tag ?: TAG, msg ?: "") }
+    fun w(tag: String?, msg: String?) { Log.w(prefix + (tag ?: TAG), msg ?: "") }
+
+    @JvmStatic
+    fun e(tag: String?, msg: String?) { Log.e(prefix + (tag ?: TAG), msg ?: "") }
 
     @JvmStatic
     fun log(tag: String?, msg: String?) = d(tag, msg)

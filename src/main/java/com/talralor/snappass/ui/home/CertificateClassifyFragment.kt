@@ -19,7 +19,7 @@ import androidx.paging.LoadState
 import com.renvozo.idcamera.ui.IdCameraActivity
 import com.talralor.snappass.R
 import com.talralor.snappass.base.BaseFragment
-import com.talralor.snappass.datamBinding.FragmentCertificateClassifyBinding
+import com.talralor.snappass.databinding.FragmentCertificateClassifyBinding
 import com.talralor.snappass.model.SelectedInfo
 import com.talralor.snappass.ui.dialog.DialogManageUtils
 import com.talralor.snappass.ui.main.MainActivity

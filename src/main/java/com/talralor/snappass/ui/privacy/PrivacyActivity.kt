@@ -5,14 +5,14 @@ import android.webkit.WebView
 import com.talralor.snappass.R
 import com.talralor.snappass.base.BaseBindingActivity
 import com.talralor.snappass.databinding.ActivityPrivacyBinding
-import f.sdk.web.client.CommonWebChromeClient
+import lib.shared.webview.client.CommonWebChromeClient
 
 class PrivacyActivity : BaseBindingActivity<ActivityPrivacyBinding>() {
 
     override fun initView() {
         // Cleared so the status bar stays opaque, matching isStatusBarTranslucent returning false.
         window?.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        binding.webView.run {
+        mBinding.webView.run {
             webChromeClient = object : CommonWebChromeClient() {
                 override fun onProgressChanged(view: WebView?, newProgress: Int) {
                     super.onProgressChanged(view, newProgress)
@@ -21,22 +21,22 @@ class PrivacyActivity : BaseBindingActivity<ActivityPrivacyBinding>() {
                 override fun onReceivedTitle(view: WebView?, title: String?) {
                     super.onReceivedTitle(view, title)
                     // The page's own title replaces the one passed in the intent once it loads.
-                    binding.title.text = title
+                    mBinding.title.text = title
                 }
             }
             webViewClient = PrivacyWebViewClient()
             setCommonWebViewListener(PrivacyWebViewListener())
         }
-        binding.back.setOnClickListener {
+        mBinding.back.setOnClickListener {
             onBackPressed()
         }
-        binding.close.setOnClickListener {
+        mBinding.close.setOnClickListener {
             finish()
         }
 
         // Shown until the page reports a title; null if the extra is missing.
-        binding.title.text = intent.getStringExtra("title")
-        binding.webView.loadRedirectUrl(intent.getStringExtra("url"))
+        mBinding.title.text = intent.getStringExtra("title")
+        mBinding.webView.loadRedirectUrl(intent.getStringExtra("url"))
     }
 
     override fun isStatusBarTranslucent() = false
@@ -48,8 +48,8 @@ class PrivacyActivity : BaseBindingActivity<ActivityPrivacyBinding>() {
     override fun onBackPressed() {
         // Back walks the page history first and leaves only when there is none; close always
         // finishes.
-        if (binding.webView.canGoBack()) {
-            binding.webView.goBack()
+        if (mBinding.webView.canGoBack()) {
+            mBinding.webView.goBack()
         } else {
             super.onBackPressed()
         }
@@ -57,18 +57,18 @@ class PrivacyActivity : BaseBindingActivity<ActivityPrivacyBinding>() {
 
     override fun onDestroy() {
         // The WebView is destroyed before the activity's own teardown runs.
-        binding.webView.destroy()
+        mBinding.webView.destroy()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
         // Forwarded so the page is paused while the activity is not in front.
-        binding.webView.onPause()
+        mBinding.webView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.webView.onResume()
+        mBinding.webView.onResume()
     }
 }

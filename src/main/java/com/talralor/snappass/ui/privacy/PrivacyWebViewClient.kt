@@ -1,7 +1,7 @@
 package com.talralor.snappass.ui.privacy
 
 import android.webkit.WebView
-import f.sdk.web.client.CommonWebViewClient
+import lib.shared.webview.client.CommonWebViewClient
 
 class PrivacyWebViewClient : CommonWebViewClient() {
 

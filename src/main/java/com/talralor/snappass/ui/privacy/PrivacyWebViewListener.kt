@@ -2,7 +2,7 @@ package com.talralor.snappass.ui.privacy
 
 import android.net.Uri
 import com.renvozo.webview.core.CommonWebView
-import f.sdk.web.listener.CommonWebViewListener
+import lib.shared.webview.listener.CommonWebViewListener
 
 /**
  * Every callback returns false, so this listener intercepts no scheme, download, script or
