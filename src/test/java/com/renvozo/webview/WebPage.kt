@@ -47,6 +47,11 @@ class WebPage {
         }
     }
 
+    /** Lets a second of the app's clock pass. */
+    fun later() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
     fun lastScript(): String? = shadowOf(webView).lastLoadedUrl
 
     private fun parse(script: String): JsonObject {

@@ -1,0 +1,119 @@
+package com.renvozo.webview.protocol
+
+import android.Manifest
+import android.util.Base64
+import com.google.gson.JsonObject
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.webview.WebPage
+import com.renvozo.webview.code
+import com.renvozo.webview.download.MTWebViewDownloadManager
+import app.common.webview.callback.DownloadCallback
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.server.StandInServer
+import standin.server.WebFilesApi
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class FileAndMediaProtocolsTest {
+
+    private lateinit var server: String
+
+    @Before
+    fun setUp() {
+        server = StandInServer.start()
+    }
+
+    private fun tempFile(name: String, bytes: ByteArray): File =
+        File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(bytes) }
+
+    @Test
+    fun uploadFileSendsTheFileAndTheFormToTheServer() {
+        val page = WebPage()
+        val file = tempFile("up.bin", "hello upload".toByteArray())
+        val url = server + "webfiles/files/up1.bin"
+        val reply = page.call("uploadFile",
+            """{"url":"$url","method":"POST","filePath":"${file.path}","name":"file","formData":{"k":"v"}}""")!!
+        assertEquals(0, reply.code)
+        assertEquals(200, reply.get("statusCode").asInt)
+        assertTrue(reply.get("data").asString.contains("\"k\":\"v\""))
+        assertArrayEquals("hello upload".toByteArray(), WebFilesApi.file("up1.bin"))
+
+        val put = page.call("uploadFile", """{"url":"${server}webfiles/files/up2.bin","filePath":"${file.path}"}""")!!
+        assertEquals(200, put.get("statusCode").asInt)
+        assertArrayEquals("hello upload".toByteArray(), WebFilesApi.file("up2.bin"))
+    }
+
+    @Test
+    fun downloadResumesFromThePartLeftOnDiskAndAbortOfAnUnknownTaskIs404() {
+        val page = WebPage()
+        val content = ByteArray(50_000) { (it % 251).toByte() }
+        WebFilesApi.put("clip.png", content)
+        val url = server + "webfiles/files/clip.png"
+        // An earlier attempt left the first 20000 bytes.
+        val target = com.renvozo.webview.core.FileCacheManager.getFilePath(true,
+            lib.shared.webview.util.ProviderAuthorityHolder.toFileName(url) + ".png")
+        File("$target.tmp").apply { parentFile!!.mkdirs(); writeBytes(content.copyOf(20_000)) }
+
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        var done: Pair<Int, String>? = null
+        runBlocking {
+            MTWebViewDownloadManager.downloadFile(url, "image/png", true, 10_000, false, object : DownloadCallback {
+                override fun onProgress(httpCode: Int, current: Long, total: Long) {}
+                override fun onSuccess(httpCode: Int, current: Long, total: Long, path: String) { done = httpCode to path }
+                override fun onError(code: Int, httpCode: Int, current: Long, total: Long, msg: String) { done = code to msg }
+            })
+        }
+        assertEquals(206, done!!.first)
+        assertArrayEquals(content, File(done!!.second).readBytes())
+
+        assertEquals(404, page.call("abortDownload", """{"id":"https://nowhere.example/x"}""")!!.code)
+    }
+
+    @Test
+    fun imagesAreReadAndSavedAfterThePermission() {
+        val page = WebPage()
+        val png = Base64.decode(PNG_1X1, Base64.DEFAULT)
+        val info = page.call("getImageInfo", """{"src":"${tempFile("a.png", png).path}"}""")!!
+        assertEquals(1, info.get("width").asInt)
+        assertEquals("up", info.get("orientation").asString)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val saved = page.call("saveImage", """{"src":"data:image/png;base64,$PNG_1X1"}""")!!
+        assertEquals(0, saved.code)
+        assertArrayEquals(png, File(saved.get("path").asString).readBytes())
+
+        val empty = page.call("saveBase64ToGallery", """{"data":""}""")!!
+        assertEquals(-1, empty.get("errorCode").asInt)
+    }
+
+    @Test
+    fun videoCallsGoThroughTheVideoEngine() {
+        val page = WebPage()
+        val video = tempFile("v.mp4", ByteArray(1000) { 7 })
+        val clip = page.call("clipVideo", """{"src":"${video.path}","startTime":0,"endTime":1}""")!!
+        assertEquals(0, clip.code)
+        assertEquals(1000, File(clip.get("tempFilePath").asString).length())
+        assertEquals(422, page.call("clipVideo", """{"src":"${video.path}","startTime":-1}""")!!.code)
+        assertEquals(404, page.call("clipVideo", """{"src":"/no/such.mp4"}""")!!.code)
+
+        assertEquals(0, page.call("compressVideo", """{"src":"${video.path}"}""")!!.code)
+        val videoInfo: JsonObject = page.call("getVideoInfo", """{"src":"${video.path}"}""")!!
+        assertEquals(1000, videoInfo.get("size").asInt)
+    }
+
+    companion object {
+        const val PNG_1X1 =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
+    }
+}
