@@ -46,6 +46,9 @@ public final class StandInServer {
         System.setProperty(PROPERTY, baseUrl);
         // each service registers its paths here
         WebFilesApi.register();
+        SubscriptionApi.register();
+        AccountApi.register();
+        AppApi.register();
         return baseUrl;
     }
 

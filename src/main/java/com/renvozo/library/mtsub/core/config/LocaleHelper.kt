@@ -1,0 +1,21 @@
+package com.renvozo.library.mtsub.core.config
+
+import android.content.Context
+import com.renvozo.library.application.BaseApplication
+import com.renvozo.library.mtsub.MTSubAppOptions
+
+/** The SDK's place and language: the api environment, the expected language, the application. */
+object LocaleHelper {
+    @JvmStatic
+    var env: MTSubAppOptions.ApiEnvironment = MTSubAppOptions.ApiEnvironment.PRE
+
+    @JvmStatic
+    var language: String = ""
+
+    /** Set by MTSub.init. */
+    @JvmStatic
+    var context: Context? = null
+
+    @JvmStatic
+    fun getApplication(): Context? = context ?: BaseApplication.getApplication()
+}
