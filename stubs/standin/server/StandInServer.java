@@ -45,6 +45,7 @@ public final class StandInServer {
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty(PROPERTY, baseUrl);
         // each service registers its paths here
+        MediaApi.register();
         return baseUrl;
     }
 

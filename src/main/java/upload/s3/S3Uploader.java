@@ -29,15 +29,17 @@ import com.renvozo.puff.PuffResourceUri;
 
 import lombok.SneakyThrows;
 
-import sdk.media.puff.AppContextHolder;
-import sdk.media.puff.LogMessage;
-import sdk.media.puff.UploadTask;
-import sdk.media.puff.auth.CredentialsProvider;
-import sdk.media.puff.error.ErrorMapper;
-import sdk.media.puff.log.Logger;
-import sdk.media.puff.util.ExecutorHolder;
-import sdk.media.puff.util.UploadListener;
-import sdk.media.puff.util.UploadUtils;
+import lib.common.puff.AppContextHolder;
+import lib.common.puff.LogMessage;
+import lib.common.puff.UploadTask;
+import lib.common.puff.auth.CredentialsProvider;
+import lib.common.puff.error.ErrorMapper;
+import lib.common.puff.log.Logger;
+import lib.common.puff.upload.uploader.UploadCallback;
+import lib.common.puff.upload.uploader.Uploader;
+import lib.common.puff.util.ExecutorHolder;
+import lib.common.puff.util.UploadListener;
+import lib.common.puff.util.UploadUtils;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -531,7 +533,7 @@ public class S3Uploader implements Uploader {
 
         String type = "";
         if (task.getBean().getFileType() != null) {
-            type = task.getBean().getFileType().getValue();
+            type = task.getBean().getFileType().getTag();
         }
 
         jsonObject.put("data", location);

@@ -27,7 +27,7 @@ import lib.common.puff.util.UploadUtils;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
+import upload.s3.S3Uploader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,10 +136,7 @@ public class PuffImpl extends Puff {
     private Response upload(UploadTask task) throws Exception {
         Token token = task.getToken();
         Class<? extends Uploader> uploaderClass = task.getBean().getUploaderClass();
-        if (uploaderClass == null) {
-            return new Response(new Error("upload", "no uploader for server " + token.server.name, -1));
-        }
-        Uploader uploader = uploaderClass.newInstance();
+        Uploader uploader = uploaderClass != null ? uploaderClass.newInstance() : new S3Uploader();
         uploader.init(token.server, config, null);
         Response response = uploader.startUpload(task);
         return response != null ? response : new Response(new Error("upload", "no response", -1));
@@ -203,14 +200,16 @@ public class PuffImpl extends Puff {
         token.token = json.optString("token");
         token.key = json.getString("key");
         token.accessUrl = json.optString("access_url");
-        token.region = json.optString("region");
+        // S3Uploader names the bucket of every request with token.region and builds its client's
+        // Region from server.bucket (init sees only the server), so each field holds what it is read as.
+        token.region = json.getString("bucket");
         token.expireTimeMillis = json.getLong("expire_time");
         JSONObject c = json.getJSONObject("credentials");
         token.credentials = new Credentials(c.getString("access_key"), c.getString("secret_key"), c.optString("session_token"));
         JSONObject s = json.getJSONObject("server");
         Server server = new Server(s.getString("name"), s.optString("quic_url", null), s.getString("url"),
                 s.optString("backup_url", null), s.optString("cdn_url", null));
-        server.setBucket(s.getString("bucket"));
+        server.setBucket(json.getString("region"));
         server.setHost(s.optString("host", server.url));
         server.setConcurrency(s.optInt("concurrency"));
         server.configure(s.optLong("chunk_size"), s.optLong("threshold_size"), s.optLong("max_chunk_size"));
