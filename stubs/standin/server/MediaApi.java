@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the maker's media services: the upload token server ({@code /puff/token}) and an
  * S3-compatible storage ({@code /s3/<bucket>/<key>}: multipart upload, and GET with Range) that
- * keeps the uploaded bytes in memory.
+ * keeps the uploaded bytes in memory, and log collection ({@code /apm/logs}: POST a multipart
+ * upload, GET lists what arrived).
  */
 public final class MediaApi {
     static final String BUCKET = "snappass-upload";
@@ -38,6 +39,63 @@ public final class MediaApi {
     public static void register() {
         StandInServer.route("/puff/", MediaApi::token);
         StandInServer.route("/s3/", MediaApi::storage);
+        StandInServer.route("/apm/", MediaApi::logs);
+    }
+
+    /** Log uploads that arrived: each its extra JSON and its files' names, sizes and MD5s. */
+    private static final java.util.List<Map<String, Object>> LOGS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private static void logs(HttpExchange ex) throws IOException {
+        if ("GET".equals(ex.getRequestMethod())) {
+            StandInServer.send(ex, 200, StandInServer.GSON.toJson(LOGS));
+            return;
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            StandInServer.send(ex, 400, "{\"error\":\"multipart expected\"}");
+            return;
+        }
+        byte[] body = StandInServer.body(ex);
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.US_ASCII);
+        Map<String, Object> upload = new java.util.LinkedHashMap<>();
+        java.util.List<Map<String, Object>> files = new java.util.ArrayList<>();
+        int pos = indexOf(body, boundary, 0);
+        while (pos >= 0) {
+            int headStart = pos + boundary.length + 2;
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.US_ASCII), headStart);
+            int next = indexOf(body, boundary, headStart);
+            if (headEnd < 0 || next < 0) {
+                break;
+            }
+            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                files.add(Map.of("field", name.find() ? name.group(1) : "", "name", file.group(1),
+                        "size", content.length, "md5", md5(content)));
+            } else if (name.find()) {
+                upload.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+            pos = next;
+        }
+        upload.put("files", files);
+        LOGS.add(upload);
+        StandInServer.send(ex, 200, "{\"code\":0}");
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     /** Issues a token: the object key, temporary credentials and the storage server. */

@@ -12,6 +12,8 @@ import org.json.JSONObject
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 object LogUploader {
     val pugImpl: PugImplEnum = PugImplEnum.INSTANCE
@@ -25,7 +27,7 @@ object LogUploader {
             return
         }
         val files = File(dirPath).listFiles() ?: return
-        for (file in files) {
+        files@ for (file in files) {
             if (file.isDirectory) {
                 // Directories whose name contains ':' are not searched.
                 if (!file.name.contains(":")) {
@@ -67,7 +69,7 @@ object LogUploader {
                         logFiles.add(file)
                         InternalLog.warn("#addLogFiles() -> $e")
                     }
-                    break
+                    continue@files
                 }
                 if (!file.name.contains(".")) {
                     val tempFile = File(file.parent, file.name + ".txt")
@@ -88,9 +90,18 @@ object LogUploader {
             totalSize += file.length()
         }
         InternalLog.debug("start compression, total file size: $totalSize , file list: $logFiles")
-        pugImpl.pugConfig?.let {
-            it.defaultLogDir
-            throw NullPointerException()
+        val defaultLogDir = pugImpl.pugConfig?.defaultLogDir
+        if (defaultLogDir != null) {
+            File(defaultLogDir).mkdirs()
+            val zipFile = File(defaultLogDir, "pug_" + System.currentTimeMillis() + ".zip")
+            ZipOutputStream(FileOutputStream(zipFile)).use { zip ->
+                for (file in logFiles) {
+                    zip.putNextEntry(ZipEntry(file.name))
+                    FileInputStream(file).use { it.copyTo(zip) }
+                    zip.closeEntry()
+                }
+            }
+            return zipFile
         }
         InternalLog.info("compression failed! defaultLogDir is null")
         return null
@@ -98,10 +109,7 @@ object LogUploader {
 
     fun buildExtraJson(cause: String?, msg: String?): JSONObject {
         val json = JSONObject()
-        val gid: String? = pugImpl.pugConfig?.let {
-            it.gid
-            throw NullPointerException()
-        }
+        val gid: String? = pugImpl.pugConfig?.gid
         json.put("gid", gid.toString())
         json.put("session_id", PugSession.sessionId)
         json.put("pug_life_id", PugSession.pugLifeId)
@@ -123,10 +131,7 @@ object LogUploader {
         synchronized(this) {
             InternalLog.info("prepare upload start")
             val context = pugImpl.appContext
-            val logDir: String? = pugImpl.pugConfig?.let {
-                it.logDir
-                throw NullPointerException()
-            }
+            val logDir: String? = pugImpl.pugConfig?.logDir
             if (context == null) {
                 callback?.onFailure("context is null")
                 return
@@ -136,10 +141,7 @@ object LogUploader {
             }
             PugFileUtils.ensureLogDir(context, logDir)
             val logFiles = ArrayList<File>()
-            pugImpl.pugConfig?.let {
-                it.logDir
-                throw NullPointerException()
-            }
+            collectLogFiles(logFiles, pugImpl.pugConfig?.logDir)
             val appContext = pugImpl.appContext
             if (appContext != null) {
                 collectLogFiles(logFiles, appContext.cacheDir?.absolutePath)
@@ -157,10 +159,7 @@ object LogUploader {
             for (file in logFiles) {
                 totalSize += file.length()
                 val coreName = file.name
-                val logFileKey: String? = PugImplEnum.INSTANCE.pugConfig?.let {
-                    it.logFileKey
-                    throw NullPointerException()
-                }
+                val logFileKey: String? = PugImplEnum.INSTANCE.pugConfig?.logFileKey
                 // The newest "-mmap-new-<key>.log" file becomes the core file. Because the
                 // comparison is strict, a tie in lastModified keeps the first one found.
                 if (coreName.endsWith("-mmap-new-$logFileKey.log") && (coreFile == null || file.lastModified() > coreFile.lastModified())) {
@@ -175,10 +174,7 @@ object LogUploader {
                 uploadSingleFile(coreFile, "core file")
             }
             val zipFile = compressLogs(logFiles)
-            val cipherKey: String? = pugImpl.pugConfig?.let {
-                it.cipherKey
-                throw NullPointerException()
-            }
+            val cipherKey: String? = pugImpl.pugConfig?.cipherKey
             InternalLog.debug("zip done, CipherKey: $cipherKey zip: $zipFile")
             // The uncompressed fallback is used only below 5 MB. At or above the limit with no
             // archive, only the core file from line 156 is sent.
@@ -212,10 +208,7 @@ object LogUploader {
 
     fun startUpload(uploads: List<UploadFileData>, desc: String) {
         InternalLog.info("$desc start upload")
-        pugImpl.pugConfig?.let {
-            it.apmGetter
-            throw NullPointerException()
-        }
+        pugImpl.pugConfig?.apmGetter?.invoke()?.upload(uploads, buildExtraJson(null, desc))
     }
 
     fun uploadSingleFile(file: File, desc: String) {
@@ -258,14 +251,12 @@ object LogUploader {
                 PugLog.error("Pug-Exc", e.message ?: "logcat file exception")
             }
         }
-        buildExtraJson(cause, msg)
-        pugImpl.pugConfig?.let {
-            it.apmGetter
-            throw NullPointerException()
-        }
-        val apmGetter: Any? = pugImpl.pugConfig?.let {
-            it.apmGetter
-            throw NullPointerException()
+        val extraJson = buildExtraJson(cause, msg)
+        val apmGetter = pugImpl.pugConfig?.apmGetter
+        val apm = apmGetter?.invoke()
+        if (apm != null) {
+            apm.upload(uploads, extraJson)
+            return
         }
         InternalLog.warn("apm is null, apmGetter: $apmGetter")
     }
