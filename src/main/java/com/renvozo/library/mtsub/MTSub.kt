@@ -3,11 +3,20 @@ package com.renvozo.library.mtsub
 import android.content.Context
 import com.renvozo.library.mtsub.bean.AgencyResult
 import com.renvozo.library.mtsub.core.api.SubRequest
+import com.renvozo.library.mtsub.core.MTSubLogic
 import com.renvozo.library.mtsub.core.config.LocaleHelper
-import vendor.subscription.sdk.internal.core.api.MdStateRequest
-import vendor.subscription.sdk.internal.data.ErrorResult
-import vendor.subscription.sdk.internal.data.MdStateReqData
-import vendor.subscription.sdk.internal.data.MdStateResult
+import vendor.subscription.sdk.internal.core.config.SubConfig
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.mtsub.core.config.MTSubConstants
+import vendor.subscription.sdk.internal.core.api.BannerListRequest
+import vendor.subscription.sdk.internal.core.api.EntranceProductsGroupRequest
+import vendor.subscription.sdk.internal.core.api.GidRightCheckRequest
+import vendor.subscription.sdk.internal.core.api.GidRightTransferRequest
+import vendor.subscription.sdk.internal.core.api.MarketingModuleRequest
+import vendor.subscription.sdk.internal.core.api.PopupConfigRequest
+import vendor.subscription.sdk.internal.core.api.ProgressCheckRequest
+import vendor.subscription.sdk.internal.core.api.RelieveContractRequest
+import vendor.subscription.sdk.internal.data.*
 
 /**
  * The subscription SDK's entry: set up once by the application (environment, channel, language),
@@ -32,13 +41,36 @@ object MTSub {
         fun onResult(result: AgencyResult)
     }
 
+    /** The raw answer of a request the caller shapes itself. */
+    interface CommonCallback : ProductListCallback
+
+    /** The store's products of a type. */
+    interface SkuCallback {
+        fun onSuccess(skus: List<String>)
+        fun onFailure(error: ErrorResult)
+    }
+
+    /** One store product's price. */
+    interface IabProductCallback {
+        fun onSuccess(productId: String, price: String, currencyCode: String)
+        fun onFailure(error: ErrorResult)
+    }
+
+    /** The platform's own pay dialog. */
+    interface PayDialogCallback {
+        fun onShow()
+        fun onDismiss()
+    }
+
     private var userIdAccessToken: String? = null
 
     @JvmStatic
     fun init(context: Context, channel: MTSubAppOptions.Channel, options: MTSubAppOptions) {
         LocaleHelper.context = context.applicationContext
         LocaleHelper.env = options.apiEnvironment
+        LocaleHelper.isOverseasRelease = channel != MTSubAppOptions.Channel.DEFAULT
         userIdAccessToken = options.userIdAccessToken
+        MTSubLogic.init(context, channel, options)
     }
 
     /** The language the server answers in ("en", "ja", "ko", "tw", ...). */
@@ -47,9 +79,27 @@ object MTSub {
         LocaleHelper.language = language
     }
 
+    private var uid: String = ""
+
     @JvmStatic
     fun setUserIdAccessToken(token: String?) {
         userIdAccessToken = token
+    }
+
+    /** The signed-in user: uid and access token (empty when signed out). */
+    @JvmStatic
+    fun setUser(uid: String, token: String?) {
+        this.uid = uid
+        userIdAccessToken = token
+    }
+
+    @JvmStatic
+    fun getUid(): String = uid
+
+    /** The signed-in user for in-app billing; [refresh] asks for the billing key again. */
+    @JvmStatic
+    fun setIabConfig(accessToken: String, userId: String, refresh: Boolean) {
+        SubConfig.setIabUser(accessToken, userId)
     }
 
     @JvmStatic
@@ -57,7 +107,93 @@ object MTSub {
 
     @JvmStatic
     fun useRedeemCode(reqData: MdStateReqData, callback: RequestCallback<MdStateResult>) {
-        MdStateRequest(reqData).execute(callback.asCallback(), MdStateResult::class.java)
+        MTSubLogic.queryMdState(reqData, callback.asCallback())
+    }
+
+    @JvmStatic
+    fun getVipInfoByEntrance(reqData: AccountStatusReqData, callback: RequestCallback<AccountStatusResult>) {
+        MTSubLogic.queryAccountStatus(reqData, callback.asCallback())
+    }
+
+    @JvmStatic
+    fun getEntranceProductsGroup(reqData: PayStateReqData, callback: RequestCallback<ProductsGroupData>) {
+        EntranceProductsGroupRequest(reqData).execute(callback.asCallback(), ProductsGroupData::class.java)
+    }
+
+    @JvmStatic
+    fun getPopupConfigRequest(reqData: PayOrderReqDataV2, callback: RequestCallback<OrderCreateResult>) {
+        PopupConfigRequest(reqData).execute(callback.asCallback(), OrderCreateResult::class.java)
+    }
+
+    @JvmStatic
+    fun getValidContractByGroupRequest(reqData: ValidContractReqData, callback: RequestCallback<ValidContractResult>) {
+        MTSubLogic.validateContractV2(reqData, callback.asCallback())
+    }
+
+    @JvmStatic
+    fun getRightsInfo(reqData: ContractInfoReqData, callback: RequestCallback<ContractInfoResult>) {
+        MTSubLogic.queryContractInfo(reqData, callback.asCallback())
+    }
+
+    @JvmStatic
+    fun getEntranceBannerListByGroupRequest(reqData: VipPriceReqData, callback: RequestCallback<BannerListData>) {
+        BannerListRequest(reqData).execute(callback.asCallback(), BannerListData::class.java)
+    }
+
+    @JvmStatic
+    fun getMarketingModuleDataRequest(reqData: MarketingModuleReqData, callback: RequestCallback<MarketingModuleData>) {
+        MarketingModuleRequest(reqData).execute(callback.asCallback(), MarketingModuleData::class.java)
+    }
+
+    @JvmStatic
+    fun getBannerDataRequest(reqData: BannerDataReqData, callback: RequestCallback<BannerData>) {
+        MTSubLogic.queryBanner(reqData, object : Callback<BannerDataResult> {
+            override fun onSuccess(requestBody: BannerDataResult) = callback.onCallback(requestBody.banner ?: BannerData())
+            override fun onFailure(error: ErrorResult) = callback.onFailure(error)
+        })
+    }
+
+    /**
+     * Pays for the product on the platform of its pay type and reports the server's progress for
+     * the order; only a status of 1 is paid.
+     */
+    @JvmStatic
+    fun payAndCheckProgress(
+        activity: FragmentActivity, request: PayRequestData, requestCode: Int,
+        callback: RequestCallback<PayDetailResult>, appId: Long,
+        ownPayPlatform: MTSubConstants.OwnPayPlatform?, staticsParams: Map<String, String>
+    ) {
+        request.appId = appId
+        MTSubLogic.payWithIndex(
+            activity, request, requestCode, callback.asCallback(), System.currentTimeMillis(),
+            ownPayPlatform, staticsParams
+        )
+    }
+
+    /** The server's progress for a store transaction (subscribeInfoType 2 for a new purchase). */
+    @JvmStatic
+    fun progressCheck(reqData: ContractQueryData, callback: Callback<PayDetailResult>) {
+        ProgressCheckRequest(reqData).execute(callback, PayDetailResult::class.java)
+    }
+
+    @JvmStatic
+    fun relieveContract(code: String, uid: String, type: Int, callback: RequestCallback<CommonData>) {
+        RelieveContractRequest(RelieveContractReqData(code, uid, type)).execute(callback.asCallback(), CommonData::class.java)
+    }
+
+    /** Moves the rights bought under this device's Google account to the signed-in user. */
+    @JvmStatic
+    fun deviceChange(reqData: GidRightTransferReqData, callback: RequestCallback<CommonData>) {
+        GidRightTransferRequest(reqData).execute(callback.asCallback(), CommonData::class.java)
+    }
+
+    /** The token of rights this device holds (empty when it holds none). */
+    @JvmStatic
+    fun gidRightCheck(appId: Long, callback: RequestCallback<String>) {
+        GidRightCheckRequest(appId).execute(object : Callback<GidRightCheckResult> {
+            override fun onSuccess(requestBody: GidRightCheckResult) = callback.onCallback(requestBody.token ?: "")
+            override fun onFailure(error: ErrorResult) = callback.onFailure(error)
+        }, GidRightCheckResult::class.java)
     }
 
     private fun <T> RequestCallback<T>.asCallback(): Callback<T> {

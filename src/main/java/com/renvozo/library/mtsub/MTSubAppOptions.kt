@@ -109,6 +109,19 @@ class MTSubAppOptions(
             "',privacyControl='" + privacyControl + "')"
     }
 
+    private val appIdValue: Long = appId?.toLongOrNull() ?: 0L
+    private val gid: String = deviceId ?: ""
+
+    fun getAppId(): Long = appIdValue
+
+    fun getGid(): String = gid
+
+    /** Logs are on outside the ONLINE environment. */
+    fun isLogEnabled(): Boolean = apiEnvironment != ApiEnvironment.ONLINE
+
+    /** No builder setting asks for the entrance to be loaded ahead. */
+    fun isPreloadEntrance(): Boolean = false
+
     fun setAppId(str: String?) {
     }
 

@@ -24,6 +24,28 @@ object MTSubXml {
         fun onMatchingPrefixFailed()
     }
 
+    /** What a subscription window tells the app: its life, the links tapped, sign-in and payment. */
+    interface VipWindowCallback {
+        fun onWindowCreated() {}
+        fun onWindowShown() {}
+        fun onShow() {}
+        fun onWindowDestroyed() {}
+        fun onClose() {}
+        fun onUserLoggedIn() {}
+        fun onLoginSuccess() {}
+        fun onPayButtonClick() {}
+        fun onAgreementClick(activity: android.app.Activity) {}
+        fun onContactUsClick(activity: android.app.Activity) {}
+        fun onPrivacyPolicyClick(activity: android.app.Activity) {}
+        fun onServiceTermsClick(activity: android.app.Activity) {}
+        fun onMembershipAgreementClick(activity: android.app.Activity) {}
+        fun onFaqClick(activity: android.app.Activity) {}
+        fun onServiceClick(activity: android.app.Activity) {}
+        fun onFriendBuyClick(activity: android.app.Activity) {}
+        fun onPayChannelClick() {}
+        fun onGidRightTransferSuccess() {}
+    }
+
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**

@@ -62,8 +62,8 @@ import vendor.subscription.sdk.internal.core.api.VipInfoRequest
 import vendor.subscription.sdk.internal.core.api.VipPriceRequest
 import vendor.subscription.sdk.internal.core.config.SubConfig
 import vendor.subscription.sdk.internal.core.coroutine.CoroutineScopes
-import vendor.subscription.sdk.internal.core.log.Analytics
-import vendor.subscription.sdk.internal.core.log.DebugLog
+import com.renvozo.library.mtsub.core.log.Analytics
+import com.renvozo.library.mtsub.core.log.DebugLog
 import vendor.subscription.sdk.internal.core.store.CacheManager
 import vendor.subscription.sdk.internal.core.store.EntranceCache
 import vendor.subscription.sdk.internal.data.AccountMembershipResult
@@ -402,12 +402,12 @@ object MTSubLogic {
             return
         }
         // Cached entrance data is reused for 12 hours, except in the PRE environment
-        if (!(EntranceCache.getEntranceUpdateTime(context) >= 12 * 60 * 60 * 1000L
+        if (!(System.currentTimeMillis() - EntranceCache.getEntranceUpdateTime(context) >= 12 * 60 * 60 * 1000L
                     || EntranceCache.getEntranceJson(context).isEmpty()
                     || SubConfig.getApiEnvironment() == MTSubAppOptions.ApiEnvironment.PRE)
         ) {
-            // Returns early only when the stored update value is under 12 * 60 * 60 * 1000 =
-            // 43,200,000 ms, the cached JSON is non-empty and the environment is not PRE.
+            // Returns early only when the entrance was saved less than 12 * 60 * 60 * 1000 =
+            // 43,200,000 ms ago, the cached JSON is non-empty and the environment is not PRE.
             return
         }
         fetchEntranceData(appId, object : MTSub.Callback<EntranceResult> {
@@ -755,42 +755,43 @@ object MTSubLogic {
         // first because the later steps here and fetchEntranceIfStale read it from SubConfig.
         SubConfig.setContext(context.applicationContext)
         SubConfig.setGoogleChannel(channel == MTSubAppOptions.Channel.GOOGLE)
-        SubConfig.setApiEnvironment(options.getApiEnvironment())
+        SubConfig.setApiEnvironment(options.apiEnvironment)
         SubConfig.setLogEnabled(options.isLogEnabled())
         this.channel = channel
         SubRequest.setGid(options.getGid())
         SubRequest.setLogEnabled(options.isLogEnabled())
         // Platform implementations are loaded by class name, so each is only available when its
-        // module is on the classpath. Only NullPointerException is turned into
-        // UndefinedChannelException.
+        // module is on the classpath. A missing class is turned into UndefinedChannelException.
         try {
             when (channel) {
                 MTSubAppOptions.Channel.DEFAULT -> {
                     platform = Class.forName("com.renvozo.mtsubown.MTOwnSubLogic").newInstance()
                             as Platform
-                    platform?.initialize(context, options.getApiEnvironment())
+                    platform?.initialize(context, options.apiEnvironment)
                 }
                 MTSubAppOptions.Channel.GOOGLE -> {
                     platform = Class.forName("com.renvozo.mtgplaysub.MTGPlaySubLogic").newInstance()
                             as Platform
-                    platform?.initialize(context, options.getApiEnvironment())
+                    platform?.initialize(context, options.apiEnvironment)
                 }
                 // With ALL, platform stays null after init, so every platform?. call is skipped
                 // until a request with pay type 1 or 3 selects one.
                 MTSubAppOptions.Channel.ALL -> {
                     ownPlatform = Class.forName("com.renvozo.mtsubown.MTOwnSubLogic").newInstance()
                             as Platform
-                    ownPlatform?.initialize(context, options.getApiEnvironment())
+                    ownPlatform?.initialize(context, options.apiEnvironment)
                     googlePlatform =
                         Class.forName("com.renvozo.mtgplaysub.MTGPlaySubLogic").newInstance()
                                 as Platform
-                    googlePlatform?.initialize(context, options.getApiEnvironment())
+                    googlePlatform?.initialize(context, options.apiEnvironment)
                 }
                 else -> {
                 }
             }
         } catch (e: NullPointerException) {
             throw UndefinedChannelException("")
+        } catch (e: ClassNotFoundException) {
+            throw UndefinedChannelException(e.message ?: "")
         }
         // Cached entrance data is restored at once; the network refresh waits 5000 ms and runs
         // only when caching is enabled and preloading was requested.

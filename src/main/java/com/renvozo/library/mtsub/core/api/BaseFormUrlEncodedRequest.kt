@@ -27,7 +27,7 @@ import java.io.Closeable
 import java.io.IOException
 import java.lang.ref.WeakReference
 
-internal abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
+abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
 
     companion object {
         val MEDIA_TYPE_FORM_URLENCODED: MediaType = "application/x-www-form-urlencoded".toMediaType()

@@ -2,6 +2,7 @@ package com.renvozo.library.mtsub.core.api
 
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsub.core.config.LocaleHelper
+import com.renvozo.library.mtsub.core.gson.GsonUtils
 import com.renvozo.library.mtsub.core.log.DebugLog
 import okhttp3.Request
 import java.lang.ref.WeakReference
@@ -12,7 +13,7 @@ import java.util.concurrent.Executors
  * A request to the subscription server: the base params every request carries (app, user, device,
  * language), sent on the SDK's worker thread; the answer goes to the callback on that thread.
  */
-internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(apiPath) {
+abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(apiPath) {
 
     companion object {
         private val executor: ExecutorService = Executors.newCachedThreadPool()
@@ -44,6 +45,23 @@ internal abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(
 
     fun executePost(callback: MTSub.ProductListCallback) {
         executor.execute { agencyRequest(callback, true) }
+    }
+
+    /** The bean's JSON fields as request params (nested objects are left out). */
+    protected fun fieldsOf(bean: Any): Map<String, String> {
+        val out = LinkedHashMap<String, String>()
+        GsonUtils.getGson().toJsonTree(bean).asJsonObject.entrySet().forEach { (k, v) ->
+            if (v.isJsonPrimitive) out[k] = v.asString
+        }
+        return out
+    }
+
+    protected fun productParams(appId: String, code: Int?, extra: String?): Map<String, String> {
+        val out = LinkedHashMap<String, String>()
+        out["app_id"] = appId
+        code?.let { out["code"] = it.toString() }
+        extra?.let { out["extra"] = it }
+        return out
     }
 
     override fun createBaseParams(): HashMap<String, String> {

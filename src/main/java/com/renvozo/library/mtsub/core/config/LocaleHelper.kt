@@ -12,6 +12,13 @@ object LocaleHelper {
     @JvmStatic
     var language: String = ""
 
+    /** An overseas build (Google channel): no sign-in needed for VIP lookups, Google restore. */
+    @JvmStatic
+    var isOverseasRelease: Boolean = false
+
+    @JvmStatic
+    fun isOverseas(): Boolean = isOverseasRelease
+
     /** Set by MTSub.init. */
     @JvmStatic
     var context: Context? = null

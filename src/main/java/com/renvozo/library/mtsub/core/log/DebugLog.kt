@@ -33,6 +33,11 @@ object DebugLog {
     }
 
     @JvmStatic
+    fun e(tag: String, e: Throwable?, msg: String) {
+        Log.e(tag, msg, e)
+    }
+
+    @JvmStatic
     fun warn(tag: String, e: Throwable?, msg: String) {
         Log.w(tag, msg, e)
     }

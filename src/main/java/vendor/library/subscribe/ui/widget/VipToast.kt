@@ -1,0 +1,16 @@
+package vendor.library.subscribe.ui.widget
+
+import android.app.Activity
+import android.widget.Toast
+import androidx.annotation.StringRes
+
+/** Short messages of the subscription windows. */
+object VipToast {
+    @JvmStatic
+    fun show(themeId: Int, @StringRes resId: Int, activity: Activity) {
+        Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun showSuccess(themeId: Int, @StringRes resId: Int, activity: Activity) = show(themeId, resId, activity)
+}

@@ -1,0 +1,8 @@
+package vendor.subscription.sdk.internal.core.api
+
+import com.renvozo.library.mtsub.core.api.SubRequest
+import vendor.subscription.sdk.internal.data.ContractQueryData
+
+internal class ContractQueryRequest(private val reqData: ContractQueryData) : SubRequest("/v2/contract/query.json") {
+    override fun buildParams(): Map<String, String> = fieldsOf(reqData)
+}

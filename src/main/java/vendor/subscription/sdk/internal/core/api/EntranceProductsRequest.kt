@@ -1,0 +1,7 @@
+package vendor.subscription.sdk.internal.core.api
+
+import com.renvozo.library.mtsub.core.api.SubRequest
+
+internal class EntranceProductsRequest(private val appId: String, private val code: Int?, private val extra: String?) : SubRequest("/v2/entrance/products.json") {
+    override fun buildParams(): Map<String, String> = productParams(appId, code, extra)
+}

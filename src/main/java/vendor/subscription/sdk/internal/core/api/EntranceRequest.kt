@@ -1,0 +1,7 @@
+package vendor.subscription.sdk.internal.core.api
+
+import com.renvozo.library.mtsub.core.api.SubRequest
+
+internal class EntranceRequest(private val appId: Long) : SubRequest("/v2/entrance/info.json") {
+    override fun buildParams(): Map<String, String> = mapOf("app_id" to appId.toString())
+}

@@ -1,0 +1,7 @@
+package vendor.subscription.sdk.internal.core.api
+
+import com.renvozo.library.mtsub.core.api.SubRequest
+
+internal class FunctionStatusRequest(private val appId: String, private val functionCode: String, private val scene: String) : SubRequest("/v2/function/status.json") {
+    override fun buildParams(): Map<String, String> = mapOf("app_id" to appId, "function_code" to functionCode, "scene" to scene)
+}

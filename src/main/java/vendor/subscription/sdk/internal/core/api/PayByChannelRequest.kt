@@ -1,0 +1,9 @@
+package vendor.subscription.sdk.internal.core.api
+
+import com.renvozo.library.mtsub.MTSubAppOptions
+import com.renvozo.library.mtsub.core.api.SubRequest
+import vendor.subscription.sdk.internal.data.PaymentReqData
+
+internal class PayByChannelRequest(private val reqData: PaymentReqData, private val channel: MTSubAppOptions.Channel) : SubRequest("/v2/order/create_by_channel.json") {
+    override fun buildParams(): Map<String, String> = fieldsOf(reqData) + ("channel" to channel.name)
+}

@@ -1,0 +1,35 @@
+package vendor.subscription.sdk.internal.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A subscription server bean (request or answer), as the server's JSON names it. */
+public class DeductionStatusReqData {
+    @SerializedName("app_id")
+    private long appId;
+    @SerializedName("account_id")
+    private String accountId = "";
+
+    public DeductionStatusReqData() {
+    }
+
+    public DeductionStatusReqData(long appId, String accountId) {
+        this.appId = appId;
+        this.accountId = accountId;
+    }
+
+    public long getAppId() {
+        return appId;
+    }
+
+    public void setAppId(long appId) {
+        this.appId = appId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+}

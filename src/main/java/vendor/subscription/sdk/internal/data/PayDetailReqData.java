@@ -1,0 +1,24 @@
+package vendor.subscription.sdk.internal.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A subscription server bean (request or answer), as the server's JSON names it. */
+public class PayDetailReqData {
+    @SerializedName("order_id")
+    private String orderId = "";
+
+    public PayDetailReqData() {
+    }
+
+    public PayDetailReqData(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+}

@@ -1,0 +1,65 @@
+package vendor.subscription.sdk.internal.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A subscription server bean (request or answer), as the server's JSON names it. */
+public class PayStateReqData {
+    @SerializedName("app_id")
+    private long appId;
+    @SerializedName("entrance_biz_code")
+    private String entranceBizCode = "";
+    @SerializedName("vip_group_id")
+    private String vipGroupId = "";
+    @SerializedName("pay_state")
+    private int payState;
+    @SerializedName("platform_type")
+    private int platformType;
+
+    public PayStateReqData() {
+    }
+
+    public PayStateReqData(long appId, String entranceBizCode) {
+        this.appId = appId;
+        this.entranceBizCode = entranceBizCode;
+    }
+
+    public long getAppId() {
+        return appId;
+    }
+
+    public void setAppId(long appId) {
+        this.appId = appId;
+    }
+
+    public String getEntranceBizCode() {
+        return entranceBizCode;
+    }
+
+    public void setEntranceBizCode(String entranceBizCode) {
+        this.entranceBizCode = entranceBizCode;
+    }
+
+    public String getVipGroupId() {
+        return vipGroupId;
+    }
+
+    public void setVipGroupId(String vipGroupId) {
+        this.vipGroupId = vipGroupId;
+    }
+
+    public int getPayState() {
+        return payState;
+    }
+
+    public void setPayState(int payState) {
+        this.payState = payState;
+    }
+
+    public int getPlatformType() {
+        return platformType;
+    }
+
+    public void setPlatformType(int platformType) {
+        this.platformType = platformType;
+    }
+}

@@ -1,0 +1,17 @@
+package vendor.subscription.sdk.internal.data;
+
+import com.google.gson.annotations.SerializedName;
+
+/** A subscription server bean (request or answer), as the server's JSON names it. */
+public class VipInfoResult {
+    @SerializedName("is_vip")
+    private boolean isVip;
+
+    public boolean isIsVip() {
+        return isVip;
+    }
+
+    public void setIsVip(boolean isVip) {
+        this.isVip = isVip;
+    }
+}
