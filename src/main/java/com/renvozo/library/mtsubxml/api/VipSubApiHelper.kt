@@ -286,8 +286,13 @@ object VipSubApiHelper {
                             runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
                                 callback.onSubRequestComplete()
                             }
+                            // Only status 1 counts as paid; any other status is error 30010.
                             runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
-                                callback.onSubRequestSuccess(requestBody)
+                                if (requestBody.status == 1) {
+                                    callback.onSubRequestSuccess(requestBody)
+                                } else {
+                                    callback.onSubRequestFailed(ErrorResult("30010", "progress is success, but not pay success"))
+                                }
                             }
                         }
 

@@ -17,7 +17,7 @@ abstract class StandardHandleSubDialogFragment: BaseVipSubDialogFragment() {
         if(shouldStopCreate()){
             onStopCreate()
             dismiss()
-            DebugLog.log(javaClass.simpleName, null, "stop create")
+            DebugLog.log(javaClass.simpleName, "stop create")
             return true
         }
         return false

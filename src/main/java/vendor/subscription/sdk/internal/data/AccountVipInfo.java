@@ -13,19 +13,19 @@ public class AccountVipInfo {
     @SerializedName("vip_group_id")
     private String vipGroupId = "";
 
-    public boolean isIsVip() {
+    public boolean isVip() {
         return isVip;
     }
 
-    public void setIsVip(boolean isVip) {
+    public void setVip(boolean isVip) {
         this.isVip = isVip;
     }
 
-    public boolean isIsValid() {
+    public boolean isValid() {
         return isValid;
     }
 
-    public void setIsValid(boolean isValid) {
+    public void setValid(boolean isValid) {
         this.isValid = isValid;
     }
 

@@ -11,11 +11,11 @@ public class DeductionResult {
     @SerializedName("type")
     private int type;
 
-    public boolean isIsVipValid() {
+    public boolean isVipValid() {
         return isVipValid;
     }
 
-    public void setIsVipValid(boolean isVipValid) {
+    public void setVipValid(boolean isVipValid) {
         this.isVipValid = isVipValid;
     }
 

@@ -7,11 +7,11 @@ public class VipInfoResult {
     @SerializedName("is_vip")
     private boolean isVip;
 
-    public boolean isIsVip() {
+    public boolean isVip() {
         return isVip;
     }
 
-    public void setIsVip(boolean isVip) {
+    public void setVip(boolean isVip) {
         this.isVip = isVip;
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.renvozo.library.mtsubxml.R
-import ext.common.subscribe.core.base.log.DebugLog
+import com.renvozo.library.mtsub.core.log.DebugLog
 
 /**
  * 轮播图指示器
@@ -79,6 +79,18 @@ class BannerIndicator @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
+        run {
+            // 绘制整条背景条
+            val dotHeight = dotRadius * 2f
+            // With 3 cells at density 2, the bar is 3 * (24 + 8) + 12 = 108px wide, plus paddingLeft.
+            val width = paddingLeft + (cellCount * (2 * dotHeight + dotSpacing)) + dotHeight
+            val left = paddingLeft.toFloat()
+            val top = (dotHeight / 2f) - dotRadius
+            rect.set(left, top, width + left, dotHeight + top)
+            paint.color = unselectedColor
+            canvas.drawRoundRect(rect, (dotHeight / 2f), (dotHeight / 2f), paint)
+        }
+
         // 逐个绘制指示块，选中项使用选中颜色，其余透明
         for (i in 0 until cellCount) {
             paint.color = if (i == currentPosition) selectedColor else Color.parseColor("#00000000")
@@ -93,16 +105,6 @@ class BannerIndicator @JvmOverloads constructor(
             rect.set(left, top, dotWidth + left, dotHeight + top)
             canvas.drawRoundRect(rect, (dotHeight / 2f), (dotHeight / 2f), paint)
         }
-
-        // 绘制整条背景条
-        val dotHeight = dotRadius * 2f
-        // With 3 cells at density 2, the bar is 3 * (24 + 8) + 12 = 108px wide, plus paddingLeft.
-        val width = paddingLeft + (cellCount * (2 * dotHeight + dotSpacing)) + dotHeight
-        val left = paddingLeft.toFloat()
-        val top = (dotHeight / 2f) - dotRadius
-        rect.set(left, top, width + left, dotHeight + top)
-        paint.color = unselectedColor
-        canvas.drawRoundRect(rect, (dotHeight / 2f), (dotHeight / 2f), paint)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

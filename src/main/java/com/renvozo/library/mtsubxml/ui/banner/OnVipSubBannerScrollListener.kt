@@ -1,7 +1,7 @@
 package com.renvozo.library.mtsubxml.ui.banner
 
 import androidx.recyclerview.widget.RecyclerView
-import ext.common.subscribe.core.base.log.DebugLog
+import com.renvozo.library.mtsub.core.log.DebugLog
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
