@@ -65,6 +65,28 @@ public final class SubscriptionApi {
                 ok(exchange, Map.of("vip_info", vipInfo, "membership", membership));
                 return;
             }
+            case "/v2/deduction/info.json": {
+                // account_type 1: the account named by account_id; 2: a device's gid, which no
+                // purchase here is bound to
+                boolean vip = "1".equals(p.get("account_type")) && isVip(token);
+                ok(exchange, Map.of("is_vip_valid", vip, "invalid_time", vip ? vipExpiry(token) : 0L, "type", vip ? 1 : 0));
+                return;
+            }
+            case "/v2/product/list_by_ids.json": {
+                List<JsonObject> found = new java.util.ArrayList<>();
+                List<String> ids = List.of(p.getOrDefault("product_ids", "").split(","));
+                for (var entrance : data().getAsJsonObject("entrances").entrySet()) {
+                    for (var group : entrance.getValue().getAsJsonObject().getAsJsonArray("groups")) {
+                        for (var product : group.getAsJsonObject().getAsJsonArray("products")) {
+                            if (ids.contains(product.getAsJsonObject().get("product_id").getAsString())) {
+                                found.add(product.getAsJsonObject());
+                            }
+                        }
+                    }
+                }
+                ok(exchange, Map.of("product_list", found));
+                return;
+            }
             case "/v2/entrance/products_by_biz_code.json": {
                 JsonObject entrance = data().getAsJsonObject("entrances").getAsJsonObject(p.getOrDefault("entrance_biz_code", ""));
                 ok(exchange, entrance != null ? entrance : Map.of("groups", List.of()));

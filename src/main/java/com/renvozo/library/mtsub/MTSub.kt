@@ -63,10 +63,12 @@ object MTSub {
     }
 
     private var userIdAccessToken: String? = null
+    private var appId: Long = 0L
 
     @JvmStatic
     fun init(context: Context, channel: MTSubAppOptions.Channel, options: MTSubAppOptions) {
         LocaleHelper.context = context.applicationContext
+        appId = options.getAppId()
         LocaleHelper.env = options.apiEnvironment
         LocaleHelper.isOverseasRelease = channel != MTSubAppOptions.Channel.DEFAULT
         userIdAccessToken = options.userIdAccessToken
@@ -95,6 +97,10 @@ object MTSub {
 
     @JvmStatic
     fun getUid(): String = uid
+
+    /** The app's id on the subscription server, from the options given to init. */
+    @JvmStatic
+    fun getAppId(): Long = appId
 
     /** The signed-in user for in-app billing; [refresh] asks for the billing key again. */
     @JvmStatic

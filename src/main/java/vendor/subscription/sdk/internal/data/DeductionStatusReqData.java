@@ -6,14 +6,17 @@ import com.google.gson.annotations.SerializedName;
 public class DeductionStatusReqData {
     @SerializedName("app_id")
     private long appId;
+    @SerializedName("account_type")
+    private int accountType;
     @SerializedName("account_id")
     private String accountId = "";
 
     public DeductionStatusReqData() {
     }
 
-    public DeductionStatusReqData(long appId, String accountId) {
+    public DeductionStatusReqData(long appId, int accountType, String accountId) {
         this.appId = appId;
+        this.accountType = accountType;
         this.accountId = accountId;
     }
 
@@ -23,6 +26,14 @@ public class DeductionStatusReqData {
 
     public void setAppId(long appId) {
         this.appId = appId;
+    }
+
+    public int getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
     }
 
     public String getAccountId() {

@@ -4,14 +4,14 @@ import com.google.gson.annotations.SerializedName;
 
 /** A subscription server bean (request or answer), as the server's JSON names it. */
 public class PayOrderResult {
-    @SerializedName("data")
-    private java.util.List<ProductListData.ListData> data = new java.util.ArrayList<>();
+    @SerializedName("product_list")
+    private java.util.List<ProductListData.ListData> productList = new java.util.ArrayList<>();
 
-    public java.util.List<ProductListData.ListData> getData() {
-        return data;
+    public java.util.List<ProductListData.ListData> getProductList() {
+        return productList;
     }
 
-    public void setData(java.util.List<ProductListData.ListData> data) {
-        this.data = data;
+    public void setProductList(java.util.List<ProductListData.ListData> productList) {
+        this.productList = productList;
     }
 }
