@@ -361,7 +361,7 @@ public final class AccountApi {
                 r.put("screenName", match.screenName);
                 r.put("loginHistory", "Last login on this device");
             }
-            out.add(r);
+            if (match != null || !list) out.add(r); // the list names only the confirmed passwords
         }
         return ok(list ? out : out.get(0));
     }

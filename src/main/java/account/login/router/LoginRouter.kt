@@ -24,7 +24,7 @@ import com.renvozo.library.account.open.LoginBuilder
 import account.session.LoginSettings
 import account.session.AccountJsonUtil
 import account.session.LoginHistory
-import lib.sdk.account.core.stats.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 
 /**
  * Routes a login request to a login page based on the session flags, the stored login history and

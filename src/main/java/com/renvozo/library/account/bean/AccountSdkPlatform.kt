@@ -1,5 +1,8 @@
 package com.renvozo.library.account.bean
 
+import android.widget.ImageView
+import com.renvozo.library.account.R
+
 /** Ways to log in, by the value the server knows them by. */
 enum class AccountSdkPlatform(val value: String) {
     SMS("sms"), PHONE_PASSWORD("phone"), EMAIL("email"), GOOGLE("google"), FACEBOOK("facebook"),
@@ -10,6 +13,18 @@ enum class AccountSdkPlatform(val value: String) {
         @JvmStatic
         fun isThirdLogin(platform: String?, clientConfigs: List<AccountSdkPlatform>?): Boolean =
             isThirdPartAccount(platform) && (clientConfigs == null || clientConfigs.any { it.value == platform })
+
+        /** Shows [platform]'s icon in [imageView]. */
+        @JvmStatic
+        fun setImageResource(platform: String?, imageView: ImageView) {
+            imageView.setImageResource(
+                when (platform) {
+                    SMS.value, PHONE_PASSWORD.value -> R.drawable.accountsdk_login_phone_ic
+                    EMAIL.value -> R.drawable.accountsdk_login_email_ic
+                    else -> R.drawable.accountsdk_login_platform_ic
+                }
+            )
+        }
 
         /** Whether [platform] names a third-party sign-in (not phone, SMS or email). */
         @JvmStatic

@@ -20,6 +20,7 @@ public class AccountSdkUserHistoryBean {
     private boolean refreshDevicePassword;
     private String loginHistory;
     private List<LoginMethod> loginMethodList;
+    private transient boolean showLoginMethodList;
 
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
@@ -49,6 +50,9 @@ public class AccountSdkUserHistoryBean {
     public void setLoginHistory(String loginHistory) { this.loginHistory = loginHistory; }
     public List<LoginMethod> getLoginMethodList() { return loginMethodList; }
     public void setLoginMethodList(List<LoginMethod> list) { this.loginMethodList = list; }
+
+    public boolean isShowLoginMethodList() { return showLoginMethodList; }
+    public void setShowLoginMethodList(boolean show) { this.showLoginMethodList = show; }
 
     public boolean isVip() {
         return vip != null && !TextUtils.isEmpty(vip.getVipIcon());

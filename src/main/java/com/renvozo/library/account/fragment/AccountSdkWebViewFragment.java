@@ -61,7 +61,7 @@ import sdk.mobile.library.account.scheme.SchemeProcessor;
 import sdk.mobile.library.account.widget.date.DatePickerHelper;
 import sdk.mobile.library.account.yy.YYCallback;
 import sdk.mobile.library.util.color.ColorUtil;
-import sdk.mobile.library.util.device.DimenUtil;
+import f.i.h.r.d.DimenUtil;
 import sdk.mobile.library.util.file.FileChecker;
 
 import java.util.Calendar;

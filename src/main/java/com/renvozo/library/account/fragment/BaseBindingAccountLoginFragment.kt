@@ -13,7 +13,7 @@ import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.LoginSession
 import lib.shared.core.account.BR
-import lib.shared.core.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsEvent
 import androidx.lifecycle.ViewModelProvider
 
 abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLoginRegisterViewModel>

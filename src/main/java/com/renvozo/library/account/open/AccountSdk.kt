@@ -109,5 +109,8 @@ object AccountSdk {
     fun getUid(): String = getLoginInfo().uid ?: ""
 
     @JvmStatic
+    fun getLoginUid(): String = if (isLogin()) getUid() else ""
+
+    @JvmStatic
     fun getCurrentUid(): String = if (isLogin()) getUid() else (AccountUserHolder.getCurrentUser()?.id?.toString() ?: "")
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.renvozo.library.account.activity.viewmodel.AdLoginSessionViewModel
-import lib.shared.core.util.display.DimenUtil
+import f.i.h.r.d.DimenUtil
 
 class AdLoginSession : Parcelable {
     var adSessionId: String = ""

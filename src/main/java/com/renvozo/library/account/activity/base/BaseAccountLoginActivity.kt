@@ -17,7 +17,7 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
 import sdk.account.library.core.BR
 import sdk.account.library.core.activity.ActivityHelper
-import sdk.account.library.core.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsEvent
 import account.session.LoginSettings
 import com.renvozo.library.account.open.AccountSdk
 import account.session.AccountEvent

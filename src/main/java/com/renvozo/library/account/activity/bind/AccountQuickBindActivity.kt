@@ -16,9 +16,9 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import sdk.account.library.core.text.AccountTextHelper
-import sdk.account.library.core.analytics.AnalyticsEvent
-import sdk.account.library.core.analytics.AnalyticsReporter
-import sdk.account.library.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import sdk.account.library.core.quick.AccountDbHelper
 import sdk.account.library.core.util.AgreementHelper
 import account.session.MobileOperatorResolver

@@ -12,7 +12,7 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.util.AccountLanauageUtil
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
-import sdk.internal.account.core.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import sdk.internal.account.core.common.LocaleResourcesHelper
 import sdk.internal.account.core.display.OperatorTextHelper
 import sdk.internal.account.core.quicklogin.AccountDbHelper

@@ -11,7 +11,7 @@ import com.renvozo.library.account.databinding.ActivityAccountCloudDiskSmsLoginB
 import account.session.InputDialogHelper
 import account.session.KeyboardUtils
 import account.login.router.PhoneInputHelper
-import com.renvozo.library.account.statistics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
 
 class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSmsLoginViewModel>(),

@@ -11,7 +11,7 @@ import com.renvozo.library.account.databinding.ActivityAccountCloudDiskLoginBind
 import account.login.router.LoginFallback
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.open.AccountSdk
-import com.renvozo.library.account.statistics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
 
 class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthViewModel>() {

@@ -17,8 +17,8 @@ import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.AccountLanauageUtil
 import accountsdk.lib.core.internal.locale.LocaleResourcesHelper
-import accountsdk.lib.core.internal.analytics.AnalyticsEvent
-import accountsdk.lib.core.internal.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.bean.QrCodeAuthInfo
 import accountsdk.lib.core.internal.login.LoginEventCode
 import com.renvozo.library.account.open.AccountSdk

@@ -24,8 +24,8 @@ import com.renvozo.library.account.util.AccountLanauageUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import accountsdk.lib.core.internal.locale.LocaleResourcesHelper
-import accountsdk.lib.core.internal.analytics.AnalyticsReporter
-import accountsdk.lib.core.internal.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import accountsdk.lib.core.internal.platform.LoginPlatformGate
 import java.util.Locale
 

@@ -26,8 +26,8 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import account.session.AccountSdkUiConfig
 import account.session.ViewHelper
 import account.login.router.PhoneInputHelper
-import f.i.h.d.e.AnalyticsReporter
-import f.i.h.d.f.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.LoginSettings
 import f.i.h.d.y.PasswordInputFilter
 import f.i.h.r.d.DimenUtil

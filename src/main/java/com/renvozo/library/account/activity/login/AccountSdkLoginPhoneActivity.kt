@@ -28,8 +28,8 @@ import com.renvozo.library.account.util.AccountSdkLog
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
-import lib.account.sdk.core.analytics.AnalyticsReporter
-import lib.account.sdk.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.LoginSettings
 import account.session.KeyboardUtils
 import account.session.AccountSdkUiConfig

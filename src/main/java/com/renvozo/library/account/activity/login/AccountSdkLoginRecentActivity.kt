@@ -18,11 +18,11 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.databinding.AccountsdkLoginRecentActivityBinding
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import sdk.account.core.module.analytics.AnalyticsEvent
-import sdk.account.core.module.analytics.AnalyticsReporter
-import sdk.account.core.module.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.login.router.LoginRouter
-import sdk.account.core.ui.display.DimenUtil
+import f.i.h.r.d.DimenUtil
 
 /**
  * 最近登录记录页面

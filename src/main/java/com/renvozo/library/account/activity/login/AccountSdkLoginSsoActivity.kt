@@ -21,15 +21,15 @@ import com.renvozo.library.account.databinding.AccountsdkLoginSsoActivityBinding
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 
-import sdk.shared.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.open.AccountSdk
-import sdk.shared.library.account.statistics.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.ImageLoader
 import sdk.shared.library.account.util.LayoutParamsUtil
 import sdk.shared.library.account.util.TextSpanUtil
 import account.login.router.LoginRouter
 import account.login.router.SsoUserCache
-import sdk.shared.library.common.ui.DimenUtil
+import f.i.h.r.d.DimenUtil
 
 /**
  * Single-account SSO login screen. It shows the account cached in SsoUserCache with a one-tap

@@ -20,9 +20,9 @@ import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
 
-import sdk.shared.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import sdk.shared.library.account.page.platform.PlatformLoginAdapterHelper
-import sdk.shared.library.account.statistics.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.AccountSdkUiConfig
 
 /**

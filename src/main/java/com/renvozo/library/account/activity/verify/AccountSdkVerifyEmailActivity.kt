@@ -14,8 +14,8 @@ import com.renvozo.library.account.activity.viewmodel.AccountEmailRegisterViewMo
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.dialog.CommonDialog
-import com.renvozo.library.account.report.AnalyticsEvent
-import com.renvozo.library.account.report.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import account.session.InputDialogHelper
 import account.session.KeyboardUtils
 import account.login.router.AccountSdkUtils

@@ -11,8 +11,8 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import account.login.router.AccountSdkUtils
-import lib.account.core.shared.analytics.AnalyticsReporter
-import lib.account.core.shared.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import kotlinx.coroutines.launch
 
 class AccountEmailLoginViewModel(application: Application) :

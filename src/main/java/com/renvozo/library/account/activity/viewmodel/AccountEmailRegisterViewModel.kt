@@ -8,7 +8,7 @@ import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.model.AccountEmailRegisterModel
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity
-import com.renvozo.library.account.report.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean

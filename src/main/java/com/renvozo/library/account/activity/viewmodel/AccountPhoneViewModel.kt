@@ -11,8 +11,8 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
-import lib.account.sdk.core.analytics.AnalyticsReporter
-import lib.account.sdk.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.login.router.AccountSdkUtils
 import kotlinx.coroutines.launch
 

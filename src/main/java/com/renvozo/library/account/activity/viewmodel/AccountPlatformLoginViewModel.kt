@@ -15,7 +15,7 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.databinding.AccountItemThirdPartyBinding
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import lib.account.sdk.core.login.platform.PlatformLoginAdapterHelper
-import lib.account.sdk.core.statistics.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 
 /**
  * Drives the third-party platform button list and reports its login-success events under

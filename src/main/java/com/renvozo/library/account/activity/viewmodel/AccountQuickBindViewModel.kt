@@ -25,7 +25,7 @@ import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.util.login.LoginSession
 import lib.account.sdk.core.ui.host.base.FragmentBackHandler
-import lib.account.sdk.core.statistics.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 import lib.account.sdk.core.event.BindCancelEvent
 import lib.account.sdk.core.event.BindSuccessEvent
 import lib.account.sdk.core.event.ExitPageEvent

@@ -15,7 +15,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
-import lib.account.sdk.core.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import lib.account.sdk.core.cloud.service.oauth.OAuthClient
 import lib.account.sdk.core.event.LoginEvent
 import account.login.router.AccountSdkUtils
@@ -24,7 +24,7 @@ import account.session.AccountEvent
 import lib.account.sdk.core.quicklogin.AccountDbHelper
 import lib.account.sdk.core.quicklogin.QuickLoginCallback
 import com.renvozo.library.account.quicklogin.QuickLoginResult
-import lib.account.sdk.core.statistics.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 import lib.account.sdk.core.util.LoginStatusUtils
 import lib.account.sdk.core.widget.CommonDialog
 import kotlinx.coroutines.launch

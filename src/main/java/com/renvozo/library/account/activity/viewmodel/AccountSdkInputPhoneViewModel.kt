@@ -1,6 +1,6 @@
 package com.renvozo.library.account.activity.viewmodel
 
-import account.sdk.library.core.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import account.session.InputDialogHelper
 import account.sdk.library.core.util.text.CaptchaUtils
 import android.app.Application

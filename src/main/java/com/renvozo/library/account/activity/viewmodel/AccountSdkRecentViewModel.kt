@@ -30,12 +30,12 @@ import account.session.DeviceIdProvider
 import account.session.ImageLoader
 import account.session.LoginHistory
 import account.session.LoginHistory as SessionHistory
-import framework.library.core.account.analytics.AnalyticsReporter
-import framework.library.core.account.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.LoginSettings
 import com.renvozo.library.account.open.AccountSdk
 import framework.library.core.account.widget.CommonDialog
-import framework.library.core.ui.display.DimenUtil
+import f.i.h.r.d.DimenUtil
 import kotlinx.coroutines.launch
 
 class AccountSdkRecentViewModel(application: Application) :

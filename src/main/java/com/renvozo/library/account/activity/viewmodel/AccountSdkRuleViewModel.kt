@@ -1,8 +1,8 @@
 package com.renvozo.library.account.activity.viewmodel
 
-import account.sdk.library.core.analytics.AnalyticsEvent
-import account.sdk.library.core.analytics.AnalyticsReporter
-import account.sdk.library.core.page.ResultUtils
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics as ResultUtils
 import account.session.LoginSettings
 import android.annotation.SuppressLint
 import android.app.Activity

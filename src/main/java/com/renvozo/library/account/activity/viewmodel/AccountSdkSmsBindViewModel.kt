@@ -31,7 +31,7 @@ import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.protocol.AccountSdkJsFunChangePhone
 import com.renvozo.library.account.util.login.LoginSession
-import framework.internal.library.account.analytics.AccountAnalytics
+import com.renvozo.library.account.statistics.LoginStatistics as AccountAnalytics
 import framework.internal.library.account.event.AccountSdkBindEvent
 import framework.internal.library.account.event.AccountSdkCancelEvent
 import framework.internal.library.account.event.AccountSdkFinishEvent
@@ -40,7 +40,7 @@ import framework.internal.library.account.script.AccountSdkJsFunUnbindPhone
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.LoginBuilder
 import account.session.AccountEvent as AccountLiveEvent
-import framework.internal.library.account.statistics.ApiStatistics
+import com.renvozo.library.account.statistics.LoginStatistics as ApiStatistics
 import account.session.AccountBindNavigator
 import account.session.AccountUserHolder
 import account.session.InputDialogHelper

@@ -23,7 +23,7 @@ import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.databinding.AccountsdkLoginSmsInputFragmentBinding
 import account.session.InputDialogHelper
 import account.login.router.AccountSdkUtils
-import com.renvozo.library.account.report.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.util.login.LoginSession

@@ -17,13 +17,13 @@ import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.account.core.sdk.analytics.AnalyticsEvent
-import lib.account.core.sdk.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.open.AccountSdk
 import account.session.InputDialogHelper
 import lib.account.core.sdk.util.SessionMessageHelper
 import account.login.router.AccountSdkUtils
-import lib.account.core.sdk.util.login.LoginRouter
+import account.login.router.LoginRouter
 import account.login.router.LoginSuccessHandler
 
 /**

@@ -3,8 +3,8 @@ package com.renvozo.library.account.activity.viewmodel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import lib.account.core.common.util.DimenUtil
-import lib.account.core.sdk.model.LoginMethod
+import f.i.h.r.d.DimenUtil
+import com.renvozo.library.account.bean.LoginMethod
 
 /**
  * The adapter for login method items.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.bean.AccountSdkPlatform
-import lib.account.core.sdk.model.LoginMethod
+import com.renvozo.library.account.bean.LoginMethod
 
 /**
  * The view holder for the login method item.

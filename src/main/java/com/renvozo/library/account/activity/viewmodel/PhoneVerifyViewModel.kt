@@ -16,8 +16,8 @@ import com.renvozo.library.account.bean.AccountSdkLoginMethodBean
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.LoginSession
-import sdk.account.library.core.analytics.AnalyticsReporter
-import sdk.account.library.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.AccountBindNavigator
 import account.session.InputDialogHelper
 import account.login.router.AccountSdkUtils

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.account.R
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
-import lib.account.core.sdk.ui.switcher.SwitchAccountClickListener
+import com.renvozo.library.account.activity.viewmodel.SwitchAccountClickListener
 
 /**
  * The activity is kept so each holder can be created with it.
@@ -40,8 +40,8 @@ internal class SwitchAccountAdapter(private val activity: Activity) : RecyclerVi
             val index = accounts!!.indexOf(accountSdkUserHistoryBean)
             if (index != RecyclerView.NO_POSITION) {
                 accounts!!.removeAt(index)
+                notifyItemRemoved(index)
             }
-            notifyItemRemoved(index)
         }
     }
 

@@ -15,12 +15,12 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.common.enums.SceneType
-import accountsdk.internal.library.core.common.listener.AccountActionListener
-import accountsdk.internal.library.core.analytics.AnalyticsReporter
-import accountsdk.internal.library.core.statistics.LoginStatistics
+import com.renvozo.library.account.activity.viewmodel.SwitchAccountClickListener as AccountActionListener
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import com.renvozo.library.account.open.AccountSdk
-import accountsdk.internal.library.core.widget.CenterImageSpan
-import accountsdk.internal.library.support.display.DimenUtil
+import com.renvozo.library.account.widget.CenterImageSpan
+import f.i.h.r.d.DimenUtil
 import account.session.DeviceIdProvider
 import account.session.ImageLoader
 

@@ -11,13 +11,13 @@ class SwitchAccountViewModel(application: Application) : BaseViewModel(applicati
     /**
      * Must be assigned before loading, or the coroutine throws on access.
      */
-    lateinit var adapter: SwitchAccountAdapter
+    internal lateinit var adapter: SwitchAccountAdapter
 
     fun getAvailableHistoryBeanList(onlyShowVip: Boolean) {
         viewModelScope.launch {
             // A null result leaves the current accounts unchanged.
             model.getAvailableHistoryBeanList(onlyShowVip)?.run {
-                adapter.accounts = this
+                adapter.setAccounts(this)
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.app.library.account.activity.AccountScreenHelper
 import account.session.LoginSettings
 import com.app.library.account.event.LoginEvent
-import com.app.library.account.report.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.open.AccountSdk
 import account.session.InputDialogHelper
 import com.app.library.account.util.LoginDialogs

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.CountDownTimer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.app.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.app.library.account.feature.clouddisk.model.OAuthClient
 import com.app.library.account.login.LoginSuccessData
 import com.renvozo.library.account.open.AccountSdk

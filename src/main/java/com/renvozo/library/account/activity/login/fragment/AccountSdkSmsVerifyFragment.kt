@@ -22,8 +22,8 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 
 import lib.account.sdk.core.ui.login.handler.BackKeyHandler
-import lib.account.sdk.core.analytics.AnalyticsEvent
-import lib.account.sdk.core.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import lib.account.sdk.core.widget.CommonDialog
 import lib.account.sdk.core.widget.VerifyButton
 

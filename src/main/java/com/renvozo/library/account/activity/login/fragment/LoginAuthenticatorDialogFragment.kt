@@ -13,8 +13,8 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AccountUserBean
-import internal.library.account.common.analytics.AnalyticsEvent
-import internal.library.account.common.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import account.session.DeviceIdProvider
 import account.session.ImageLoader
 import internal.library.platform.config.AccountSdkPlatform

@@ -8,8 +8,8 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import accountsdk.internal.library.account.activity.login.callback.BackKeyHandler
-import accountsdk.internal.library.account.analytics.AnalyticsEvent
-import accountsdk.internal.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import accountsdk.internal.library.account.util.RequestHelper
 import account.login.router.AccountSdkUtils
 import accountsdk.internal.library.account.widget.CommonDialog

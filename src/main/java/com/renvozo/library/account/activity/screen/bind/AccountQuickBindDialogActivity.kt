@@ -6,8 +6,8 @@ import com.renvozo.library.account.activity.screen.AccountSdkFragmentTransaction
 import com.renvozo.library.account.activity.screen.fragment.QuickBindDialogFragment
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
-import sdk.account.library.core.analytics.AnalyticsEvent
-import sdk.account.library.core.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import account.session.KeyboardUtils
 
 /**

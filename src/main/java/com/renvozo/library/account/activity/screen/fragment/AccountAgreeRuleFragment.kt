@@ -12,8 +12,8 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.databinding.AccountsdkLoginAgreeLayoutBinding
 import com.renvozo.library.account.fragment.BaseBindingAccountFragment
-import sdk.account.library.core.analytics.AnalyticsEvent
-import sdk.account.library.core.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import sdk.account.library.core.util.RuleHelper
 
 /**

@@ -14,9 +14,9 @@ import com.renvozo.library.account.fragment.BaseBindingAccountFragment
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.LoginSession
 import sdk.account.library.core.login.platform.PlatformLoginAdapterHelper
-import sdk.account.library.core.analytics.AnalyticsEvent
-import sdk.account.library.core.analytics.AnalyticsReporter
-import sdk.account.library.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.LoginSettings
 import com.renvozo.library.account.open.AccountSdk
 

@@ -27,10 +27,10 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AdLoginSession
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
-import sdk.account.library.core.analytics.AnalyticsEvent
-import sdk.account.library.core.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import sdk.account.library.core.quicklogin.AccountDbHelper
-import sdk.account.library.core.statistics.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 import sdk.account.library.core.ui.platform.PlatformLoginAdapterHelper
 import sdk.account.library.core.ui.screen.fragment.BackKeyHandler
 import account.session.MobileOperatorResolver

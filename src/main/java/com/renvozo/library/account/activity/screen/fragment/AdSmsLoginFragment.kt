@@ -29,9 +29,9 @@ import com.renvozo.library.account.open.AdLoginSession
 import account.session.KeyboardUtils
 import com.account.sdk.core.ui.platform.PlatformLoginAdapterHelper
 import com.account.sdk.core.ui.screen.callback.BackKeyHandler
-import com.account.sdk.core.analytics.AnalyticsEvent
-import com.account.sdk.core.analytics.AnalyticsReporter
-import com.account.sdk.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition

@@ -26,9 +26,9 @@ import com.renvozo.library.account.bean.AccountSdkLoginSsoCheckBean
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AdLoginSession
-import com.sdk.library.account.analytics.AnalyticsEvent
-import com.sdk.library.account.analytics.AnalyticsReporter
-import com.sdk.library.account.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import com.sdk.library.account.ui.screen.fragment.BackKeyHandler
 import account.session.DeviceIdProvider
 import account.session.ImageLoader

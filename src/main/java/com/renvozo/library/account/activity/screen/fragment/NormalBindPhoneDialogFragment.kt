@@ -23,9 +23,9 @@ import com.renvozo.library.account.widget.AccountHalfScreenTitleView
 import account.session.AccountSdkUiConfig
 import account.session.KeyboardUtils
 import sdk.base.account.core.ui.screen.host.BackKeyHandler
-import sdk.base.account.core.analytics.AnalyticsEvent
-import sdk.base.account.core.analytics.AnalyticsReporter
-import sdk.base.account.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsEvent
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 import com.renvozo.library.account.open.AccountSdk
 
 class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {

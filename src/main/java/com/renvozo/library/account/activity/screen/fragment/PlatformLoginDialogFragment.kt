@@ -14,8 +14,8 @@ import com.renvozo.library.account.util.login.LoginSession
 import account.session.AccountSdkUiConfig
 import sdk.base.account.core.ui.platform.PlatformLoginAdapterHelper
 import sdk.base.account.core.ui.screen.host.BackKeyHandler
-import sdk.base.account.core.analytics.AnalyticsReporter
-import sdk.base.account.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 
 /**
  * 展示三方登录页面

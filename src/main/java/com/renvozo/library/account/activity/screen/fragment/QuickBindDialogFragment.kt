@@ -21,7 +21,7 @@ import sdk.lib.account.core.activity.screen.fragment.BackKeyHandler
 import sdk.lib.account.core.quick.QuickLoginProvider
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import com.renvozo.library.account.open.AccountSdk
-import sdk.lib.account.core.statistics.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 import sdk.lib.account.core.text.OperatorTextFormatter
 import account.session.AccountSdkUiConfig
 import sdk.lib.account.core.util.AgreementTextHelper

@@ -16,10 +16,10 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.util.login.LoginSession
 import sdk.lib.account.core.activity.screen.fragment.BackKeyHandler
-import sdk.lib.account.core.analytics.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import sdk.lib.account.core.policy.LoginPlatformGate
 import com.renvozo.library.account.quicklogin.QuickLoginResult
-import sdk.lib.account.core.statistics.LoginStatistics
+import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.AccountSdkUiConfig
 import account.session.MobileOperatorResolver
 

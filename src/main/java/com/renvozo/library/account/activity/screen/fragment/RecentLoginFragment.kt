@@ -19,8 +19,8 @@ import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.util.login.LoginSession
 import account.sdk.base.core.activity.screen.fragment.BackKeyHandler
 import account.sdk.base.core.activity.screen.fragment.FragmentBackHandler
-import account.sdk.base.core.analytics.AnalyticsReporter
-import account.sdk.base.core.statistics.LoginStatistics
+import com.renvozo.library.account.analytics.AnalyticsReporter
+import com.renvozo.library.account.statistics.LoginStatistics
 
 /**
  * Half-screen login page listing recent accounts and SSO items. Its scene number, 14, is also the

@@ -1,12 +1,5 @@
 package com.renvozo.library.account.bean
 
-/** A way to log in that the server lists for an account. */
-class LoginMethod {
-    var title: String? = null
-    var subtitle: String? = null
-    var platform: String? = null
-}
-
 class AccountSdkCheckDevicePwdBean {
     class VipBean {
         var vipIcon: String? = null

@@ -1,0 +1,31 @@
+package account.session
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.renvozo.library.account.R
+
+/** Loads the account pages' images (avatars, VIP icons, backgrounds) with Glide. */
+object ImageLoader {
+    @JvmStatic
+    fun loadImage(imageView: ImageView, url: String?, placeholder: Int) {
+        Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
+    }
+
+    @JvmStatic
+    fun loadIcon(imageView: ImageView, url: String?) {
+        Glide.with(imageView).load(url).into(imageView)
+    }
+
+    /** A round avatar, the default head while it loads or when it has none. */
+    @JvmStatic
+    fun loadAvatar(imageView: ImageView, url: String?) {
+        imageView.setTag(imageView.id, url)
+        Glide.with(imageView).load(url).apply(RequestOptions.circleCropTransform())
+            .placeholder(R.drawable.accountsdk_default_head_ic).error(R.drawable.accountsdk_default_head_ic)
+            .into(imageView)
+    }
+
+    @JvmStatic
+    fun loadCurrentAvatar(imageView: ImageView, url: String?) = loadAvatar(imageView, url)
+}

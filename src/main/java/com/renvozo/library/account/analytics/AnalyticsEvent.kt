@@ -1,0 +1,39 @@
+package com.renvozo.library.account.analytics
+
+import com.renvozo.library.account.common.enums.SceneType
+
+/** One statistics event of a login page: scene, page, and what the user did there. */
+class AnalyticsEvent @JvmOverloads constructor(
+    var sceneType: SceneType? = null,
+    var screenName: ScreenName? = null
+) {
+    val params = LinkedHashMap<String, Any?>()
+    var isNeedCheckPhone = false
+    var isBackButtonShown = true
+    var title: String? = null
+
+    fun setScreenName(name: ScreenName?) = apply { screenName = name }
+    fun setEnabled(value: Any?) = put("enabled", value)
+    fun setOperatorName(value: Any?) = put("operator", value)
+    fun setOperator(value: Any?) = put("operator", value)
+    fun setOperatorLabel(value: Any?) = put("label", value)
+    fun setLabel(value: Any?) = put("label", value)
+    fun setEventAction(value: Any?) = put("action", value)
+    fun setAction(value: Any?) = put("action", value)
+    fun setElement(value: Any?) = put("element", value)
+    fun setAgreementChecked(value: Any?) = put("agreement_checked", value)
+    fun setPolicyAccepted(value: Any?) = put("agreement_checked", value)
+    fun setFirstPage(value: Any?) = put("first_page", value)
+    fun setLoginType(value: Any?) = put("login_type", value)
+    fun setParam(value: Any?) = put("param", value)
+
+    private fun put(key: String, value: Any?) = apply { params[key] = value }
+
+    /** Whether the page may offer other ways to log in (any but the first page of a flow). */
+    fun isSwitchable(): Boolean = true
+    fun hasPreviousPage(): Boolean = isBackButtonShown
+    fun hasCustomTitle(): Boolean = !title.isNullOrEmpty()
+    fun hasTitle(): Boolean = hasCustomTitle()
+
+    override fun toString(): String = "AnalyticsEvent(${sceneType?.type}, ${screenName?.value}, $params)"
+}
