@@ -139,6 +139,8 @@ public final class AccountApi {
                 if (a != null) r.put("user", user(a));
                 return ok(r);
             }
+            case "/account/common/area_code.json":
+                return ok(com.google.gson.JsonParser.parseString(StandInServer.data("account_area_codes.json")));
             case "/account/device_password/check.json":
             case "/account/device_password/check_list.json":
                 return checkDevicePasswords(p, path.endsWith("check_list.json"));
