@@ -5,11 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import com.talralor.snappass.ui.webview.SnapPassWebViewActivity
 import common.sdk.logging.core.StatsLogger
 
 /**
- * Opens the app's links: app scheme links (mtec://mtui/web?url=... opens its url) and web pages,
- * each handed to the system as a VIEW intent.
+ * Opens the app's links: web pages (and app links mtec://mtui/web?url=...) in the app's web page
+ * container; other links are handed to the system as a VIEW intent.
  */
 object ImageRouter {
     val shared: ImageRouter get() = this
@@ -25,7 +26,11 @@ object ImageRouter {
         if (uri.scheme == "mtec" && uri.path == "/web") {
             uri = Uri.parse(uri.getQueryParameter("url") ?: return false)
         }
-        val intent = Intent(Intent.ACTION_VIEW, uri)
+        val intent = if (uri.scheme == "http" || uri.scheme == "https") {
+            SnapPassWebViewActivity.intent(context, uri.toString())
+        } else {
+            Intent(Intent.ACTION_VIEW, uri)
+        }
         if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return try {
             context.startActivity(intent)

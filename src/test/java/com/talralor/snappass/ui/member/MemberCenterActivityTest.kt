@@ -1,10 +1,10 @@
 package com.talralor.snappass.ui.member
 
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.talralor.snappass.R
+import com.talralor.snappass.ui.webview.SnapPassWebViewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -50,8 +50,8 @@ class MemberCenterActivityTest {
         list.layout(0, 0, 1080, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val opened = shadowOf(activity.application).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals("https://pages.invalid/vip/hd", opened.dataString)
+        assertEquals(SnapPassWebViewActivity::class.java.name, opened.component!!.className)
+        assertEquals("https://pages.invalid/vip/hd", opened.getStringExtra(SnapPassWebViewActivity.EXTRA_URL))
     }
 
     @Test

@@ -1,0 +1,94 @@
+package com.talralor.snappass.ui.webview
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.renvozo.webview.core.CommonWebView
+import com.talralor.snappass.R
+import com.talralor.snappass.base.BaseActivity
+import lib.shared.webview.client.CommonWebChromeClient
+
+/**
+ * The app's web page container: a CommonWebView for the page given by the "url" extra, its title
+ * bar, and a loading cover that the page can show or hide (ShowLoadingCommand).
+ */
+class SnapPassWebViewActivity : BaseActivity() {
+
+    /** The page's loading cover: a picture and a line of text over the page. */
+    inner class LoadingController {
+        fun setLoadingVisible(visible: Boolean) {
+            loadingLayout.visibility = if (visible) View.VISIBLE else View.GONE
+        }
+
+        fun setLoadingImage(url: String?) {
+            if (url.isNullOrEmpty()) loadingImage.setImageDrawable(null)
+            else Glide.with(loadingImage).load(url).into(loadingImage)
+        }
+
+        fun setLoadingText(text: String?) {
+            loadingText.text = text ?: ""
+        }
+    }
+
+    lateinit var webView: CommonWebView
+        private set
+    private lateinit var loadingLayout: View
+    private lateinit var loadingImage: ImageView
+    private lateinit var loadingText: TextView
+    private val loadingController = LoadingController()
+
+    fun loadingController() = loadingController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_snappass_web)
+        webView = findViewById(R.id.web_view)
+        loadingLayout = findViewById(R.id.web_loading_layout)
+        loadingImage = findViewById(R.id.web_loading_image)
+        loadingText = findViewById(R.id.web_loading_text)
+        val title = findViewById<TextView>(R.id.web_title)
+        title.text = intent.getStringExtra(EXTRA_TITLE)
+        webView.webChromeClient = object : CommonWebChromeClient() {
+            override fun onReceivedTitle(view: WebView?, text: String?) {
+                super.onReceivedTitle(view, text)
+                if (!text.isNullOrEmpty()) title.text = text
+            }
+        }
+        findViewById<View>(R.id.web_back).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.web_close).setOnClickListener { finish() }
+        intent.getStringExtra(EXTRA_URL)?.let { webView.loadUrl(it) }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        webView.onResume()
+    }
+
+    override fun onPause() {
+        webView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        webView.destroy()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val EXTRA_URL = "url"
+        const val EXTRA_TITLE = "title"
+
+        fun intent(context: Context, url: String) =
+            Intent(context, SnapPassWebViewActivity::class.java).putExtra(EXTRA_URL, url)
+    }
+}
