@@ -36,5 +36,8 @@ object StatsLogger {
     @JvmStatic
     fun info(tag: String?, msg: String?) = i(tag, msg)
 
+    @JvmStatic
+    fun error(tag: String?, msg: String?) = e(tag, msg)
+
     private const val TAG = "SnapPass"
 }

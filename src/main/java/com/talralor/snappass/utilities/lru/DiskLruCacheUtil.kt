@@ -2,9 +2,9 @@ package com.talralor.snappass.utilities.lru
 
 import android.content.Context
 import base.io.helper.util.dir.CacheDirUtils
-import base.lib.core.util.cache.DiskLruCache
+import com.bumptech.glide.disklrucache.DiskLruCache
 import base.lib.core.util.cache.download.DownloadCallback
-import base.lib.core.util.log.Logger
+import common.sdk.logging.core.StatsLogger as Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -17,6 +17,7 @@ import okhttp3.Request
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.io.RandomAccessFile
@@ -37,7 +38,7 @@ object DiskLruCacheUtil {
         val key = generateKey(imageUrl)
         Logger.debug("DiskLruCacheUtil", "getCacheFile: the key is $key")
         return try {
-            val file = diskLruCache?.H(key)
+            val file = diskLruCache?.get(key)?.getFile(0)
             file
         } catch (e: IOException) {
             // An IO error is treated like a cache miss.
@@ -100,8 +101,8 @@ object DiskLruCacheUtil {
                 val editor = diskLruCache?.edit(key)
                 if (editor != null) {
                     // 获取缓存文件
-                    val dirtyFile = editor.f(0)
-                    val outputStream = editor.g(0, dirtyFile)
+                    val dirtyFile = editor.getFile(0)
+                    val outputStream = FileOutputStream(dirtyFile)
                     // 将图片下载到缓存文件
                     val success =
                         downloadUrlToStream(imageUrl, outputStream, dirtyFile)
