@@ -5,27 +5,27 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.MotionEvent
-import app.camera.id.IdCameraConfig
 import app.camera.id.IdCameraInitializer
 import app.camera.id.component.CameraTapListener
 import app.camera.id.component.FaceDetectComponent
 import app.camera.id.hub.CameraHubProcessor
-import app.camera.id.util.BitmapUtils
-import app.camera.id.util.Logger
 import app.camera.media.sdk.core.action.ActionQueue
 import app.camera.media.sdk.core.action.capture.TakePictureCallback
-import app.camera.media.sdk.core.hub.CameraHub
 import app.camera.media.sdk.core.hub.node.listener.CameraEventListener
 import app.camera.media.sdk.core.hub.node.params.CameraParams
-import app.camera.media.sdk.core.model.AspectRatio
 import app.camera.media.sdk.core.model.PictureData
 import app.camera.media.sdk.core.util.ImageUtils
 import app.camera.media.sdk.image.process.callback.adapter.ImageProcessAdapter
-import app.camera.media.sdk.image.process.model.BitmapSaveResult
 import com.renvozo.idcamera.MTIdCameraMode
 import com.renvozo.idcamera.base.ICameraContact
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
+import lib.base.camera.CameraConfig as IdCameraConfig
+import lib.base.camera.util.BitmapHelper as BitmapUtils
+import lib.base.camera.util.Logger
+import library.shared.media.module.camera.hub.CameraHub
+import library.shared.media.module.camera.ratio.AspectRatio
+import library.shared.media.module.image.process.model.PictureInfo as BitmapSaveResult
 
 /**
  * Sub-presenter that builds the camera hub processor in onCreate and passes its callbacks on to
@@ -46,14 +46,14 @@ class CameraPresenter : ICameraContact.AbsCameraPresenter() {
 
     private val logTag = "CameraPresenter"
 
-    override fun onCreate(savedInstanceState: Bundle?, useCamera2:Int,previewMode: Int) {
+    override fun onCreate(savedInstanceState: Bundle?, cameraLayoutId: Int, focusViewId: Int) {
         val context = BaseApplication.getApplication()
         IdCameraInitializer.initialize(context)
         val builder = CameraHubProcessor.Builder()
             .setActivity((view as ICameraContact.ICameraView).getFragment().activity)
             .setFragment((view as ICameraContact.ICameraView).getFragment())
-            .setPreviewMode(previewMode).setUseCamera2(
-            useCamera2).setImageProcessListener(imageProcessListener).setTakePictureCallback(takePicListener)
+            .setCameraLayoutId(cameraLayoutId).setFocusViewId(
+            focusViewId).setImageProcessListener(imageProcessListener).setTakePictureCallback(takePicListener)
         // cameraSourceType is the override below, so this class always passes 0.
         builder.setCameraSourceType(cameraSourceType)
             .addComponent(tapListener).addCameraListener(cameraListener)
@@ -131,7 +131,7 @@ class CameraPresenter : ICameraContact.AbsCameraPresenter() {
                     // Orientation 270 is turned by 90 degrees, and the config records that the
                     // image was rotated and its orientation fixed. Any other orientation is kept
                     // as is.
-                    mSaveBitmap = if (bitmapSaveResult.orientation === 270) {
+                    mSaveBitmap = if (bitmapSaveResult.orientation == 270) {
                         IdCameraConfig.getInstance().setImageRotated(true)
                         IdCameraConfig.getInstance().setOrientationFixed(true)
                         BitmapUtils.rotate(bitmap, 90f)
@@ -259,7 +259,7 @@ class CameraPresenter : ICameraContact.AbsCameraPresenter() {
     /**
      * 跳至图片处理页面
      */
-    fun gotoImageProcessFragment(bitmap: Bitmap?, bitmapSaveResult: BitmapSaveResult?) {
+    fun gotoImageProcessFragment(bitmap: Bitmap, bitmapSaveResult: BitmapSaveResult?) {
         mainPresenter?.gotoImageProcessFragment(bitmap, bitmapSaveResult)
     }
 

@@ -1,6 +1,6 @@
 package app.camera.presenter
 
-import app.camera.media.sdk.core.model.AspectRatio
+import library.shared.media.module.camera.ratio.AspectRatio
 import com.renvozo.idcamera.base.ICameraTopUiContact
 import com.renvozo.library.media.camera.common.AspectRatioGroup
 

@@ -9,7 +9,7 @@ abstract class BaseSubPresenter<V : MvpBaseView?, T : IMainPresenterSlice> : Mvp
      */
     private var mMainPresenter: T? = null
 
-    fun getMainPresenter(): T? = mMainPresenter
+    val mainPresenter: T? get() = mMainPresenter
 
     fun attachMainPresenter(presenter: T) {
         mMainPresenter = presenter

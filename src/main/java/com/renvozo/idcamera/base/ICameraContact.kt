@@ -13,7 +13,7 @@ interface ICameraContact {
         /**
          * Gives the presenter the hosting Fragment.
          */
-        val fragment: Fragment
+        fun getFragment(): Fragment
 
         /**
          * 拍立得模式的拍照回调
@@ -48,11 +48,11 @@ interface ICameraContact {
         /**
          * 当前的相机预览比例
          */
-        abstract val currentAspectRatio: AspectRatio
+        abstract fun getCurrentAspectRatio(): AspectRatio
 
-        abstract val picCorrectMode: Boolean
+        abstract fun getPicCorrectMode(): Boolean
 
-        abstract val takePicMode: Boolean
+        abstract fun getTakePicMode(): Boolean
 
         abstract val cameraSourceType: Int
 
@@ -78,9 +78,9 @@ interface ICameraContact {
         abstract fun switchCamera()
 
         /**
-         * Mirrors Fragment onCreate and adds rotation and display type.
+         * Mirrors Fragment onCreate and adds the ids of the camera layout and of the focus view.
          */
-        abstract fun onCreate(savedInstanceState: Bundle?, rotation: Int, displayType: Int)
+        abstract fun onCreate(savedInstanceState: Bundle?, cameraLayoutId: Int, focusViewId: Int)
 
         abstract fun onHiddenChanged(hidden: Boolean)
 
@@ -95,7 +95,7 @@ interface ICameraContact {
          */
         abstract fun setFlashMode(flashMode: String?): Boolean
 
-        abstract val flashMode: String?
+        abstract fun getFlashMode(): String?
 
         abstract fun setCameraMode(cameraMode: MTIdCameraMode)
 

@@ -29,7 +29,7 @@ interface ICameraTopUiContact {
     abstract class AbsCameraTopUiPresenter : BaseSubPresenter<ICameraTopUIView, ICameraWrapContact.AbsCameraWrapPresenter>() {
 
 
-        abstract val isEnableTouchTakePic: Boolean
+        abstract fun isEnableTouchTakePic(): Boolean
 
         abstract fun onFirstFrameAvailable()
 

@@ -37,7 +37,7 @@ interface ICameraWrapContact {
      */
     abstract class AbsCameraWrapPresenter : BaseMainPresenter<ICameraWrapView>(),
         IImageProcessContact.IImageProcessSlice {
-        abstract val currentRatio: AspectRatio
+        abstract fun getCurrentRatio(): AspectRatio
         abstract fun openGallery()
 
         abstract fun onFirstFrameAvailable()
@@ -61,9 +61,11 @@ interface ICameraWrapContact {
         /**
          * Nullable read, while setFlashMode takes a non-null string.
          */
-        abstract val flashMode: String?
+        abstract fun getFlashMode(): String?
 
-        abstract var picCorrectMode: Boolean
+        abstract fun getPicCorrectMode(): Boolean
+
+        abstract fun setPicCorrectMode(picCorrectMode: Boolean)
 
         abstract fun showCameraTopUiLayout()
 

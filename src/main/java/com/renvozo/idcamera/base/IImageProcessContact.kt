@@ -26,11 +26,11 @@ interface IImageProcessContact {
     abstract class AbsImageProcessPresenter <T: MvpBaseView?> : BaseSubPresenter<T, IImageProcessSlice>() {
         abstract fun onHiddenChanged(hidden: Boolean)
 
-        abstract val takePicMode: Boolean
+        abstract fun getTakePicMode(): Boolean
 
         abstract fun showGalleryImage(uri: Uri?)
 
-        abstract val inputBitmap: Bitmap?
+        abstract fun getInputBitmap(): Bitmap?
 
         abstract fun setInputBitmap(inputBitmap: Bitmap, info: PictureInfo?)
 
@@ -55,8 +55,8 @@ interface IImageProcessContact {
 
         fun dump()
 
-        fun getCameraHub():CameraHub?
+        val cameraHub: CameraHub?
 
-        fun getTakePicMode():Boolean
+        val takePicMode: Boolean
     }
 }

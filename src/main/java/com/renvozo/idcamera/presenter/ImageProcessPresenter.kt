@@ -26,18 +26,18 @@ import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 import lib.base.camera.CameraConfig
 import lib.base.camera.face.FaceDetectListener
 import lib.base.camera.hub.ImageHub
-import lib.base.camera.result.ResultDispatcher
 import lib.base.camera.util.BitmapHelper
 import lib.base.camera.util.Logger
 import lib.base.media.engine.core.process.face.data.AiDetectionData
-import lib.base.media.engine.core.server.ActionQueue
+import app.camera.media.sdk.core.action.ActionQueue
 import com.renvozo.idcamera.presenter.ServerBindListener
 import lib.base.media.engine.core.thread.MainThread2
 import lib.base.media.engine.core.thread.task.NamedTask
 import lib.base.media.engine.core.thread.task.TaskExecutor
-import lib.base.media.engine.pipeline.detect.result.DetectionResult
-import lib.base.media.util.bitmap.BitmapUtils
-import lib.base.media.util.device.DimenUtil
+import library.shared.media.module.image.process.model.PictureInfo as DetectionResult
+import lib.base.camera.util.BitmapHelper as BitmapUtils
+import f.i.h.r.d.DimenUtil
+import sdk.common.core.data.cache.DataResultCache as ResultDispatcher
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -13,13 +13,13 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import app.camera.core.CameraApp
 import app.camera.core.presenter.CameraBottomPresenter
-import app.camera.core.statistics.CameraStatistics
 import com.google.android.material.tabs.TabLayout
 import com.renvozo.idcamera.MTIdCameraMode
 import com.renvozo.idcamera.R
 import com.renvozo.idcamera.base.ICameraBottomUiContact
 import com.renvozo.idcamera.dialog.TakePictureTipsDialog
 import com.renvozo.mvp.base.view.MvpBaseFragment
+import lib.core.camera.util.CameraAnalytics as CameraStatistics
 
 class CameraBottomUiFragment :
     MvpBaseFragment<ICameraBottomUiContact.ICameraBottomUiView, ICameraBottomUiContact.AbsCameraBottomUiPresenter>(),
@@ -81,7 +81,7 @@ class CameraBottomUiFragment :
                     }
                 }
                 val activity = activity as? IdCameraActivity
-                activity?.setCurrentMode(cameraMode)
+                activity?.currentMode = cameraMode
             }
 
         })
@@ -131,7 +131,7 @@ class CameraBottomUiFragment :
                     return
                 }
                 takePhoto()
-                (activity as IdCameraActivity).setResultEnabled(false)
+                (activity as IdCameraActivity).isResultEnabled = false
             }
             R.id.btn_camera_switch -> {
                 getPresenter().onSwitchCamera()
@@ -141,11 +141,11 @@ class CameraBottomUiFragment :
                 if (fragmentManager != null) {
                     TakePictureTipsDialog
                         .showDialog(
-                            activity?.let { (it as? IdCameraActivity)?.modeValue } ?: 1,
+                            activity?.let { (it as? IdCameraActivity)?.getMode() } ?: 1,
                             fragmentManager
                         ) { }
                 }
-                val eventType = (activity as? IdCameraActivity)?.typeValue ?: ""
+                val eventType = (activity as? IdCameraActivity)?.getCameraType() ?: ""
                 CameraStatistics.reportGuideClick(eventType)
 
                 // Tapping either guide view also hides the first-time guide.
@@ -164,8 +164,8 @@ class CameraBottomUiFragment :
             getPresenter().takePicture()
 
             val activity = activity as? IdCameraActivity
-            val needCropValue = activity?.typeValue ?: ""
-            val needCountValue = activity?.sourceValue ?: ""
+            val needCropValue = activity?.getCameraType() ?: ""
+            val needCountValue = activity?.getCameraSource() ?: ""
             CameraStatistics.reportTakePhoto(cameraMode, needCropValue, needCountValue)
         } else {
             getPresenter().requestPermission(Manifest.permission.CAMERA)
@@ -197,7 +197,7 @@ class CameraBottomUiFragment :
 
     fun openGallery() {
         val activity = activity as? IdCameraActivity
-        val needCropValue = activity?.typeValue ?: ""
+        val needCropValue = activity?.getCameraType() ?: ""
         CameraStatistics.reportGalleryOpen(needCropValue)
         getPresenter().openGallery()
     }

@@ -23,11 +23,11 @@ import com.renvozo.idcamera.base.ICameraContact
 import com.renvozo.mvp.base.view.MvpBaseFragment
 
 import shared.modules.camera.CameraHolder
-import shared.modules.camera.log.debug.DebugLog
+import lib.base.camera.util.Logger as DebugLog
 import app.camera.presenter.CameraPresenter
-import shared.modules.common.core.base.thread.MainThread2
-import shared.modules.common.res.display.DimenUtil
-import shared.modules.ui.handler.UiThread
+import lib.base.media.engine.core.thread.MainThread2
+import lib.base.media.engine.core.thread.MainThread2 as UiThread
+import f.i.h.r.d.DimenUtil
 
 /**
  * Camera screen view for the ID-photo and wedding-photo modes. The presenter drives it, and it
@@ -96,7 +96,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
         // The host must be an IdCameraActivity, or this cast throws ClassCastException. Any mode
         // other than 0 is laid out like mode 1, but the show and hide callbacks below do nothing
         // unless the mode is exactly 0 or 1.
-        cameraMode = (activity as IdCameraActivity).getModeValue()
+        cameraMode = (activity as IdCameraActivity).getMode()
         if (cameraMode == 0) {
             mRelativeLayoutMarriage.visibility = View.GONE
         } else {
@@ -311,7 +311,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
         mTipsImageView.apply {
             alpha = 0f
             animate()
-                    .translationY(DimenUtil.dp2px(60f))
+                    .translationY(DimenUtil.dpToPxFloat(60f))
                     .alpha(1f)
                     .setInterpolator(DecelerateInterpolator())
                     .setDuration(1000)
@@ -324,7 +324,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
 
     private fun animateTipsImageMiddle() {
         mTipsImageView.animate()
-                .translationY(DimenUtil.dp2px(70f))
+                .translationY(DimenUtil.dpToPxFloat(70f))
                 .setDuration(2000)
                 .setInterpolator(LinearInterpolator())
                 .withEndAction {
@@ -335,7 +335,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
 
     private fun animateTipsImageEnd() {
         mTipsImageView.animate()
-                .translationY(DimenUtil.dp2px(88f))
+                .translationY(DimenUtil.dpToPxFloat(88f))
                 .alpha(0f)
                 .setDuration(1000)
                 .setInterpolator(AccelerateInterpolator())
@@ -360,7 +360,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
      */
     fun startMarriageTipsAnim() {
         mImageViewMarriageTips.animate()
-                .translationX(DimenUtil.dp2px(-60f))
+                .translationX(DimenUtil.dpToPxFloat(-60f))
                 .alpha(1f)
                 .setInterpolator(DecelerateInterpolator())
                 .setDuration(1000)
@@ -372,7 +372,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
 
     private fun animateMarriageTipsMiddle() {
         mImageViewMarriageTips.animate()
-                .translationX(DimenUtil.dp2px(-70f))
+                .translationX(DimenUtil.dpToPxFloat(-70f))
                 .setDuration(2000)
                 .setInterpolator(LinearInterpolator())
                 .withEndAction {
@@ -383,7 +383,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
 
     private fun animateMarriageTipsEnd() {
         mImageViewMarriageTips.animate()
-                .translationX(DimenUtil.dp2px(-88f))
+                .translationX(DimenUtil.dpToPxFloat(-88f))
                 .alpha(0f)
                 .setDuration(1000)
                 .setInterpolator(AccelerateInterpolator())

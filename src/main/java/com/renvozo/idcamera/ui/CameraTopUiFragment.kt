@@ -16,10 +16,10 @@ import com.renvozo.idcamera.base.ICameraWrapContact
 import com.renvozo.mvp.base.view.MvpBaseFragment
 
 import app.camera.presenter.CameraTopUiPresenter
-import app.common.camera.config.CameraConfig
-import app.common.camera.tasks.FileTasks
-import app.common.media.util.dimen.DimenUtil
-import app.common.utils.thread.ThreadUtils
+import f.i.h.r.d.DimenUtil
+import lib.base.camera.CameraConfig
+import lib.base.camera.util.Logger
+import lib.base.media.engine.core.thread.MainThread2 as ThreadUtils
 
 class CameraTopUiFragment :
     MvpBaseFragment<ICameraTopUiContact.ICameraTopUIView, ICameraTopUiContact.AbsCameraTopUiPresenter>(),
@@ -94,7 +94,7 @@ class CameraTopUiFragment :
 
     private fun initViews() {
         // The host activity must be an IdCameraActivity, or this cast throws.
-        val modeValue: Int = (activity as IdCameraActivity).getModeValue()
+        val modeValue: Int = (activity as IdCameraActivity).getMode()
         orientation = modeValue
 
         mBtnClose = mRootView.findViewById(R.id.btn_close)
@@ -142,7 +142,7 @@ class CameraTopUiFragment :
         // Only the back camera shows the flash button. On any other facing, mFlashMode keeps its
         // previous value.
         if (CAMERA_FACING_BACK_VALUE == facing) {
-            val flashMode = presenter.flashMode
+            val flashMode = presenter.getFlashMode()
             // A null mode hides the button but keeps its space.
             if (flashMode == null) {
                 mBtnFlash.visibility = View.INVISIBLE
@@ -182,20 +182,20 @@ class CameraTopUiFragment :
     private fun onDelayChecked(group: RadioGroup, checkId: Int) {
         // Unrecognised ids leave the delay unchanged and the popup open.
         if (checkId == R.id.rb_close) {
-            FileTasks.logger.log("CameraTopUiFragment", "check_id_rb_close")
+            Logger.log("CameraTopUiFragment", "check_id_rb_close")
             presenter.setDelayTakePicTime(0)
             mBtnDelayCamera.setImageResource(R.drawable.mtz_delay_time_close)
             mBtnDelayCamera.setColorFilter(Color.WHITE)
             dismissDelayPopup()
 
         } else if (checkId == R.id.rb_three) {
-            FileTasks.logger.log("CameraTopUiFragment", "check_id_rb_three")
+            Logger.log("CameraTopUiFragment", "check_id_rb_three")
             presenter.setDelayTakePicTime(3)
             mBtnDelayCamera.setImageResource(R.drawable.mtz_delay_time_three)
             mBtnDelayCamera.setColorFilter(Color.parseColor("#2B64FF"))
             dismissDelayPopup()
         } else if (checkId == R.id.rb_seven) {
-            FileTasks.logger.log("CameraTopUiFragment", "check_id_rb_seven")
+            Logger.log("CameraTopUiFragment", "check_id_rb_seven")
             presenter.setDelayTakePicTime(7)
             mBtnDelayCamera.setImageResource(R.drawable.mtz_delay_time_seven)
             mBtnDelayCamera.setColorFilter(Color.parseColor("#2B64FF"))
@@ -236,11 +236,11 @@ class CameraTopUiFragment :
             // "torch" counts as on, so a click turns it off. Any other mode leaves the click with
             // no effect. The icon changes only when the presenter reports that setFlashMode
             // succeeded.
-            if (presenter.flashMode == "off") {
+            if (presenter.getFlashMode() == "off") {
                 if(presenter.setFlashMode("on")) {
                     updateFlashIcon("on")
                 }
-            } else if (presenter.flashMode == "on" || presenter.flashMode == "torch") {
+            } else if (presenter.getFlashMode() == "on" || presenter.getFlashMode() == "torch") {
                 if(presenter.setFlashMode("off")) {
                     updateFlashIcon("off")
                 }

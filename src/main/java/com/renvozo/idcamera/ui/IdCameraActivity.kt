@@ -30,16 +30,15 @@ import com.renvozo.idcamera.base.ICameraWrapContact
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.mvp.base.view.MvpBaseActivity
 import com.renvozo.mvp.base.view.MvpBaseFragment
+import lib.base.camera.CameraConfig as CameraSettings
+import lib.base.camera.util.Logger as CameraLogger
 import lib.core.app.info.ToastLogUtils
-import lib.core.camera.config.CameraSettings
 import lib.core.camera.presenter.CameraWrapPresenter
 import lib.core.camera.util.CameraAnalytics
-import lib.core.camera.util.CameraLogger
 import lib.core.camera.util.PermissionStore
 import lib.core.camera.util.PresenterBinder
-import lib.core.camera.util.StatusBarUtils
-import lib.core.mvp.base.presenter.IBasePresenter
-import lib.core.ui.util.screen.DimenUtil
+import f.i.h.r.d.DimenUtil
+import library.shared.mvp.base.contract.MvpBasePresenter as IBasePresenter
 import java.util.Locale
 
 class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICameraWrapContact.AbsCameraWrapPresenter>(), ICameraWrapContact.ICameraWrapView {
@@ -81,7 +80,7 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
         val mainPresenter = fragmentPresenter
         // The activity presenter must be a BaseMainPresenter, or this cast throws
         // ClassCastException.
-        PresenterBinder.bind(presenter as BaseMainPresenter, mainPresenter)
+        PresenterBinder.bind(presenter as BaseMainPresenter<*>, mainPresenter)
     }
     /**
      * 使用系统照片选择器选择图片或视频
@@ -182,7 +181,7 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
         parentLayout = findViewById(R.id.parent)
         // Top padding equal to the status bar height keeps content below the status bar after
         // setupWindow.
-        parentLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0)
+        parentLayout.setPadding(0, DimenUtil.getStatusBarHeight(this), 0, 0)
         cameraTopLayout = findViewById(R.id.camera_top_ui_fragment)
         cameraPreviewLayout = findViewById(R.id.camera_fragment)
         cameraBottomLayout = findViewById(R.id.camera_bottom_ui_fragment)
@@ -244,7 +243,7 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
             .remove(cameraFragment)
             .remove(cameraBottomUiFragment)
             .remove(cameraTopUiFragment)
-            .remove(imageProcessFragment!!)
+            .apply { imageProcessFragment?.let { remove(it) } }
             .commitAllowingStateLoss()
         super.onDestroy()
 
@@ -254,7 +253,7 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
     /**
      * 检测权限回调
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 查看权限申请结果
         when(requestCode){
@@ -307,7 +306,7 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
 
             when (permission) {
                 Manifest.permission.CAMERA -> {
-                    if (!PermissionStore.isCameraGranted()) {
+                    if (!PermissionStore.isCameraAsked()) {
                         // The custom explanation overlay is shown only when language is "zh-Hans"
                         // or empty; the system request below is made in every case.
                         if (language != "zh-Hans" && !TextUtils.isEmpty(language)) {
@@ -319,7 +318,7 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
                         }
                         ActivityCompat.requestPermissions(this, arrayOf(permission),1000)
                     } else {
-                        // When PermissionStore reports the camera as granted, no system dialog is
+                        // When the camera was asked for before, no system dialog is
                         // shown; app settings opens only if permanent is true.
                         if (permanent) {
                             openAppSettings()
@@ -328,7 +327,7 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
                 }
 
                 Manifest.permission.READ_EXTERNAL_STORAGE -> {
-                    if (!PermissionStore.isStorageGranted()) {
+                    if (!PermissionStore.isStorageAsked()) {
                         if (language != "zh-Hans" && !TextUtils.isEmpty(language)) {
                             //如果不是中文不设置使用自有显示框
                         } else {
@@ -356,7 +355,7 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
                 }
 
                 Manifest.permission.READ_MEDIA_IMAGES -> {
-                    if (!PermissionStore.isStorageGranted()) {
+                    if (!PermissionStore.isStorageAsked()) {
                         if (language != "zh-Hans" && !TextUtils.isEmpty(language)) {
                             //如果不是中文不设置使用自有显示框
                         }else{

@@ -20,9 +20,9 @@ import com.renvozo.idcamera.base.IImageProcessContact.IImageProcessView
 import com.renvozo.idcamera.presenter.ImageProcessPresenter
 import com.renvozo.mvp.base.view.MvpBaseFragment
 
-import sdk.core.idphoto.IdCameraManager
-import sdk.core.idphoto.stats.IdPhotoStatistics
-import sdk.core.util.ui.display.DimenUtil
+import f.i.h.r.d.DimenUtil
+import lib.base.camera.CameraConfig
+import lib.core.camera.util.CameraAnalytics as IdPhotoStatistics
 
 /**
  * Shows the processed result photo with cancel and confirm buttons, and the face-check dialog. Its
@@ -47,21 +47,21 @@ class ImageProcessFragment : MvpBaseFragment<IImageProcessView, AbsImageProcessP
             R.id.iv_result_cancel -> {
                 // The result click is reported only while the result is not yet enabled. The flag
                 // is turned on at the end of onClick, so only the first click is counted.
-                if (!(activity as IdCameraActivity).isResultEnabled()) {
-                    IdPhotoStatistics.reportResultClick((activity as? IdCameraActivity)?.getCurrentMode()
-                            ?: 1, (activity as? IdCameraActivity)?.getTypeValue()
+                if (!(activity as IdCameraActivity).isResultEnabled) {
+                    IdPhotoStatistics.reportResultClick((activity as? IdCameraActivity)?.currentMode
+                            ?: 1, (activity as? IdCameraActivity)?.getCameraType()
                             ?: "", 2)
                 }
                 getPresenter().clickBack()
             }
             R.id.iv_result_ok -> {
-                if (!(activity as IdCameraActivity).isResultEnabled()) {
-                    IdPhotoStatistics.reportResultClick((activity as? IdCameraActivity)?.getCurrentMode()
-                            ?: 1, (activity as? IdCameraActivity)?.getTypeValue()
+                if (!(activity as IdCameraActivity).isResultEnabled) {
+                    IdPhotoStatistics.reportResultClick((activity as? IdCameraActivity)?.currentMode
+                            ?: 1, (activity as? IdCameraActivity)?.getCameraType()
                             ?: "", 1)
                 }
                 // Gets the flag as read before onClick turns it on.
-                getPresenter().clickConfirm(context, (activity as IdCameraActivity).isResultEnabled())
+                getPresenter().clickConfirm(context, (activity as IdCameraActivity).isResultEnabled)
             }
             R.id.btn_ok -> {
                 mDialog?.dismiss()
@@ -69,8 +69,8 @@ class ImageProcessFragment : MvpBaseFragment<IImageProcessView, AbsImageProcessP
             }
         }
         // Runs for every click, including the dialog's OK button, so any click enables the result.
-        if (!(activity as IdCameraActivity).isResultEnabled()) {
-            (activity as IdCameraActivity).setResultEnabled(true)
+        if (!(activity as IdCameraActivity).isResultEnabled) {
+            (activity as IdCameraActivity).isResultEnabled = true
         }
     }
 
@@ -96,7 +96,7 @@ class ImageProcessFragment : MvpBaseFragment<IImageProcessView, AbsImageProcessP
         mConfirmIv.setOnClickListener(this)
 
         // The dump button is shown only when frame dumping is on.
-        if (IdCameraManager.instance().isDumpFrames()) {
+        if (CameraConfig.getInstance().isDumpFrames()) {
             val mDumpButton = view.findViewById<TextView>(R.id.btn_dump)
             mDumpButton.visibility = View.VISIBLE
             mDumpButton.setOnClickListener {
@@ -136,7 +136,7 @@ class ImageProcessFragment : MvpBaseFragment<IImageProcessView, AbsImageProcessP
     }
 
     override fun refreshResultIv(bitmap: Bitmap) {
-        IdPhotoStatistics.reportResultShow(2, (activity as? IdCameraActivity)?.getTypeValue() ?: "", (activity as? IdCameraActivity)?.getSourceValue() ?: "")
+        IdPhotoStatistics.reportResultShow(2, (activity as? IdCameraActivity)?.getCameraType() ?: "", (activity as? IdCameraActivity)?.getCameraSource() ?: "")
         mResultIv.setImageBitmap(bitmap)
     }
 
@@ -146,12 +146,12 @@ class ImageProcessFragment : MvpBaseFragment<IImageProcessView, AbsImageProcessP
         // The dialog appears only for no face, more than one face in mode 0, or not exactly two
         // faces in mode 1. Other cases build it but never show it.
         if (faceCount != 0) {
-            if((activity as IdCameraActivity).getModeValue() == 0) {
+            if((activity as IdCameraActivity).getMode() == 0) {
                 if(faceCount > 1) {
                     showByMode = true
                     tipString = getString(R.string.mtz_text_more_faces)
                 }
-            } else if((activity as IdCameraActivity).getModeValue() == 1 && faceCount != 2) {
+            } else if((activity as IdCameraActivity).getMode() == 1 && faceCount != 2) {
                 showByMode = true
                 tipString = getString(R.string.mtz_text_only_two_faces_supported)
             }

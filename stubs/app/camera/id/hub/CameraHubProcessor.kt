@@ -1,0 +1,236 @@
+// Stand-in for the camera device and the vendor's camera kit that drives it (no camera here).
+// The "sensor" is an image file that the system property standin.camera.image names (read again
+// for every frame, so a test or run can change what the camera sees); without it the camera sees
+// a plain grey frame. The preview shows that image in the camera layout; each preview frame goes
+// to the live face detection. A frame grab (capture) and a system picture (takeJpegPicture, JPEG
+// bytes) both hand back that image. The back camera has a flash ("off", "on", "torch"); the front
+// one has none and its frames are mirrored.
+package app.camera.id.hub
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.Matrix
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import app.camera.id.component.CameraTapListener
+import app.camera.id.component.FaceDetectComponent
+import app.camera.media.sdk.core.action.ActionQueue
+import app.camera.media.sdk.core.action.capture.TakePictureCallback
+import app.camera.media.sdk.core.hub.node.listener.CameraEventListener
+import app.camera.media.sdk.core.hub.node.params.CameraParams
+import app.camera.media.sdk.core.model.PictureData
+import app.camera.media.sdk.image.process.callback.adapter.ImageProcessAdapter
+import com.renvozo.idcamera.MTIdCameraMode
+import com.renvozo.library.media.camera.common.AspectRatioGroup
+import library.shared.media.module.camera.hub.CameraHub
+import library.shared.media.module.camera.ratio.AspectRatio
+import library.shared.media.module.image.process.model.PictureInfo
+import java.io.ByteArrayOutputStream
+
+class CameraHubProcessor private constructor(private val builder: Builder) {
+    companion object {
+        const val IMAGE_PROPERTY = "standin.camera.image"
+        const val BACK_FACING = "BACK_FACING"
+        const val FRONT_FACING = "FRONT_FACING"
+        private const val TAG = "CameraHubProcessor"
+    }
+
+    private val hub = CameraHub()
+    private val actionQueue = ActionQueue()
+    private val main = Handler(Looper.getMainLooper())
+    private var facing = BACK_FACING
+    private var flashMode: String? = "off"
+    private var ratio: AspectRatio = AspectRatioGroup.RATIO_3_4
+    private var opened = false
+    private var previewing = false
+    private var firstFrameSent = false
+    private var preview: ImageView? = null
+    private var cameraMode = MTIdCameraMode.ORIGINAL
+    private var picCorrectMode = false
+
+    class Builder {
+        internal var activity: Activity? = null
+        internal var fragment: Fragment? = null
+        internal var cameraLayoutId = 0
+        internal var focusViewId = 0
+        internal var imageProcessListener: ImageProcessAdapter? = null
+        internal var takePictureCallback: TakePictureCallback? = null
+        internal var cameraSourceType = 0
+        internal val components = ArrayList<Any>()
+        internal val cameraListeners = ArrayList<CameraEventListener>()
+
+        fun setActivity(activity: Activity?) = apply { this.activity = activity }
+        fun setFragment(fragment: Fragment) = apply { this.fragment = fragment }
+        fun setCameraLayoutId(id: Int) = apply { cameraLayoutId = id }
+        fun setFocusViewId(id: Int) = apply { focusViewId = id }
+        fun setImageProcessListener(listener: ImageProcessAdapter) = apply { imageProcessListener = listener }
+        fun setTakePictureCallback(callback: TakePictureCallback) = apply { takePictureCallback = callback }
+        fun setCameraSourceType(type: Int) = apply { cameraSourceType = type }
+        fun addComponent(component: Any) = apply { components.add(component) }
+        fun addCameraListener(listener: CameraEventListener) = apply { cameraListeners.add(listener) }
+        fun build() = CameraHubProcessor(this)
+    }
+
+    private val listeners get() = builder.cameraListeners
+
+    fun onCreate(savedInstanceState: Bundle?) {
+        val layout = builder.fragment?.view?.findViewById<ViewGroup>(builder.cameraLayoutId)
+        if (layout != null) {
+            preview = ImageView(layout.context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+            layout.addView(preview, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            layout.setOnClickListener { tap(null) }
+        }
+        listeners.forEach { it.bindServer(actionQueue) }
+        builder.takePictureCallback?.bindServer(actionQueue)
+    }
+
+    private fun tap(e: MotionEvent?) {
+        builder.components.filterIsInstance<CameraTapListener>().forEach { it.onTap(e, e) }
+    }
+
+    /** The camera opens once the camera permission is granted. */
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (opened) return
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            opened = true
+            hub.currentCamera = CameraHub.CameraInfo(facing)
+            listeners.forEach { it.onCameraOpenSuccess(CameraParams(facing, flashMode, ratio.width * 160, ratio.height * 160)) }
+            startPreview()
+        } else {
+            listeners.forEach { it.onCameraOpenFailed("camera permission denied") }
+        }
+    }
+
+    fun onCameraOpenSuccess() {
+        Log.d(TAG, "camera open, facing $facing")
+    }
+
+    private fun startPreview() {
+        if (!opened || previewing) return
+        listeners.forEach { it.beforeCameraStartPreview() }
+        previewing = true
+        listeners.forEach { it.afterCameraStartPreview() }
+        main.post { deliverFrame() }
+    }
+
+    private fun stopPreview() {
+        if (!previewing) return
+        listeners.forEach { it.beforeCameraStopPreview() }
+        previewing = false
+        listeners.forEach { it.afterCameraStopPreview() }
+    }
+
+    /** One preview frame: shown, told to the listeners the first time, and given to face detection. */
+    private fun deliverFrame() {
+        if (!previewing) return
+        val frame = readFrame()
+        preview?.setImageBitmap(frame)
+        if (!firstFrameSent) {
+            firstFrameSent = true
+            listeners.forEach { it.onFirstFrameAvailable() }
+        }
+        builder.components.filterIsInstance<FaceDetectComponent>().forEach { it.onPreviewFrame(frame) }
+    }
+
+    private fun readFrame(): Bitmap {
+        val path = System.getProperty(IMAGE_PROPERTY)
+        val image = if (path.isNullOrEmpty()) null else BitmapFactory.decodeFile(path)
+        val frame = image ?: Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        if (facing == BACK_FACING) return frame
+        val mirror = Matrix().apply { setScale(-1f, 1f) }
+        return Bitmap.createBitmap(frame, 0, 0, frame.width, frame.height, mirror, false)
+    }
+
+    /** Frame grab: the current frame goes to the image process listener, as captured and as processed. */
+    fun capture() {
+        if (!previewing) return
+        listeners.forEach { it.beforeCaptureFrame() }
+        val frame = readFrame()
+        val info = PictureInfo(0)
+        builder.imageProcessListener?.onBitmapCaptured(frame, info)
+        builder.imageProcessListener?.onBitmapProcessed(frame, info)
+        listeners.forEach { it.afterCaptureFrame() }
+    }
+
+    /** System picture: the current frame as JPEG bytes. */
+    fun takeJpegPicture() {
+        val callback = builder.takePictureCallback ?: return
+        callback.beforeTakePicture()
+        if (!previewing) {
+            callback.onTakePictureFailed()
+        } else {
+            val out = ByteArrayOutputStream()
+            readFrame().compress(Bitmap.CompressFormat.JPEG, 95, out)
+            callback.onTakePictureSuccess(PictureData(out.toByteArray(), 0))
+        }
+        callback.afterTakePicture()
+    }
+
+    fun switchCamera() {
+        if (!opened) return
+        listeners.forEach { it.beforeSwitchCamera() }
+        facing = if (facing == BACK_FACING) FRONT_FACING else BACK_FACING
+        flashMode = if (facing == BACK_FACING) "off" else null
+        hub.currentCamera = CameraHub.CameraInfo(facing)
+        listeners.forEach { it.afterSwitchCamera() }
+        main.post { deliverFrame() }
+    }
+
+    fun resumePreview() {
+        if (previewing) main.post { deliverFrame() } else startPreview()
+    }
+
+    fun switchAspectRatio(ratio: AspectRatio?) {
+        if (ratio == null) return
+        val old = this.ratio
+        listeners.forEach { it.beforeAspectRatioChanged(ratio, old) }
+        this.ratio = ratio
+        listeners.forEach { it.afterAspectRatioChanged(ratio) }
+    }
+
+    /** Only the back camera has a flash; "off", "on" and "torch" are its modes. */
+    fun setFlashMode(flashMode: String?, isOpenFlash: Boolean): Boolean {
+        if (facing != BACK_FACING || flashMode !in listOf("off", "on", "torch")) return false
+        this.flashMode = flashMode
+        return true
+    }
+
+    fun getCurrentFlashMode(): String? = flashMode
+
+    fun getCameraFacing(): String = facing
+
+    fun getCameraHub(): CameraHub = hub
+
+    fun getCurrentRatio(): AspectRatio = ratio
+
+    fun setCameraMode(mode: MTIdCameraMode) {
+        cameraMode = mode
+    }
+
+    fun setPicCorrectMode(enabled: Boolean) {
+        picCorrectMode = enabled
+    }
+
+    fun onHiddenChanged(hidden: Boolean) {
+        if (hidden) stopPreview()
+    }
+
+    fun dump() {
+        Log.d(TAG, "facing=$facing flash=$flashMode ratio=$ratio mode=$cameraMode picCorrect=$picCorrectMode previewing=$previewing")
+    }
+
+    fun onDestroy() {
+        stopPreview()
+        if (opened) listeners.forEach { it.onCameraClosed() }
+        opened = false
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the native AI engine (face detection); see lib/base/camera/face/FaceCounter.kt.
+package lib.base.camera.face
+
+import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
+
+/** Still-image face detection: hands each result of FaceCounter to its callback. */
+class FaceDetectListener(private val callback: Callback) {
+    interface Callback {
+        fun onFaceResult(mtFaceResult: MTFaceResult?)
+    }
+
+    fun onImage(input: android.graphics.Bitmap?) {
+        callback.onFaceResult(FaceCounter.detect(input))
+    }
+}
