@@ -248,6 +248,34 @@ public class Prepare {
         if (!packages.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", packages)));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+        addLStarIndexes(gen);
+    }
+
+    /**
+     * android:lStar (API 31) is stripped from the AARs' styleables for aapt1, but androidx.core's
+     * colour-state-list inflater still reads R.styleable.X_android_lStar: give each such X that
+     * index under the styleable's own lStar attribute (the same value, read the same way).
+     */
+    static void addLStarIndexes(Path gen) throws IOException {
+        List<Path> rs;
+        try (Stream<Path> s = Files.walk(gen)) {
+            rs = s.filter(f -> f.getFileName().toString().equals("R.java")).toList();
+        }
+        Pattern own = Pattern.compile("(\\s*public static final int (\\w+)_lStar = (\\d+);)");
+        for (Path r : rs) {
+            String t = Files.readString(r, StandardCharsets.UTF_8);
+            Matcher m = own.matcher(t);
+            StringBuilder sb = new StringBuilder();
+            boolean changed = false;
+            while (m.find()) {
+                String extra = m.group(2) + "_android_lStar";
+                String add = t.contains(" " + extra + " ") ? "" : "\n        public static final int " + extra + " = " + m.group(3) + ";";
+                changed |= !add.isEmpty();
+                m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + add));
+            }
+            m.appendTail(sb);
+            if (changed) Files.writeString(r, sb.toString(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Packages whose R the code imports, and packages whose files use their own R unqualified. */

@@ -35,6 +35,7 @@ import library.shared.media.module.camera.hub.CameraHub
 import library.shared.media.module.camera.ratio.AspectRatio
 import library.shared.media.module.image.process.model.PictureInfo
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 class CameraHubProcessor private constructor(private val builder: Builder) {
     companion object {
@@ -143,7 +144,8 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
 
     private fun readFrame(): Bitmap {
         val path = System.getProperty(IMAGE_PROPERTY)
-        val image = if (path.isNullOrEmpty()) null else BitmapFactory.decodeFile(path)
+        val bytes = if (path.isNullOrEmpty()) null else File(path).takeIf { it.isFile }?.readBytes()
+        val image = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         val frame = image ?: Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
         if (facing == BACK_FACING) return frame
         val mirror = Matrix().apply { setScale(-1f, 1f) }

@@ -1,0 +1,197 @@
+package com.renvozo.idcamera.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.camera.id.hub.CameraHubProcessor
+import com.renvozo.idcamera.R
+import com.renvozo.library.application.BaseApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import sdk.common.core.data.cache.DataResultCache
+import shared.modules.camera.CameraHolder
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = BaseApplication::class)
+class IdCameraActivityTest {
+    private val app: android.app.Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        IdCameraActivity.language = "en"
+        IdCameraActivity.maxCount = 1024
+        DataResultCache.clear()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(CameraHubProcessor.IMAGE_PROPERTY)
+    }
+
+    /** What the camera sees: a grey frame with this many red discs (faces to the stand-in detector). */
+    private fun cameraSees(faces: Int, width: Int = 600, height: Int = 800) {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.GRAY)
+        val paint = Paint().apply { color = Color.RED }
+        for (i in 0 until faces) canvas.drawCircle(width * (i + 1f) / (faces + 1), height / 2f, width / 10f, paint)
+        val file = File.createTempFile("camera", ".png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty(CameraHubProcessor.IMAGE_PROPERTY, file.absolutePath)
+    }
+
+    private fun open(mode: Int = 0, grant: Boolean = true): IdCameraActivity {
+        if (grant) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val intent = Intent(app, IdCameraActivity::class.java)
+            .putExtra("title", "Passport").putExtra("source", "home").putExtra("mode", mode).putExtra("type", "passport")
+        val activity = Robolectric.buildActivity(IdCameraActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertTrue(what())
+    }
+
+    private fun Activity.tap(id: Int) {
+        assertTrue(findViewById<View>(id).performClick())
+        idle()
+    }
+
+    private fun Activity.shown(id: Int): Boolean = findViewById<View>(id).isShown
+
+    @Test
+    fun opensWithExtrasAndAsksForTheCamera() {
+        cameraSees(1)
+        IdCameraActivity.language = "zh-Hans"
+        val activity = open(grant = false)
+        assertEquals("Passport", activity.findViewById<TextView>(R.id.tv_title).text.toString())
+        // the explanation overlay and the system request
+        assertTrue(activity.shown(R.id.tv_permission_dialog_title))
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(1000, request.requestCode)
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0])
+        // granted: the overlay goes and the camera opens with its preview
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(1000, arrayOf(Manifest.permission.CAMERA), intArrayOf(0))
+        idle()
+        assertFalse(activity.shown(R.id.tv_permission_dialog_title))
+        val preview = activity.findViewById<android.view.ViewGroup>(R.id.camera_layout).getChildAt(0) as ImageView
+        assertNotNull(preview.drawable)
+    }
+
+    @Test
+    fun previewTipsFollowTheFaceCount() {
+        CameraHolder.state.setIdPhotoGuideShown(true)
+        CameraHolder.state.setIdPhotoTipsShown(true)
+        cameraSees(2)
+        val activity = open(mode = 0)
+        val tips = activity.findViewById<TextView>(R.id.tv_tips)
+        assertTrue(tips.isShown)
+        assertEquals(activity.getString(R.string.mtz_text_more_faces), tips.text.toString())
+    }
+
+    @Test
+    fun firstFramePlaysTheGuideThenEnablesTheFaceTips() {
+        cameraSees(0)
+        assertFalse(CameraHolder.state.isIdPhotoGuideShown())
+        val activity = open(mode = 0)
+        // the guide ran on the first frame, and no tip was shown during it
+        assertTrue(CameraHolder.state.isIdPhotoGuideShown())
+        assertFalse(activity.shown(R.id.tv_tips))
+        // the next frame (after a switch of camera) gets the tip
+        activity.tap(R.id.btn_camera_switch)
+        assertTrue(activity.shown(R.id.tv_tips))
+        assertEquals(activity.getString(R.string.mtz_text_no_face), activity.findViewById<TextView>(R.id.tv_tips).text.toString())
+    }
+
+    @Test
+    fun delayedShotCountsDownThenShowsTheResult() {
+        cameraSees(1)
+        val activity = open()
+        activity.tap(R.id.btn_delay_camera)
+        val popup = shadowOf(app).latestPopupWindow
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(R.id.rb_three).performClick()
+        idle()
+        assertFalse(popup.isShowing)
+        activity.tap(R.id.btn_camera)
+        val timing = activity.findViewById<ImageView>(R.id.iv_timing)
+        assertTrue(timing.isShown)
+        assertEquals(R.drawable.mtz_time_count_3, shadowOf(timing.drawable).createdFromResId)
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertEquals(R.drawable.mtz_time_count_2, shadowOf(timing.drawable).createdFromResId)
+        assertFalse(activity.shown(R.id.iv_result))
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        waitFor { activity.shown(R.id.iv_result) }
+        assertFalse(timing.isShown)
+    }
+
+    @Test
+    fun takenPictureThatFailsTheFaceCheckShowsTheDialogAndGoesBack() {
+        cameraSees(2)
+        val activity = open(mode = 0)
+        activity.tap(R.id.btn_camera)
+        waitFor { activity.shown(R.id.iv_result) }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog)
+        assertTrue(dialog.isShowing)
+        val prompt = dialog.findViewById<TextView>(R.id.text_view_detection_prompt).text.toString()
+        assertEquals(activity.getString(R.string.mtz_text_photo_disqualification_desc, activity.getString(R.string.mtz_text_more_faces)), prompt)
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        idle()
+        assertFalse(activity.shown(R.id.iv_result))
+        assertTrue(activity.shown(R.id.btn_camera))
+    }
+
+    @Test
+    fun confirmedPictureIsScaledWrittenAndHandedBack() {
+        cameraSees(1, 600, 800)
+        IdCameraActivity.maxCount = 400
+        val activity = open(mode = 0)
+        activity.tap(R.id.btn_camera)
+        waitFor { activity.shown(R.id.iv_result) }
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        activity.tap(R.id.iv_result_ok)
+        waitFor { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = DataResultCache.get()!!
+        assertEquals(2, result.from)
+        val saved = android.graphics.BitmapFactory.decodeFile(result.data)
+        assertEquals(300, saved.width)
+        assertEquals(400, saved.height)
+        // the camera shot also went to the gallery
+        assertEquals(1, shadowOf(app.contentResolver).insertStatements.size)
+    }
+}
