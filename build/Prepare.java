@@ -248,33 +248,19 @@ public class Prepare {
         if (!packages.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", packages)));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
-        addLStarIndexes(gen);
-    }
-
-    /**
-     * android:lStar (API 31) is stripped from the AARs' styleables for aapt1, but androidx.core's
-     * colour-state-list inflater still reads R.styleable.X_android_lStar: give each such X that
-     * index under the styleable's own lStar attribute (the same value, read the same way).
-     */
-    static void addLStarIndexes(Path gen) throws IOException {
-        List<Path> rs;
+        // API 29's framework has no android:lStar (dropped above); androidx.core still reads
+        // R.styleable.ColorStateListItem_android_lStar, so it gets the index of the library's own lStar.
+        Pattern lStar = Pattern.compile("public static final int ColorStateListItem_lStar\\s*=\\s*(\\d+);");
         try (Stream<Path> s = Files.walk(gen)) {
-            rs = s.filter(f -> f.getFileName().toString().equals("R.java")).toList();
-        }
-        Pattern own = Pattern.compile("(\\s*public static final int (\\w+)_lStar = (\\d+);)");
-        for (Path r : rs) {
-            String t = Files.readString(r, StandardCharsets.UTF_8);
-            Matcher m = own.matcher(t);
-            StringBuilder sb = new StringBuilder();
-            boolean changed = false;
-            while (m.find()) {
-                String extra = m.group(2) + "_android_lStar";
-                String add = t.contains(" " + extra + " ") ? "" : "\n        public static final int " + extra + " = " + m.group(3) + ";";
-                changed |= !add.isEmpty();
-                m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + add));
+            for (Path f : s.filter(f -> f.getFileName().toString().equals("R.java")).toList()) {
+                String t = Files.readString(f, StandardCharsets.UTF_8);
+                Matcher m = lStar.matcher(t);
+                if (m.find() && !t.contains("ColorStateListItem_android_lStar")) {
+                    t = t.substring(0, m.end()) + "\n        public static final int ColorStateListItem_android_lStar="
+                            + m.group(1) + ";" + t.substring(m.end());
+                    Files.writeString(f, t, StandardCharsets.UTF_8);
+                }
             }
-            m.appendTail(sb);
-            if (changed) Files.writeString(r, sb.toString(), StandardCharsets.UTF_8);
         }
     }
 
