@@ -38,8 +38,8 @@ public class SkuDetailsListener implements SkuDetailsResponseListener {
                 map.put("priceCurrencyCode", skuDetails.getPriceCurrencyCode());
                 result.add(map);
             }
-            // handle result
-            GetGooglePriceCommand.notifyResult(setupListener.callback.command, BillingClient.BillingResponseCode.OK, result);
         }
+        // handle result
+        GetGooglePriceCommand.notifyResult(setupListener.callback.command, BillingClient.BillingResponseCode.OK, result);
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.mtcpweb.jsbridge.command.CompressImageCommand
 import com.renvozo.mtcpweb.jsbridge.command.DeepLinkCommand
+import com.renvozo.mtcpweb.jsbridge.command.GetGooglePriceCommand
 import com.renvozo.mtcpweb.jsbridge.command.PageEventCommand
 import com.renvozo.mtcpweb.jsbridge.command.SaveBase64ToGalleryCommand
 import lib.shared.webview.feature.GlobalConfig
@@ -18,6 +19,7 @@ class DefaultConfigProvider : GlobalConfig.ConfigProvider {
     private val commands: Map<String, (Activity, CommonWebView, Uri) -> BaseCommand> = mapOf(
         "compressBase64Image" to ::CompressImageCommand,
         "deepLink" to ::DeepLinkCommand,
+        "getGooglePrice" to ::GetGooglePriceCommand,
         "saveBase64ToGallery" to ::SaveBase64ToGalleryCommand,
         // History back goes to the screen when it listens for it, else to the view's history.
         "pageEvent" to { activity, webView, uri ->
