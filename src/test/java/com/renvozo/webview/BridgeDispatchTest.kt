@@ -1,10 +1,14 @@
 package com.renvozo.webview
 
+import android.app.Activity
 import android.net.Uri
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.webview.core.CommonWebView
 import lib.shared.webview.listener.CommonWebViewListener
 import org.junit.After
+import web.bridge.core.extension.account.LoginCallback
+import web.bridge.core.extension.account.LoginSchemeHandler
+import web.bridge.core.extension.account.LoginSchemeRegistry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -57,9 +61,26 @@ class BridgeDispatchTest {
     fun privacyGateAnswers401001WhileBasicMode() {
         val page = WebPage()
         CommonWebView.setBasicMode(true)
-        for (host in listOf("compressImage", "getImageInfo", "compressVideo", "getVideoInfo")) {
+        for (host in listOf("compressImage", "getImageInfo", "compressVideo", "getVideoInfo", "accountLogin")) {
             val reply = page.call(host, "{\"src\":\"/nothing\"}")!!
             assertEquals(host, 401001, reply.code)
         }
+    }
+
+    @Test
+    fun accountLoginGoesToTheRegisteredSignInElse403() {
+        val page = WebPage()
+        LoginSchemeRegistry.register(null)
+        assertEquals(403, page.call("accountLogin", "mtjs://login")!!.code)
+        page.later()
+        LoginSchemeRegistry.register(object : LoginSchemeHandler {
+            override fun login(activity: Activity, scheme: String, callback: LoginCallback) {
+                callback.onResult(0, "ok", mapOf("uid" to "42", "scheme" to scheme))
+            }
+        })
+        val reply = page.call("accountLogin", "mtjs://login")!!
+        LoginSchemeRegistry.register(null)
+        assertEquals(0, reply.code)
+        assertEquals("42", reply.get("uid").asString)
     }
 }

@@ -15,6 +15,7 @@ import com.renvozo.webview.protocol.ToastProtocol
 import com.renvozo.webview.protocol.UpdateApp
 import com.renvozo.webview.protocol.UploadFileProtocol
 import com.renvozo.webview.protocol.WindowSoftInputModeProtocol
+import com.renvozo.webview.protocol.account.MTAccountLoginProtocol
 import com.renvozo.webview.protocol.download.AbortDownloadProtocol
 import com.renvozo.webview.protocol.localstorage.GetStorageInfoProtocol
 import com.renvozo.webview.protocol.localstorage.GetValueProtocol
@@ -67,6 +68,7 @@ object UrlChecker {
         "previewVideo" to ::PreviewVideoProtocol,
         "saveVideo" to ::SaveVideoProtocol,
         "getVideoInfo" to ::VideoInfoProtocol,
+        "accountLogin" to ::MTAccountLoginProtocol,
     )
 
     @JvmStatic
