@@ -41,7 +41,7 @@ class WebPage {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             val script = lastScript()
-            if (script != before && script != null) return parse(script)
+            if (script != before && script != null) return parse(changed(before, script))
             if (System.currentTimeMillis() > end) return null
             Thread.sleep(10)
         }
@@ -52,7 +52,14 @@ class WebPage {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
-    fun lastScript(): String? = shadowOf(webView).lastLoadedUrl
+    /** The last script the view ran, as a javascript: URL or through evaluateJavascript. */
+    fun lastScript(): String? = shadowOf(webView).let { "${it.lastLoadedUrl}\u0000${it.lastEvaluatedJavascript}" }
+
+    private fun changed(before: String?, now: String): String {
+        val b = before?.split('\u0000')
+        val n = now.split('\u0000')
+        return if (b != null && b[0] == n[0]) n[1] else n[0]
+    }
 
     private fun parse(script: String): JsonObject {
         val json = script.removePrefix("javascript:").substringAfter("MTJs.postMessage(").substringBeforeLast(")")

@@ -88,6 +88,13 @@ class FileAndMediaProtocolsTest {
         assertEquals(1, info.get("width").asInt)
         assertEquals("up", info.get("orientation").asString)
 
+        val compressed = page.call("compressImage", """{"src":"${tempFile("b.png", png).path}","quality":80}""")!!
+        assertEquals(0, compressed.code)
+        assertTrue(File(compressed.get("tempFilePath").asString).length() > 0)
+        val b64 = page.call("compressBase64Image", """{"image":"$PNG_1X1","quality":0.5}""")!!
+        assertEquals(0, b64.get("status").asInt)
+        assertTrue(b64.get("image").asString.isNotEmpty())
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val saved = page.call("saveImage", """{"src":"data:image/png;base64,$PNG_1X1"}""")!!
         assertEquals(0, saved.code)
@@ -108,6 +115,18 @@ class FileAndMediaProtocolsTest {
         assertEquals(404, page.call("clipVideo", """{"src":"/no/such.mp4"}""")!!.code)
 
         assertEquals(0, page.call("compressVideo", """{"src":"${video.path}"}""")!!.code)
+        val preview = page.call("previewVideo", """{"src":"${video.path}"}""")!!.get("path").asString
+        assertTrue(preview, preview.contains("/local_media?video="))
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val saved = page.call("saveVideo", """{"src":"${video.path}"}""")!!
+        assertEquals(0, saved.code)
+        assertEquals(1000, File(saved.get("path").asString).length())
+        // A video from the network is downloaded into the gallery.
+        WebFilesApi.put("net.mp4", ByteArray(300) { 3 })
+        val fromNet = page.call("saveVideo", """{"src":"${server}webfiles/files/net.mp4"}""")!!
+        assertEquals(0, fromNet.code)
+        assertEquals(300, File(fromNet.get("path").asString).length())
         val videoInfo: JsonObject = page.call("getVideoInfo", """{"src":"${video.path}"}""")!!
         assertEquals(1000, videoInfo.get("size").asInt)
     }
