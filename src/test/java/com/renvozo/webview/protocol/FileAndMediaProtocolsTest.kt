@@ -131,6 +131,25 @@ class FileAndMediaProtocolsTest {
         assertEquals(1000, videoInfo.get("size").asInt)
     }
 
+    @Test
+    fun longPressOnAnImageOffersSaveOnlyWhenThePageAllowsIt() {
+        val page = WebPage()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(page.webView).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+            android.webkit.WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,$PNG_1X1"))
+        val menu = com.android.internal.view.menu.ContextMenuBuilder(page.activity)
+        page.webView.onCreateContextMenu(menu)
+        assertEquals(0, menu.size())
+
+        page.call("pageEvent", """{"cmd":"enabledsaveimg"}""")
+        page.webView.onCreateContextMenu(menu)
+        val dcim = File(android.os.Environment.getExternalStorageDirectory(), "DCIM")
+        dcim.deleteRecursively()
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        val saved = dcim.walkTopDown().filter { it.isFile }.toList()
+        assertArrayEquals(Base64.decode(PNG_1X1, Base64.DEFAULT), saved.single().readBytes())
+    }
+
     companion object {
         const val PNG_1X1 =
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="
