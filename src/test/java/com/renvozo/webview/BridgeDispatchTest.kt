@@ -41,7 +41,7 @@ class BridgeDispatchTest {
         assertEquals("showLoading", appCalls.single().host)
 
         fun supported(host: String) =
-            page.call("isSupported", "{\"protocol\":\"mtjs\",\"pathname\":\"$host\"}")!!.get("supported").asBoolean
+            page.call("isSupported", "{\"protocol\":\"mtcommand\",\"pathname\":\"$host\"}")!!.get("supported").asBoolean
         assertTrue(supported("setValue"))        // built-in protocol
         assertTrue(supported("deepLink"))        // registered older command
         assertTrue(supported("showLoading"))     // the app's command
@@ -71,14 +71,14 @@ class BridgeDispatchTest {
     fun accountLoginGoesToTheRegisteredSignInElse403() {
         val page = WebPage()
         LoginSchemeRegistry.register(null)
-        assertEquals(403, page.call("accountLogin", "mtjs://login")!!.code)
+        assertEquals(403, page.call("accountLogin", "mtcommand://login")!!.code)
         page.later()
         LoginSchemeRegistry.register(object : LoginSchemeHandler {
             override fun login(activity: Activity, scheme: String, callback: LoginCallback) {
                 callback.onResult(0, "ok", mapOf("uid" to "42", "scheme" to scheme))
             }
         })
-        val reply = page.call("accountLogin", "mtjs://login")!!
+        val reply = page.call("accountLogin", "mtcommand://login")!!
         LoginSchemeRegistry.register(null)
         assertEquals(0, reply.code)
         assertEquals("42", reply.get("uid").asString)

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A page in a CommonWebView on a plain activity. Under Robolectric no script runs in a page, so
- * a call is the URL its script would send (mtjs://host?handler=..&params=..), handed to the view's
+ * a call is the URL its script would send (mtcommand://host?handler=..&params=..), handed to the view's
  * client as the page does, and the reply is the script the view then runs.
  */
 class WebPage {

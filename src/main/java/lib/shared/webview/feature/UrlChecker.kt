@@ -36,8 +36,8 @@ import web.bridge.sdk.protocol.BaseProtocol
 /** The bridge's scheme and its built-in protocols, by host. */
 object UrlChecker {
 
-    /** The scheme of a page's bridge calls: `mtjs://host?handler=CODE&params=JSON`. */
-    const val SCHEME = "mtjs"
+    /** The scheme of a page's bridge calls (the command name the account web view gives too). */
+    const val SCHEME = "mtcommand"
 
     private val protocols: Map<String, (Activity, CommonWebView, Uri) -> BaseProtocol> = mapOf(
         "compressImage" to ::CompressImageProtocol,
