@@ -2,6 +2,8 @@ package web.bridge.sdk.protocol;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -111,7 +113,7 @@ public abstract class BaseProtocol {
         if (webView == null) {
             return;
         }
-        webView.post(() -> webView.executeJavascript(script));
+        new Handler(Looper.getMainLooper()).post(() -> webView.executeJavascript(script));
     }
 
     /** {@code MTJs.postMessage({"handler":..,"response":{"code","msg","data"}, ...extra})}. */

@@ -3,6 +3,8 @@ package sdk.common.web.bridge.command;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renvozo.webview.core.CommonWebView;
 
@@ -60,7 +62,7 @@ public abstract class BaseCommand extends ParamsRequest {
     public void sendResponse(String script) {
         CommonWebView webView = getWebView();
         if (webView != null) {
-            webView.post(() -> webView.executeJavascript(script));
+            new Handler(Looper.getMainLooper()).post(() -> webView.executeJavascript(script));
         }
     }
 }
