@@ -76,6 +76,17 @@ class FileAndMediaProtocolsTest {
         }
         assertEquals(206, done!!.first)
         assertArrayEquals(content, File(done!!.second).readBytes())
+        // Cached: a second download of the URL is the file on disk, with no request.
+        WebFilesApi.put("clip.png", ByteArray(0))
+        runBlocking {
+            MTWebViewDownloadManager.downloadFile(url, "image/png", true, 10_000, false, object : DownloadCallback {
+                override fun onProgress(httpCode: Int, current: Long, total: Long) {}
+                override fun onSuccess(httpCode: Int, current: Long, total: Long, path: String) { done = httpCode to path }
+                override fun onError(code: Int, httpCode: Int, current: Long, total: Long, msg: String) { done = code to msg }
+            })
+        }
+        assertEquals(200, done!!.first)
+        assertArrayEquals(content, File(done!!.second).readBytes())
 
         assertEquals(404, page.call("abortDownload", """{"id":"https://nowhere.example/x"}""")!!.code)
     }
