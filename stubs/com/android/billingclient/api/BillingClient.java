@@ -83,6 +83,45 @@ public class BillingClient {
         ready = false;
     }
 
+    /** The purchases of [type] the user holds: none unless a test added one. */
+    public void queryPurchasesAsync(String type, PurchasesResponseListener responseListener) {
+        List<Purchase> held = new ArrayList<>();
+        for (Purchase purchase : StandInStore.purchases()) {
+            SkuDetails details = StandInStore.products().get(purchase.getSkus().get(0));
+            if (details != null && details.getType().equals(type)) held.add(purchase);
+        }
+        main.post(() -> responseListener.onQueryPurchasesResponse(result(), held));
+    }
+
+    public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener responseListener) {
+        List<PurchaseHistoryRecord> records = new ArrayList<>();
+        for (Purchase purchase : StandInStore.purchases()) {
+            SkuDetails details = StandInStore.products().get(purchase.getSkus().get(0));
+            if (details != null && details.getType().equals(type)) records.add(new PurchaseHistoryRecord(purchase));
+        }
+        main.post(() -> responseListener.onPurchaseHistoryResponse(result(), records));
+    }
+
+    /**
+     * Opens the purchase flow. There is no store here to pay in, so the flow ends as cancelled by
+     * the user and nothing is bought.
+     */
+    public BillingResult launchBillingFlow(android.app.Activity activity, BillingFlowParams params) {
+        if (!ready) return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+        if (params.skuDetails == null) return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "no product");
+        main.post(() -> {
+            if (listener != null) {
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "no store to pay in"), null);
+            }
+        });
+        return result();
+    }
+
+    private BillingResult result() {
+        return ready ? new BillingResult(BillingResponseCode.OK, "")
+                : new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+    }
+
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         if (!ready) {
             main.post(() -> responseListener.onSkuDetailsResponse(

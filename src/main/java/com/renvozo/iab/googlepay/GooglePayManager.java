@@ -152,7 +152,7 @@ public class GooglePayManager {
 
 			GooglePayHelper.setEnvironment(environment);
 			ApiClient.configure(connectTimeout, readTimeout, writeTimeout, timeUnit);
-			GooglePayManager.setGid(channel);
+			GooglePayManager.setGid(normalizeSku(gid));
 			normalizeSku(gid);
 			normalizeOrderId(uid);
 			GooglePayManager.setMerchantId(merchantId);

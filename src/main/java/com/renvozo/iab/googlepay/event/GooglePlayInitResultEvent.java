@@ -1,6 +1,6 @@
 package com.renvozo.iab.googlepay.event;
 
-import com.renvozo.iab.googlepay.core.billing.model.GoogleBillingParams;
+import com.renvozo.iab.googlepay.internal.api.model.GoogleBillingParams;
 
 /**
  * <p>
