@@ -137,6 +137,10 @@ public final class SubscriptionApi {
             case "/v2/order/progress_check_by_transaction.json":
                 ok(exchange, Map.of("status", 0, "transaction_id", p.getOrDefault("transaction_id", "")));
                 return;
+            case "/v2/iab/progress.json":
+                // the server has recorded no store transaction for any purchase token
+                ok(exchange, Map.of("items", List.of()));
+                return;
             case "/v2/rights/gid_check.json":
                 ok(exchange, Map.of("token", ""));
                 return;

@@ -13,10 +13,10 @@ import com.renvozo.library.mtsub.MTSubAppOptions
 import com.renvozo.library.mtsub.core.config.MTSubConstants
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.json.JSONObject
+import com.renvozo.mtgplaysub.flow.ProgressCheckHandler
+import sdk.library.payment.model.FileTasks
 import vendor.subscription.sdk.internal.core.Platform
 import vendor.subscription.sdk.internal.core.api.PayCreateRequest
-import vendor.subscription.sdk.internal.data.ContractQueryData
 import vendor.subscription.sdk.internal.data.ContractResult
 import vendor.subscription.sdk.internal.data.ErrorResult
 import vendor.subscription.sdk.internal.data.PayDetailResult
@@ -30,11 +30,17 @@ import vendor.subscription.sdk.internal.data.PayStateResult
 
 /**
  * The Google Play payment platform (GOOGLE channel), loaded by MTSubLogic by class name: the order
- * is created on the subscription server, paid in the Play purchase flow, and the server is asked
- * for the purchase's progress; a flow that ends without a purchase fails the payment.
+ * is created on the subscription server, paid in the Play purchase flow, and ProgressCheckHandler
+ * asks the server for the purchase's progress; a flow that ends without a purchase fails.
  */
 class MTGPlaySubLogic : Platform {
     private var pending: MTSub.Callback<PayDetailResult>? = null
+    private var pendingProductId = ""
+
+    companion object {
+        /** How long the server may take to record a purchase before the flow gives up. */
+        const val PROGRESS_TIMEOUT_MS = 10_000L
+    }
 
     override fun initialize(context: Context, apiEnvironment: MTSubAppOptions.ApiEnvironment) {
         GooglePayManager.createBuilder(context)
@@ -87,6 +93,7 @@ class MTGPlaySubLogic : Platform {
                             return
                         }
                         pending = callback
+                        pendingProductId = request.productId
                         val params = GoogleBillingParams.builder().setGid(GooglePayManager.getGid())
                             .setUid(MTSub.getUid()).setMerchantId(GooglePayManager.getMerchantId())
                             .setOrderId(requestBody.orderId).build()
@@ -110,8 +117,13 @@ class MTGPlaySubLogic : Platform {
         pending = null
         when (event.payActionState) {
             GooglePayWorker.PAY_ACTION_SUCCESS -> {
-                val token = JSONObject(event.googleSingedData).optString("purchaseToken")
-                MTSub.progressCheck(ContractQueryData(2, token), callback)
+                val params = event.googleBillingParams
+                ProgressCheckHandler().process(FileTasks(
+                    MTSub.getAppId(), params?.orderId ?: "", pendingProductId, MTSub.getUid(), true,
+                    PROGRESS_TIMEOUT_MS, FileTasks.PayInfo("", ""), event
+                ) { result, error ->
+                    if (result != null) callback.onSuccess(result) else callback.onFailure(error!!)
+                })
             }
             GooglePayWorker.PAY_ACTION_CANCEL -> callback.onFailure(ErrorResult("20001", "payment cancelled"))
             else -> callback.onFailure(ErrorResult("20002", event.errorMsg ?: "payment failed"))

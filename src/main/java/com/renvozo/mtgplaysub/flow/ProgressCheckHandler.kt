@@ -1,15 +1,15 @@
 package com.renvozo.mtgplaysub.flow
 
 import com.renvozo.library.mtsub.MTSub
-import sdk.library.subscription.core.data.ContractQueryData
-import sdk.library.subscription.core.data.ErrorResult
-import sdk.library.subscription.core.data.PayDetailResult
-import sdk.library.subscription.core.data.ProgressQueryResult
-import sdk.library.subscription.core.data.ProgressRequestBody
-import sdk.library.subscription.core.internal.api.ProgressRequest
-import sdk.library.subscription.core.internal.coroutine.CoroutineScopes
-import sdk.library.subscription.core.internal.util.Analytics
-import sdk.library.subscription.core.internal.util.DebugLog
+import com.renvozo.library.mtsub.core.log.Analytics
+import com.renvozo.library.mtsub.core.log.DebugLog
+import vendor.subscription.sdk.internal.core.api.ProgressRequest
+import vendor.subscription.sdk.internal.core.coroutine.CoroutineScopes
+import vendor.subscription.sdk.internal.data.ContractQueryData
+import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.PayDetailResult
+import vendor.subscription.sdk.internal.data.ProgressQueryResult
+import vendor.subscription.sdk.internal.data.ProgressRequestBody
 import sdk.library.subscription.core.handler.httpClient
 import sdk.library.payment.model.FileTasks
 import kotlinx.coroutines.delay
@@ -79,14 +79,14 @@ class ProgressCheckHandler : httpClient<FileTasks> {
                             } else fallback?.unCompleted()
                         }
 
-                        override fun onError(error: ErrorResult) {
+                        override fun onFailure(error: ErrorResult) {
                             request.setError(error)
                         }
                     }
                 )
             }
 
-            override fun onError(error: ErrorResult) {
+            override fun onFailure(error: ErrorResult) {
                 request.setError(error)
             }
         }, ProgressQueryResult::class.java)
@@ -94,8 +94,8 @@ class ProgressCheckHandler : httpClient<FileTasks> {
 
     private fun progressCheck(request: FileTasks) {
         var purchaseTokens = ""
-        if (request.billingEvent() != null && request.billingEvent()?.googleSingedData.toString().isEmpty()) {
-            if (request.billingEvent()?.googleBillingParams?.signedData().toString().isEmpty()) {
+        if (request.billingEvent()?.googleSingedData.isNullOrEmpty()) {
+            if (request.billingEvent()?.googleBillingParams?.signedData().isNullOrEmpty()) {
                 val map = HashMap<String, String>()
                 map["errorCode"] = "20008"
                 map["errorInfo"] = "GOOGLE_SINGED_DATA_NULL"

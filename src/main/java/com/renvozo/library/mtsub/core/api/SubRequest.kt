@@ -35,6 +35,8 @@ abstract class SubRequest(apiPath: String) : BaseFormUrlEncodedRequest(apiPath) 
         executor.execute { request(null, callback, clz, true, false) }
     }
 
+    fun <T> send(callback: MTSub.Callback<T>, clz: Class<T>) = execute(callback, clz)
+
     fun <T> executeCached(callback: MTSub.Callback<T>, clz: Class<T>, useVipClient: Boolean = false) {
         executor.execute { request(null, callback, clz, true, useVipClient) }
     }

@@ -3,6 +3,19 @@ package com.renvozo.library.mtsub.core.log
 /** The SDK's event reports; there is no collector here, so they go to the log. */
 object Analytics {
     @JvmStatic
+    val instance: Analytics get() = this
+
+    /** A payment the store and the server confirmed. */
+    fun pay(orderId: String, productId: String, bundleId: String, userId: String, channel: String, currency: String, price: String) {
+        DebugLog.d("Analytics", "pay $orderId $productId $channel $currency $price")
+    }
+
+    /** A payment still unconfirmed when its first check ran. */
+    fun unfinished(channel: String, currency: String, price: String) {
+        DebugLog.d("Analytics", "unfinished $channel $currency $price")
+    }
+
+    @JvmStatic
     fun onEvent(name: String, extra: Map<String, String> = emptyMap()) {
         DebugLog.d("Analytics", "event $name $extra")
     }

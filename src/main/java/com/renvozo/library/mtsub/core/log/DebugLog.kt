@@ -38,6 +38,9 @@ object DebugLog {
     }
 
     @JvmStatic
+    fun error(tag: String, e: Throwable?, msg: String) = e(tag, e, msg)
+
+    @JvmStatic
     fun warn(tag: String, e: Throwable?, msg: String) {
         Log.w(tag, msg, e)
     }

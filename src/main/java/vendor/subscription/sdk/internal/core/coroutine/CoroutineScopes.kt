@@ -11,4 +11,5 @@ object CoroutineScopes {
 
     @JvmStatic fun mainScope(): CoroutineScope = main
     @JvmStatic fun ioScope(): CoroutineScope = io
+    @JvmStatic fun scope(): CoroutineScope = io
 }
