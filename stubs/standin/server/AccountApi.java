@@ -139,6 +139,8 @@ public final class AccountApi {
                 if (a != null) r.put("user", user(a));
                 return ok(r);
             }
+            case "/account/common/area_code.json":
+                return ok(com.google.gson.JsonParser.parseString(StandInServer.data("account_area_codes.json")));
             case "/account/device_password/check.json":
             case "/account/device_password/check_list.json":
                 return checkDevicePasswords(p, path.endsWith("check_list.json"));
@@ -361,7 +363,7 @@ public final class AccountApi {
                 r.put("screenName", match.screenName);
                 r.put("loginHistory", "Last login on this device");
             }
-            out.add(r);
+            if (match != null || !list) out.add(r); // the list names only the confirmed passwords
         }
         return ok(list ? out : out.get(0));
     }
