@@ -69,6 +69,7 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
         unitPriceView =
             rootView.findViewById(R.id.mtsub_vip__tv_vip_sub_product_unit_price)
         unitView = rootView.findViewById(R.id.mtsub_vip__tv_vip_sub_product_unit)
+        currencyView = rootView.findViewById(R.id.mtsub_vip__tv_vip_sub_product_currency)
         topDescLayout = rootView.findViewById(R.id.mtsub_vip__ll_vip_sub_product_top_dec_lll)
         backgroundLayout =
             rootView.findViewById(R.id.mtsub_vip__gsl_vip_sub_product_background)
@@ -128,9 +129,10 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
         if (currentData.secondaryProduct != null) {
             //初始化开关状态---根据开关状态 来决定 显示哪个位置内容
             bLayout?.visibility = View.VISIBLE
-            // switchState 1 means checked. This is set before this bind attaches its own listener
-            // below, so this bind's onSwitchChanged does not run for it. isSelected mirrors
+            // switchState 1 means checked. The previous bind's listener is removed first and this
+            // bind attaches its own below, so no onSwitchChanged runs for it. isSelected mirrors
             // isChecked so selector drawables follow the switch.
+            bSwitch?.setOnCheckedChangeListener(null)
             bSwitch?.isChecked = currentData.switchState == 1
             bSwitch?.isSelected = bSwitch?.isChecked ?: false
 

@@ -275,7 +275,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
                         deselected.add(item.item.material.id)
                         itemList.forEach { viewItem ->
                             val vi = viewItem.data
-                            if (vi is ScartItem) {
+                            if (vi is ScartItem && vi.isSelected) {
                                 selected.add(vi.item.material.id)
                             }
                         }

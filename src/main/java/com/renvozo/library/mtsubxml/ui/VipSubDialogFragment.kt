@@ -868,7 +868,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                 // The offset centres a 107dp slot. For example, a 1080px screen at 3x density
                 // gives (1080 − 321) / 2 = 379px.
                 val offset = (getScreenWidth(recyclerView) - DimenUtils.dpToPxFloat(107f)) / 2.0f
-                layoutManager.setInitPosition(adapter.getDefaultPosition(), offset.toInt())
+                layoutManager.setPendingScroll(adapter.getDefaultPosition(), offset.toInt())
             }
             centerLayoutManager = layoutManager
             recyclerView.layoutManager = layoutManager

@@ -375,6 +375,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             } else if (!wasLogin) {
                 // a fresh login reloads the product list first
                 loadData(true)
+            } else {
+                function.invoke(AccountsBaseUtil.getUid())
             }
         }
     }
@@ -514,7 +516,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         val selectedIndex = adapter.selectedPosition()
         // Index 0 already sits at the start, so only later selections get an initial offset.
         if (-1 != selectedIndex && selectedIndex > 0) {
-            layoutManager.setInitPosition(
+            layoutManager.setPendingScroll(
                 adapter.selectedPosition(),
                 ((screenWidth(rv) - DimenUtils.dpToPx(107f)) / 2f).toInt()
             )
