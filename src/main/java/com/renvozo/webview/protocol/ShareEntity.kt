@@ -50,6 +50,7 @@ class ShareEntity : UnProguard, Parcelable {
         parcel.writeString(forwardData)
         parcel.writeInt(if (previewEntry) 1 else 0)
         parcel.writeString(extraBizData)
+        parcel.writeStringList(supportedChannels?.map { it.channelName })
     }
 
     override fun describeContents(): Int {
@@ -66,6 +67,7 @@ class ShareEntity : UnProguard, Parcelable {
         forwardData = parcel.readString() ?: ""
         previewEntry = parcel.readInt() == 1
         extraBizData = parcel.readString() ?: ""
+        supportedChannels = parcel.createStringArrayList()?.let { ShareChannel.fromNames(it) }
     }
 
     companion object CREATOR : Parcelable.Creator<ShareEntity> {

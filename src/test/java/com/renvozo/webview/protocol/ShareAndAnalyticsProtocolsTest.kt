@@ -33,6 +33,17 @@ class ShareAndAnalyticsProtocolsTest {
     }
 
     @Test
+    fun theShareEntityKeepsItsChannelsThroughAParcel() {
+        val entity = ShareEntity().apply { title = "t"; supportedChannels = listOf(com.renvozo.webview.constants.ShareChannel.Line) }
+        val parcel = android.os.Parcel.obtain()
+        entity.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val copy = ShareEntity.createFromParcel(parcel)
+        assertEquals("t", copy.title)
+        assertEquals(listOf(com.renvozo.webview.constants.ShareChannel.Line), copy.supportedChannels)
+    }
+
+    @Test
     fun eventsAndAbCodesReachTheServices() {
         val page = WebPage()
         assertEquals(0, page.call("trackEvent", """{"eventId":"page_open","data":{"a":"1"}}""")!!.code)
