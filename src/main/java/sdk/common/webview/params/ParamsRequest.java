@@ -24,18 +24,9 @@ public abstract class ParamsRequest {
         return uri;
     }
 
-    /** Hands the parsed parameters to the callback; with no or bad parameters, null. */
+    /** Hands the call's raw parameters to the callback (notify), which parses them. */
     public <T> void requestParams(ParamsCallback<T> callback) {
-        String value = uri.getQueryParameter("params");
-        T model = null;
-        if (!TextUtils.isEmpty(value)) {
-            try {
-                model = GSON.fromJson(value, callback.clazz);
-            } catch (JsonParseException e) {
-                model = null;
-            }
-        }
-        callback.onReceiveValue(model);
+        callback.notify(uri.getQueryParameter("params"));
     }
 
     /** Receives a call's parameters; it belongs to the command that asked for them. */
@@ -47,5 +38,18 @@ public abstract class ParamsRequest {
         }
 
         public abstract void onReceiveValue(T model);
+
+        /** The raw value (JSON); by default parsed into the class, null when absent or bad. */
+        public void notify(String value) {
+            T model = null;
+            if (!TextUtils.isEmpty(value)) {
+                try {
+                    model = GSON.fromJson(value, clazz);
+                } catch (JsonParseException e) {
+                    model = null;
+                }
+            }
+            onReceiveValue(model);
+        }
     }
 }

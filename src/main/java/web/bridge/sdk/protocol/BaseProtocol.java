@@ -75,22 +75,11 @@ public abstract class BaseProtocol {
     }
 
     /**
-     * Reads the call's parameters: a JSON object is parsed into the callback's class and handed to
-     * onReceiveValue (no parameters count as an empty object); any other value goes to notify.
+     * Reads the call's parameters: the callback gets the raw value first (notify), which by
+     * default parses it into the callback's class and hands it to onReceiveValue.
      */
     public <T> void requestParams1(ParamsCallback<T> callback) {
-        String value = getParamsValue();
-        JsonElement element;
-        try {
-            element = TextUtils.isEmpty(value) ? new JsonObject() : JsonParser.parseString(value);
-        } catch (RuntimeException e) {
-            element = null;
-        }
-        if (element != null && element.isJsonObject()) {
-            callback.onReceiveValue(GSON.fromJson(element, callback.clazz));
-        } else {
-            callback.notify(value);
-        }
+        callback.notify(getParamsValue());
     }
 
     public <T> void requestParams(ParamsCallback<T> callback) {
@@ -167,8 +156,18 @@ public abstract class BaseProtocol {
 
         public abstract void onReceiveValue(T model);
 
-        /** A value that is no JSON object. */
+        /**
+         * The raw value of the parameters. A JSON object is parsed into the class; no value, or
+         * one that is no JSON object, gives the class's empty object.
+         */
         public void notify(String value) {
+            JsonElement element = null;
+            try {
+                element = TextUtils.isEmpty(value) ? null : JsonParser.parseString(value);
+            } catch (RuntimeException e) {
+                element = null;
+            }
+            onReceiveValue(GSON.fromJson(element != null && element.isJsonObject() ? element : new JsonObject(), clazz));
         }
     }
 
