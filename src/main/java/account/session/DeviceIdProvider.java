@@ -15,6 +15,22 @@ public final class DeviceIdProvider {
         return name.length() > 12 ? name.substring(0, 12) + "..." : name;
     }
 
+    /** A screen name as the consent dialog shows it (as formatNickName). */
+    public static String formatScreenName(String name) {
+        return formatNickName(name);
+    }
+
+    public static String format(String name) {
+        return formatNickName(name);
+    }
+
+    /** A name shown on a list others may see: the middle masked ("Us***01"). */
+    public static String maskName(String name) {
+        if (name == null || name.length() <= 2) return name == null ? "" : name;
+        int keep = Math.max(1, name.length() / 4);
+        return name.substring(0, keep) + "***" + name.substring(name.length() - keep);
+    }
+
     public static String getDeviceId() {
         return Settings.Secure.getString(BaseApplication.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID);

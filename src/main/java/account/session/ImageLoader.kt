@@ -13,6 +13,15 @@ object ImageLoader {
     }
 
     @JvmStatic
+    fun loadImage(imageView: ImageView, url: String?) = loadIcon(imageView, url)
+
+    /** Loads [url] as a bitmap into [target] (badges drawn into text). */
+    @JvmStatic
+    fun loadBitmap(context: android.content.Context, url: String?, target: com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>) {
+        Glide.with(context).asBitmap().load(url).into(target)
+    }
+
+    @JvmStatic
     fun loadIcon(imageView: ImageView, url: String?) {
         Glide.with(imageView).load(url).into(imageView)
     }
@@ -25,6 +34,12 @@ object ImageLoader {
             .placeholder(R.drawable.accountsdk_default_head_ic).error(R.drawable.accountsdk_default_head_ic)
             .into(imageView)
     }
+
+    @JvmStatic
+    fun load(imageView: ImageView, url: String?) = loadIcon(imageView, url)
+
+    @JvmStatic
+    fun loadVipIcon(imageView: ImageView, url: String?) = loadIcon(imageView, url)
 
     @JvmStatic
     fun loadCurrentAvatar(imageView: ImageView, url: String?) = loadAvatar(imageView, url)

@@ -7,5 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.talralor.snappass.DataBinderMapperImpl());
+        addMapper(new com.renvozo.library.account.DataBinderMapperImpl());
     }
 }

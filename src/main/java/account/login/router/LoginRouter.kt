@@ -11,6 +11,7 @@ import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSsoActivity
 import com.renvozo.library.account.activity.login.AccountSdkPlatformLoginActivity
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
+import com.renvozo.library.account.bean.AccountSdkPhoneExtra
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean
 import com.renvozo.library.account.common.enums.SceneType
@@ -81,9 +82,9 @@ object LoginRouter {
         val deviceSecureEnabled = !TextUtils.isEmpty(latest?.devicePassword)
         // 设备有密，且有历史登录记录
         val recentlyEventEnable =
-            (latest != null && latest.isShowInRecent && LoginSettings.isRecentLoginEnabled()
+            (latest != null && latest.isShowInRecent && LoginSettings.isRecentLoginEnabled
                     && deviceSecureEnabled)
-        val phoneBlocked = LoginSettings.isNoPreferredPhone()
+        val phoneBlocked = LoginSettings.isNoPreferredPhone
         val loginLocked = AccountSdk.isAccountLocked()
         // The recent-accounts page needs all of these: the account is not locked, phone is still
         // preferred, switching is allowed, the page is full screen, and there is either a showable
@@ -114,7 +115,7 @@ object LoginRouter {
                     loginSession,
                     fragment,
                     latest,
-                    LoginSettings.isLoginLocked()
+                    LoginSettings.isLoginLocked
                 )
                 return
             }
@@ -137,7 +138,7 @@ object LoginRouter {
             // A third-party history user goes to the default page only when a lock, a phone block,
             // or silent login with a device password applies, and the session allows switching or
             // full screen.
-            if ((loginLocked || phoneBlocked || (LoginSettings.isSilentLoginEnabled() && deviceSecureEnabled))
+            if ((loginLocked || phoneBlocked || (LoginSettings.isSilentLoginEnabled && deviceSecureEnabled))
                 && (loginSession.canSwitchAccount || loginSession.fullScreenEnabled)
             ) {
                 applyLoginParams(loginSession, phoneBlocked, hasUserInfo, deviceSecureEnabled, true)
@@ -148,13 +149,15 @@ object LoginRouter {
                     loginSession,
                     fragment,
                     latest,
-                    LoginSettings.isLoginLocked()
+                    LoginSettings.isLoginLocked
                 )
             }
         } else {
             if (!TextUtils.isEmpty(currentHistoryPhone)) {
-                LoginRouterHelper.checkContext(context)
-                throw NullPointerException()
+                // The last account logged in by phone: its number is filled in on the SMS page.
+                loginSession.phone = currentHistoryPhone
+                loginSession.phoneExtra = AccountSdkPhoneExtra(latest.phone_cc, currentHistoryPhone)
+                startSmsVerifyLogin(context, loginSession, fragment)
             } else if (TextUtils.isEmpty(email) && !AccountSdk.isAccountLocked()) {
                 if (phoneBlocked) {
                     applyLoginParams(loginSession, phoneBlocked, hasUserInfo, deviceSecureEnabled, false)
@@ -165,7 +168,7 @@ object LoginRouter {
                         loginSession,
                         fragment,
                         latest,
-                        LoginSettings.isLoginLocked()
+                        LoginSettings.isLoginLocked
                     )
                 }
             } else {
@@ -201,25 +204,38 @@ object LoginRouter {
                 // 已在半屏页面中，直接切换页面
                 context.showLoginPage(firstPage, fragment, loginSession)
             } else {
-                AccountSdkLoginScreenActivity.launcher(context, loginSession, firstPage)
+                AccountSdkLoginScreenActivity.start(context, loginSession, firstPage)
             }
             return
         }
         // 全屏：按页面编号启动对应的 Activity
         when (firstPage) {
             // In full screen, page numbers other than 0, 2, 3, 4 and 14 launch nothing.
-            0 -> AccountSdkLoginSsoActivity.launcher(context, loginSession)
-            3 -> AccountSdkLoginActivity.starter(context, loginSession)
-            2 -> AccountSdkPlatformLoginActivity.launcher(
+            0 -> AccountSdkLoginSsoActivity.start(context, loginSession)
+            3 -> AccountSdkLoginActivity.start(context, loginSession)
+            2 -> AccountSdkPlatformLoginActivity.start(
                 context, loginSession
             )
-            4 -> AccountSdkLoginSmsActivity.launcher(context, loginSession)
-            14 -> AccountSdkLoginRecentActivity.launcher(context, loginSession)
+            4 -> AccountSdkLoginSmsActivity.start(context, loginSession)
+            14 -> AccountSdkLoginRecentActivity.start(context, loginSession)
         }
     }
 
+    /** The phone+password page with [phoneExtra] filled in (the server knows the phone by password). */
+    @JvmStatic
+    fun startWithPhone(context: Context, phoneExtra: AccountSdkPhoneExtra) {
+        AccountSdkLoginPhoneActivity.start(context, LoginSession(LoginBuilder(UI.FULL_SCREEN)).also { it.phoneExtra = phoneExtra })
+    }
+
+    /** As startWithPhone, after showing the server's [message]. */
+    @JvmStatic
+    fun startWithMessage(context: Context, message: String?, phoneExtra: AccountSdkPhoneExtra) {
+        if (!message.isNullOrEmpty()) android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
+        startWithPhone(context, phoneExtra)
+    }
+
     fun startEmailLogin(context: Context, loginSession: LoginSession) {
-        AccountSdkLoginEmailActivity.launcher(context, loginSession)
+        AccountSdkLoginEmailActivity.start(context, loginSession)
     }
 
     @JvmStatic
@@ -240,7 +256,7 @@ object LoginRouter {
     }
 
     fun startSmsLogin(context: Context, loginSession: LoginSession) {
-        AccountSdkLoginPhoneActivity.launcher(context, loginSession)
+        AccountSdkLoginPhoneActivity.start(context, loginSession)
     }
 
     fun startSmsVerifyLogin(
@@ -261,8 +277,8 @@ object LoginRouter {
         fragment: Fragment?,
         loginSession: LoginSession
     ) {
-        LoginRouterHelper.checkContext(context)
-        throw NullPointerException()
+        // The phone login after a recent account could not log in again: the SMS page.
+        launchLoginActivity(context, 4, fragment, loginSession)
     }
 
     @JvmStatic
@@ -296,7 +312,7 @@ object LoginRouter {
         // Writes a reason code into accountName and an optional JSON extra into accountExtra. Only
         // code "0" carries the JSON. Every other code sets the extra to null, clearing any earlier
         // value.
-        val historyEnabled = LoginSettings.isLoginHistoryEnabled()
+        val historyEnabled = LoginSettings.isLoginHistoryEnabled
         val params: Array<String?>
         // With phone blocked, the code is "2" when history is enabled and a user exists, "1" when
         // history is enabled but there is no user, and "3" when history is disabled.
@@ -319,14 +335,14 @@ object LoginRouter {
                 "lockHaveHistory" to hasUserInfo,
                 "isThirdLogined" to thirdLogined,
                 "devicePassword" to deviceSecureEnabled,
-                "silentLoginStatus" to LoginSettings.isSilentLoginEnabled()
+                "silentLoginStatus" to LoginSettings.isSilentLoginEnabled
             )
             // For example, with history enabled, a user present, a device password and silent
             // login on, the code is "0" with JSON. With silent login off it is "4", and with no
             // device password it is "5".
             if (historyEnabled && hasUserInfo) {
                 if (deviceSecureEnabled) {
-                    if (!LoginSettings.isSilentLoginEnabled()) {
+                    if (!LoginSettings.isSilentLoginEnabled) {
                         params = arrayOf("4", null)
                     } else {
                         params = arrayOf("0", AccountJsonUtil.toJson(map))
@@ -334,14 +350,14 @@ object LoginRouter {
                 } else {
                     params = arrayOf("5", null)
                 }
-            } else if (LoginSettings.isLoginLocked()) {
+            } else if (LoginSettings.isLoginLocked) {
                 params = arrayOf("6", null)
             } else {
                 params = arrayOf("0", AccountJsonUtil.toJson(map))
             }
         }
         session.accountName = params[0]
-        session.accountExtra = params[1]
+        session.verifyCode = params[1]
     }
 
     fun prepareLoginFallback(
@@ -351,9 +367,16 @@ object LoginRouter {
         user: AccountSdkUserHistoryBean?,
         loginLocked: Boolean
     ) {
-        session.phoneExtra
-        LoginRouterHelper.checkContext(context)
-        throw NullPointerException()
+        // The login a first-time or phone user starts with: the SMS page, the history user's phone
+        // filled in; a locked login goes to the default page.
+        if (session.phoneExtra == null && !user?.phone.isNullOrEmpty()) {
+            session.phoneExtra = AccountSdkPhoneExtra(user?.phone_cc, user?.phone)
+        }
+        if (loginLocked) {
+            startDefaultLogin(context, session, fragment)
+        } else {
+            launchLoginActivity(context, 4, fragment, session)
+        }
     }
 
 }

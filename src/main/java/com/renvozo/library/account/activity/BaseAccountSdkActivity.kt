@@ -38,6 +38,9 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
     fun showHalfScreenToast(message: String?) = showToast(message)
     fun showMessage(message: String?) = showToast(message)
 
+    /** A request went through: the loading dialog closes. */
+    fun onRequestSucceeded() = dismissLoadingDialog()
+
     fun hideKeyboard() {
         val view = currentFocus ?: return
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)

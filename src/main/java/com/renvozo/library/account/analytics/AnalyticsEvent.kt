@@ -11,6 +11,24 @@ class AnalyticsEvent @JvmOverloads constructor(
     var isNeedCheckPhone = false
     var isBackButtonShown = true
     var title: String? = null
+    var loginMethod: String? = null
+    var loginPlatform: String? = null
+    var subScreen: ScreenName? = null
+    var popupScreen: ScreenName? = null
+    var button: String? = null
+    var elementName: String? = null
+    @get:JvmName("getPolicyAcceptedValue")
+    @set:JvmName("setPolicyAcceptedValue")
+    var policyAccepted: Boolean? = null
+    var operator: String? = null
+    var pageId: ScreenName? = null
+    var from: String? = null
+
+    /** A page that isn't the first of its flow shows a back arrow instead of a close one. */
+    fun useBackIcon(): Boolean = isBackButtonShown
+    var pageSource: String? = null
+    var isPolicyAccepted: Boolean? = null
+    var isFirstPage: Boolean? = null
 
     fun setScreenName(name: ScreenName?) = apply { screenName = name }
     fun setEnabled(value: Any?) = put("enabled", value)

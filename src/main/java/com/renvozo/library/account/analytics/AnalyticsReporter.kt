@@ -16,6 +16,8 @@ object AnalyticsReporter {
     @JvmStatic fun reportAction(vararg args: Any?) = log("action", args)
     @JvmStatic fun reportActionWithApp(vararg args: Any?) = log("action", args)
     @JvmStatic fun reportClick(vararg args: Any?) = log("click", args)
+    @JvmStatic fun reportClick(screenName: ScreenName, actionType: String, switcher: Boolean? = null, ssoApp: String? = null, appName: String? = null) =
+        log("click", arrayOf(screenName, actionType, switcher, ssoApp, appName))
     @JvmStatic fun reportClickEvent(vararg args: Any?) = log("click", args)
     @JvmStatic fun reportError(vararg args: Any?) = log("error", args)
     @JvmStatic fun reportEvent(vararg args: Any?) = log("event", args)

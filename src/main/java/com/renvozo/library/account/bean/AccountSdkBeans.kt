@@ -56,7 +56,7 @@ class AccountAuthBean {
     }
 }
 
-class AccountSdkBindDataBean(var loginData: AccountSdkLoginSuccessBean? = null) : Serializable
+class AccountSdkBindDataBean(var loginData: AccountSdkLoginSuccessBean? = null, var platform: String? = null) : Serializable
 
 class AccountSdkSsoTokenListBean {
     var packageNames: List<String>? = null

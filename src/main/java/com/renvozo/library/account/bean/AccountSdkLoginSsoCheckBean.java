@@ -23,6 +23,7 @@ public class AccountSdkLoginSsoCheckBean {
         public String getAccess_token() { return access_token; }
         public void setAccess_token(String access_token) { this.access_token = access_token; }
         public AccountSdkCheckDevicePwdBean.VipBean getVip() { return vip; }
+        public void setVip(AccountSdkCheckDevicePwdBean.VipBean vip) { this.vip = vip; }
         public String getIcon() { return icon; }
         public String getScreen_name() { return screen_name; }
         public String getApp_name() { return app_name; }

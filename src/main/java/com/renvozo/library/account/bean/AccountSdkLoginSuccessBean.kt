@@ -21,9 +21,12 @@ class AccountSdkLoginSuccessBean {
     @SerializedName("register_process")
     var isRegister_process: Boolean = false
     var register_token: String? = null
-    var need_verify_email: Boolean = false
-    var need_phone: Boolean = false
-    var bind_phone_suggest: Boolean = false
+    @SerializedName("need_verify_email")
+    var isNeed_verify_email: Boolean = false
+    @SerializedName("need_phone")
+    var isNeed_phone: Boolean = false
+    @SerializedName("bind_phone_suggest")
+    var isBind_phone_suggest: Boolean = false
     var device_login_pwd: String? = null
     var is_register: Boolean = false
 }

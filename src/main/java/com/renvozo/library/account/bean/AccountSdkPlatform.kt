@@ -26,6 +26,30 @@ enum class AccountSdkPlatform(val value: String) {
             )
         }
 
+        @JvmStatic
+        fun setImageResourceWhite(platform: AccountSdkPlatform, imageView: ImageView) = setImageResource(platform.value, imageView)
+
+        @JvmStatic
+        fun setBackgroundColor(platform: AccountSdkPlatform, view: android.view.View) =
+            view.setBackgroundColor(if (platform == GOOGLE) 0xFFFFFFFF.toInt() else 0xFF3F66FF.toInt())
+
+        /** The button text for logging in with [platform]. */
+        @JvmStatic
+        fun getLoginLabel(context: android.content.Context, platform: AccountSdkPlatform, mode: Int): String =
+            context.getString(
+                when (platform) {
+                    SMS -> R.string.accountsdk_login_sms_title
+                    PHONE_PASSWORD -> R.string.account_title_password_login
+                    EMAIL -> R.string.accountsdk_login_email_title
+                    else -> R.string.accountsdk_login_platform_title
+                }
+            )
+
+        /** Whether this app is the talralor flavour (by its package). */
+        @JvmStatic
+        fun isTalralor(): Boolean =
+            com.renvozo.library.application.BaseApplication.getApplication()?.packageName?.startsWith("com.talralor") == true
+
         /** Whether [platform] names a third-party sign-in (not phone, SMS or email). */
         @JvmStatic
         fun isThirdPartAccount(platform: String?): Boolean =

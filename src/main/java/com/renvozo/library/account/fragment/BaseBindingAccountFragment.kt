@@ -16,13 +16,15 @@ abstract class BaseBindingAccountFragment<T : ViewDataBinding> : AccountSdkBaseF
     /**
      * 获取 layout id
      */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     lateinit var dataBinding: T
 
+    val binding: T get() = dataBinding
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutId = layoutId
+        val layoutId = getLayoutId()
         if (layoutId == 0) return null
         dataBinding = DataBindingUtil.inflate(inflater, layoutId, container, false)
         return dataBinding.root

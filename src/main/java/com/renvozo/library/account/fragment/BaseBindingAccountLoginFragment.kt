@@ -12,7 +12,7 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.activity.viewmodel.BaseLoginRegisterViewModel
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.LoginSession
-import lib.shared.core.account.BR
+import com.renvozo.library.account.BR
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import androidx.lifecycle.ViewModelProvider
 
@@ -21,10 +21,12 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
     /**
      * 获取 layout id
      */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
     lateinit var dataBinding: T
+
+    val binding: T get() = dataBinding
 
     lateinit var loginSession: LoginSession
 
@@ -42,14 +44,16 @@ abstract class BaseBindingAccountLoginFragment<T : ViewDataBinding, VM : BaseLog
      * Requires loginSession to be set before first access. Because the value is cached,
      * consumeCheckPhone runs only once.
      */
+    val ruleViewModel: AccountSdkRuleViewModel get() = accountSdkRuleViewModel
+
     val accessPage: AnalyticsEvent by lazy {
         AnalyticsEvent(SceneType.HALF_SCREEN, accountSdkRuleViewModel.screenName).apply {
-            setCheckPhone(loginSession.consumeCheckPhone())
+            isNeedCheckPhone = loginSession.needCheckPhone
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutId = layoutId
+        val layoutId = getLayoutId()
         if (layoutId == 0) return null
         // Without a LoginSession under "login_session", the host activity is finished and no view
         // is created, so dataBinding and loginSession stay unset.

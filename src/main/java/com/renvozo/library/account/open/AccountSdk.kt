@@ -21,6 +21,11 @@ object AccountSdk {
     private var environment: Int = 0
     private var countryCode: String? = null
     private var disabledPlatforms: List<AccountSdkPlatform> = emptyList()
+    private var platforms: List<AccountSdkPlatform> =
+        listOf(AccountSdkPlatform.SMS, AccountSdkPlatform.PHONE_PASSWORD, AccountSdkPlatform.EMAIL)
+    private var platformApi: PlatformApi? = null
+    private var accountHook: AccountHook? = null
+    private val loginStateLiveData = MutableLiveData<Boolean>()
     private var initialized = false
     private val eventData = MutableLiveData<AccountEvent>()
     private var logger: AccountLogReport = object : AccountLogReport() {
@@ -73,6 +78,73 @@ object AccountSdk {
 
     @JvmStatic
     fun getDisabledPlatforms(): List<AccountSdkPlatform> = disabledPlatforms
+
+    /** The ways to log in this app offers, in the order the pages list them. */
+    @JvmStatic
+    fun getPlatforms(): List<AccountSdkPlatform> = platforms
+
+    @JvmStatic
+    fun clientConfigs(): List<AccountSdkPlatform> = platforms
+
+    @JvmStatic
+    fun getThirdPartyConfig(): List<AccountSdkPlatform> = platforms
+
+    /** The web pages' account settings; this app hands none. */
+    @JvmStatic
+    fun getH5AccountConfigs(): Any? = null
+
+    @JvmStatic
+    fun getDisabledPlatforms(h5Configs: Any?): MutableList<AccountSdkPlatform> = ArrayList(disabledPlatforms)
+
+    /** Third-party sign-in, when a bridge is plugged in. */
+    @JvmStatic
+    fun getPlatformApi(): PlatformApi? = platformApi
+
+    @JvmStatic
+    fun getSsoHandler(): PlatformApi? = platformApi
+
+    @JvmStatic
+    fun isPlatformLoginEnabled(): Boolean = platforms.any { AccountSdkPlatform.isThirdPartAccount(it.value) }
+
+    /** Single sign-on with sibling apps: none share a login with this app. */
+    @JvmStatic
+    fun isSsoLoginEnabled(): Boolean = false
+
+    @JvmStatic
+    fun isAccountLocked(): Boolean = false
+
+    @JvmStatic
+    fun isLoginCheckEnabled(): Boolean = true
+
+    @JvmStatic
+    fun getAccountHook(): AccountHook? = accountHook
+
+    @JvmStatic
+    fun getHook(): AccountHook? = accountHook
+
+    @JvmStatic
+    fun getWebHost(): String = getCurrentApiHost()
+
+    @JvmStatic
+    fun getHost(): String = getCurrentApiHost()
+
+    @JvmStatic
+    fun getEventLiveData(): MutableLiveData<AccountEvent> = eventData
+
+    /** True while an ad login page shows. */
+    @JvmStatic
+    fun getLoginStateLiveData(): MutableLiveData<Boolean> = loginStateLiveData
+
+    /**
+     * Opens the bind-phone page after a login the server wants a phone for. The bind pages aren't
+     * in this build yet: the login is finished as it is.
+     */
+    @JvmStatic
+    fun startBind(activity: android.app.Activity, mode: com.renvozo.library.account.common.enums.BindUIMode,
+                  bean: com.renvozo.library.account.bean.AccountSdkBindDataBean, fromLogin: Boolean) {
+        val data = bean.loginData ?: return
+        account.login.router.LoginSuccessHandler.handle(activity, bean.platform ?: "", data)
+    }
 
     @JvmStatic
     fun getSdkVersion(): String = "1.0"

@@ -33,7 +33,7 @@ class AdLoginSession : Parcelable {
         return GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(startColor, startColor)).apply {
             shape = GradientDrawable.RECTANGLE
             gradientType = GradientDrawable.LINEAR_GRADIENT
-            cornerRadius = DimenUtil.dpToPx(20f)
+            cornerRadius = DimenUtil.dpToPxFloat(20f)
         }
     }
 

@@ -12,6 +12,8 @@ object LoginStatistics {
     /** Whether the switch-account page is the one showing; only the page itself would say so. */
     @JvmStatic fun isSwitchPageShowing(): Boolean = false
     @JvmStatic fun logClick(vararg args: Any?) = log("click", args)
+    @JvmStatic fun logClick(activity: Any?, sceneType: Any?, loginType: String?, subModule: String?, actionId: String?) =
+        log("click", arrayOf(activity, sceneType, loginType, subModule, actionId))
     @JvmStatic fun logEvent(vararg args: Any?) = log("event", args)
     @JvmStatic fun logPageShow(vararg args: Any?) = log("page", args)
     @JvmStatic fun onEvent(vararg args: Any?) = log("event", args)

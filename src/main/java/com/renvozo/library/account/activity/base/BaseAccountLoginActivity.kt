@@ -15,8 +15,8 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
-import sdk.account.library.core.BR
-import sdk.account.library.core.activity.ActivityHelper
+import com.renvozo.library.account.BR
+import com.renvozo.library.account.util.ActivityHelper
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import account.session.LoginSettings
 import com.renvozo.library.account.open.AccountSdk
@@ -28,6 +28,8 @@ import account.session.ImageLoader
 abstract class BaseAccountLoginActivity<D : androidx.databinding.ViewDataBinding,VM: BaseLoginRegisterViewModel>: AccountSdkLoginBaseActivity<VM>() {
 
     lateinit var dataBinding: D
+
+    val binding: D get() = dataBinding
     /**
      * Configured with the full-screen scene and this activity's request code on first read only,
      * so later reads reuse the same setup.
@@ -41,12 +43,18 @@ abstract class BaseAccountLoginActivity<D : androidx.databinding.ViewDataBinding
      * Reads loginSession, so it must not be touched before onCreate assigns it. Being lazy,
      * consumeCheckPhone runs once per activity instance.
      */
+    val pageInfo: AccountSdkRuleViewModel get() = ruleViewModel
+
+    val analytics: AnalyticsEvent get() = accessPage
+
+    val analyticsEvent: AnalyticsEvent get() = accessPage
+
     val accessPage: AnalyticsEvent by lazy {
         AnalyticsEvent(
             SceneType.FULL_SCREEN,
-            ruleViewModel.getScreenName()
+            ruleViewModel.screenName
         ).apply {
-            isNeedCheckPhone = loginSession.consumeCheckPhone()
+            isNeedCheckPhone = loginSession.needCheckPhone
         }
     }
 
@@ -54,11 +62,11 @@ abstract class BaseAccountLoginActivity<D : androidx.databinding.ViewDataBinding
 
     lateinit var loginSession: LoginSession
 
-    open var backgroundImageView: ImageView? = null
+    open fun getPhoneImageView(): ImageView? = null
 
-    open var sloganView: AccountSloganView? = null
+    open fun getSloganView(): AccountSloganView? = null
 
-    open var topBar: AccountSdkNewTopBar? = null
+    open fun getTopBar(): AccountSdkNewTopBar? = null
 
     @LayoutRes
     abstract fun getLayoutId(): Int
@@ -81,14 +89,14 @@ abstract class BaseAccountLoginActivity<D : androidx.databinding.ViewDataBinding
         // them.
         val dataBinding = DataBindingUtil.setContentView<D>(this, getLayoutId())
         this.dataBinding = dataBinding
-        dataBinding.setVariable(BR.viewModel, getLoginViewModel())
+        dataBinding.setVariable(BR.viewModel, loginViewModel)
 
         bindLoginSession(session)
 
         if (accessPage.isSwitchable()) {
-            backgroundImageView?.let { imageView ->
+            getPhoneImageView()?.let { imageView ->
                 // 设置外部图片
-                LoginSettings.getLoginBackgroundUrl().let { url ->
+                LoginSettings.loginBackgroundUrl.let { url ->
                     if (TextUtils.isEmpty(url)) {
                         // An empty URL uses the bundled background. The same drawable is the
                         // placeholder while a remote image loads.
@@ -98,12 +106,12 @@ abstract class BaseAccountLoginActivity<D : androidx.databinding.ViewDataBinding
                     }
                 }
             }
-            topBar?.setLeftImageResource(AccountSdkUiConfig.getTopBarBackIcon())
-            sloganView?.visibility = View.VISIBLE
+            getTopBar()?.setLeftImageResource(AccountSdkUiConfig.getTopBarBackIcon())
+            getSloganView()?.visibility = View.VISIBLE
         }//检查登录态
 
         if (!checkLoginState()) {
-            topBar?.hideBackButton()
+            getTopBar()?.hideBackButton()
         }
     }
 

@@ -19,7 +19,7 @@ import sdk.account.library.core.text.AccountTextHelper
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
-import sdk.account.library.core.quick.AccountDbHelper
+import com.renvozo.library.account.quicklogin.AccountDbHelper
 import sdk.account.library.core.util.AgreementHelper
 import account.session.MobileOperatorResolver
 import account.session.AccountSdkUiConfig

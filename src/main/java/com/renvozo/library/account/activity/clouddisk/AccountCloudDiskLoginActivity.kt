@@ -13,9 +13,9 @@ import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.util.AccountLanauageUtil
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import sdk.internal.account.core.common.LocaleResourcesHelper
+import com.renvozo.library.account.util.LocaleResourcesHelper
 import sdk.internal.account.core.display.OperatorTextHelper
-import sdk.internal.account.core.quicklogin.AccountDbHelper
+import com.renvozo.library.account.quicklogin.AccountDbHelper
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import account.session.MobileOperatorResolver
 import java.util.Locale

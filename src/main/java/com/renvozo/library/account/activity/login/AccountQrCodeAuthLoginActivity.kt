@@ -16,7 +16,7 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkRuleViewModel
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.util.AccountLanauageUtil
-import accountsdk.lib.core.internal.locale.LocaleResourcesHelper
+import com.renvozo.library.account.util.LocaleResourcesHelper
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.bean.QrCodeAuthInfo

@@ -23,10 +23,10 @@ import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.util.AccountLanauageUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import accountsdk.lib.core.internal.locale.LocaleResourcesHelper
+import com.renvozo.library.account.util.LocaleResourcesHelper
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
-import accountsdk.lib.core.internal.platform.LoginPlatformGate
+import com.renvozo.library.account.util.platform.LoginPlatformGate
 import java.util.Locale
 
 /**
@@ -75,7 +75,7 @@ class AccountSdkLoginActivity :
         return Locale(ZHCN.lanCode, ZHCN.countryCode)
     }
 
-    override fun createTopBar(): AccountSdkNewTopBar {
+    override fun getTopBar(): AccountSdkNewTopBar {
         return dataBinding.accountsdkLoginTopBar
     }
 
@@ -89,11 +89,11 @@ class AccountSdkLoginActivity :
             ScreenName.QUICK,
             "key_back",
             ruleViewModel.isPolicyAccepted,
-            MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
+            MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator)
         )
         LoginStatistics.logClick(
             this, SceneType.FULL_SCREEN,
-            "10", "2", "C10A2L1S5", MobileOperator.getStaticsOperatorName(loginViewModel.mobileOperator)
+            "10", "2", "C10A2L1S5", MobileOperator.getStaticsOperatorName(loginViewModel.currentOperator)
         )
     }
 
@@ -116,11 +116,11 @@ class AccountSdkLoginActivity :
         return AccountQuickLoginViewModel::class.java
     }
 
-    override fun createSloganView(): ImageView {
+    override fun getPhoneImageView(): ImageView {
         return dataBinding.ivSloganBg
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.accountsdk_login_quick_activity
     }
 
@@ -128,7 +128,7 @@ class AccountSdkLoginActivity :
      * Quick login needs a carrier. Without one the page closes before any listener, report or
      * fragment is set up.
      */
-    override fun initView(loginSession: LoginSession) {
+    override fun bindLoginSession(loginSession: LoginSession) {
         val currentOperator = MobileOperatorResolver.getCurrentOperator(this)
         if (currentOperator == null) {
             finish()
@@ -137,7 +137,7 @@ class AccountSdkLoginActivity :
         dataBinding.sloganView.visibility = View.VISIBLE
         // Both view models must hold the same operator so the login call and the agreement text
         // match.
-        loginViewModel.mobileOperator = currentOperator
+        loginViewModel.currentOperator = currentOperator
         ruleViewModel.mobileOperator = currentOperator
         // 监听网络切换
         QuickLoginNetworkMonitor.setMonitorEnabled(true)
@@ -175,10 +175,10 @@ class AccountSdkLoginActivity :
         }
         // 切换登录方式
         dataBinding.quickLoginLayout.btnSwitchLogin.setOnClickListener {
-            AnalyticsReporter.reportClick(loginViewModel.createClickEvent().apply {
-                setElementName("phone")
-                setPolicyAccepted(ruleViewModel.isPolicyAccepted)
-                setOperator(MobileOperator.getStaticsOperatorName(currentOperator))
+            AnalyticsReporter.reportClick(loginViewModel.createLoginParams().apply {
+                elementName = "phone"
+                policyAccepted = ruleViewModel.isPolicyAccepted
+                operator = MobileOperator.getStaticsOperatorName(currentOperator)
             })
             LoginStatistics.logClick(
                 this, SceneType.FULL_SCREEN,
@@ -204,9 +204,9 @@ class AccountSdkLoginActivity :
 
         LoginStatistics.logPageShow(this, "10", loginSession.inputText, "C10A1L1", MobileOperator.getStaticsOperatorName(currentOperator))
 
-        AnalyticsReporter.reportPageShow((createPageEvent()).apply {
-            setPolicyAccepted(ruleViewModel.isPolicyAccepted)
-            setOperator(MobileOperator.getStaticsOperatorName(currentOperator))
+        AnalyticsReporter.reportPageShow((loginViewModel.createLoginParams()).apply {
+            policyAccepted = ruleViewModel.isPolicyAccepted
+            operator = MobileOperator.getStaticsOperatorName(currentOperator)
         })
 
         // The agreement fragment is added, while the platform fragment replaces whatever the
@@ -237,7 +237,7 @@ class AccountSdkLoginActivity :
                     loginViewModel.onQuickLoginFailed(this, onDialogItemClick)
                     return@observe
                 }
-                loginViewModel.doQuickLogin(this, currentOperator, it, null, false, onDialogItemClick)
+                loginViewModel.quickLogin(this, currentOperator, it, null, false, onDialogItemClick)
             })
     }
 

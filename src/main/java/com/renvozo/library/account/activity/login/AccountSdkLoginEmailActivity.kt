@@ -29,7 +29,7 @@ import account.login.router.PhoneInputHelper
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.LoginSettings
-import f.i.h.d.y.PasswordInputFilter
+import com.renvozo.library.account.widget.PasswordInputFilter
 import f.i.h.r.d.DimenUtil
 
 class AccountSdkLoginEmailActivity :
@@ -74,9 +74,9 @@ class AccountSdkLoginEmailActivity :
 
     override fun getSloganView() = dataBinding.accountSloganView
 
-    override fun getSloganBackground() = dataBinding.ivSloganBg
+    override fun getPhoneImageView() = dataBinding.ivSloganBg
 
-    override fun getLayoutId3() = R.layout.accountsdk_login_email_activity
+    override fun getLayoutId() = R.layout.accountsdk_login_email_activity
 
     override fun getLoginType() = 0
 
@@ -98,7 +98,7 @@ class AccountSdkLoginEmailActivity :
         )
     }
 
-    override fun setupViews(loginSession: LoginSession) {
+    override fun bindLoginSession(loginSession: LoginSession) {
         // FLAG_SECURE blocks screenshots and the recents thumbnail of this password screen. It is
         // set only when logging is off, so debug builds can still capture it.
         if (AccountSdkLog.getDebugLevel() == AccountSdkLog.DebugLevel.NONE) {
@@ -173,13 +173,13 @@ class AccountSdkLoginEmailActivity :
         dataBinding.btnLoginEmail.setOnClickListener(this)
 
         analytics.let {
-            it.setFrom(ruleViewModel.from)
+            it.from = ruleViewModel.from
             AnalyticsReporter.report(it)
         }
 
         supportFragmentManager.beginTransaction()
             .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
-        if (LoginSettings.isPlatformLoginEnabled()) {
+        if (LoginSettings.isPlatformLoginEnabled) {
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.fly_platform_login,
@@ -281,7 +281,7 @@ class AccountSdkLoginEmailActivity :
                 )
             ) {
                 // Login runs only through runIfAgreed, so it is gated on the rule view model.
-                ruleViewModel.runIfAgreed(this) {
+                ruleViewModel.requirePolicy(this) {
                     loginViewModel.emailLogin(
                         this@AccountSdkLoginEmailActivity,
                         this@AccountSdkLoginEmailActivity.email,

@@ -34,7 +34,7 @@ import account.session.LoginSettings
 import account.session.KeyboardUtils
 import account.session.AccountSdkUiConfig
 import account.login.router.PhoneInputHelper
-import lib.account.sdk.core.widget.InputLengthFilter
+import com.renvozo.library.account.widget.InputLengthFilter
 
 class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<AccountsdkLoginPhoneActivityBinding, AccountPhoneViewModel>(), View.OnClickListener {
     override fun getSloganView(): AccountSloganView {
@@ -59,7 +59,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<AccountsdkLoginPho
         return AccountPhoneViewModel::class.java
     }
 
-    override fun onSessionLoaded(loginSession: LoginSession) {
+    override fun bindLoginSession(loginSession: LoginSession) {
         //非调试模式下禁止截屏
         if (AccountSdkLog.getDebugLevel() == AccountSdkLog.DebugLevel.NONE) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -146,7 +146,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<AccountsdkLoginPho
         supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()).commitAllowingStateLoss()
 
-        if (LoginSettings.isPlatformLoginEnabled()) {
+        if (LoginSettings.isPlatformLoginEnabled) {
             supportFragmentManager.beginTransaction()
                     .replace(R.id.fly_platform_login, AccountPlatformExpandableFragment.newInstance(loginSession))
                     .commitAllowingStateLoss()
@@ -222,9 +222,9 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<AccountsdkLoginPho
                 AnalyticsReporter.reportClick(ScreenName.PASSWORD, "login", pageInfo.analyticsParam())
                 // The agreement check runs first. submitLogin is only called from the
                 // runAfterAgree callback.
-                checkAgreement()
+                accessPage.setPolicyAccepted(ruleViewModel.isPolicyAccepted)
                 LoginStatistics.reportAction(this, SceneType.FULL_SCREEN, "3", "2", "C3A2L1S1")
-                pageInfo.runAfterAgree(this) {
+                pageInfo.requirePolicy(this) {
                     submitLogin()
                 }
             }

@@ -37,7 +37,7 @@ class AccountSdkLoginRecentActivity :
         AnalyticsReporter.reportClick(
                 screenName = ScreenName.RECENT,
                 actionType = "key_back",
-                switcher = this.getRuleViewModel().isPolicyAccepted()
+                switcher = this.ruleViewModel.isPolicyAccepted
         )
         //统计用户点击返回键退出事件
         LoginStatistics.logClick(
@@ -74,9 +74,9 @@ class AccountSdkLoginRecentActivity :
         return 14
     }
 
-    override fun initView(loginSession: LoginSession) {
-        this.getLoginViewModel().setScreenName(ScreenName.RECENT)
-        val adapter = this.getLoginViewModel().createAdapter(showPhoneItem = loginSession.getPhoneBinding())
+    override fun bindLoginSession(loginSession: LoginSession) {
+        this.loginViewModel.screenName = ScreenName.RECENT
+        val adapter = this.loginViewModel.createAdapter(vipOnly = loginSession.phoneBinding)
         val density = this.resources.displayMetrics.density
         val screenHeight = this.resources.displayMetrics.heightPixels / density
         // Screen height is converted to dp first. For example, 1920 px at density 3 gives 640 dp,
@@ -90,29 +90,29 @@ class AccountSdkLoginRecentActivity :
         }
         // Minimum and maximum are set to the same value, so the list keeps one fixed height
         // whatever the item count.
-        getBinding().recyclerView.minimumHeight = height
-        getBinding().recyclerView.maxHeight = height
-        getBinding().recyclerView.adapter = adapter
-        getBinding().clearHistoryText.setOnClickListener {
+        binding.recyclerView.minimumHeight = height
+        binding.recyclerView.maxHeight = height
+        binding.recyclerView.adapter = adapter
+        binding.clearHistoryText.setOnClickListener {
             onClearClick(loginSession, it, adapter)
         }
         // The clear button is enabled only while a last history entry exists.
-        getBinding().clearHistoryText.isEnabled =
-            this.getLoginViewModel().lastHistoryBean != null
-        getBinding().loginOtherText.setOnClickListener {
+        binding.clearHistoryText.isEnabled =
+            this.loginViewModel.lastHistoryBean != null
+        binding.loginOtherText.setOnClickListener {
             onOtherLoginClick(loginSession, it)
         }
-        getBinding().accountsdkLoginTopBar.setOnBackClickListener {
+        binding.accountsdkLoginTopBar.setOnBackClickListener {
             val currentActivity = this
             onBackClick(currentActivity, it)
         }
-        this.getLoginViewModel()
-                .setOnHistoryLoginClickListener(object : AccountSdkRecentViewModel.OnHistoryLoginClickListener {
+        this.loginViewModel
+                .onHistoryLoginClickListener = (object : AccountSdkRecentViewModel.OnHistoryLoginClickListener {
                     override fun onClick(historyBean: AccountSdkUserHistoryBean) {
                         AnalyticsReporter.reportClick(
                                 screenName = ScreenName.RECENT,
                                 actionType = "history",
-                                switcher = getRuleViewModel().isPolicyAccepted()
+                                switcher = ruleViewModel.isPolicyAccepted
                         )
                         //统计用户点击登录按钮事件
                         LoginStatistics.logClick(
@@ -124,18 +124,18 @@ class AccountSdkLoginRecentActivity :
                         )
                         // Each login call runs only inside the requirePolicy callback, so the
                         // policy step comes before any login attempt.
-                        getRuleViewModel().requirePolicy(this@AccountSdkLoginRecentActivity) {
+                        ruleViewModel.requirePolicy(this@AccountSdkLoginRecentActivity) {
                             // The trailing lambda opens the phone login flow with the same
                             // session.
-                            getLoginViewModel().loginByDevicePassword(this@AccountSdkLoginRecentActivity, historyBean, null) {
+                            loginViewModel.loginByDevicePassword(this@AccountSdkLoginRecentActivity, historyBean, null) {
                                 LoginRouter.startPhoneLoginFlow(this@AccountSdkLoginRecentActivity, null, loginSession)
                             }
                         }
                     }
                 })
-        this.getLoginViewModel()
-                .setOnSsoItemClickListener(object : AccountSdkRecentViewModel.OnSsoItemClickListener {
-                    override fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
+        this.loginViewModel
+                .onSsoItemClickListener = (object : AccountSdkRecentViewModel.OnSsoItemClickListener {
+                    override fun onClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
                         AnalyticsReporter.reportClick(
                                 screenName = ScreenName.RECENT,
                                 actionType = "sso",
@@ -149,19 +149,19 @@ class AccountSdkLoginRecentActivity :
                                 "2",
                                 "C14A2L1S3"
                         )
-                        getRuleViewModel().requirePolicy(this@AccountSdkLoginRecentActivity) {
-                            getLoginViewModel().loginBySso(this@AccountSdkLoginRecentActivity, ssoLoginData, null, false)
+                        ruleViewModel.requirePolicy(this@AccountSdkLoginRecentActivity) {
+                            loginViewModel.loginBySso(this@AccountSdkLoginRecentActivity, ssoLoginData, null, false)
                         }
                     }
                 })
-        val analyticsEvent: AnalyticsEvent = getAnalyticsEvent()
+        val analyticsEvent: AnalyticsEvent = analyticsEvent
         // The page report records whether the policy was accepted at the moment the page is shown.
-        analyticsEvent.setPolicyAccepted(getRuleViewModel().isPolicyAccepted())
+        analyticsEvent.setPolicyAccepted(ruleViewModel.isPolicyAccepted)
         AnalyticsReporter.reportPage(analyticsEvent)
         LoginStatistics.logPageShow(
                 this,
                 "14",
-                loginSession.getInputText(),
+                loginSession.inputText,
                 "C14A1L1",
                 null
         )
@@ -171,7 +171,7 @@ class AccountSdkLoginRecentActivity :
                 .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
                 .commitAllowingStateLoss()
 
-        this.getBinding().recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        this.binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 updateFooterShadow()
             }
@@ -183,7 +183,7 @@ class AccountSdkLoginRecentActivity :
             // 列表底部遮罩随最后一项的位置渐变，无法继续滚动时隐藏
             fun updateFooterShadow() {
                 val layoutManager =
-                    this@AccountSdkLoginRecentActivity.getBinding().recyclerView.layoutManager as LinearLayoutManager
+                    this@AccountSdkLoginRecentActivity.binding.recyclerView.layoutManager as LinearLayoutManager
                 val lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
                 // When the last adapter item is on screen, the mask alpha is the distance from its
                 // bottom to the list's bottom divided by the mask height. For example, 60 against
@@ -192,33 +192,33 @@ class AccountSdkLoginRecentActivity :
                     val findViewByPosition = layoutManager.findViewByPosition(lastCompletelyVisibleItemPosition)
                             ?: return
                     val a = findViewByPosition.bottom -
-                            getBinding().recyclerView.bottom + 0f
-                    val b = getBinding().recentMask.height.toFloat()
-                    getBinding().recentMask.alpha = a / b
+                            binding.recyclerView.bottom + 0f
+                    val b = binding.recentMask.height.toFloat()
+                    binding.recentMask.alpha = a / b
                 } else {
-                    getBinding().recentMask.alpha = 1f
+                    binding.recentMask.alpha = 1f
                 }
 
                 // This runs after the alpha update, so once the list cannot scroll further down
                 // the mask is hidden whatever alpha was just set.
-                if (!getBinding().recyclerView.canScrollVertically(1)) {
-                    getBinding().recentMask.visibility = View.GONE
+                if (!binding.recyclerView.canScrollVertically(1)) {
+                    binding.recentMask.visibility = View.GONE
                 } else {
-                    getBinding().recentMask.visibility = View.VISIBLE
+                    binding.recentMask.visibility = View.VISIBLE
                 }
             }
         })
     }
 
     override fun getTopBar(): AccountSdkNewTopBar {
-        return this.getBinding().accountsdkLoginTopBar
+        return this.binding.accountsdkLoginTopBar
     }
 
-    override fun getSloganBg(): ImageView {
-        return this.getBinding().ivSloganBg
+    override fun getPhoneImageView(): ImageView {
+        return this.binding.ivSloganBg
     }
 
-    override fun getLayoutId4(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.accountsdk_login_recent_activity
     }
 
@@ -229,7 +229,7 @@ class AccountSdkLoginRecentActivity :
         AnalyticsReporter.reportClick(
                 screenName = ScreenName.RECENT,
                 actionType = "back",
-                switcher = mActivity.getRuleViewModel().isPolicyAccepted()
+                switcher = mActivity.ruleViewModel.isPolicyAccepted
         )
     }
 
@@ -237,9 +237,9 @@ class AccountSdkLoginRecentActivity :
         AnalyticsReporter.reportClick(
                 screenName = ScreenName.RECENT,
                 actionType = "login_other",
-                switcher = getRuleViewModel().isPolicyAccepted()
+                switcher = ruleViewModel.isPolicyAccepted
         )
-        getLoginViewModel().startLogin(this, null, loginSession)
+        loginViewModel.startLogin(this, null, loginSession)
     }
 
     private fun onClearClick(
@@ -249,22 +249,22 @@ class AccountSdkLoginRecentActivity :
     ) {
         // The history is cleared before the checks below, so the item count, the last history bean
         // and the SSO items they read are the values after clearing.
-        getLoginViewModel().clearHistory(this, null, loginSession)
+        loginViewModel.clearHistory(this, null, loginSession)
         // With three items or fewer left, the list's maximum height drops to 0 and the bottom mask
         // is hidden.
         if (adapter.itemCount <= 3) {
-            this.getBinding().recyclerView.maxHeight = 0
-            this.getBinding().recentMask.visibility = View.GONE
+            this.binding.recyclerView.maxHeight = 0
+            this.binding.recentMask.visibility = View.GONE
         }
-        this.getBinding().clearHistoryText.isEnabled = getLoginViewModel().lastHistoryBean != null
+        this.binding.clearHistoryText.isEnabled = loginViewModel.lastHistoryBean != null
         // With no SSO items left, the page closes.
-        if (adapter.ssoItems.size == 0) {
+        if (adapter.dataBeans.size == 0) {
             this.finish()
         }
         AnalyticsReporter.reportClick(
                 screenName = ScreenName.RECENT,
                 actionType = "clear",
-                switcher = getRuleViewModel().isPolicyAccepted()
+                switcher = ruleViewModel.isPolicyAccepted
         )
     }
 }

@@ -25,8 +25,8 @@ import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.ImageLoader
-import sdk.shared.library.account.util.LayoutParamsUtil
-import sdk.shared.library.account.util.TextSpanUtil
+import com.renvozo.library.account.util.LayoutParamsUtil
+import com.renvozo.library.account.util.TextSpanUtil
 import account.login.router.LoginRouter
 import account.login.router.SsoUserCache
 import f.i.h.r.d.DimenUtil
@@ -46,7 +46,7 @@ class AccountSdkLoginSsoActivity :
     override fun onBackPressed() {
         // Both back paths, this one and the top-bar back, record the same click code C5A2L1S3.
         super.onBackPressed()
-        AnalyticsReporter.reportAction(ScreenName.SSO, "key_back", pageInfo.getPageSource())
+        AnalyticsReporter.reportAction(ScreenName.SSO, "key_back", pageInfo.pageSource)
         LoginStatistics.trackClick(this, SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3")
     }
 
@@ -56,11 +56,11 @@ class AccountSdkLoginSsoActivity :
             // The cache is read again at click time rather than reusing the value checked when the
             // screen opened. app_name is read with a safe call, so the report tolerates missing
             // data.
-            val ssoLoginData = SsoUserCache.getSsoLoginData()
+            val ssoLoginData = SsoUserCache.currentBean
             AnalyticsReporter.reportActionWithApp(
                 ScreenName.SSO,
                 "login",
-                pageInfo.getPageSource(),
+                pageInfo.pageSource,
                 null,
                 null,
                 ssoLoginData?.app_name
@@ -68,17 +68,17 @@ class AccountSdkLoginSsoActivity :
             LoginStatistics.trackClick(this, SceneType.FULL_SCREEN, "5", "2", "C5A2L1S1")
             // The SSO login call is passed to runAfterAgreed rather than run directly from the
             // click.
-            pageInfo.runAfterAgreed(this) {
+            pageInfo.requirePolicy(this) {
                 loginViewModel.loginBySso(this, ssoLoginData!!, null, false)
             }
         } else if (id == R.id.tv_login_switch) {
-            AnalyticsReporter.reportAction(ScreenName.SSO, "login_other", pageInfo.getPageSource())
+            AnalyticsReporter.reportAction(ScreenName.SSO, "login_other", pageInfo.pageSource)
             LoginStatistics.trackClick(this, SceneType.FULL_SCREEN, "5", "2", "C5A2L1S2")
-            LoginRouter.startLogin(this, null, loginSession)
+            LoginRouter.startLogin(this, loginSession, null)
         }
     }
 
-    override fun getSloganBg(): ImageView {
+    override fun getPhoneImageView(): ImageView {
         return binding.ivSloganBg
     }
 
@@ -86,9 +86,9 @@ class AccountSdkLoginSsoActivity :
         return R.layout.accountsdk_login_sso_activity
     }
 
-    override fun onLoginSessionReady(loginSession: LoginSession) {
-        loginViewModel.setScreenName(ScreenName.SSO)
-        val ssoLoginData = SsoUserCache.getSsoLoginData()
+    override fun bindLoginSession(loginSession: LoginSession) {
+        loginViewModel.screenName = ScreenName.SSO
+        val ssoLoginData = SsoUserCache.currentBean
         // With no cached SSO account there is nothing to show, so the screen closes before any
         // layout, listener or report is set up.
         if (ssoLoginData == null) {
@@ -123,10 +123,10 @@ class AccountSdkLoginSsoActivity :
                 this,
                 vipIcon,
                 object :
-                    f.c.a.p.j.c<Bitmap>(Int.MIN_VALUE, placeHolderSize) {
-                    override fun b(
+                    com.bumptech.glide.request.target.CustomTarget<Bitmap>(Int.MIN_VALUE, placeHolderSize) {
+                    override fun onResourceReady(
                         bitmap: Bitmap,
-                        transition: f.c.a.p.k.b<in Bitmap>?
+                        transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
                     ) {
                         // The label is rebuilt from screen_name plus the badge, so it replaces the
                         // plain name set above instead of appending to it.
@@ -136,7 +136,7 @@ class AccountSdkLoginSsoActivity :
                         )
                     }
 
-                    override fun g(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 }
             )
@@ -173,7 +173,7 @@ class AccountSdkLoginSsoActivity :
 
         LoginStatistics.trackClick(this, SceneType.FULL_SCREEN, "5", "1", "C5A1L1")
         AnalyticsReporter.reportPage(analyticsEvent.apply {
-            setPageSource(pageInfo.getPageSource())
+            pageSource = pageInfo.pageSource
         })
 
         // commitAllowingStateLoss lets the transaction go through even after state has been saved.
@@ -200,7 +200,7 @@ class AccountSdkLoginSsoActivity :
     companion object {
 
         private fun onTopBarBackClick(activity: AccountSdkLoginSsoActivity, view: View) {
-            AnalyticsReporter.reportAction(ScreenName.SSO, "back", activity.pageInfo.getPageSource())
+            AnalyticsReporter.reportAction(ScreenName.SSO, "back", activity.pageInfo.pageSource)
             LoginStatistics.trackClick(activity, SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3")
             activity.finish()
         }

@@ -21,7 +21,7 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSloganView
 
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import sdk.shared.library.account.page.platform.PlatformLoginAdapterHelper
+import com.renvozo.library.account.util.platform.PlatformLoginAdapterHelper
 import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.AccountSdkUiConfig
 
@@ -41,10 +41,10 @@ class AccountSdkPlatformLoginActivity :
     override fun onBackPressed() {
         super.onBackPressed()
         LoginStatistics.trackClick(this, SceneType.FULL_SCREEN, "2", "2", "C2A2L8")
-        AnalyticsReporter.reportAction(ScreenName.PLATFORM, "back", pageInfo.getPageSource())
+        AnalyticsReporter.reportAction(ScreenName.PLATFORM, "back", pageInfo.pageSource)
     }
 
-    override fun getSloganBg(): ImageView {
+    override fun getPhoneImageView(): ImageView {
         return binding.ivSloganBg
     }
 
@@ -55,7 +55,7 @@ class AccountSdkPlatformLoginActivity :
     /**
      * The page view is tagged with the session's source scene and channel.
      */
-    override fun onLoginSessionReady(loginSession: LoginSession) {
+    override fun bindLoginSession(loginSession: LoginSession) {
         LoginStatistics.trackPage(
             this,
             SceneType.FULL_SCREEN,
@@ -63,8 +63,8 @@ class AccountSdkPlatformLoginActivity :
             null,
             "C2A1L0",
             null,
-            loginSession.getSourceScene(),
-            loginSession.getSourceChannel()
+            loginSession.accountName,
+            loginSession.verifyCode
         )
         binding.accountsdkLoginTopBar.setOnBackClickListener { onTopBarBackClick(this, it) }
         // The help button is added only when the UI config enables help.
@@ -84,7 +84,7 @@ class AccountSdkPlatformLoginActivity :
         if (adapterHelper.isPlatformListEmpty()) {
             binding.includeOtherPlatform.root.visibility = View.GONE
         }
-        val adapter = loginViewModel.createAdapter(adapterHelper)
+        val adapter = loginViewModel.getAdapter(adapterHelper)
         binding.recyclerViewPlatform.adapter = adapter
 
         // This applies only when the list holds exactly 3 items and other platforms exist. The
@@ -100,7 +100,7 @@ class AccountSdkPlatformLoginActivity :
         }
 
         AnalyticsReporter.reportPage(analyticsEvent.apply {
-            setPageSource(pageInfo.getPageSource())
+            pageSource = pageInfo.pageSource
         })
         // replace keeps a single agreement fragment in the container even if this method runs
         // again.
@@ -130,12 +130,12 @@ class AccountSdkPlatformLoginActivity :
 
         private fun onTopBarBackClick(activity: AccountSdkPlatformLoginActivity, view: View) {
             LoginStatistics.trackClick(activity, SceneType.FULL_SCREEN, "2", "2", "C2A2L8")
-            AnalyticsReporter.reportAction(ScreenName.PLATFORM, "back", activity.pageInfo.getPageSource())
+            AnalyticsReporter.reportAction(ScreenName.PLATFORM, "back", activity.pageInfo.pageSource)
             activity.finish()
         }
 
         private fun onHelpClick(activity: AccountSdkPlatformLoginActivity, view: View) {
-            AnalyticsReporter.reportAction(ScreenName.PLATFORM, "help", activity.pageInfo.getPageSource())
+            AnalyticsReporter.reportAction(ScreenName.PLATFORM, "help", activity.pageInfo.pageSource)
             AccountSdkHelpCenterActivity.start(activity, activity.getHelpScene())
         }
 

@@ -59,7 +59,7 @@ class AccountSdkLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
      */
     fun showLoginPage(page: Int, containerFragment: Fragment?, session: LoginSession) {
         // Only pages 0, 2, 3, 4 and 14 map to a fragment. Any other value closes the activity.
-        val fragment: BaseBindingAccountLoginFragment? = when (page) {
+        val fragment: BaseBindingAccountLoginFragment<*, *>? = when (page) {
             0 -> {
                 ScreenSsoFragment.newInstance(session)
             }
@@ -73,7 +73,7 @@ class AccountSdkLoginScreenActivity : AccountSdkFragmentTransactionActivity() {
                 RecentLoginFragment.newInstance(session)
             }
             2 -> {
-                PlatformLoginDialogFragment.newInstance(session)
+                PlatformLoginDialogFragment.create(session)
             }
             else -> {
                 null

@@ -144,7 +144,7 @@ class AccountSdkVerifyEmailActivity :
         accountSdkVerifyCode.setOnVerifyCodeCompleteLister(this)
 
         loginViewModel.run {
-            this.setScreenName(ScreenName.EMAIL_VERIFY)
+            this.screenName = ScreenName.EMAIL_VERIFY
             countdown.observe(this@AccountSdkVerifyEmailActivity) { sec ->
                 mainThread.removeMessages(0)
                 val countDownMsg = mainThread.obtainMessage(0)

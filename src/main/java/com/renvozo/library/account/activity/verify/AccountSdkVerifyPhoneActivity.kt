@@ -15,7 +15,7 @@ import com.renvozo.library.account.activity.viewmodel.PhoneVerifyViewModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.statistics.LoginStatistics
-import com.renvozo.library.account.ui.fragment.callback.BackKeyHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 
 /**

@@ -19,7 +19,7 @@ class AccountEmailLoginViewModel(application: Application) :
     BaseLoginRegisterViewModel(application) {
     private val loginModel = AccountLoginModel(application)
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return ScreenName.EMAIL
     }
 
@@ -46,7 +46,7 @@ class AccountEmailLoginViewModel(application: Application) :
             if (loginSuccessBean.isRegister_process) {
                 LoginStatistics.reportWithParams(
                     activity,
-                    getSceneType(),
+                    sceneType,
                     "2",
                     "3",
                     "C2A3L1",
@@ -55,7 +55,7 @@ class AccountEmailLoginViewModel(application: Application) :
             } else {
                 LoginStatistics.reportWithParams(
                     activity,
-                    getSceneType(),
+                    sceneType,
                     "2",
                     "3",
                     "C2A3L2",
@@ -65,7 +65,7 @@ class AccountEmailLoginViewModel(application: Application) :
         } else if (loginSuccessBean.isRegister_process) {
             LoginStatistics.reportSimple(
                 activity,
-                getSceneType(),
+                sceneType,
                 "8",
                 "3",
                 "C8A3L1"
@@ -73,7 +73,7 @@ class AccountEmailLoginViewModel(application: Application) :
         } else {
             LoginStatistics.reportSimple(
                 activity,
-                getSceneType(),
+                sceneType,
                 "9",
                 "3",
                 "C9A3L1"
@@ -104,8 +104,8 @@ class AccountEmailLoginViewModel(application: Application) :
             } else if (emailLoginResult.getMeta().code == 45224) {
                 // The login has to be confirmed in the authenticator dialog before retrying.
                 AnalyticsReporter.reportError(
-                    getSceneType(),
-                    getScreenName(),
+                    sceneType,
+                    screenName,
                     platform,
                     platform,
                     emailLoginResult.getMeta().code
@@ -114,8 +114,8 @@ class AccountEmailLoginViewModel(application: Application) :
                 // activity is paused or its state is saved.
                 baseAccountSdkActivity.lifecycleScope.launchWhenResumed {
                     LoginAuthenticatorDialogFragment(
-                        getSceneType(),
-                        getScreenName(),
+                        sceneType,
+                        screenName,
                         platform,
                         platform,
                         emailLoginResult.getData()?.user,
@@ -131,8 +131,8 @@ class AccountEmailLoginViewModel(application: Application) :
                 }
             } else {
                 AnalyticsReporter.reportError(
-                    getSceneType(),
-                    getScreenName(),
+                    sceneType,
+                    screenName,
                     platform,
                     platform,
                     emailLoginResult.getMeta().code

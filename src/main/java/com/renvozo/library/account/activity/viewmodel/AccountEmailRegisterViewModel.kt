@@ -48,7 +48,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
                 // instead of logging in.
                 if (loginSuccessBean.isNeed_verify_email) {
                     val registerToken = loginSuccessBean.register_token
-                    showUnregisteredEmailDialog(activity, email, password, registerToken)
+                    showUnregisteredEmailDialog(activity, email, password, registerToken.orEmpty())
                 } else {
                     handleLoginSuccess(activity, "email", "", loginSuccessBean)
                 }
@@ -83,7 +83,7 @@ class AccountEmailRegisterViewModel(application: Application) : BaseLoginRegiste
                 // Only the first send opens the verification screen. Resends stay on it, clear the
                 // error and restart the countdown at 60.
                 if (firstSend) {
-                    AccountSdkVerifyEmailActivity.launcher.start(activity, email, password, registerToken)
+                    AccountSdkVerifyEmailActivity.start(activity, email, password, registerToken)
                 } else {
                     errorMessage.value = ""
                     countdown.value = 60

@@ -14,7 +14,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.databinding.AccountItemThirdPartyBinding
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
-import lib.account.sdk.core.login.platform.PlatformLoginAdapterHelper
+import com.renvozo.library.account.util.platform.PlatformLoginAdapterHelper
 import com.renvozo.library.account.statistics.LoginStatistics
 
 /**

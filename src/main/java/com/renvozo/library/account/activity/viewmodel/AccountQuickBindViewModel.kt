@@ -24,7 +24,7 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.util.login.LoginSession
-import lib.account.sdk.core.ui.host.base.FragmentBackHandler
+import com.renvozo.library.account.fragment.FragmentBackHandler
 import com.renvozo.library.account.statistics.LoginStatistics
 import lib.account.sdk.core.event.BindCancelEvent
 import lib.account.sdk.core.event.BindSuccessEvent
@@ -32,13 +32,13 @@ import lib.account.sdk.core.event.ExitPageEvent
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.LoginBuilder
 import account.session.AccountEvent
-import lib.account.sdk.core.quicklogin.AccountDbHelper
-import lib.account.sdk.core.quicklogin.QuickLoginCallback
+import com.renvozo.library.account.quicklogin.AccountDbHelper
+import com.renvozo.library.account.quicklogin.QuickLoginCallback
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import account.session.AccountUserHolder
 import account.login.router.LoginSuccessHandler
 import lib.account.sdk.core.widget.BaseDialog
-import lib.account.sdk.core.widget.CommonDialog
+import com.renvozo.library.account.dialog.CommonDialog
 import lib.account.sdk.core.widget.bind.BindDialogBuilder
 import lib.account.sdk.core.event.page.ShowBindPageEvent
 import kotlinx.coroutines.launch
@@ -96,7 +96,7 @@ class AccountQuickBindViewModel(application: Application)
         }
     }
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         return ScreenName.QUICK_BIND
     }
 

@@ -16,17 +16,17 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import lib.account.sdk.core.cloud.service.oauth.OAuthClient
-import lib.account.sdk.core.event.LoginEvent
+import com.renvozo.library.account.clouddisk.OAuthClient
+import com.renvozo.library.account.activity.login.LoginEvent
 import account.login.router.AccountSdkUtils
 import com.renvozo.library.account.open.AccountSdk
 import account.session.AccountEvent
-import lib.account.sdk.core.quicklogin.AccountDbHelper
-import lib.account.sdk.core.quicklogin.QuickLoginCallback
+import com.renvozo.library.account.quicklogin.AccountDbHelper
+import com.renvozo.library.account.quicklogin.QuickLoginCallback
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import com.renvozo.library.account.statistics.LoginStatistics
-import lib.account.sdk.core.util.LoginStatusUtils
-import lib.account.sdk.core.widget.CommonDialog
+import com.renvozo.library.account.quicklogin.LoginStatusUtils
+import com.renvozo.library.account.dialog.CommonDialog
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
@@ -73,7 +73,7 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
         return tokenLiveData
     }
 
-    private fun onQuickLoginFailed(activity: BaseAccountSdkActivity, block: () -> Unit) {
+    fun onQuickLoginFailed(activity: BaseAccountSdkActivity, block: () -> Unit) {
         // The first two failures show a toast. Every failure from the third on shows the dialog,
         // because the count is not reset here.
         loginFailureCount++
@@ -302,7 +302,9 @@ class AccountQuickLoginViewModel(application: Application) : BaseLoginRegisterVi
                     resultBean.code
                 )
                 // 失败时回收刚获取的 access_token
-                commonModel.revokeAccessToken(bean.access_token)
+                account.session.AccountExecutor.execute {
+                    runCatching { commonModel.revokeAccessToken(bean.access_token ?: "").execute() }
+                }
                 showErrorMessage(activity, resultBean.msg)
             } else {
                 handleLoginSuccess(

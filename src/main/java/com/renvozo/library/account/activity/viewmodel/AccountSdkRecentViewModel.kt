@@ -34,7 +34,7 @@ import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.LoginSettings
 import com.renvozo.library.account.open.AccountSdk
-import framework.library.core.account.widget.CommonDialog
+import com.renvozo.library.account.dialog.CommonDialog
 import f.i.h.r.d.DimenUtil
 import kotlinx.coroutines.launch
 
@@ -139,7 +139,7 @@ class AccountSdkRecentViewModel(application: Application) :
             // fail. The entry may become lastHistoryBean without being listed, when SSO VIP is
             // available or its uid is an SSO row.
             val historyBean = LoginHistory.getLastHistory()
-            if (LoginSettings.isRecentLoginEnabled() && historyBean != null && historyBean.isShowInRecent) {
+            if (LoginSettings.isRecentLoginEnabled && historyBean != null && historyBean.isShowInRecent) {
                 if (!historyBean.devicePassword.isNullOrEmpty()) {
                     lastHistoryBean = historyBean
                     if (!ssoVipAvailable && !phoneHeaders.contains(historyBean.uid)) {
@@ -322,7 +322,7 @@ class AccountSdkRecentViewModel(application: Application) :
         builder.setMessage(
             activity.getString(R.string.accountsdk_history_login_failed_tip)
         )
-        builder.setOutsideCancelable(false)
+        builder.outsideCancelable = false
         builder.setConfirmText(
             activity.resources.getString(R.string.accountsdk_sure)
         )
@@ -417,7 +417,7 @@ class AccountSdkRecentViewModel(application: Application) :
         val historyBean = lastHistoryBean
         if (historyBean != null) {
             lastHistoryBean = null
-            SessionHistory.remove(historyBean)
+            SessionHistory.removeHistory(historyBean)
         }
         // With no SSO rows nothing would remain, so the phone login flow opens. Otherwise only the
         // history rows are removed.

@@ -53,6 +53,15 @@ class AccountSdkRuleViewModel(application: Application) : AndroidViewModel(appli
 
     var operatorAvailable = false
 
+    /** Where the page was opened from, as the statistics name it. */
+    val pageSource: String get() = sceneType.type
+
+    val from: String get() = pageSource
+
+    fun analyticsParam(): String = pageSource
+
+    fun analyticsLabel(): String? = operatorLabel
+
     fun openPrivacyPolicy(activity: Activity) {
         val event = AnalyticsEvent(sceneType, screenName)
         event.setEnabled(false)

@@ -48,7 +48,7 @@ import account.login.router.AccountSdkUtils
 import account.login.router.LoginSuccessHandler
 import framework.internal.library.account.widget.AccountConflictDialog
 import framework.internal.library.account.widget.AccountSdkDialog
-import framework.internal.library.account.widget.CommonDialog
+import com.renvozo.library.account.dialog.CommonDialog
 import framework.internal.library.account.widget.SpanHelper
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -81,7 +81,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     /*是否提供解绑历史账号的选项*/
     private var showUnbindOldPhone: Boolean = true
 
-    override fun getScreenName(): ScreenName = ScreenName.SMS_BIND
+    override val screenName: ScreenName get() = ScreenName.SMS_BIND
 
     override fun isLoginScene(): Boolean = false
 

@@ -63,7 +63,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
     override fun handleLoginSession(activity: FragmentActivity, loginSession: LoginSession?) {
         this@AccountSdkSmsLoginViewModel.loginSession = loginSession
         // A null session also clears phoneExtra.
-        phoneExtra = loginSession?.getPhoneExtra()
+        phoneExtra = loginSession?.phoneExtra
     }
 
     override fun bindView(
@@ -74,7 +74,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
         // The password entry is hidden unless PHONE_PASSWORD is among the configured platforms.
         dataBinding.passwordHidden =
             !AccountSdk.getPlatforms().contains(AccountSdkPlatform.PHONE_PASSWORD)
-        dataBinding.ready = isLoginSessionReady
+        dataBinding.ready = canHandleLoginSession()
         // Ad session styling only overrides the button when it supplies a non-empty subtitle, a
         // nonzero loginType or a background.
         adLoginSession?.let { adLoginSession ->
@@ -138,7 +138,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
         onKeyboardCallback: InputDialogHelper.RequestCallback
     ) {
         if (isManual) {
-            AnalyticsReporter.report(sceneType, getScreenName(), "login")
+            AnalyticsReporter.report(sceneType, screenName, "login")
             LoginStatistics.reportClick(
                 activity,
                 sceneType,
@@ -147,7 +147,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                 "C4A2L2S1"
             )
         } else {
-            AnalyticsReporter.report(sceneType, getScreenName(), "auto_login")
+            AnalyticsReporter.report(sceneType, screenName, "auto_login")
             LoginStatistics.reportClick(
                 activity,
                 sceneType,
@@ -300,7 +300,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
             activity.showLoading()
             val apiResult = loginModel.smsLogin(
                 phoneDataBean,
-                inputCode,
+                inputCode.orEmpty(),
                 captchaSigned,
                 sceneType,
                 agreedAuthorization
@@ -313,7 +313,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                 if (45224 == apiResult.meta.code) {
                     AnalyticsReporter.reportLoginError(
                         sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.SMS.value,
                         "",
                         apiResult.meta.code
@@ -325,7 +325,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                             bindFailLiveData.postValue(2)
                         }
                         LoginAuthenticatorDialogFragment(
-                            sceneType, getScreenName(),
+                            sceneType, screenName,
                             AccountSdkPlatform.SMS.value,
                             "", apiResult.data?.user,
                             cancelBlock
@@ -345,7 +345,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
                 } else {
                     AnalyticsReporter.reportLoginError(
                         sceneType,
-                        getScreenName(),
+                        screenName,
                         AccountSdkPlatform.SMS.value,
                         null,
                         apiResult.meta.code
@@ -426,7 +426,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
         }
     }
 
-    override fun getScreenName(): ScreenName =
+    override val screenName: ScreenName get() =
         if (codeLength == 1) ScreenName.SMS else ScreenName.SMS_VERIFY
 
     override fun onLoginSuccess(
@@ -494,7 +494,7 @@ internal class AccountSdkSmsLoginViewModel(application: Application) :
     override fun refreshPage() {
         AnalyticsReporter.report(
             sceneType,
-            getScreenName(),
+            screenName,
             "get",
             ruleViewModel?.isPolicyAccepted
         )

@@ -44,7 +44,7 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
 
     open val isCodeRequired: Boolean
         get() = true
-    abstract val canSubmit: Boolean
+    abstract fun canSubmit(): Boolean
 
     fun postVerifyPhoneData(verifyPhoneDataBean: AccountSdkVerifyPhoneDataBean) {
         verifyPhoneLiveData.postValue(verifyPhoneDataBean)
@@ -58,13 +58,13 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
 
     abstract fun refreshPage()
 
-    abstract fun requestSmsCode(baseActivity: BaseAccountSdkActivity, str: String, isVoice: Boolean, requestCallback: InputDialogHelper.RequestCallback)
+    abstract fun verifyAndLogin(baseActivity: BaseAccountSdkActivity, inputCode: String, isManual: Boolean, requestCallback: InputDialogHelper.RequestCallback)
 
     abstract fun onFragmentAttached(baseActivity: BaseAccountSdkActivity, fragment: Fragment)
 
     abstract fun onActivityResumed(baseActivity: BaseAccountSdkActivity)
 
-    abstract fun verifyAndLogin(baseActivity: BaseAccountSdkActivity, code: String, smsToken: String, callback: InputDialogHelper.RequestCallback)
+    abstract fun requestSmsVerifyCode(baseActivity: BaseAccountSdkActivity, areaCode: String, phoneNumber: String, callback: InputDialogHelper.RequestCallback)
 
     abstract fun onActivityPaused(baseActivity: BaseAccountSdkActivity)
 
@@ -75,7 +75,7 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
     fun canHandleLoginSession(): Boolean {
         // A session is handled only when it exists and the scene is full screen or phone login is
         // not allowed.
-        return loginSession != null && (sceneType == SceneType.FULL_SCREEN || !LoginSettings.isPhoneLoginAllowed())
+        return loginSession != null && (sceneType == SceneType.FULL_SCREEN || !LoginSettings.isPhoneLoginAllowed)
     }
 
     abstract fun handleLoginSession(activity: FragmentActivity, loginSession: LoginSession?)

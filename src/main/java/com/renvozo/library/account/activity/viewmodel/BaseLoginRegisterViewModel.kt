@@ -21,7 +21,7 @@ import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.open.AccountSdk
 import account.session.InputDialogHelper
-import lib.account.core.sdk.util.SessionMessageHelper
+import com.renvozo.library.account.util.LoginDialogs as SessionMessageHelper
 import account.login.router.AccountSdkUtils
 import account.login.router.LoginRouter
 import account.login.router.LoginSuccessHandler
@@ -250,7 +250,7 @@ abstract class BaseLoginRegisterViewModel
     fun logout(loginSuccessBean: AccountSdkLoginSuccessBean?) {
         // Runs in viewModelScope, so the request is cancelled if the ViewModel is cleared first.
         viewModelScope.launch {
-            AccountLoginModel(getApplication()).logout(loginSuccessBean)
+            AccountLoginModel(getApplication()).logout(loginSuccessBean ?: return@launch)
         }
     }
 }

@@ -30,7 +30,7 @@ class PhoneVerifyViewModel(application: Application) :
     private var verifyBean: AccountSdkVerifyPhoneDataBean? = null
     val model: PhoneVerifyModel = PhoneVerifyModel(application)
 
-    override fun getScreenName(): ScreenName = ScreenName.PHONE_VERIFY
+    override val screenName: ScreenName get() = ScreenName.PHONE_VERIFY
 
     override fun onActivityResumed(activity: BaseAccountSdkActivity) {
         // Each resume with network and a verify bean sends a fresh SMS code request.

@@ -4,17 +4,17 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.app.library.account.activity.AccountScreenHelper
+import com.renvozo.library.account.util.AccountScreenHelper
 import account.session.LoginSettings
-import com.app.library.account.event.LoginEvent
+
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.open.AccountSdk
 import account.session.InputDialogHelper
-import com.app.library.account.util.LoginDialogs
+import com.renvozo.library.account.util.LoginDialogs
 import account.session.LoginHistory as SessionHelper
-import com.app.library.account.util.login.LoginDataHelper
+import com.renvozo.library.account.util.LoginDataHelper
 import account.login.router.LoginSuccessHandler
-import com.app.library.common.core.system.SystemCoreInitializer
+import com.renvozo.library.account.util.SystemCoreInitializer
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.login.fragment.LoginAuthenticatorDialogFragment
@@ -100,12 +100,12 @@ internal object AccountSdkLoginThirdUtil {
         // An empty webview_token does not stop the login; it is only logged at error level, with
         // an exception attached to show the call path.
         if (TextUtils.isEmpty(response.webview_token)) {
-            AccountLogReport.report2(
+            AccountLogReport.report(
                 AccountLogReport.Level.E,
                 AccountLogReport.Sense.LOGIN,
                 AccountLogReport.Field.ERROR_INFO,
                 "loginSuccess",
-                " web_view_token is empty $platform ${AccountLogReport.convertToString(Exception())}"
+                " web_view_token is empty $platform ${AccountLogReport.convert2String(Exception())}"
             )
         }
         // need_phone with no phone on the user opens CANCEL_AND_BIND; otherwise bind_phone_suggest
@@ -172,7 +172,7 @@ internal object AccountSdkLoginThirdUtil {
                         platform.value,
                         user,
                         null,
-                        onDialogVerifySuccessListener = {
+                        agreeCallback = {
                             requestLogin(activity, bean, platform, captcha, true)
                         })
                     authenticatorFragment.show(activity.supportFragmentManager, "LoginAuthenticatorDialogFragment")

@@ -88,7 +88,7 @@ class AccountLoginModelTest {
         val register = AccountEmailRegisterModel(app)
         assertFalse(register.requestIsPasswordStrong("short").isSuccess)
         val pending = register.requestAccessToken("ann@example.org", "goodpass1", null, null)
-        assertTrue(pending.toString(), pending.data!!.need_verify_email)
+        assertTrue(pending.toString(), pending.data!!.isNeed_verify_email)
         assertTrue(register.requestEmailVerifyCode("ann@example.org", null).isSuccess)
         val token = pending.data!!.register_token!!
         assertEquals(21405, register.createAccount(token, "999999".takeIf { it != AccountApi.lastCode(null, "ann@example.org") } ?: "888888").meta.code)

@@ -5,7 +5,7 @@ import android.os.CountDownTimer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import com.app.library.account.feature.clouddisk.model.OAuthClient
+import com.renvozo.library.account.clouddisk.OAuthClient
 import com.app.library.account.login.LoginSuccessData
 import com.renvozo.library.account.open.AccountSdk
 import account.session.AccountEvent
@@ -25,7 +25,7 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
 
     private var countDownTimer: CountDownTimer? = null
 
-    override fun getScreenName(): ScreenName {
+    override val screenName: ScreenName get() {
         throw NotImplementedError("An operation is not implemented: ")
     }
 

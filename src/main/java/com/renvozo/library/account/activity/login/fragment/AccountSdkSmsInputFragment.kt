@@ -31,10 +31,10 @@ import com.renvozo.library.account.widget.AccountSdkClearEditText
 
 import account.login.router.AccountSdkUtils
 import account.login.router.PhoneInputHelper
-import sdk.account.common.core.session.EditTextHelper
+import com.renvozo.library.account.util.EditTextHelper
 import account.session.InputDialogHelper
 
-import sdk.account.common.core.dialog.CommonDialog
+import com.renvozo.library.account.dialog.CommonDialog
 
 class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListener {
     /**
@@ -217,7 +217,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
     }
 
     private fun initPhoneFields() {
-        val initPhone = smsViewModel.getPhoneExtra()
+        val initPhone = smsViewModel.phoneExtra
         if (!TextUtils.isEmpty(initPhone?.areaCode)) {
             if (initPhone!!.areaCode!!.startsWith("+")) {
                 areaCodeView?.text = initPhone.areaCode
@@ -230,15 +230,15 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
         val initVerifyData: AccountSdkVerifyPhoneDataBean? =
             smsViewModel.verifyPhoneLiveData.value
         initVerifyData?.let {
-            if (it.getPhoneCC().isNullOrEmpty().not()) {
-                if (it.getPhoneCC().startsWith("+")) {
-                    areaCodeView?.text = it.getPhoneCC()
+            if (it.phoneCC.isNullOrEmpty().not()) {
+                if (it.phoneCC.startsWith("+")) {
+                    areaCodeView?.text = it.phoneCC
                 } else {
-                    areaCodeView?.text = String.format("+%s", it.getPhoneCC())
+                    areaCodeView?.text = String.format("+%s", it.phoneCC)
                 }
             }
-            if (it.getPhoneNum().isNullOrEmpty().not()) {
-                phoneEditText.setText(it.getPhoneNum())
+            if (it.phoneNum.isNullOrEmpty().not()) {
+                phoneEditText.setText(it.phoneNum)
             }
         }
         // Puts the cursor after any prefilled number; an empty field gives position 0.
@@ -255,15 +255,15 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
             getString(R.string.accountsdk_login_phone),
             16
         )
-        smsViewModel.setCodeLength(1)
+        smsViewModel.codeLength = 1
         initPhoneFields()
         areaCodeView?.setOnClickListener(this)
-        smsViewModel.getAdLoginSession()?.let {
-            if (it.getSubtitle().isNotEmpty()) {
-                getSmsButton.text = it.getSubtitle()
+        smsViewModel.adLoginSession?.let {
+            if (it.subtitle.isNotEmpty()) {
+                getSmsButton.text = it.subtitle
             }
-            if (it.getLoginType() != 0) {
-                getSmsButton.setTextColor(it.getLoginType())
+            if (it.loginType != 0) {
+                getSmsButton.setTextColor(it.loginType)
             }
             val createDrawable = it.createBackground()
             if (createDrawable != null) {
@@ -306,7 +306,7 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
 
     private fun requestSmsCode(activity: BaseAccountSdkActivity) {
         with(smsViewModel) {
-            verifyAndLogin(
+            requestSmsVerifyCode(
                 activity,
                 AccountSdkUtils.AREACODE,
                 AccountSdkUtils.PHONE,
@@ -326,12 +326,12 @@ class AccountSdkSmsInputFragment : AccountSdkBaseFragment(), View.OnClickListene
     override fun onPause() {
         super.onPause()
         // Stores the current shared flag in the view model. onResume reads it back.
-        smsViewModel.setAutoFillEnabled(shared)
+        smsViewModel.autoFillEnabled = shared
     }
 
     override fun onResume() {
         // Read before super.onResume. The phone field takes focus only when autofill is off.
-        shared = smsViewModel.isAutoFillEnabled()
+        shared = smsViewModel.autoFillEnabled
         if (!shared) {
             phoneEditText.requestFocus()
         }

@@ -21,10 +21,10 @@ import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 
-import lib.account.sdk.core.ui.login.handler.BackKeyHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import lib.account.sdk.core.widget.CommonDialog
+import com.renvozo.library.account.dialog.CommonDialog
 import lib.account.sdk.core.widget.VerifyButton
 
 import account.login.router.AccountSdkUtils

@@ -17,7 +17,7 @@ import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import account.session.DeviceIdProvider
 import account.session.ImageLoader
-import internal.library.platform.config.AccountSdkPlatform
+import com.renvozo.library.account.bean.AccountSdkPlatform
 
 /**
  * Consent dialog shown before login. Only the agree and refuse buttons close it, and each reports
@@ -39,10 +39,10 @@ class LoginAuthenticatorDialogFragment(
                 screenType,
                 screenName
             ).also {
-                it.setLoginMethod(loginMethod)
-                it.setLoginPlatform(loginPlatform)
-                it.setSubScreen(ScreenName.PRIVACY_GAIN_POWER_POP)
-                it.setButton("cancel")
+                it.loginMethod = loginMethod
+                it.loginPlatform = loginPlatform
+                it.subScreen = ScreenName.PRIVACY_GAIN_POWER_POP
+                it.button = "cancel"
             })
         // The callback runs before dismissal, so the dialog is still showing while it executes.
         cancelCallback?.invoke()
@@ -56,10 +56,10 @@ class LoginAuthenticatorDialogFragment(
                 screenType,
                 screenName
             ).also {
-                it.setLoginMethod(loginMethod)
-                it.setLoginPlatform(loginPlatform)
-                it.setSubScreen(ScreenName.PRIVACY_GAIN_POWER_POP)
-                it.setButton("agree")
+                it.loginMethod = loginMethod
+                it.loginPlatform = loginPlatform
+                it.subScreen = ScreenName.PRIVACY_GAIN_POWER_POP
+                it.button = "agree"
             })
         agreeCallback?.invoke()
         dismissAllowingStateLoss()
@@ -93,9 +93,9 @@ class LoginAuthenticatorDialogFragment(
                 screenType,
                 screenName
             ).also {
-                it.setLoginMethod(loginMethod)
-                it.setLoginPlatform(loginPlatform)
-                it.setSubScreen(ScreenName.PRIVACY_GAIN_POWER_POP)
+                it.loginMethod = loginMethod
+                it.loginPlatform = loginPlatform
+                it.subScreen = ScreenName.PRIVACY_GAIN_POWER_POP
             }
         )
 
@@ -112,7 +112,7 @@ class LoginAuthenticatorDialogFragment(
 
         // With no user bean, the nickname and avatar keep their layout defaults.
         if (accountUserBean != null) {
-            nickNameView.text = DeviceIdProvider.formatScreenName(accountUserBean.screenName)
+            nickNameView.text = DeviceIdProvider.formatScreenName(accountUserBean.screen_name)
             ImageLoader.loadAvatar(avatarView, accountUserBean.avatar)
         }
 

@@ -6,7 +6,7 @@ import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.login.LoginSession
 
 import com.renvozo.library.account.open.LoginBuilder
-import sdk.account.common.core.dialog.CommonDialog
+import com.renvozo.library.account.dialog.CommonDialog
 
 /**
  * Handles the confirm dialog shown for an invalid China number. Confirming opens the full-screen

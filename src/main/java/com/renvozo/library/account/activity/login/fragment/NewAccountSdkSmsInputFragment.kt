@@ -25,7 +25,7 @@ import account.login.router.LoginRouter
 import account.login.router.PhoneInputHelper
 import account.session.AreaCodeCache
 import account.session.InputDialogHelper
-import app.sdk.account.core.util.InputLimitHelper
+import com.renvozo.library.account.util.InputLimitHelper
 import account.session.LoginHistory
 
 class NewAccountSdkSmsInputFragment :
@@ -70,12 +70,12 @@ class NewAccountSdkSmsInputFragment :
             }
         }
         // 平台登录
-        if (smsViewModel.isLoginSessionReady()) {
+        if (smsViewModel.canHandleLoginSession()) {
             if (childFragmentManager.findFragmentById(R.id.fly_platform_login) == null) {
                 val transaction = childFragmentManager.beginTransaction()
                 transaction.replace(
                     R.id.fly_platform_login,
-                    AccountPlatformExpandableFragment.newInstance(smsViewModel.getLoginSession()!!)
+                    AccountPlatformExpandableFragment.newInstance(smsViewModel.loginSession!!)
                 ).commitAllowingStateLoss()
             }
         }
@@ -99,7 +99,7 @@ class NewAccountSdkSmsInputFragment :
         val phoneCC = (dataBinding.tvAreaCode.text?.toString() ?: "+86").replace("+", "").trim()
         val phoneNum = dataBinding.etLoginPhone.text.toString().trim()
 
-        smsViewModel.verifyAndLogin(
+        smsViewModel.requestSmsVerifyCode(
             baseActivity, phoneCC, phoneNum,
             object : InputDialogHelper.RequestCallback {
                 override fun onSuccess() {
@@ -144,7 +144,7 @@ class NewAccountSdkSmsInputFragment :
     override fun onClick(view: View) {
         val id = view.id
         val baseActivity = baseActivity
-        if (id == R.id.tv_login_areacode) {
+        if (id == R.id.tv_area_code || id == R.id.tv_login_area_code_arrow) {
             smsViewModel.onFragmentAttached(baseActivity, this)
         } else if (id == R.id.btn_login_get_sms) {
             val phoneCC = (dataBinding.tvAreaCode.text?.toString() ?: "+86").replace("+", "").trim()
@@ -168,7 +168,7 @@ class NewAccountSdkSmsInputFragment :
             }
         } else if (id == R.id.tv_login_by_password) {
             // Without a login session this click does nothing.
-            smsViewModel.getLoginSession()?.let { loginSession ->
+            smsViewModel.loginSession?.let { loginSession ->
                 LoginRouter.startSmsLogin(view.context, loginSession)
             }
         }
@@ -177,11 +177,11 @@ class NewAccountSdkSmsInputFragment :
     override fun onPause() {
         super.onPause()
         // Saves the auto-fill flag across pause so onResume can restore it.
-        smsViewModel.setAutoFillEnabled(shared)
+        smsViewModel.autoFillEnabled = shared
     }
 
     override fun onResume() {
-        shared = smsViewModel.isAutoFillEnabled()
+        shared = smsViewModel.autoFillEnabled
         // Focus goes to the phone field only when auto-fill is off.
         if (!shared) {
             dataBinding.etLoginPhone.requestFocus()
@@ -203,10 +203,10 @@ class NewAccountSdkSmsInputFragment :
             16
         )
 
-        smsViewModel.setCodeLength(1)
+        smsViewModel.codeLength = 1
 
         // 初始化区号
-        val phoneExtra = smsViewModel.getPhoneExtra()
+        val phoneExtra = smsViewModel.phoneExtra
         // Area code precedence with no preset phone: selected code, last login history, cached
         // code, then the extra's own code. A preset phone uses only the extra's code.
         if (phoneExtra?.phone.isNullOrEmpty()) {
@@ -277,7 +277,7 @@ class NewAccountSdkSmsInputFragment :
         initChildFragments()
 
         // 业务场景
-        dataBinding.setSceneType(smsViewModel.getSceneType())
+        dataBinding.setSceneType(smsViewModel.sceneType)
 
         smsViewModel.bindView(baseActivity, dataBinding)
 

@@ -7,12 +7,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import accountsdk.internal.library.account.activity.login.callback.BackKeyHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import accountsdk.internal.library.account.util.RequestHelper
+import account.session.InputDialogHelper as RequestHelper
 import account.login.router.AccountSdkUtils
-import accountsdk.internal.library.account.widget.CommonDialog
+import com.renvozo.library.account.dialog.CommonDialog
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsLoginViewModel
@@ -76,7 +76,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingAccountFragment<AccountsdkLogi
         super.onViewCreated(view, savedInstanceState)
         viewModel.codeLength = 2
         isBackConfirmed = false
-        binding.scene = viewModel.getSceneType()
+        binding.scene = viewModel.sceneType
         binding.phoneCC = viewModel.verifyPhoneLiveData.value?.phoneCC
         binding.phoneEncode = viewModel.verifyPhoneLiveData.value?.phoneEncode
         binding.containsRegister = viewModel is AccountSdkSmsLoginViewModel
@@ -103,7 +103,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingAccountFragment<AccountsdkLogi
     }
 
     private fun initViewModelObservers() {
-        if (viewModel.getSceneType() === SceneType.AD_HALF_SCREEN) {
+        if (viewModel.sceneType === SceneType.AD_HALF_SCREEN) {
             // A color of 0 means none was given, and the default color is kept.
             val color = viewModel.adLoginSession?.startColor ?: 0
             if (color != 0) {
@@ -157,7 +157,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingAccountFragment<AccountsdkLogi
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed only while the countdown runs and the user has not yet confirmed
         // leaving. Returning false lets the press go on as usual.
-        if (keyCode == KeyEvent.KEYCODE_BACK && viewModel.isCountingDown && !isBackConfirmed) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && viewModel.countingDown && !isBackConfirmed) {
             val activity = requireActivity()
             showBackConfirmDialog(activity, event)
             return true
@@ -172,15 +172,15 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingAccountFragment<AccountsdkLogi
         // Analytics are tracked only on the SMS verify screen. Elsewhere currentPage stays null
         // and none of the dialog callbacks report anything.
         if (currentScreen == ScreenName.SMS_VERIFY) {
-            currentPage = AnalyticsEvent(viewModel.getSceneType(), currentScreen).apply {
-                setPopupScreen(ScreenName.QUIT_SMS_ALERT)
+            currentPage = AnalyticsEvent(viewModel.sceneType, currentScreen).apply {
+                popupScreen = ScreenName.QUIT_SMS_ALERT
                 AnalyticsReporter.reportPageShow(this)
             }
         }
 
         val dialog = CommonDialog.CommonDialogBuilder(activity)
             .apply {
-                setCanceledOnTouchOutside(false)
+                canceledOnTouchOutside = false
                 setTitle(activity.resources.getString(R.string.accountsdk_login_dialog_title))
                 setContent(activity.resources.getString(R.string.accountsdk_login_verify_dialog_content))
                 setConfirmText(activity.resources.getString(R.string.accountsdk_back))
@@ -234,7 +234,7 @@ class NewAccountSdkSmsVerifyFragment : BaseBindingAccountFragment<AccountsdkLogi
         if (!AccountSdkUtils.checkNetworkAvailable(activity, true)) {
             return
         }
-        viewModel.requestSmsCode(activity, captcha, false, object : RequestHelper.RequestCallback {
+        viewModel.verifyAndLogin(activity, captcha, false, object : RequestHelper.RequestCallback {
             override fun onRequestFailed() {
                 // The keyboard is hidden while the request runs and shown again on failure so the
                 // code can be re-entered.

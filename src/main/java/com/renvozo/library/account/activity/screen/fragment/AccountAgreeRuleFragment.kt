@@ -14,7 +14,7 @@ import com.renvozo.library.account.databinding.AccountsdkLoginAgreeLayoutBinding
 import com.renvozo.library.account.fragment.BaseBindingAccountFragment
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import sdk.account.library.core.util.RuleHelper
+import com.renvozo.library.account.util.RuleHelper
 
 /**
  * 运营商条款勾选区域
@@ -50,7 +50,7 @@ class AccountAgreeRuleFragment : BaseBindingAccountFragment<AccountsdkLoginAgree
         val operator = viewModel.mobileOperator
         val operatorName = if (operator != null) operator.operatorName else null
         RuleHelper.setRuleText(requireActivity(), binding.tvAgreeRule, operatorName, viewModel.policyBeans,
-                viewModel.isOperatorAvailable, viewModel.isPolicyCheckEnabled)
+                viewModel.operatorAvailable, viewModel.policyCheckEnabled)
         // The initial state comes from the ViewModel; the observer below keeps it in sync
         // afterwards.
         binding.ivAgreeCheck.isSelected = viewModel.isPolicyAccepted

@@ -13,7 +13,7 @@ import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 import com.renvozo.library.account.fragment.BaseBindingAccountFragment
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.util.login.LoginSession
-import sdk.account.library.core.login.platform.PlatformLoginAdapterHelper
+import com.renvozo.library.account.util.platform.PlatformLoginAdapterHelper
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
@@ -61,11 +61,11 @@ class AccountPlatformExpandableFragment : BaseBindingAccountFragment<AccountPlat
         platformLoginAdapterHelper.showPlatforms(0, getPlatformList())
 
         binding.btnMore.setOnClickListener { onMoreClick(it) }
-        if (ruleViewModel.isOperatorAvailable) {
+        if (ruleViewModel.operatorAvailable) {
             binding.tvLoginTitle.text = getString(R.string.accountsdk_other_login_way_zh)
         }
 
-        val platformFullDisplay = LoginSettings.isPlatformFullDisplay()
+        val platformFullDisplay = LoginSettings.isPlatformFullDisplay
         // Order matters. An empty platform list hides the whole area first. HALF_SCREEN with full
         // display also hides it. Otherwise the list starts expanded when either setting asks for
         // it, and stays collapsed behind the more button if not.
@@ -73,7 +73,7 @@ class AccountPlatformExpandableFragment : BaseBindingAccountFragment<AccountPlat
             view.visibility = View.GONE
         } else if (ruleViewModel.sceneType == SceneType.HALF_SCREEN && platformFullDisplay) {
             view.visibility = View.GONE
-        } else if (LoginSettings.isExpandPlatformDefault() || platformFullDisplay) {
+        } else if (LoginSettings.isExpandPlatformDefault || platformFullDisplay) {
             showExpandView()
         }
     }

@@ -29,10 +29,10 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import sdk.account.library.core.quicklogin.AccountDbHelper
+import com.renvozo.library.account.quicklogin.AccountDbHelper
 import com.renvozo.library.account.statistics.LoginStatistics
-import sdk.account.library.core.ui.platform.PlatformLoginAdapterHelper
-import sdk.account.library.core.ui.screen.fragment.BackKeyHandler
+import com.renvozo.library.account.util.platform.PlatformLoginAdapterHelper
+import com.renvozo.library.account.fragment.BackKeyHandler
 import account.session.MobileOperatorResolver
 import account.login.router.LoginRouter
 

@@ -27,8 +27,8 @@ import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AdLoginSession
 import account.session.KeyboardUtils
-import com.account.sdk.core.ui.platform.PlatformLoginAdapterHelper
-import com.account.sdk.core.ui.screen.callback.BackKeyHandler
+import com.renvozo.library.account.util.platform.PlatformLoginAdapterHelper
+import com.renvozo.library.account.fragment.BackKeyHandler
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics

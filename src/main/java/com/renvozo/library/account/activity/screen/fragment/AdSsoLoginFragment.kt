@@ -29,7 +29,7 @@ import com.renvozo.library.account.open.AdLoginSession
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
-import com.sdk.library.account.ui.screen.fragment.BackKeyHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
 import account.session.DeviceIdProvider
 import account.session.ImageLoader
 import account.session.LoginHistory
@@ -95,11 +95,11 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
 
     fun loginWithOther() {
         if (pageType == 0) {
-            AnalyticsReporter.reportAction(ScreenName.SSO, "login_other", ruleViewModel.isPolicyAccepted())
+            AnalyticsReporter.reportAction(ScreenName.SSO, "login_other", ruleViewModel.isPolicyAccepted)
             LoginStatistics.track(activity, SceneType.AD_HALF_SCREEN, "5", "2"
                     , "C5A2L1S2")
         } else {
-            AnalyticsReporter.reportAction(ScreenName.HISTORY, "login_other", ruleViewModel.isPolicyAccepted())
+            AnalyticsReporter.reportAction(ScreenName.HISTORY, "login_other", ruleViewModel.isPolicyAccepted)
             LoginStatistics.track(activity, SceneType.AD_HALF_SCREEN, "6", "2"
                     , "C6A2L1S2")
         }
@@ -147,9 +147,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (pageType == 0) {
-                AnalyticsReporter.reportAction(ScreenName.SSO, "key_back", ruleViewModel.isPolicyAccepted())
+                AnalyticsReporter.reportAction(ScreenName.SSO, "key_back", ruleViewModel.isPolicyAccepted)
             } else {
-                AnalyticsReporter.reportAction(ScreenName.HISTORY, "key_back", ruleViewModel.isPolicyAccepted())
+                AnalyticsReporter.reportAction(ScreenName.HISTORY, "key_back", ruleViewModel.isPolicyAccepted)
             }
             closePage()
             return true
@@ -232,13 +232,13 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         if (pageType == 0) {
             bindSsoView(view)
             AnalyticsReporter.reportPageShow(AnalyticsEvent(SceneType.AD_HALF_SCREEN, ScreenName.SSO).apply {
-                setPolicyAccepted(ruleViewModel.isPolicyAccepted())
+                setPolicyAccepted(ruleViewModel.isPolicyAccepted)
                 setFirstPage(arguments?.getBoolean("first_page"))
             })
         } else {
             bindHistoryView(view)
             AnalyticsReporter.reportPageShow(AnalyticsEvent(SceneType.AD_HALF_SCREEN, ScreenName.HISTORY).apply {
-                setPolicyAccepted(ruleViewModel.isPolicyAccepted())
+                setPolicyAccepted(ruleViewModel.isPolicyAccepted)
                 setFirstPage(arguments?.getBoolean("first_page"))
             })
         }
@@ -256,9 +256,9 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         // ruleViewModel, which needs adLoginSession to be set.
         closePage()
         if (pageType == 0) {
-            AnalyticsReporter.reportAction(ScreenName.SSO, "close", ruleViewModel.isPolicyAccepted())
+            AnalyticsReporter.reportAction(ScreenName.SSO, "close", ruleViewModel.isPolicyAccepted)
         } else {
-            AnalyticsReporter.reportAction(ScreenName.HISTORY, "close", ruleViewModel.isPolicyAccepted())
+            AnalyticsReporter.reportAction(ScreenName.HISTORY, "close", ruleViewModel.isPolicyAccepted)
         }
     }
 
@@ -271,12 +271,12 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                 finishActivity()
                 return
             }
-            AnalyticsReporter.reportAction(ScreenName.SSO, "login", ruleViewModel.isPolicyAccepted(), appName = bean.app_name)
+            AnalyticsReporter.reportAction(ScreenName.SSO, "login", ruleViewModel.isPolicyAccepted, appName = bean.app_name)
             LoginStatistics.track(activity, SceneType.AD_HALF_SCREEN, "5", "2"
                     , "C5A2L1S1")
             startSsoLogin(bean)
         } else {
-            AnalyticsReporter.reportAction(ScreenName.HISTORY, "login", ruleViewModel.isPolicyAccepted())
+            AnalyticsReporter.reportAction(ScreenName.HISTORY, "login", ruleViewModel.isPolicyAccepted)
             LoginStatistics.track(activity, SceneType.AD_HALF_SCREEN, "6", "2"
                     , "C6A2L1S1")
             val userBean = LoginHistory.getLatestUser()

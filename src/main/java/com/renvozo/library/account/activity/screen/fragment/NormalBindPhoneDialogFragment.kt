@@ -22,7 +22,7 @@ import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
 import account.session.AccountSdkUiConfig
 import account.session.KeyboardUtils
-import sdk.base.account.core.ui.screen.host.BackKeyHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics

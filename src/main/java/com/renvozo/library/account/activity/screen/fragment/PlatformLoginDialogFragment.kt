@@ -12,8 +12,8 @@ import com.renvozo.library.account.databinding.AccountsdkPlatformLoginDialogFrag
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.util.login.LoginSession
 import account.session.AccountSdkUiConfig
-import sdk.base.account.core.ui.platform.PlatformLoginAdapterHelper
-import sdk.base.account.core.ui.screen.host.BackKeyHandler
+import com.renvozo.library.account.util.platform.PlatformLoginAdapterHelper
+import com.renvozo.library.account.fragment.BackKeyHandler
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 
@@ -117,7 +117,7 @@ class PlatformLoginDialogFragment :
         if (adapterHelper.isOtherPlatformsEmpty()) {
             binding.shared.root.visibility = View.GONE
         }
-        binding.platformList.adapter = loginViewModel.createAdapter(adapterHelper)
+        binding.platformList.adapter = loginViewModel.getAdapter(adapterHelper)
         // commitAllowingStateLoss allows the agreement fragment to be added even after state has
         // been saved.
         childFragmentManager.beginTransaction()
@@ -135,8 +135,8 @@ class PlatformLoginDialogFragment :
             null,
             "C2A1L0",
             null,
-            loginSession.getAccountName(),
-            loginSession.getVerifyCode()
+            loginSession.accountName,
+            loginSession.verifyCode
         )
     }
 

@@ -17,7 +17,7 @@ import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
-import sdk.lib.account.core.activity.screen.fragment.BackKeyHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
 import sdk.lib.account.core.quick.QuickLoginProvider
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import com.renvozo.library.account.open.AccountSdk

@@ -15,9 +15,9 @@ import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.util.login.LoginSession
-import sdk.lib.account.core.activity.screen.fragment.BackKeyHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
 import com.renvozo.library.account.analytics.AnalyticsReporter
-import sdk.lib.account.core.policy.LoginPlatformGate
+import com.renvozo.library.account.util.platform.LoginPlatformGate
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import com.renvozo.library.account.statistics.LoginStatistics
 import account.session.AccountSdkUiConfig
@@ -53,8 +53,8 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
         }
         viewModel.sceneType = (SceneType.HALF_SCREEN)
         // Both view models must hold the operator before any click handler can run.
-        viewModel.mobileOperator = (operator)
-        ruleViewModel.bindOperator(operator)
+        viewModel.currentOperator = (operator)
+        ruleViewModel.mobileOperator = operator
         QuickLoginNetworkMonitor.setEnabled(false)
 
         binding.titleView.setOnCloseListener {
@@ -83,7 +83,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
             MobileOperator.getStaticsOperatorName(operator)
         )
         val page = accessPage
-        page.setPageId(ruleViewModel.getScreenName())
+        page.pageId = ruleViewModel.screenName
         page.setOperatorName(MobileOperator.getStaticsOperatorName(operator))
         AnalyticsReporter.reportAccessPage(page)
         // commitAllowingStateLoss does not throw once state is saved; a transaction committed then
@@ -99,17 +99,17 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
     }
 
     private fun onBackClick(operator: MobileOperator, view: View?) {
-        AnalyticsReporter.reportEvent(ScreenName.QUICK, "back", ruleViewModel.getScreenName(), MobileOperator.getStaticsOperatorName(operator))
+        AnalyticsReporter.reportEvent(ScreenName.QUICK, "back", ruleViewModel.screenName, MobileOperator.getStaticsOperatorName(operator))
         finishActivity()
     }
 
     private fun onHelpClick(operator: MobileOperator, v: View) {
-        AnalyticsReporter.reportEvent(ScreenName.QUICK, "help", ruleViewModel.getScreenName(), MobileOperator.getStaticsOperatorName(operator))
+        AnalyticsReporter.reportEvent(ScreenName.QUICK, "help", ruleViewModel.screenName, MobileOperator.getStaticsOperatorName(operator))
         AccountSdkHelpCenterActivity.start(v.context, getLoginType(), "86", "")
     }
 
     private fun onPhoneLoginClick(operator: MobileOperator, v: View?) {
-        AnalyticsReporter.reportEvent(ScreenName.QUICK, "phone", ruleViewModel.getScreenName(), MobileOperator.getStaticsOperatorName(operator))
+        AnalyticsReporter.reportEvent(ScreenName.QUICK, "phone", ruleViewModel.screenName, MobileOperator.getStaticsOperatorName(operator))
         LoginStatistics.reportClick(
             activity,
             SceneType.HALF_SCREEN,
@@ -122,11 +122,11 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
     }
 
     private fun onLoginClick(operator: MobileOperator, v: View?) {
-        AnalyticsReporter.reportEvent(ScreenName.QUICK, "login", ruleViewModel.getScreenName(), MobileOperator.getStaticsOperatorName(operator))
+        AnalyticsReporter.reportEvent(ScreenName.QUICK, "login", ruleViewModel.screenName, MobileOperator.getStaticsOperatorName(operator))
         // A null activity ends the click silently, while a host of another type throws.
         val activity = activity as BaseAccountSdkActivity? ?: return
         // Quick login starts only if the rule check invokes the callback.
-        ruleViewModel.checkRuleThen(activity) { startQuickLogin(activity, operator) }
+        ruleViewModel.requirePolicy(activity) { startQuickLogin(activity, operator) }
     }
 
     override fun onDestroyView() {
@@ -138,14 +138,14 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
      * Only reports the key press; unlike the close button, it does not call finishActivity here.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        AnalyticsReporter.reportEvent(ScreenName.QUICK, "key_back", ruleViewModel.getScreenName(), MobileOperator.getStaticsOperatorName(viewModel.mobileOperator))
+        AnalyticsReporter.reportEvent(ScreenName.QUICK, "key_back", ruleViewModel.screenName, MobileOperator.getStaticsOperatorName(viewModel.currentOperator))
         LoginStatistics.reportClick(
             activity,
             SceneType.HALF_SCREEN,
             "10",
             "2",
             "C10A2L1S5",
-            MobileOperator.getStaticsOperatorName(viewModel.mobileOperator)
+            MobileOperator.getStaticsOperatorName(viewModel.currentOperator)
         )
         return false
     }
@@ -177,7 +177,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
         if (result == null) {
             viewModel.onQuickLoginFailed(activity, goToSmsLoginCallback)
         } else {
-            viewModel.doQuickLogin(activity, operator, result, smsDefaultPhoneNumber = null, toast = false, goToSmsLoginCallback)
+            viewModel.quickLogin(activity, operator, result, null, false, goToSmsLoginCallback)
         }
     }
 
@@ -203,7 +203,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
             "10",
             loginSession.inputText,
             "C10A2L1S4",
-            MobileOperator.getStaticsOperatorName(viewModel.mobileOperator)
+            MobileOperator.getStaticsOperatorName(viewModel.currentOperator)
         )
         val handler = fragmentBackHandler
         if (handler != null && handler.interceptFinish(this)) {

@@ -17,8 +17,8 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.databinding.AccountSdkLoginScreenRecentFragmentBinding
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.util.login.LoginSession
-import account.sdk.base.core.activity.screen.fragment.BackKeyHandler
-import account.sdk.base.core.activity.screen.fragment.FragmentBackHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
+import com.renvozo.library.account.fragment.FragmentBackHandler
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 
@@ -81,7 +81,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountSdkLoginScree
         LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "14", "2", "C14A2L1S1")
         AnalyticsReporter.reportClick(
             ScreenName.RECENT, "key_back",
-            ruleViewModel.isPolicyAccepted()
+            ruleViewModel.isPolicyAccepted
         )
         // Returns false, so the press is only recorded here and the back action itself is left to
         // the host.
@@ -95,8 +95,8 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountSdkLoginScree
             binding.titleView.setBackImageResource(AccountSdkUiConfig.getBackIconRes())
         }
         binding.titleView.setSubTitle(getString(R.string.account_sdk_click_rect_to_login))
-        viewModel.setSceneType(SceneType.HALF_SCREEN)
-        viewModel.setScreenName(ScreenName.RECENT)
+        viewModel.sceneType = SceneType.HALF_SCREEN
+        viewModel.screenName = ScreenName.RECENT
         val adapter = viewModel.createAdapter(loginSession.phoneBinding)
         binding.historyList.adapter = adapter
         binding.clearButton.setOnClickListener(View.OnClickListener {
@@ -104,7 +104,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountSdkLoginScree
             // Checked before clearing, while the adapter still holds its items. With no SSO items,
             // clearing the history leaves nothing to pick, so the host is asked to leave this
             // screen.
-            if (adapter.ssoItems.isEmpty()) {
+            if (adapter.dataBeans.isEmpty()) {
                 notifyHostSwitchLogin()
             }
             viewModel.clearHistory(activity,this,loginSession)
@@ -113,13 +113,13 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountSdkLoginScree
             binding.clearButton.isEnabled = viewModel.lastHistoryBean != null
             AnalyticsReporter.reportClick(
                 ScreenName.RECENT, "clear",
-                ruleViewModel.isPolicyAccepted()
+                ruleViewModel.isPolicyAccepted
             )
         })
         binding.clearButton.isEnabled = viewModel.lastHistoryBean != null
         binding.loginOtherButton.setOnClickListener(View.OnClickListener {
             val activity = activity as BaseAccountSdkActivity? ?: return@OnClickListener
-            AnalyticsReporter.reportClick(ScreenName.RECENT, "login_other", ruleViewModel.isPolicyAccepted())
+            AnalyticsReporter.reportClick(ScreenName.RECENT, "login_other", ruleViewModel.isPolicyAccepted)
             viewModel.startLogin(activity,this,loginSession)
         })
         binding.titleView.setOnCloseListener(View.OnClickListener {
@@ -127,16 +127,16 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountSdkLoginScree
             finishActivity()
             AnalyticsReporter.reportClick(
                 ScreenName.RECENT, "back",
-                ruleViewModel.isPolicyAccepted()
+                ruleViewModel.isPolicyAccepted
             )
         })
-        viewModel.setOnHistoryLoginClickListener(object :
+        viewModel.onHistoryLoginClickListener = (object :
             AccountSdkRecentViewModel.OnHistoryLoginClickListener {
             override fun onClick(historyBean: AccountSdkUserHistoryBean) {
                 LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "14", "2", "C14A2L1S2")
                 AnalyticsReporter.reportClick(
                     ScreenName.RECENT, "history",
-                    ruleViewModel.isPolicyAccepted()
+                    ruleViewModel.isPolicyAccepted
                 )
                 // The click is tracked even when the activity is gone; login starts only with a
                 // live BaseAccountSdkActivity.
@@ -148,11 +148,11 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountSdkLoginScree
             }
 
         })
-        viewModel.setOnSsoItemClickListener(object : AccountSdkRecentViewModel.OnSsoItemClickListener {
-            override fun onItemClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
+        viewModel.onSsoItemClickListener = (object : AccountSdkRecentViewModel.OnSsoItemClickListener {
+            override fun onClick(ssoLoginData: AccountSdkLoginSsoCheckBean.DataBean) {
                 AnalyticsReporter.reportClick(
                     ScreenName.RECENT, "sso",
-                    ruleViewModel.isPolicyAccepted(),
+                    ruleViewModel.isPolicyAccepted,
                     appName = ssoLoginData.app_name
                 )
                 LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "14", "2", "C14A2L1S3")
@@ -164,7 +164,7 @@ class RecentLoginFragment : BaseBindingAccountLoginFragment<AccountSdkLoginScree
         })
         // Reports the acceptance state at view creation; later changes do not update this page
         // event.
-        page.setPolicyAccepted(ruleViewModel.isPolicyAccepted())
+        page.setPolicyAccepted(ruleViewModel.isPolicyAccepted)
         AnalyticsReporter.reportPage(page)
         LoginStatistics.trackPageEvent(activity, "14", null, "C14A1L1", null)
         binding.historyList.layoutManager = object : LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false) {

@@ -19,7 +19,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.databinding.AccountsdkLoginScreenSsoFragmentBinding
 import com.renvozo.library.account.fragment.BaseBindingAccountLoginFragment
 import com.renvozo.library.account.util.login.LoginSession
-import account.sdk.base.core.activity.screen.fragment.BackKeyHandler
+import com.renvozo.library.account.fragment.BackKeyHandler
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 import com.renvozo.library.account.open.AccountSdk
@@ -53,7 +53,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
     override fun onClick(v: View) {
         when (v.id) {
             R.id.iv_login_close -> {
-                AnalyticsReporter.reportClick(ScreenName.SSO, "back", ruleViewModel.isPolicyAccepted())
+                AnalyticsReporter.reportClick(ScreenName.SSO, "back", ruleViewModel.isPolicyAccepted)
                 LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S3")
                 finishActivity()
             }
@@ -61,7 +61,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
                 LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S2")
                 val activity = activity ?: return
                 LoginRouter.restartLogin(activity, this,loginSession)
-                AnalyticsReporter.reportClick(ScreenName.SSO, "login_other", ruleViewModel.isPolicyAccepted())
+                AnalyticsReporter.reportClick(ScreenName.SSO, "login_other", ruleViewModel.isPolicyAccepted)
             }
             R.id.btn_login_sso -> {
                 // Read at click time, so the cache may have changed or been cleared since the view
@@ -69,7 +69,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
                 val item = SsoUserCache.currentBean
                 AnalyticsReporter.reportClick(
                         ScreenName.SSO, "login",
-                        ruleViewModel.isPolicyAccepted(), null, null,
+                        ruleViewModel.isPolicyAccepted, null, null,
                         item?.app_name
                 )
                 LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S1")
@@ -85,7 +85,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        AnalyticsReporter.reportClick(ScreenName.SSO, "key_back", ruleViewModel.isPolicyAccepted())
+        AnalyticsReporter.reportClick(ScreenName.SSO, "key_back", ruleViewModel.isPolicyAccepted)
         LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S3")
         // Returns false: the press is only recorded and back handling is left to the host.
         return false
@@ -108,7 +108,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
         if (page.useBackIcon()) {
             binding.titleView.setBackImageResource(AccountSdkUiConfig.getBackIconRes())
         }
-        viewModel.setScreenName(ScreenName.SSO)
+        viewModel.screenName = ScreenName.SSO
         binding.switchText.setOnClickListener(this)
         binding.loginButton.setOnClickListener(this)
         ImageLoader.load(binding.loginPic, item.icon)
@@ -147,7 +147,7 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
             // color.
             binding.ssoTitleText.text = Html.fromHtml(resources.getString(R.string.accountsdk_login_sso_msg_tip,sb.toString()))
         }
-        page.setPolicyAccepted(ruleViewModel.isPolicyAccepted())
+        page.setPolicyAccepted(ruleViewModel.isPolicyAccepted)
         AnalyticsReporter.reportPage(page)
         LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "5", "1", "C5A1L1")
         binding.titleView.setOnCloseListener(View.OnClickListener {

@@ -1,0 +1,49 @@
+package com.renvozo.library.account.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.renvozo.library.account.R;
+
+/** Binding of account_item_third_party (written by hand in the form of the generated ones). */
+public class AccountItemThirdPartyBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.ImageView ivPlatformIcon;
+    @NonNull
+    public final android.widget.TextView tvPlatformName;
+
+    public AccountItemThirdPartyBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        this.ivPlatformIcon = root.findViewById(R.id.iv_platform_icon);
+        this.tvPlatformName = root.findViewById(R.id.tv_platform_name);
+        root.setTag(null);
+        setRootTag(root);
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+}

@@ -1,0 +1,14 @@
+package com.renvozo.library.account.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** The account_layout_quick_login binding the module's mapper builds (no expressions to evaluate). */
+public class AccountLayoutQuickLoginBindingImpl extends AccountLayoutQuickLoginBinding {
+    public AccountLayoutQuickLoginBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}

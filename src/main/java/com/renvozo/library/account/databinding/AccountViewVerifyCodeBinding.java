@@ -1,0 +1,46 @@
+package com.renvozo.library.account.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.renvozo.library.account.R;
+
+/** Binding of account_view_verify_code (written by hand in the form of the generated ones). */
+public class AccountViewVerifyCodeBinding extends ViewDataBinding {
+    @NonNull
+    public final android.widget.EditText etCode;
+
+    public AccountViewVerifyCodeBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        this.etCode = root.findViewById(R.id.et_code);
+        root.setTag(null);
+        setRootTag(root);
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+}

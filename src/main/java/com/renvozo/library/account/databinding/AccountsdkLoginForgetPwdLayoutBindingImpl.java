@@ -1,0 +1,14 @@
+package com.renvozo.library.account.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** The accountsdk_login_forget_pwd_layout binding the module's mapper builds (no expressions to evaluate). */
+public class AccountsdkLoginForgetPwdLayoutBindingImpl extends AccountsdkLoginForgetPwdLayoutBinding {
+    public AccountsdkLoginForgetPwdLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}

@@ -1,0 +1,14 @@
+package com.renvozo.library.account.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** The accountsdk_platform_login_activity binding the module's mapper builds (no expressions to evaluate). */
+public class AccountsdkPlatformLoginActivityBindingImpl extends AccountsdkPlatformLoginActivityBinding {
+    public AccountsdkPlatformLoginActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}
