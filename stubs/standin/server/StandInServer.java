@@ -49,6 +49,7 @@ public final class StandInServer {
         SubscriptionApi.register();
         AccountApi.register();
         AppApi.register();
+        MediaApi.register();
         return baseUrl;
     }
 

@@ -15,6 +15,7 @@ import com.renvozo.webview.protocol.ToastProtocol
 import com.renvozo.webview.protocol.UpdateApp
 import com.renvozo.webview.protocol.UploadFileProtocol
 import com.renvozo.webview.protocol.WindowSoftInputModeProtocol
+import com.renvozo.webview.protocol.account.MTAccountLoginProtocol
 import com.renvozo.webview.protocol.download.AbortDownloadProtocol
 import com.renvozo.webview.protocol.localstorage.GetStorageInfoProtocol
 import com.renvozo.webview.protocol.localstorage.GetValueProtocol
@@ -35,8 +36,8 @@ import web.bridge.sdk.protocol.BaseProtocol
 /** The bridge's scheme and its built-in protocols, by host. */
 object UrlChecker {
 
-    /** The scheme of a page's bridge calls: `mtjs://host?handler=CODE&params=JSON`. */
-    const val SCHEME = "mtjs"
+    /** The scheme of a page's bridge calls (the command name the account web view gives too). */
+    const val SCHEME = "mtcommand"
 
     private val protocols: Map<String, (Activity, CommonWebView, Uri) -> BaseProtocol> = mapOf(
         "compressImage" to ::CompressImageProtocol,
@@ -67,6 +68,7 @@ object UrlChecker {
         "previewVideo" to ::PreviewVideoProtocol,
         "saveVideo" to ::SaveVideoProtocol,
         "getVideoInfo" to ::VideoInfoProtocol,
+        "accountLogin" to ::MTAccountLoginProtocol,
     )
 
     @JvmStatic

@@ -9,34 +9,34 @@ import com.renvozo.library.mtsub.core.config.MTSubConstants
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
-import vendor.library.subscribe.core.bean.AccountStatusReqData
-import vendor.library.subscribe.core.bean.AccountStatusResult
-import vendor.library.subscribe.core.bean.BannerData
-import vendor.library.subscribe.core.bean.BannerDataReqData
-import vendor.library.subscribe.core.bean.BannerListData
-import vendor.library.subscribe.core.bean.CommonData
-import vendor.library.subscribe.core.bean.ContractInfoReqData
-import vendor.library.subscribe.core.bean.ContractInfoResult
-import vendor.library.subscribe.core.bean.DeductionReqData
-import vendor.library.subscribe.core.bean.ErrorResult
-import vendor.library.subscribe.core.bean.GidRightTransferReqData
-import vendor.library.subscribe.core.bean.MarketingModuleData
-import vendor.library.subscribe.core.bean.MarketingModuleReqData
-import vendor.library.subscribe.core.bean.MdStateReqData
-import vendor.library.subscribe.core.bean.MdStateResult
-import vendor.library.subscribe.core.bean.OrderCreateResult
-import vendor.library.subscribe.core.bean.PayDetailResult
-import vendor.library.subscribe.core.bean.PayOrderReqDataV2
-import vendor.library.subscribe.core.bean.PayStateReqData
-import vendor.library.subscribe.core.bean.ProductListData
-import vendor.library.subscribe.core.bean.ProductsGroupData
-import vendor.library.subscribe.core.bean.ValidContractResult
-import vendor.library.subscribe.core.bean.VipPriceReqData
-import vendor.library.subscribe.core.common.config.LocaleHelper
-import vendor.library.subscribe.core.common.track.Analytics
-import vendor.library.subscribe.core.common.track.DebugLog
+import vendor.subscription.sdk.internal.data.AccountStatusReqData
+import vendor.subscription.sdk.internal.data.AccountStatusResult
+import vendor.subscription.sdk.internal.data.BannerData
+import vendor.subscription.sdk.internal.data.BannerDataReqData
+import vendor.subscription.sdk.internal.data.BannerListData
+import vendor.subscription.sdk.internal.data.CommonData
+import vendor.subscription.sdk.internal.data.ContractInfoReqData
+import vendor.subscription.sdk.internal.data.ContractInfoResult
+import vendor.subscription.sdk.internal.data.DeductionReqData
+import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.GidRightTransferReqData
+import vendor.subscription.sdk.internal.data.MarketingModuleData
+import vendor.subscription.sdk.internal.data.MarketingModuleReqData
+import vendor.subscription.sdk.internal.data.MdStateReqData
+import vendor.subscription.sdk.internal.data.MdStateResult
+import vendor.subscription.sdk.internal.data.OrderCreateResult
+import vendor.subscription.sdk.internal.data.PayDetailResult
+import vendor.subscription.sdk.internal.data.PayOrderReqDataV2
+import vendor.subscription.sdk.internal.data.PayStateReqData
+import vendor.subscription.sdk.internal.data.ProductListData
+import vendor.subscription.sdk.internal.data.ProductsGroupData
+import vendor.subscription.sdk.internal.data.ValidContractResult
+import vendor.subscription.sdk.internal.data.VipPriceReqData
+import com.renvozo.library.mtsub.core.config.LocaleHelper
+import com.renvozo.library.mtsub.core.log.Analytics
+import com.renvozo.library.mtsub.core.log.DebugLog
 import vendor.library.subscribe.ui.api.VipSubApiManager
-import vendor.library.subscribe.ui.callback.BannerItem
+import vendor.subscription.sdk.internal.data.BannerItem
 import vendor.library.subscribe.ui.callback.SubRequestCallback
 import vendor.library.subscribe.ui.callback.error.isCommonFailed
 import vendor.library.subscribe.ui.callback.error.isRebuyFailed
@@ -286,8 +286,13 @@ object VipSubApiHelper {
                             runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
                                 callback.onSubRequestComplete()
                             }
+                            // Only status 1 counts as paid; any other status is error 30010.
                             runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
-                                callback.onSubRequestSuccess(requestBody)
+                                if (requestBody.status == 1) {
+                                    callback.onSubRequestSuccess(requestBody)
+                                } else {
+                                    callback.onSubRequestFailed(ErrorResult("30010", "progress is success, but not pay success"))
+                                }
                             }
                         }
 

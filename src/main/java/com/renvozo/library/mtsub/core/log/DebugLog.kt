@@ -33,6 +33,14 @@ object DebugLog {
     }
 
     @JvmStatic
+    fun e(tag: String, e: Throwable?, msg: String) {
+        Log.e(tag, msg, e)
+    }
+
+    @JvmStatic
+    fun error(tag: String, e: Throwable?, msg: String) = e(tag, e, msg)
+
+    @JvmStatic
     fun warn(tag: String, e: Throwable?, msg: String) {
         Log.w(tag, msg, e)
     }
