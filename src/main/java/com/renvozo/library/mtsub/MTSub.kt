@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsub
 
 import android.content.Context
+import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.mtsub.bean.AgencyResult
 import com.renvozo.library.mtsub.core.api.SubRequest
 import com.renvozo.library.mtsub.core.MTSubLogic
@@ -96,7 +97,9 @@ object MTSub {
     }
 
     @JvmStatic
-    fun getUid(): String = uid
+    fun getUid(): String = uid.ifEmpty {
+        if (AccountSdk.isInitialized() && AccountSdk.isLogin()) AccountSdk.getUid() else ""
+    }
 
     /** The app's id on the subscription server, from the options given to init. */
     @JvmStatic
@@ -108,8 +111,10 @@ object MTSub {
         SubConfig.setIabUser(accessToken, userId)
     }
 
+    /** The token the app set, else the signed-in account's. */
     @JvmStatic
-    fun getUserIdAccessToken(): String? = userIdAccessToken
+    fun getUserIdAccessToken(): String? = userIdAccessToken?.takeIf { it.isNotEmpty() }
+        ?: if (AccountSdk.isInitialized() && AccountSdk.isLogin()) AccountSdk.getAccessToken() else null
 
     @JvmStatic
     fun useRedeemCode(reqData: MdStateReqData, callback: RequestCallback<MdStateResult>) {

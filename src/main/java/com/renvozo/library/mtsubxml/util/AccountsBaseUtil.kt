@@ -3,8 +3,8 @@ package com.renvozo.library.mtsubxml.util
 import com.renvozo.library.mtsub.MTSub
 
 /**
- * The signed-in user as the subscription windows see it: the access token and uid the app hands to
- * MTSub when the user signs in.
+ * The signed-in user as the subscription windows see it: the account library's session, or the
+ * user the app handed to MTSub.
  */
 object AccountsBaseUtil {
     @JvmStatic
