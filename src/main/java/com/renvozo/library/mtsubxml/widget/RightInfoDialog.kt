@@ -16,9 +16,9 @@ import com.renvozo.library.mtsubxml.base.dialog.SecureDialog
 import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogVipSubRightsInfoDialogAlertBinding
 import com.renvozo.library.mtsubxml.ui.RightsInfoDialogAdapter
 
-import f.sdk.subscribe.core.model.ContractInfoResult
-import f.sdk.subscribe.view.util.DimenUtils
-import f.sdk.subscribe.view.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.DimenUtils
+import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import vendor.subscription.sdk.internal.data.ContractInfoResult
 
 /**
  * Shows the rights of a contract with a title, two text lines and a close button.

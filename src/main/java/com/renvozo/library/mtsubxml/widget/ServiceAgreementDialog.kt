@@ -22,11 +22,11 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.base.dialog.SecureDialog
 import com.renvozo.webview.core.CommonWebView
 
-import sdk.common.subscribe.core.support.coroutine.CoroutineScopes
-import sdk.common.subscribe.core.support.analytics.Analytics
-import sdk.common.subscribe.ui.insets.StatusBarHelper
-import sdk.common.subscribe.ui.resource.ResourceUtils2
-import sdk.common.web.client.CommonWebViewClient
+import com.renvozo.library.mtsub.core.log.Analytics
+import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.StatusBarHelper
+import lib.shared.webview.client.CommonWebViewClient
+import vendor.subscription.sdk.internal.core.coroutine.CoroutineScopes
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -44,4 +44,20 @@ public class ContractInfoResult {
     public void setTexts(java.util.List<String> texts) {
         this.texts = texts;
     }
+
+    public String title() {
+        return title;
+    }
+
+    public java.util.List<String> rights() {
+        return rights;
+    }
+
+    public String footer() {
+        return footer;
+    }
+
+    public java.util.List<String> texts() {
+        return texts;
+    }
 }

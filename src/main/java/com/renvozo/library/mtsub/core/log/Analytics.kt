@@ -21,6 +21,9 @@ object Analytics {
     }
 
     @JvmStatic
+    fun logEvent(name: String, params: Map<String, String> = emptyMap()) = onEvent(name, params)
+
+    @JvmStatic
     fun report(params: Map<String, String>, type: String) {
         DebugLog.d("Analytics", "report $type $params")
     }

@@ -12,4 +12,5 @@ object CoroutineScopes {
     @JvmStatic fun mainScope(): CoroutineScope = main
     @JvmStatic fun ioScope(): CoroutineScope = io
     @JvmStatic fun scope(): CoroutineScope = io
+    @JvmStatic fun backgroundScope(): CoroutineScope = io
 }
