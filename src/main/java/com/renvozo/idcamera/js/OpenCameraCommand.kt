@@ -61,7 +61,7 @@ class OpenCameraCommand(
             model?.apply {
                 // 9527 is the request code that onActivityResult matches on, so the two values
                 // must stay equal.
-                IdCameraActivity.start(activity, 9527, title, source, mode, type, max, language)
+                IdCameraActivity.launch(activity, 9527, title, source, mode, type, max, language)
                 Logger.log("MTScript", "js 打开相机")
             }
         }
