@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the maker's media services: the upload token server ({@code /puff/token}) and an
  * S3-compatible storage ({@code /s3/<bucket>/<key>}: multipart upload, and GET with Range) that
- * keeps the uploaded bytes in memory, and log collection ({@code /apm/logs}: POST a multipart
+ * keeps the uploaded bytes in memory (the video source too: GET honours Range; {@code /plain/<bucket>/<key>}
+ * serves the same objects as an origin that ignores Range), and log collection ({@code /apm/logs}: POST a multipart
  * upload, GET lists what arrived).
  */
 public final class MediaApi {
@@ -40,6 +41,32 @@ public final class MediaApi {
         StandInServer.route("/puff/", MediaApi::token);
         StandInServer.route("/s3/", MediaApi::storage);
         StandInServer.route("/apm/", MediaApi::logs);
+        StandInServer.route("/plain/", MediaApi::plain);
+    }
+
+    /** GET requests each stored object got. */
+    private static final Map<String, Integer> READS = new ConcurrentHashMap<>();
+
+    /** How many GET requests the object "bucket/key" got. */
+    public static int reads(String object) {
+        return READS.getOrDefault(object, 0);
+    }
+
+    private static String type(String object) {
+        String type = java.net.URLConnection.guessContentTypeFromName(object);
+        return type != null ? type : "application/octet-stream";
+    }
+
+    /** An origin that ignores Range: always 200 with the whole object. */
+    private static void plain(HttpExchange ex) throws IOException {
+        String object = ex.getRequestURI().getPath().substring("/plain/".length());
+        READS.merge(object, 1, Integer::sum);
+        byte[] bytes = OBJECTS.get(object);
+        if (bytes == null) {
+            xmlError(ex, 404, "NoSuchKey");
+        } else {
+            sendRange(ex, bytes, type(object), false);
+        }
     }
 
     /** Log uploads that arrived: each its extra JSON and its files' names, sizes and MD5s. */
@@ -146,11 +173,12 @@ public final class MediaApi {
         Map<String, String> q = query(ex);
         String method = ex.getRequestMethod();
         if ("GET".equals(method) || "HEAD".equals(method)) {
+            READS.merge(object, 1, Integer::sum);
             byte[] bytes = OBJECTS.get(object);
             if (bytes == null) {
                 xmlError(ex, 404, "NoSuchKey");
             } else {
-                sendRange(ex, bytes, "application/octet-stream", true);
+                sendRange(ex, bytes, type(object), true);
             }
             return;
         }

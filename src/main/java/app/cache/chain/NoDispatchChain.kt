@@ -6,9 +6,9 @@ import com.renvozo.lib.videocache3.chain.Chain.ChainParams
 import com.renvozo.lib.videocache3.statistic.StatisticManager
 import app.cache.bridge.DispatchBridge
 import app.cache.core.FileNameGenerator
-import app.cache.core.Logger
-import app.cache.core.flow.FlowCallback
-import app.cache.core.flow.SocketDataWriter
+import com.renvozo.lib.videocache3.log.Logger
+import app.media.lib.cache.proxy.flow.FlowCallback
+import app.media.lib.cache.proxy.flow.DataWriter as SocketDataWriter
 import app.cache.url.UrlUtils
 
 /**
@@ -50,9 +50,9 @@ class NoDispatchChain(context: Context, lifecycle: ChainScheduler, fileNameGener
         params: ChainParams, socketDataWriter: SocketDataWriter, callback: FlowCallback
     ) {
         lifecycle.add(this)
-        if (isInterrupted) {
+        if (isInterrupted()) {
             lifecycle.remove(this)
-            callback.complete()
+            callback.onComplete()
             return
         }
         // A previous error short-circuits the chain. The task is marked as having no URL, and the
@@ -63,7 +63,7 @@ class NoDispatchChain(context: Context, lifecycle: ChainScheduler, fileNameGener
             interrupt2(2)
             lifecycle.finish(this, callback)
             lifecycle.remove(this)
-            callback.complete()
+            callback.onComplete()
             return
         }
         val playableUrl = convertUrl(params.videoUrl.playUrl)

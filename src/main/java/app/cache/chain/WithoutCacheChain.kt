@@ -11,11 +11,11 @@ import com.renvozo.lib.videocache3.strategy.HttpMovedRetryStrategy
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils
 import app.cache.bridge.DispatchBridge
 import app.cache.core.FileNameGenerator
-import app.cache.core.Logger
+import com.renvozo.lib.videocache3.log.Logger
 import app.cache.core.SettingsProvider
-import app.cache.core.flow.DownloadRequest
-import app.cache.core.flow.FlowCallback
-import app.cache.core.flow.SocketDataWriter
+import app.media.lib.cache.proxy.flow.DownloadRequest
+import app.media.lib.cache.proxy.flow.FlowCallback
+import app.media.lib.cache.proxy.flow.DataWriter as SocketDataWriter
 import app.cache.model.PlayParams
 import app.cache.report.ErrorReporter
 import app.cache.util.HttpHeaderUtils
@@ -41,9 +41,9 @@ class WithoutCacheChain(context: Context, lifecycle: ChainScheduler, fileNameGen
     ) {
         super.execute2(params, socketDataWriter, callback)
         lifecycle.add(this)
-        if (isInterrupted) {
+        if (isInterrupted()) {
             lifecycle.remove(this)
-            callback.complete()
+            callback.onComplete()
             return
         }
         //不支持预加载
@@ -51,7 +51,7 @@ class WithoutCacheChain(context: Context, lifecycle: ChainScheduler, fileNameGen
             if (Logger.isEnabled) Logger.debug("NoCacheFlow does not support preload")
             return
         }
-        GlobalThreadUtils.b {
+        GlobalThreadUtils.getThreadPool().execute {
             val flowTask = params.flowTask
             val videoUrl = params.videoUrl
             // Resume from whichever position is further along. For example, if the range starts at
@@ -67,9 +67,9 @@ class WithoutCacheChain(context: Context, lifecycle: ChainScheduler, fileNameGen
             // Only success closes the writer; a false result reports failure instead.
             if (downloadSlice(videoUrl, startPosition, currentRangeEnd, flowTask, socketDataWriter)) {
                 socketDataWriter.close()
-                callback.complete()
+                callback.onComplete()
             } else {
-                callback.fail()
+                callback.onFailure()
             }
         }
         lifecycle.remove(this)
@@ -131,6 +131,7 @@ class WithoutCacheChain(context: Context, lifecycle: ChainScheduler, fileNameGen
                                 do {
                                     val startReadTime = System.currentTimeMillis()
                                     readCount = stream.read(bytes, 0, size)
+                                    if (readCount == -1) break
                                     val endReadTime = System.currentTimeMillis()
                                     // A failed socket write stops reading.
                                     val resultIgnore = !writeChunk(socketDataWriter, bytes, offset, readCount)

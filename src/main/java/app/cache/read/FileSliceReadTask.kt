@@ -2,17 +2,17 @@ package app.cache.read
 
 import android.util.Log
 import com.renvozo.lib.videocache3.statistic.StatisticManager
-import app.cache.source.PlayParams
+import app.cache.model.PlayParams
 import app.cache.bridge.BaseBridge
-import app.cache.bridge.CacheBridgeHandler
-import app.cache.config.BufferConfig
-import app.cache.stream.FileStreamOperation
+import app.cache.bridge.DispatchBridge as CacheBridgeHandler
+import com.renvozo.lib.videocache3.config.BufferConfig
+import com.renvozo.lib.videocache3.file.FileStreamOperation
 import app.cache.stream.StateMonitor
-import app.cache.util.Logger
-import app.cache.util.socket.FlowCallback
-import app.cache.util.socket.SocketDataWriter
+import com.renvozo.lib.videocache3.log.Logger
+import app.media.lib.cache.proxy.flow.FlowCallback
+import app.media.lib.cache.proxy.flow.DataWriter as SocketDataWriter
 import app.cache.report.ErrorReporter
-import app.cache.dispatch.FileSliceDispatch
+import com.renvozo.lib.videocache3.dispatch.FileSliceDispatch
 import java.net.SocketException
 
 /**
@@ -95,9 +95,9 @@ data class FileSliceReadTask(
                 // every pass asks for the next slice.
                 val filePosition = socketDataWriter.position()
                 //从磁盘中获取数据
-                val readSize = fileSliceDispatch.query(this,
+                val readSize = fileSliceDispatch.getReadableLength(this,
                     filePosition,
-                    BufferConfig.sliceSize(),
+                    BufferConfig.getBufferSize(),
                     fileSize
                 )
                 if (readSize == -1) { //读完就算完毕
@@ -153,10 +153,10 @@ data class FileSliceReadTask(
             }
             // Runs on every exit path, so the dispatch stops querying this task before the socket
             // is closed or the error is handed on.
-            fileSliceDispatch.remove(this)
+            fileSliceDispatch.detachSliceReadTask(this)
             if (needCloseSocket) {
                 socketDataWriter.close()
-                callback.onClose()
+                callback.onComplete()
             } else {
                 if (bridge is CacheBridgeHandler) {
                     videoUrl.notifyError(
@@ -164,7 +164,7 @@ data class FileSliceReadTask(
                         Exception(errorLog)
                     )
                 }
-                callback.onError()
+                callback.onFailure()
             }
         }
     }

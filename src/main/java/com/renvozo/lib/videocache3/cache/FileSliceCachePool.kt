@@ -2,7 +2,7 @@ package com.renvozo.lib.videocache3.cache
 
 import com.renvozo.lib.videocache3.statistic.StatisticManager
 import org.json.JSONArray
-import sdk.video.cache.core.log.Logger
+import com.renvozo.lib.videocache3.log.Logger
 import app.cache.read.FileRequest
 import sdk.video.cache.core.slice.SliceStore
 import sdk.video.cache.core.storage.FileStorage
@@ -288,7 +288,7 @@ class FileSliceCachePool {
 
 
     @Synchronized
-    private fun forEachPiece(
+    internal fun forEachPiece(
         each: (slicePiece: FileSlicePiece) -> Unit
     ) {
         val iterator = slicePieces.iterator()

@@ -1,7 +1,7 @@
 package com.renvozo.lib.videocache3.cache
 
 import androidx.annotation.Keep
-import sdk.video.cache.core.log.Logger
+import com.renvozo.lib.videocache3.log.Logger
 import app.cache.read.FileRequest
 
 @Keep

@@ -4,15 +4,15 @@ import android.content.Context
 import androidx.collection.SparseArrayCompat
 import com.renvozo.lib.videocache3.bean.VideoDataBean
 import com.renvozo.lib.videocache3.cache.info.IVideoInfoCache
-import lib.media.video.core.bridge.BaseBridge
+import app.cache.bridge.BaseBridge
 import lib.media.video.core.http.HttpResponseCache
 import app.cache.chain.ChainScheduler
-import lib.media.video.core.params.PlayParams
-import lib.media.video.core.util.FileNameGenerator
-import lib.media.video.core.util.Logger
-import lib.media.video.core.util.flow.DownloadRequest
-import lib.media.video.core.util.flow.FlowCallback
-import lib.media.video.core.util.flow.SocketDataWriter
+import app.cache.model.PlayParams
+import app.cache.core.FileNameGenerator
+import com.renvozo.lib.videocache3.log.Logger
+import app.media.lib.cache.proxy.flow.DownloadRequest
+import app.media.lib.cache.proxy.flow.FlowCallback
+import app.media.lib.cache.proxy.flow.DataWriter as SocketDataWriter
 
 /**
  * 处理网络请求的基石类

@@ -5,10 +5,10 @@ import com.renvozo.lib.videocache3.bean.VideoDataBean
 import com.renvozo.lib.videocache3.main.VideoResolution
 import com.renvozo.lib.videocache3.qingcdn.QingCdnTransformException
 import com.renvozo.lib.videocache3.statistic.StatisticManager
-import lib.video.cache.core.common.FileNameGenerator
-import lib.video.cache.core.common.Logger
+import app.cache.core.FileNameGenerator
+import com.renvozo.lib.videocache3.log.Logger
 import lib.video.cache.core.dispatch.DispatchOnlineConfig
-import lib.video.cache.core.dispatch.UrlUtils
+import app.cache.url.UrlUtils
 import lib.video.cache.core.util.UrlParser
 
 class DispatchControllerV2(private val fileNameGenerator: FileNameGenerator) {
@@ -158,7 +158,7 @@ class DispatchControllerV2(private val fileNameGenerator: FileNameGenerator) {
             return url ?: sourceUrl
         }
 
-        private fun selectVideoMap(bean: VideoDataBean?, preferVideoResolution: VideoResolution): Map<String, String>? {
+        internal fun selectVideoMap(bean: VideoDataBean?, preferVideoResolution: VideoResolution): Map<String, String>? {
             if (bean == null) {
                 return null
             }

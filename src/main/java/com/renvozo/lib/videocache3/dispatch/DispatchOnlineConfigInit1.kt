@@ -1,7 +1,7 @@
 package com.renvozo.lib.videocache3.dispatch
 
 import com.renvozo.lib.videocache3.bean.DispatchCdnBean
-import lib.video.cache.core.config.PreloadSettings
+import app.media.lib.cache.config.PreloadSettings
 import lib.video.cache.core.config.RetryConfig
 import lib.video.cache.core.dispatch.DispatchOnlineConfig
 

@@ -1,8 +1,8 @@
 package com.renvozo.lib.videocache3.http
 
-import k.a0
-import k.b0
-import k.f_2
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 import java.util.concurrent.TimeUnit
 
@@ -19,21 +19,21 @@ object FileDownloadHttpClient {
      * first build. The timeouts below are in milliseconds.
      */
     val httpClient by lazy {
-        a0.a().apply {
-            i(false)
-            j(false)
-            P(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2))
-            Q(5000, TimeUnit.MILLISECONDS)
-            e(3000, TimeUnit.MILLISECONDS)
-            T(5000, TimeUnit.MILLISECONDS)
-            R(true)
-        }.c()
+        OkHttpClient.Builder().apply {
+            followRedirects(false)
+            followSslRedirects(false)
+            protocols(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2))
+            readTimeout(5000, TimeUnit.MILLISECONDS)
+            connectTimeout(3000, TimeUnit.MILLISECONDS)
+            writeTimeout(5000, TimeUnit.MILLISECONDS)
+            retryOnConnectionFailure(true)
+        }.build()
     }
 
     /**
      * Creates a new call for the given [request].
      */
-    fun newCall(request: b0): f_2 {
-        return httpClient.a(request)
+    fun newCall(request: Request): Call {
+        return httpClient.newCall(request)
     }
 }

@@ -3,10 +3,10 @@ package com.renvozo.lib.videocache3.main
 import com.renvozo.lib.videocache3.bean.VideoDataBean
 import com.renvozo.lib.videocache3.dispatch.DispatchControllerV2
 
-import media.video.cache.core.config.PreloadConfig
-import media.video.cache.core.common.PreloadCallback
-import media.video.cache.core.common.Logger
-import media.video.cache.core.statistic.StatisticRecorder
+import app.media.lib.cache.config.PreloadConfig
+import app.media.lib.cache.proxy.PreloadCallback
+import com.renvozo.lib.videocache3.log.Logger
+import com.renvozo.lib.videocache3.record.StatisticCallback as StatisticRecorder
 
 /**
  * 请求下载的媒体信息封装类
@@ -208,7 +208,7 @@ class Request private constructor(val builder: Builder) {
         internal fun getSupportVideoResolutionList2(): List<VideoResolution> {
             // The result follows the resolution chosen at the time of the call, so set
             // withResolution before the list is first read.
-            val map = DispatchControllerV2.getResolutionMap(getBean(), getResolution())
+            val map = DispatchControllerV2.selectVideoMap(getBean(), getResolution())
             return getMapResolutions(map)
         }
 

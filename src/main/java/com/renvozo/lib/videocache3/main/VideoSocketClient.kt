@@ -11,7 +11,7 @@ import app.media.lib.cache.config.PreloadSettings
 import app.media.lib.cache.config.ServerBuilder
 import app.media.lib.cache.proxy.CancelToken
 import app.media.lib.cache.proxy.DataWriterBase
-import app.media.lib.cache.proxy.Logger
+import com.renvozo.lib.videocache3.log.Logger
 import app.media.lib.cache.proxy.PreloadCallback
 import app.media.lib.cache.proxy.ShutdownListener
 import app.media.lib.cache.proxy.flow.DataWriter

@@ -1,7 +1,7 @@
 package com.renvozo.lib.videocache3.slice
 
 import android.content.pm.PackageManager
-import com.renvozo.lib.videocache3.bridge.CacheBridgeHandler
+import app.cache.bridge.DispatchBridge as CacheBridgeHandler
 import com.renvozo.lib.videocache3.cache.FileSliceCachePool
 import com.renvozo.lib.videocache3.cache.FileSlicePiece
 import com.renvozo.lib.videocache3.chain.Chain
@@ -42,8 +42,8 @@ class FileSliceImpl(
         if (slicePiece.attachTaskCount > 0) {
             //分离SliceReadTask需要减去attached count，当为0时说明为无读取连接，需要暂停下载
             slicePiece.attachTaskCount -= 1
-            Logger.debug("detachSliceReadTask attachCount ${slicePiece.attachTaskCount} ${slicePiece.isFrequently}")
-            if (slicePiece.attachTaskCount == 0 && !slicePiece.isFrequently) {
+            Logger.debug("detachSliceReadTask attachCount ${slicePiece.attachTaskCount} ${slicePiece.isFrequently()}")
+            if (slicePiece.attachTaskCount == 0 && !slicePiece.isFrequently()) {
                 slicePiece.fileRequest?.let {
                     downloadTask.cancel(it)
                 }

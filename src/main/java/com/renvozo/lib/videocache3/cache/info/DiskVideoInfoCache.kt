@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.LruCache
 import com.renvozo.lib.videocache3.bean.LastVideoInfoBean
 import com.renvozo.lib.videocache3.cache.GsonFactory
-import lib.video.cache.core.log.Logger
+import com.renvozo.lib.videocache3.log.Logger
 import lib.video.cache.core.util.LockUtils
-import lib.video.cache.core.util.ResponseUtils
+import app.cache.util.ResponseUtils
 import java.io.File
 import java.io.FileInputStream
 import java.util.concurrent.locks.ReentrantReadWriteLock

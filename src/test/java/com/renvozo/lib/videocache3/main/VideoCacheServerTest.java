@@ -1,0 +1,106 @@
+package com.renvozo.lib.videocache3.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.server.MediaApi;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCacheServerTest {
+    private final OkHttpClient http = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).build();
+
+    /** An mp4-shaped file: ftyp, moov, then a large mdat of noise. */
+    private static byte[] video(int size) {
+        byte[] bytes = new byte[size];
+        new Random(3).nextBytes(bytes);
+        ByteBuffer b = ByteBuffer.wrap(bytes);
+        b.putInt(24).put("ftypisom".getBytes()).putInt(0).put("isomiso2".getBytes());
+        b.putInt(4096).put("moov".getBytes());
+        b.position(24 + 4096);
+        b.putInt(size - 24 - 4096).put("mdat".getBytes());
+        return bytes;
+    }
+
+    private String store(String base, byte[] bytes) throws IOException {
+        try (Response r = http.newCall(new Request.Builder().url(base + "puff/token?module=banner&suffix=mp4").build()).execute()) {
+            JsonObject token = JsonParser.parseString(r.body().string()).getAsJsonObject();
+            String accessKey = token.getAsJsonObject("credentials").get("access_key").getAsString();
+            String url = token.get("access_url").getAsString();
+            try (Response put = http.newCall(new Request.Builder().url(url)
+                    .header("Authorization", "AWS " + accessKey + ":signature")
+                    .put(RequestBody.create(bytes, MediaType.get("video/mp4"))).build()).execute()) {
+                assertEquals(200, put.code());
+            }
+            return url;
+        }
+    }
+
+    private byte[] play(String url, String range) throws IOException {
+        Request.Builder b = new Request.Builder().url(url);
+        if (range != null) b.header("Range", range);
+        try (Response r = http.newCall(b.build()).execute()) {
+            assertTrue("status " + r.code(), r.code() == 200 || r.code() == 206);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            r.body().byteStream().transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void videoPlaysThroughTheCacheAndTheSecondPlayReadsTheCache() throws Exception {
+        String base = StandInServer.start();
+        VideoCacheServer.INSTANCE.start(RuntimeEnvironment.getApplication(), new app.media.lib.cache.config.ServerBuilder(
+                new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "video-cache")));
+        byte[] bytes = video(4 << 20);
+        String source = store(base, bytes);
+        String object = source.substring((base + "s3/").length());
+        String proxy = VideoCacheServer.INSTANCE.getProxyUrl(Request_from(source));
+        assertTrue(proxy.startsWith("http://127.0.0.1:"));
+
+        assertArrayEquals(bytes, play(proxy, null));
+        int readsAfterFirstPlay = MediaApi.reads(object);
+        assertTrue(readsAfterFirstPlay > 1);
+
+        assertArrayEquals(bytes, play(proxy, null));
+        assertArrayEquals(Arrays.copyOfRange(bytes, 1_000_000, bytes.length), play(proxy, "bytes=1000000-"));
+        assertEquals("the second play comes from the cache", readsAfterFirstPlay, MediaApi.reads(object));
+
+        // a source that refuses Range is streamed through without the cache; a missing one fails
+        byte[] small = video(1 << 20);
+        String plain = store(base, small).replace("/s3/", "/plain/");
+        assertArrayEquals(small, play(VideoCacheServer.INSTANCE.getProxyUrl(Request_from(plain)), null));
+
+        try {
+            byte[] got = play(VideoCacheServer.INSTANCE.getProxyUrl(Request_from(base + "s3/snappass-upload/missing.mp4")), null);
+            assertEquals(0, got.length);
+        } catch (IOException expected) {
+            // the proxy closes the connection without an answer
+        }
+    }
+
+    private static com.renvozo.lib.videocache3.main.Request Request_from(String url) {
+        return com.renvozo.lib.videocache3.main.Request.Companion.from(url).build();
+    }
+}
