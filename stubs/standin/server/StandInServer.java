@@ -45,6 +45,10 @@ public final class StandInServer {
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty(PROPERTY, baseUrl);
         // each service registers its paths here
+        WebFilesApi.register();
+        SubscriptionApi.register();
+        AccountApi.register();
+        AppApi.register();
         MediaApi.register();
         return baseUrl;
     }

@@ -54,14 +54,14 @@ import account.session.LoginHistory;
 import sdk.mobile.library.account.helper.SafeAsyncTask;
 import sdk.mobile.library.account.huawei.HuaweiLoginHelper;
 import sdk.mobile.library.account.huawei.HuaweiSupport;
-import sdk.mobile.library.account.open.AccountSdk;
+import com.renvozo.library.account.open.AccountSdk;
 import sdk.mobile.library.account.open.PlatformLoginHandler;
-import sdk.mobile.library.account.open.event.AccountEvent;
+import account.session.AccountEvent;
 import sdk.mobile.library.account.scheme.SchemeProcessor;
 import sdk.mobile.library.account.widget.date.DatePickerHelper;
 import sdk.mobile.library.account.yy.YYCallback;
 import sdk.mobile.library.util.color.ColorUtil;
-import sdk.mobile.library.util.device.DimenUtil;
+import f.i.h.r.d.DimenUtil;
 import sdk.mobile.library.util.file.FileChecker;
 
 import java.util.Calendar;

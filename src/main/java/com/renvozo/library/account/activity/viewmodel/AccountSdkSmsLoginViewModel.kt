@@ -19,11 +19,11 @@ import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.renvozo.library.account.common.enums.SceneType
-import com.renvozo.library.account.config.AccountSdk
+import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.databinding.AccountsdkLoginSmsInputFragmentBinding
 import account.session.InputDialogHelper
 import account.login.router.AccountSdkUtils
-import com.renvozo.library.account.report.AnalyticsReporter
+import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.util.login.LoginSession
