@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             // Lowercased for the tracking map only; the source string below uses the country code
             // unchanged.
             trackingMap["country"] = AppGlobals.getSystemLocale().country
-                .toLowerCase()
+                .lowercase()
             PayManager.openVipPage(
                 requireActivity(),
                 "snappass-${AppGlobals.getSystemLocale().country}-${

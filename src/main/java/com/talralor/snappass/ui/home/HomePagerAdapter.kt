@@ -9,7 +9,7 @@ import com.talralor.snappass.model.TypeListInfo
  */
 class HomePagerAdapter(
     fragment: HomeFragment,
-    private var typeList: MutableList<TypeListInfo>
+    private var typeList: List<TypeListInfo>
 ) : FragmentStateAdapter(fragment) {
     /**
      * The page count follows the current list, so an empty list shows no pages.
@@ -22,7 +22,7 @@ class HomePagerAdapter(
     /**
      * Keeps the passed list itself, not a copy, and rebuilds all pages.
      */
-    fun setTypeList(newTypeList: MutableList<TypeListInfo>) {
+    fun setTypeList(newTypeList: List<TypeListInfo>) {
         typeList = newTypeList
         notifyDataSetChanged()
     }
