@@ -1,6 +1,8 @@
 package com.talralor.snappass.ui
 
+import android.Manifest
 import app.local.proto.prefs.UserPreferences
+import com.renvozo.idcamera.ui.IdCameraActivity
 import com.talralor.snappass.ui.main.MainActivity
 import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import start.Host
 import standin.server.AppApi
 import standin.server.StandInServer
@@ -78,6 +81,20 @@ class SplashActivityTest {
         assertTrue(host.tap("Home"))
         assertTrue(host.tap("search_icon"))
         assertEquals(1, main.getCurrentTab())
+    }
+
+    @Test
+    fun aSpecOpensTheSheetAndCameraOpensTheIdCamera() {
+        val host = started()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        assertTrue(host.tap("UK Passport"))
+        assertNotNull(host.find("Album"))
+        assertTrue(host.tap("Camera"))
+        host.settle(3000)
+        val camera = host.top()!!
+        assertEquals(IdCameraActivity::class.java, camera.javaClass)
+        assertEquals("UK Passport", camera.intent.getStringExtra("title"))
+        assertEquals(0, camera.intent.getIntExtra("mode", -1))
     }
 
     @Test
