@@ -15,14 +15,17 @@ import org.robolectric.Shadows.shadowOf
  * a call is the URL its script would send (mtcommand://host?handler=..&params=..), handed to the view's
  * client as the page does, and the reply is the script the view then runs.
  */
-class WebPage {
+class WebPage(val activity: FragmentActivity, val webView: CommonWebView) {
+
+    /** A page in a CommonWebView on a plain activity. */
+    constructor() : this(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+
+    private constructor(activity: FragmentActivity) : this(activity, CommonWebView(activity).also { activity.setContentView(it) })
+
     init {
         // As the Application does at its start.
         CommonWebView.initSystemCore(org.robolectric.RuntimeEnvironment.getApplication())
     }
-
-    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    val webView = CommonWebView(activity).also { activity.setContentView(it) }
     private var handler = 0
 
     /** Sends a call and returns the reply's JSON (the argument of MTJs.postMessage), or null. */
