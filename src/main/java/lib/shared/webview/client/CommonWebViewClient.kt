@@ -2,7 +2,6 @@ package lib.shared.webview.client
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.SystemClock
 import android.webkit.MimeTypeMap
@@ -91,10 +90,6 @@ open class CommonWebViewClient : WebViewClient() {
             }
         }
         return webView.commonWebViewListener?.onInterruptExecuteScript(webView, uri) ?: false
-    }
-
-    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-        super.onPageStarted(view, url, favicon)
     }
 
     /** Gives the page its init values (`MTJs.initParams`) unless the host does it itself. */

@@ -23,8 +23,4 @@ public final class WebViewRegistry {
     public synchronized void unregister(CommonWebView view) {
         views.remove(view);
     }
-
-    public synchronized List<CommonWebView> all() {
-        return new ArrayList<>(views);
-    }
 }

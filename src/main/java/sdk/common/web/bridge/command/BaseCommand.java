@@ -2,6 +2,7 @@ package sdk.common.web.bridge.command;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,6 +41,10 @@ public abstract class BaseCommand extends ParamsRequest {
 
     /** An event the command waits for (posted to the web view's commands). */
     public void handleEvent(Object event) {
+    }
+
+    /** The result of an activity this command started. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public Activity getActivity() {
