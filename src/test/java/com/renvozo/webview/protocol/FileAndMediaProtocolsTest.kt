@@ -113,6 +113,8 @@ class FileAndMediaProtocolsTest {
 
         val empty = page.call("saveBase64ToGallery", """{"data":""}""")!!
         assertEquals(-1, empty.get("errorCode").asInt)
+        val gallery = page.call("saveBase64ToGallery", """{"data":"$PNG_1X1"}""")!!
+        assertEquals(true, gallery.get("result").asBoolean)
     }
 
     @Test
