@@ -322,7 +322,7 @@ public final class AccountApi {
 
     private static String issue(String key) {
         Code c = new Code();
-        c.code = String.format("%06d", random.nextInt(1_000_000));
+        c.code = String.format("%04d", random.nextInt(10_000));
         c.expiresAt = System.currentTimeMillis() + CODE_LIFETIME_MS;
         codes.put(key, c);
         return c.code;

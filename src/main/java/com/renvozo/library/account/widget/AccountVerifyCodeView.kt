@@ -18,7 +18,7 @@ class AccountVerifyCodeView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     val editText: EditText = EditText(context)
-    var codeLength = 6
+    var codeLength = 4
         set(value) {
             field = value
             editText.filters = arrayOf(InputFilter.LengthFilter(value))

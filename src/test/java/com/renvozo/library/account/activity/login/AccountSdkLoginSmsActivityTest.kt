@@ -59,7 +59,7 @@ class AccountSdkLoginSmsActivityTest {
 
         val code = verify.requireView().findViewById<android.widget.EditText>(com.renvozo.library.account.R.id.et_input_code)
         val right = AccountApi.lastCode("86", "13600000001")
-        code.setText(if (right == "000000") "111111" else "000000")
+        code.setText(if (right == "0000") "1111" else "0000")
         settle { ShadowToast.getTextOfLatestToast() == "Wrong code" }
         assertEquals("Wrong code", ShadowToast.getTextOfLatestToast())
         assertFalse(AccountSdk.isLogin())

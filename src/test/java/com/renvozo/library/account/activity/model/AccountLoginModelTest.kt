@@ -41,7 +41,7 @@ class AccountLoginModelTest {
         val model = AccountLoginModel(app)
         val bean = phone("13800000001")
         assertTrue(model.requestLoginSmsVerify(SceneType.FULL_SCREEN, bean, null).isSuccess)
-        val wrong = model.smsLogin(bean, "000000".takeIf { it != AccountApi.lastCode("86", "13800000001") } ?: "111111", null, SceneType.FULL_SCREEN, false)
+        val wrong = model.smsLogin(bean, "0000".takeIf { it != AccountApi.lastCode("86", "13800000001") } ?: "1111", null, SceneType.FULL_SCREEN, false)
         assertEquals(21405, wrong.meta.code)
         val empty = model.smsLogin(bean, "", null, SceneType.FULL_SCREEN, false)
         assertFalse(empty.isSuccess)
@@ -91,7 +91,7 @@ class AccountLoginModelTest {
         assertTrue(pending.toString(), pending.data!!.isNeed_verify_email)
         assertTrue(register.requestEmailVerifyCode("ann@example.org", null).isSuccess)
         val token = pending.data!!.register_token!!
-        assertEquals(21405, register.createAccount(token, "999999".takeIf { it != AccountApi.lastCode(null, "ann@example.org") } ?: "888888").meta.code)
+        assertEquals(21405, register.createAccount(token, "9999".takeIf { it != AccountApi.lastCode(null, "ann@example.org") } ?: "8888").meta.code)
         assertTrue(register.createAccount(token, AccountApi.lastCode(null, "ann@example.org")).isSuccess)
 
         val model = AccountLoginModel(app)
