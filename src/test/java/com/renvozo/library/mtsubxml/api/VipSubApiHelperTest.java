@@ -62,6 +62,7 @@ public class VipSubApiHelperTest {
     /** A signed-in user who bought nothing is not VIP and has no contract. */
     @Test
     public void vipInfoOfAUserWhoBoughtNothingIsNotVip() throws Exception {
+        Thread.sleep(1000); // past any earlier lookup's 1 s window
         AtomicReference<AccountStatusResult> info = new AtomicReference<>();
         AtomicReference<ErrorResult> failed = new AtomicReference<>();
         VipSubApiHelper.INSTANCE.getVipInfo(APP_ID, "vip", into(info, failed), "snappass_vip");
@@ -69,6 +70,30 @@ public class VipSubApiHelperTest {
         assertNotNull(await(info::get));
         assertFalse(info.get().getVipInfo().isVip());
         assertFalse(info.get().membership().hasContract());
+    }
+
+    /** Off the overseas build a VIP lookup needs a signed-in user, and a repeat within 1 s is dropped. */
+    @Test
+    public void vipLookupNeedsSignInAndIsThrottled() throws Exception {
+        Thread.sleep(1000); // past any earlier lookup's 1 s window
+        AtomicReference<AccountStatusResult> info = new AtomicReference<>();
+        AtomicReference<ErrorResult> failed = new AtomicReference<>();
+        MTSub.setUser("", null);
+        VipSubApiHelper.INSTANCE.getVipInfo(APP_ID, "vip", into(info, failed), "snappass_vip");
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(info.get());
+        assertNull(failed.get());
+
+        MTSub.setUser("1001", "token-of-user-1001");
+        VipSubApiHelper.INSTANCE.getVipInfo(APP_ID, "vip", into(info, failed), "snappass_vip");
+        AtomicReference<AccountStatusResult> repeat = new AtomicReference<>();
+        VipSubApiHelper.INSTANCE.getVipInfo(APP_ID, "vip", into(repeat, failed), "snappass_vip");
+        assertNotNull(await(info::get));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(repeat.get());
+        Thread.sleep(1000); // leaves the window for the next lookup
     }
 
     /** The entrance lists its products; paying for one creates an order that ends unpaid (30010). */
