@@ -76,6 +76,17 @@ class FileAndMediaProtocolsTest {
         }
         assertEquals(206, done!!.first)
         assertArrayEquals(content, File(done!!.second).readBytes())
+        // Cached: a second download of the URL is the file on disk, with no request.
+        WebFilesApi.put("clip.png", ByteArray(0))
+        runBlocking {
+            MTWebViewDownloadManager.downloadFile(url, "image/png", true, 10_000, false, object : DownloadCallback {
+                override fun onProgress(httpCode: Int, current: Long, total: Long) {}
+                override fun onSuccess(httpCode: Int, current: Long, total: Long, path: String) { done = httpCode to path }
+                override fun onError(code: Int, httpCode: Int, current: Long, total: Long, msg: String) { done = code to msg }
+            })
+        }
+        assertEquals(200, done!!.first)
+        assertArrayEquals(content, File(done!!.second).readBytes())
 
         assertEquals(404, page.call("abortDownload", """{"id":"https://nowhere.example/x"}""")!!.code)
     }
@@ -87,6 +98,13 @@ class FileAndMediaProtocolsTest {
         val info = page.call("getImageInfo", """{"src":"${tempFile("a.png", png).path}"}""")!!
         assertEquals(1, info.get("width").asInt)
         assertEquals("up", info.get("orientation").asString)
+
+        val compressed = page.call("compressImage", """{"src":"${tempFile("b.png", png).path}","quality":80}""")!!
+        assertEquals(0, compressed.code)
+        assertTrue(File(compressed.get("tempFilePath").asString).length() > 0)
+        val b64 = page.call("compressBase64Image", """{"image":"$PNG_1X1","quality":0.5}""")!!
+        assertEquals(0, b64.get("status").asInt)
+        assertTrue(b64.get("image").asString.isNotEmpty())
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val saved = page.call("saveImage", """{"src":"data:image/png;base64,$PNG_1X1"}""")!!
@@ -108,8 +126,39 @@ class FileAndMediaProtocolsTest {
         assertEquals(404, page.call("clipVideo", """{"src":"/no/such.mp4"}""")!!.code)
 
         assertEquals(0, page.call("compressVideo", """{"src":"${video.path}"}""")!!.code)
+        val preview = page.call("previewVideo", """{"src":"${video.path}"}""")!!.get("path").asString
+        assertTrue(preview, preview.contains("/local_media?video="))
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val saved = page.call("saveVideo", """{"src":"${video.path}"}""")!!
+        assertEquals(0, saved.code)
+        assertEquals(1000, File(saved.get("path").asString).length())
+        // A video from the network is downloaded into the gallery.
+        WebFilesApi.put("net.mp4", ByteArray(300) { 3 })
+        val fromNet = page.call("saveVideo", """{"src":"${server}webfiles/files/net.mp4"}""")!!
+        assertEquals(0, fromNet.code)
+        assertEquals(300, File(fromNet.get("path").asString).length())
         val videoInfo: JsonObject = page.call("getVideoInfo", """{"src":"${video.path}"}""")!!
         assertEquals(1000, videoInfo.get("size").asInt)
+    }
+
+    @Test
+    fun longPressOnAnImageOffersSaveOnlyWhenThePageAllowsIt() {
+        val page = WebPage()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(page.webView).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+            android.webkit.WebView.HitTestResult.IMAGE_TYPE, "data:image/png;base64,$PNG_1X1"))
+        val menu = com.android.internal.view.menu.ContextMenuBuilder(page.activity)
+        page.webView.onCreateContextMenu(menu)
+        assertEquals(0, menu.size())
+
+        page.call("pageEvent", """{"cmd":"enabledsaveimg"}""")
+        page.webView.onCreateContextMenu(menu)
+        val dcim = File(android.os.Environment.getExternalStorageDirectory(), "DCIM")
+        dcim.deleteRecursively()
+        menu.performIdentifierAction(menu.getItem(0).itemId, 0)
+        val saved = dcim.walkTopDown().filter { it.isFile }.toList()
+        assertArrayEquals(Base64.decode(PNG_1X1, Base64.DEFAULT), saved.single().readBytes())
     }
 
     companion object {
