@@ -194,4 +194,71 @@ class IdCameraActivityTest {
         // the camera shot also went to the gallery
         assertEquals(1, shadowOf(app.contentResolver).insertStatements.size)
     }
+
+    @Test
+    fun flashIsOnlyOnTheBackCamera() {
+        cameraSees(1)
+        val activity = open()
+        val flash = activity.findViewById<ImageView>(R.id.btn_flash)
+        assertTrue(flash.isShown)
+        activity.tap(R.id.btn_flash)
+        assertEquals(R.drawable.mtz_flash_on, shadowOf(flash.drawable).createdFromResId)
+        activity.tap(R.id.btn_flash)
+        assertEquals(R.drawable.mtz_flash_off, shadowOf(flash.drawable).createdFromResId)
+        activity.tap(R.id.btn_camera_switch)
+        assertFalse(flash.isShown)
+        activity.tap(R.id.btn_camera_switch)
+        assertTrue(flash.isShown)
+    }
+
+    @Test
+    fun systemTabTakesTheCamerasOwnPicture() {
+        cameraSees(1)
+        val activity = open()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.rg_mode)
+        tabs.getTabAt(1)!!.select()
+        idle()
+        assertEquals(2, activity.currentMode)
+        activity.tap(R.id.btn_camera)
+        waitFor { activity.shown(R.id.iv_result) }
+        assertNotNull(activity.findViewById<ImageView>(R.id.iv_result).drawable)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+    }
+
+    @Test
+    fun galleryPickIsShownForReview() {
+        cameraSees(1)
+        val activity = open()
+        activity.tap(R.id.btn_gallery)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertNotNull(started)
+        val picked = File(System.getProperty(CameraHubProcessor.IMAGE_PROPERTY))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picked)))
+        waitFor { activity.shown(R.id.iv_result) }
+        activity.tap(R.id.iv_result_ok)
+        waitFor { activity.isFinishing }
+        assertEquals(1, DataResultCache.get()!!.from)
+    }
+
+    @Test
+    fun shootingTipsShowThreePagesForMarriagePhotos() {
+        cameraSees(2)
+        val activity = open(mode = 1)
+        activity.tap(R.id.image_view_shooting_guide)
+        val dialog = activity.supportFragmentManager.findFragmentByTag("TakePictureTipsDialog") as androidx.fragment.app.DialogFragment
+        val pager = dialog.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewpager)
+        assertEquals(3, pager.adapter!!.itemCount)
+        dialog.requireView().findViewById<View>(R.id.bt_take_photo).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("TakePictureTipsDialog") == null)
+    }
+
+    @Test
+    fun screenSpeaksTheLanguageSetBeforeItOpens() {
+        cameraSees(1)
+        IdCameraActivity.language = "zh-Hans"
+        assertEquals("未检测到人脸", open().getString(R.string.mtz_text_no_face))
+        IdCameraActivity.language = "en"
+        assertEquals("No face found", open().getString(R.string.mtz_text_no_face))
+    }
 }
