@@ -16,14 +16,14 @@ import androidx.annotation.RequiresApi;
 import com.renvozo.library.media.camera.adapter.PreviewSizeAdapter;
 
 import camerakit.core.media.device.base.CameraDeviceInfo;
-import camerakit.core.media.device.base.filter.FlashModeChecker;
-import camerakit.core.media.device.base.filter.FocusModeChecker;
-import camerakit.core.media.device.base.filter.PictureSizeChecker;
-import camerakit.core.media.device.base.size.CameraSize;
-import camerakit.core.media.device.base.size.PictureSize;
-import camerakit.core.media.device.base.size.PreviewSize;
-import camerakit.core.media.device.base.util.CameraParamUtils;
-import camerakit.core.media.device.base.util.DebugLog;
+import kit.media.camera.sdk.core.compat.FlashModeChecker;
+import kit.media.camera.sdk.core.compat.FocusModeChecker;
+import kit.media.camera.sdk.core.compat.PictureSizeChecker;
+import kit.media.camera.sdk.core.model.CameraSize;
+import kit.media.camera.sdk.core.model.PictureSize;
+import kit.media.camera.sdk.core.model.PreviewSize;
+import kit.media.camera.sdk.core.util.CameraParamUtils;
+import kit.media.camera.sdk.core.util.DebugLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
