@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * Stand-in for the maker's media services: the upload token server ({@code /puff/token}) and an
  * S3-compatible storage ({@code /s3/<bucket>/<key>}: multipart upload, and GET with Range) that
  * keeps the uploaded bytes in memory (the video source too: GET honours Range; {@code /plain/<bucket>/<key>}
- * serves the same objects as an origin that ignores Range), and log collection ({@code /apm/logs}: POST a multipart
+ * serves the same objects as an origin that ignores Range), the CDN dispatch config
+ * ({@code /dispatch/cdn}, from data/cdn_dispatch.json), and log collection ({@code /apm/logs}: POST a multipart
  * upload, GET lists what arrived).
  */
 public final class MediaApi {
@@ -42,6 +43,7 @@ public final class MediaApi {
         StandInServer.route("/s3/", MediaApi::storage);
         StandInServer.route("/apm/", MediaApi::logs);
         StandInServer.route("/plain/", MediaApi::plain);
+        StandInServer.route("/dispatch/", ex -> StandInServer.send(ex, 200, StandInServer.data("cdn_dispatch.json")));
     }
 
     /** GET requests each stored object got. */

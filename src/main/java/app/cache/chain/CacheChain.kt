@@ -1,6 +1,7 @@
 package app.cache.chain
 
 import android.content.Context
+import app.cache.bridge.DispatchBridge
 import app.cache.core.FileNameGenerator
 import app.cache.read.FileSliceReadTask
 import app.cache.stream.StateMonitor
@@ -38,6 +39,9 @@ class CacheChain(context: Context, lifecycle: ChainScheduler, fileNameGenerator:
 
     private var open: OpenFile? = null
 
+    /** Read tasks running on the open file; a release waits for none of them, it leaves the file open. */
+    private val reading = java.util.concurrent.atomic.AtomicInteger()
+
     override fun execute2(params: ChainParams, socketDataWriter: DataWriter, callback: FlowCallback) {
         lifecycle.add(this)
         if (isInterrupted()) {
@@ -47,14 +51,40 @@ class CacheChain(context: Context, lifecycle: ChainScheduler, fileNameGenerator:
         }
         val request = params.flowTask
         val fileName = dir.name
-        val info = params.videoInfoCache.getInfoCache(context, fileName)
-            ?: probe(params.videoUrl.sourceUrl!!).also { params.videoInfoCache.addInfoCache(context, fileName, it) }
-        val file = open(info)
-        if (!request.isPreload()) {
-            HttpHeaderUtils.writeHeaders(socketDataWriter, request, info)
+        val info = params.videoInfoCache.getInfoCache(context, fileName) ?: try {
+            probe(params.videoUrl.sourceUrl!!).also { params.videoInfoCache.addInfoCache(context, fileName, it) }
+        } catch (e: IOException) {
+            // A source that is there but refuses Range is no download error: the no-cache flow plays it.
+            val bridge = getBridge(0)
+            if (e !is RangeRefusedException && bridge is DispatchBridge) params.videoUrl.notifyError(bridge, e)
+            lifecycle.remove(this)
+            throw e
+        }
+        reading.incrementAndGet()
+        val file = try {
+            open(info).also {
+                if (!request.isPreload()) HttpHeaderUtils.writeHeaders(socketDataWriter, request, info)
+            }
+        } catch (e: Exception) {
+            reading.decrementAndGet()
+            lifecycle.remove(this)
+            throw e
+        }
+        val done = object : FlowCallback {
+            override fun onComplete() {
+                reading.decrementAndGet()
+                callback.onComplete()
+            }
+
+            override fun onForceRetry() = callback.onForceRetry()
+
+            override fun onFailure() {
+                reading.decrementAndGet()
+                callback.onFailure()
+            }
         }
         val task = FileSliceReadTask(socketDataWriter, file.stream, file.monitor, file.slices, params.videoUrl,
-            fileName, file.length, request.range.start, request.range.end, getBridge(0), callback)
+            fileName, file.length, request.range.start, request.range.end, getBridge(0), done)
         lifecycle.remove(this)
         GlobalThreadUtils.getThreadPool().execute(task)
     }
@@ -72,6 +102,7 @@ class CacheChain(context: Context, lifecycle: ChainScheduler, fileNameGenerator:
                     }
                     HttpURLConnection.HTTP_MOVED_TEMP, HttpURLConnection.HTTP_MOVED_PERM ->
                         url = HttpHeaderUtils.shared.redirectUrl(url, r) ?: throw IOException("bad redirect from $url")
+                    HttpURLConnection.HTTP_OK -> throw RangeRefusedException(url)
                     else -> throw IOException("source answered ${r.code} to a Range request: $url")
                 }
             }
@@ -95,9 +126,13 @@ class CacheChain(context: Context, lifecycle: ChainScheduler, fileNameGenerator:
         return OpenFile(length, stream, pool, slices, StateMonitor()).also { open = it }
     }
 
-    /** Stops the read loops and closes the cache file; the next request opens it again. */
+    /**
+     * Closes the cache file when no read task uses it (a request may have come in since the
+     * release was decided); the next request opens it again.
+     */
     @Synchronized
     fun release() {
+        if (reading.get() > 0) return
         val file = open ?: return
         open = null
         file.monitor.isShutdown = true
@@ -106,4 +141,6 @@ class CacheChain(context: Context, lifecycle: ChainScheduler, fileNameGenerator:
     }
 
     override fun getChainName(): String = "CacheChain"
+
+    private class RangeRefusedException(url: String) : IOException("source refuses Range: $url")
 }

@@ -6,7 +6,12 @@ import app.media.lib.cache.config.PreloadConfig
 import app.media.lib.cache.config.ServerBuilder
 import app.media.lib.cache.proxy.ShutdownListener
 import app.media.lib.cache.proxy.flow.DownloadRequest
+import com.renvozo.lib.videocache3.bean.DispatchCdnBean
+import com.renvozo.lib.videocache3.cache.GsonFactory
 import com.renvozo.lib.videocache3.dispatch.DispatchControllerV2
+import com.renvozo.lib.videocache3.dispatch.DispatchOnlineConfigInit1
+import com.renvozo.lib.videocache3.http.FileDownloadHttpClient
+import lib.video.cache.core.config.RetryConfig
 import com.renvozo.lib.videocache3.log.Logger
 import com.renvozo.lib.videocache3.statistic.StatisticManager
 import com.renvozo.lib.videocache3.util.GlobalThreadUtils
@@ -42,6 +47,26 @@ object VideoCacheServer {
         serverSocket = socket
         port = socket.localPort
         Thread({ acceptLoop(socket) }, "video-cache-proxy").apply { isDaemon = true }.start()
+        GlobalThreadUtils.getThreadPool().execute { loadDispatchConfig() }
+    }
+
+    /**
+     * Asks the CDN dispatch server (the `standin.server` setting) for the CDN hosts of each source
+     * host; flows made afterwards dispatch to them.
+     */
+    fun loadDispatchConfig() {
+        val base = System.getProperty("standin.server") ?: return
+        val begin = System.currentTimeMillis()
+        try {
+            FileDownloadHttpClient.newCall(okhttp3.Request.Builder().url(base + "dispatch/cdn").build()).execute().use {
+                if (it.isSuccessful) {
+                    val bean = GsonFactory.gson.fromJson(it.body!!.string(), DispatchCdnBean::class.java)
+                    DispatchOnlineConfigInit1(RetryConfig(), begin).invoke(bean)
+                }
+            }
+        } catch (e: Exception) {
+            Logger.warn("dispatch config failed", e)
+        }
     }
 
     /** The URL a player opens to play [request] through the cache. */

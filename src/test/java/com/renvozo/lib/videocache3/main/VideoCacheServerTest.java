@@ -73,19 +73,23 @@ public class VideoCacheServerTest {
         String base = StandInServer.start();
         VideoCacheServer.INSTANCE.start(RuntimeEnvironment.getApplication(), new app.media.lib.cache.config.ServerBuilder(
                 new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "video-cache")));
+        // the CDN dispatch config names two CDN hosts for 127.0.0.1; the first is down
+        VideoCacheServer.INSTANCE.loadDispatchConfig();
         byte[] bytes = video(4 << 20);
         String source = store(base, bytes);
         String object = source.substring((base + "s3/").length());
         String proxy = VideoCacheServer.INSTANCE.getProxyUrl(Request_from(source));
         assertTrue(proxy.startsWith("http://127.0.0.1:"));
 
+        // the first play falls back from the down CDN host to the next one
         assertArrayEquals(bytes, play(proxy, null));
-        int readsAfterFirstPlay = MediaApi.reads(object);
-        assertTrue(readsAfterFirstPlay > 1);
+        assertArrayEquals(bytes, play(proxy, null));
+        int readsAfterCachingPlay = MediaApi.reads(object);
+        assertTrue(readsAfterCachingPlay > 1);
 
         assertArrayEquals(bytes, play(proxy, null));
         assertArrayEquals(Arrays.copyOfRange(bytes, 1_000_000, bytes.length), play(proxy, "bytes=1000000-"));
-        assertEquals("the second play comes from the cache", readsAfterFirstPlay, MediaApi.reads(object));
+        assertEquals("later plays come from the cache", readsAfterCachingPlay, MediaApi.reads(object));
 
         // a source that refuses Range is streamed through without the cache; a missing one fails
         byte[] small = video(1 << 20);

@@ -3,12 +3,14 @@ package app.media.lib.cache.proxy.flow
 import android.content.Context
 import app.cache.chain.CacheChain
 import app.cache.chain.ChainScheduler
+import app.cache.chain.DispatchChain
 import app.cache.chain.NoDispatchChain
 import app.cache.chain.WithoutCacheChain
 import app.cache.model.PlayParams
 import app.media.lib.cache.config.ServerBuilder
 import com.renvozo.lib.videocache3.cache.info.IVideoInfoCache
 import com.renvozo.lib.videocache3.chain.Chain
+import lib.video.cache.core.dispatch.DispatchOnlineConfig
 import java.io.File
 
 object FlowControllerFactory {
@@ -26,7 +28,12 @@ object FlowControllerFactory {
         filePath: String, isCache: Boolean
     ) : FlowController {
         private val scheduler = ChainScheduler()
-        private val head = NoDispatchChain(context, scheduler, serverBuilder.fileNameGenerator)
+        // CDN dispatch while the dispatch config names CDN hosts, else the source as it is.
+        private val head: Chain = if (DispatchOnlineConfig.getCdnBean(DispatchOnlineConfig.INSTANCE)?.hosts.isNullOrEmpty()) {
+            NoDispatchChain(context, scheduler, serverBuilder.fileNameGenerator)
+        } else {
+            DispatchChain(context, scheduler, serverBuilder.fileNameGenerator, serverBuilder.dispatchController)
+        }
         private val tail: Chain = if (isCache) {
             CacheChain(context, scheduler, serverBuilder.fileNameGenerator, File(filePath))
         } else {
