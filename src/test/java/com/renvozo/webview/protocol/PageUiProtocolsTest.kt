@@ -49,6 +49,7 @@ class PageUiProtocolsTest {
         val page = WebPage()
         assertEquals("hi", page.call("showToast", """{"title":"hi","mask":true}""")!!
             .getAsJsonObject("response").getAsJsonObject("data").get("title").asString)
+        assertEquals(0, page.call("showToast", """{"title":"saved","icon":"\ue900","duration":500}""")!!.code)
         assertEquals(0, page.call("hideToast")!!.code)
 
         assertEquals(0, page.call("setSoftInputMode", """{"mode":1}""")!!.code)
