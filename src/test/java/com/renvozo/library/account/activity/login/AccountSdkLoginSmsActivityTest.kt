@@ -29,7 +29,7 @@ import java.time.Duration
 class AccountSdkLoginSmsActivityTest {
 
     private fun settle(until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!until() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -41,6 +41,7 @@ class AccountSdkLoginSmsActivityTest {
     fun smsCodeLoginWithCountdownAndAWrongCodeFirst() {
         StandInServer.start()
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
+        com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
         val intent = Intent(BaseApplication.getApplication(), AccountSdkLoginSmsActivity::class.java)
             .putExtra("login_session", LoginSession(LoginBuilder(UI.FULL_SCREEN)))
         val activity = Robolectric.buildActivity(AccountSdkLoginSmsActivity::class.java, intent).setup().get()

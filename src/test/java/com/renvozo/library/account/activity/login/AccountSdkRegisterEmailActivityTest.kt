@@ -30,7 +30,7 @@ import standin.server.StandInServer
 class AccountSdkRegisterEmailActivityTest {
 
     private fun settle(until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!until() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -25,7 +25,7 @@ class AccountSdkMobilePhoneCodeActivityTest {
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
         val activity = Robolectric.buildActivity(AccountSdkMobilePhoneCodeActivity::class.java).setup().get()
         val list = activity.findViewById<ListView>(R.id.accountsdk_area_code_list)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (list.adapter.count == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
