@@ -34,6 +34,11 @@ import com.renvozo.library.media.camera.common.AspectRatioGroup
 import library.shared.media.module.camera.hub.CameraHub
 import library.shared.media.module.camera.ratio.AspectRatio
 import library.shared.media.module.image.process.model.PictureInfo
+import android.graphics.PointF
+import com.renvozo.library.media.camera.MTCameraLayout
+import f.i.h.m.f.l.TouchEventNodesProvider
+import f.i.h.m.f.u.ActionQueue as NodeQueue
+import f.i.h.m.f.u.m.GestureNode
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -88,14 +93,45 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
         if (layout != null) {
             preview = ImageView(layout.context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
             layout.addView(preview, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            layout.setOnClickListener { tap(null) }
+            if (layout is MTCameraLayout) {
+                nodes.addNode(touchNodes)
+                nodes.addNode(tapNode)
+                touchNodes.bindCameraLayout(layout)
+            }
         }
         listeners.forEach { it.bindServer(actionQueue) }
         builder.takePictureCallback?.bindServer(actionQueue)
     }
 
-    private fun tap(e: MotionEvent?) {
-        builder.components.filterIsInstance<CameraTapListener>().forEach { it.onTap(e, e) }
+    /** Touches on the camera layout go through the kit's touch node provider to the nodes; a tap reaches the tap listeners. */
+    private val nodes = NodeQueue()
+    private val touchNodes = TouchEventNodesProvider()
+    private val tapNode = object : GestureNode {
+        override fun bindActionQueue(queue: NodeQueue) {}
+        override fun onTap(e1: MotionEvent, e2: MotionEvent): Boolean =
+            builder.components.filterIsInstance<CameraTapListener>().fold(false) { handled, it -> it.onTap(e1, e2) || handled }
+        override fun onGestureEvent(e1: MotionEvent, e2: MotionEvent, flag: Boolean) {}
+        override fun onDown(e: MotionEvent) = false
+        override fun onShowPress(e: MotionEvent) {}
+        override fun onLongPress(e: MotionEvent) = false
+        override fun onLongPressUp(e: MotionEvent) = false
+        override fun onDoubleTap(e: MotionEvent, e1: MotionEvent, e2: MotionEvent) = false
+        override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) = false
+        override fun onMajorScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) = false
+        override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float) = false
+        override fun onTouchEvent(event: MotionEvent) = false
+        override fun onCancel(lastTouchPoint: PointF, event: MotionEvent) {}
+        override fun onPinchScale(scaleFactor: Float) {}
+        override fun onPinchStart() = false
+        override fun onPinchStop() {}
+        override fun onFlingFromRightToLeft(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float) = false
+        override fun onFlingFromLeftToRight(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float) = false
+        override fun onFlingFromTopToBottom(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float) = false
+        override fun onFlingFromBottomToTop(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float) = false
+        override fun onMajorFingerDown(event: MotionEvent) = false
+        override fun onMinorFingerDown(event: MotionEvent) = false
+        override fun onMajorFingerUp(event: MotionEvent) = false
+        override fun onMinorFingerUp(event: MotionEvent) = false
     }
 
     /** The camera opens once the camera permission is granted. */

@@ -261,4 +261,19 @@ class IdCameraActivityTest {
         IdCameraActivity.language = "en"
         assertEquals("No face found", open().getString(R.string.mtz_text_no_face))
     }
+
+    @Test
+    fun tapOnThePreviewClosesTheDelayChoice() {
+        cameraSees(1)
+        val activity = open()
+        activity.tap(R.id.btn_delay_camera)
+        val popup = shadowOf(app).latestPopupWindow
+        assertTrue(popup.isShowing)
+        val preview = activity.findViewById<View>(R.id.camera_layout)
+        val now = android.os.SystemClock.uptimeMillis()
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50f, 50f, 0))
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 50f, 50f, 0))
+        idle()
+        assertFalse(popup.isShowing)
+    }
 }

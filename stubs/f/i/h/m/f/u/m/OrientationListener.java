@@ -1,0 +1,8 @@
+// Stand-in for the camera kit's node framework (the vendor camera kit isn't available here).
+package f.i.h.m.f.u.m;
+
+import f.i.h.m.f.u.m.v0.Node;
+
+public interface OrientationListener extends Node {
+    void onActivityOrientationChanged(int orientation, int otherOrientation);
+}
