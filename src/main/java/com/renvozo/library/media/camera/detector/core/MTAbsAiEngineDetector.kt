@@ -575,6 +575,7 @@ abstract class MTAbsAiEngineDetector<DetailOptionType : MTAiEngineOption> : AiDe
                     if (DebugLog.isDebug()) {
                         DebugLog.log(getLogTag(), "engine is null, cancel register")
                     }
+                    return
                 }
                 if (DebugLog.isDebug()) {
                     DebugLog.log(getLogTag(), "doRegisterModule")
