@@ -17,11 +17,11 @@ import com.talralor.snappass.ui.SplashActivity
 import com.talralor.snappass.ui.ad.AdActivity
 import common.app.core.event.RedeemCodeSuccessEvent
 import common.sdk.logging.core.StatsLogger
-import common.sdk.subscription.data.config.locale.LocaleHelper
-import common.sdk.subscription.data.error.ErrorResult
-import common.sdk.subscription.support.util.thread.MainThread2
+import com.renvozo.library.mtsub.core.config.LocaleHelper
+import vendor.subscription.sdk.internal.data.ErrorResult
+import lib.base.media.engine.core.thread.MainThread2
 import common.sdk.subscription.tools.redeem.RedeemCodeChecker
-import m.b.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Offers a clipboard coupon at most once per return from background; usedCoupons records which
@@ -152,8 +152,7 @@ class CouponLifeCycle : Application.ActivityLifecycleCallbacks {
                             // Success marks the code used, so it is never offered again in this
                             // process.
                             cycle.usedCoupons[couponCode] = true
-                            c.c()
-                                .l(RedeemCodeSuccessEvent())
+                            EventBus.getDefault().post(RedeemCodeSuccessEvent())
                         }
 
                         override fun onRedeemPageUseRedeemCodeFailed(error: ErrorResult) {

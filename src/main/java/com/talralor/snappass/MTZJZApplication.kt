@@ -366,7 +366,7 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
     override fun onCreate() {
         super.onCreate()
 //退到前后台回调
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this);
 //协程的回调
         CoroutineSetup.init();
 //规范化log的日志

@@ -19,6 +19,10 @@ object LocaleHelper {
     @JvmStatic
     fun isOverseas(): Boolean = isOverseasRelease
 
+    /** The device is in Great Britain, where redeem codes are not offered. */
+    @JvmStatic
+    fun isGBEnv(): Boolean = java.util.Locale.getDefault().country == "GB"
+
     /** Set by MTSub.init. */
     @JvmStatic
     var context: Context? = null
