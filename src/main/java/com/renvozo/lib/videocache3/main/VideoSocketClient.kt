@@ -257,6 +257,8 @@ internal class VideoSocketClient(
                 it.release()
             }
         }
+        // A request that came in since the count reached 0 keeps its socket.
+        if (!isForceStop && getRequestCount() > 0) return
         synchronized(socketDataWriters) {
             // Socket closes are best effort. The map is cleared even if a close throws.
             for (entry in socketDataWriters) {

@@ -69,7 +69,7 @@ public class VideoCacheServerTest {
     }
 
     @Test
-    public void videoPlaysThroughTheCacheAndTheSecondPlayReadsTheCache() throws Exception {
+    public void videoPlaysThroughTheCacheAndPreloads() throws Exception {
         String base = StandInServer.start();
         VideoCacheServer.INSTANCE.start(RuntimeEnvironment.getApplication(), new app.media.lib.cache.config.ServerBuilder(
                 new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "video-cache")));
@@ -91,6 +91,8 @@ public class VideoCacheServerTest {
         assertArrayEquals(Arrays.copyOfRange(bytes, 1_000_000, bytes.length), play(proxy, "bytes=1000000-"));
         assertEquals("later plays come from the cache", readsAfterCachingPlay, MediaApi.reads(object));
 
+        preloadCachesTheVideoUpToTheEndOfItsMoovBox(base);
+
         // a source that refuses Range is streamed through without the cache; a missing one fails
         byte[] small = video(1 << 20);
         String plain = store(base, small).replace("/s3/", "/plain/");
@@ -102,6 +104,31 @@ public class VideoCacheServerTest {
         } catch (IOException expected) {
             // the proxy closes the connection without an answer
         }
+    }
+
+    /** Preload (after the plays above, so the down CDN host is already counted out). */
+    private void preloadCachesTheVideoUpToTheEndOfItsMoovBox(String base) throws Exception {
+        byte[] bytes = video(3 << 20);
+        String source = store(base, bytes);
+        java.util.concurrent.CountDownLatch stopped = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicLong target = new java.util.concurrent.atomic.AtomicLong();
+        java.util.concurrent.atomic.AtomicLong downloaded = new java.util.concurrent.atomic.AtomicLong();
+        app.media.lib.cache.proxy.PreloadCallback callback = new app.media.lib.cache.proxy.PreloadCallback() {
+            @Override public void onStart() { }
+            @Override public void onProgress(int dataSize, long downloadedSize, long targetSize, long maxSize, long requestSize) {
+                target.set(targetSize);
+                downloaded.set(downloadedSize);
+            }
+            @Override public void onStop() { stopped.countDown(); }
+        };
+        VideoCacheServer.INSTANCE.preload(Request_from(source), new app.media.lib.cache.config.PreloadConfig(
+                com.renvozo.lib.videocache3.preload.PreloadMode.PERIOD, 0, callback,
+                new app.media.lib.cache.proxy.CancelToken()), 0);
+        assertTrue(stopped.await(30, TimeUnit.SECONDS));
+        assertEquals("ftyp (24) + moov (4096)", 24 + 4096, target.get());
+        assertTrue(downloaded.get() >= target.get() && downloaded.get() < bytes.length);
+
+        assertArrayEquals(bytes, play(VideoCacheServer.INSTANCE.getProxyUrl(Request_from(source)), null));
     }
 
     private static com.renvozo.lib.videocache3.main.Request Request_from(String url) {
