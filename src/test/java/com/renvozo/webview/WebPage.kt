@@ -23,8 +23,9 @@ class WebPage(val activity: FragmentActivity, val webView: CommonWebView) {
     private constructor(activity: FragmentActivity) : this(activity, CommonWebView(activity).also { activity.setContentView(it) })
 
     init {
-        // As the Application does at its start.
+        // As the Application does at its start, and after the privacy consent (initSdk).
         CommonWebView.initSystemCore(org.robolectric.RuntimeEnvironment.getApplication())
+        CommonWebView.setBasicMode(false)
     }
     private var handler = 0
 
