@@ -10,6 +10,7 @@ import com.talralor.snappass.model.UpdateResponse
 import com.talralor.snappass.utilities.DataStoreUtil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -32,6 +33,9 @@ class DialogManageUtilsTest {
             answers.add(key)
         }
     }
+
+    @After
+    fun tearDown() = AppGlobals.setSystemLocale(null)
 
     private fun activity() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
