@@ -3,6 +3,7 @@ package com.talralor.snappass.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
+import com.talralor.snappass.MTZJZApplication
 import com.talralor.snappass.R
 import com.talralor.snappass.base.BaseActivity
 import com.talralor.snappass.ui.dialog.DialogManageUtils
@@ -41,6 +42,7 @@ class SplashActivity : BaseActivity() {
             applicationContext.userDataStore.updateData {
                 it.toBuilder().setIsRegistered(true).setPrivacy(true).build()
             }
+            (application as? MTZJZApplication)?.initSdk()
             goOn()
         }
     }
