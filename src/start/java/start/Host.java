@@ -207,6 +207,28 @@ public class Host {
         return true;
     }
 
+    /** Answers the system's permission question the app is waiting for: allow or deny them all. */
+    public boolean answerPermissions(boolean allow) {
+        Entry asked = null;
+        for (int i = external.size() - 1; i >= 0; i--) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(external.get(i).intent.getAction())) {
+                asked = external.remove(i);
+                break;
+            }
+        }
+        if (asked == null || asked.parent == null) return false;
+        Activity a = asked.parent.controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null) return false;
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app()).grantPermissions(request.requestedPermissions);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+        return true;
+    }
+
     /** The intents the app sent to outside apps, oldest first. */
     public List<Intent> outside() {
         List<Intent> out = new ArrayList<>();

@@ -28,6 +28,7 @@ import standin.server.StandInServer;
  * open URL           open a link (deep link or page) as the system would
  * wait MS            let the app's clock run MS milliseconds (delays, countdowns)
  * answer URI|cancel  answer the outside app the app is waiting for (picker, camera)
+ * allow | deny       answer the system's permission question
  * screen             print the screen again
  * # ...              a comment
  * </pre>
@@ -72,6 +73,10 @@ public class Start {
                         ok = "cancel".equals(w[1])
                                 ? host.answerOutside(Activity.RESULT_CANCELED, null)
                                 : host.answerOutside(Activity.RESULT_OK, new Intent().setData(Uri.parse(w[1])));
+                        break;
+                    case "allow":
+                    case "deny":
+                        ok = host.answerPermissions("allow".equals(w[0]));
                         break;
                     case "screen":
                         break;
