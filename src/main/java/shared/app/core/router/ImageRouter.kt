@@ -5,7 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
+import account.login.router.LoginRouter
+import com.renvozo.library.account.open.LoginBuilder
+import com.renvozo.library.account.open.UI
 import com.talralor.snappass.ui.webview.SnapPassWebViewActivity
+import shared.app.core.net.config.url.UrlConfig
 import common.sdk.logging.core.StatsLogger
 
 /**
@@ -22,6 +26,10 @@ object ImageRouter {
 
     fun open(context: Context?, url: String?, newTask: Boolean = false): Boolean {
         if (context == null || TextUtils.isEmpty(url)) return false
+        if (url == UrlConfig.getLoginAccount()) {
+            LoginRouter.startLoginFromBuilder(context, LoginBuilder(UI.FULL_SCREEN))
+            return true
+        }
         var uri = Uri.parse(url)
         if (uri.scheme == "mtec" && uri.path == "/web") {
             uri = Uri.parse(uri.getQueryParameter("url") ?: return false)
