@@ -1,6 +1,7 @@
 package shared.app.core.router
 
 import app.local.proto.prefs.UserPreferences
+import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
@@ -36,7 +37,7 @@ class ImageRouterTest {
     }
 
     @Test
-    fun homeAccountClickOpensTheLoginPage() {
+    fun homeAccountClickOpensTheLoginPageAndItsPasswordEntry() {
         val host = Host(File("target/test-shots"))
         host.launch()
         assertTrue(host.tap("Agree"))
@@ -45,5 +46,9 @@ class ImageRouterTest {
         host.settle(2000)
         // a first login with no history opens the full-screen SMS page
         assertTrue(host.top() is AccountSdkLoginSmsActivity)
+        // its password entry goes to the phone and password page
+        assertTrue(host.tap("tv_login_by_password"))
+        host.settle(2000)
+        assertTrue(host.top() is AccountSdkLoginPhoneActivity)
     }
 }

@@ -30,6 +30,8 @@ public class AccountsdkLoginSmsInputFragmentBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView ignoreBindView;
     @NonNull
+    public final android.widget.TextView tvLoginByPassword;
+    @NonNull
     public final android.widget.FrameLayout fragmentAgreeRuleContent;
     @NonNull
     public final android.widget.FrameLayout flyPlatformLogin;
@@ -53,6 +55,7 @@ public class AccountsdkLoginSmsInputFragmentBinding extends ViewDataBinding {
         this.btnLoginGetSms = root.findViewById(R.id.btn_login_get_sms);
         this.loginButton = root.findViewById(R.id.btn_login_get_sms);
         this.ignoreBindView = root.findViewById(R.id.ignore_bind_view);
+        this.tvLoginByPassword = root.findViewById(R.id.tv_login_by_password);
         this.fragmentAgreeRuleContent = root.findViewById(R.id.fragment_agree_rule_content);
         this.flyPlatformLogin = root.findViewById(R.id.fly_platform_login);
         root.setTag(null);
@@ -79,6 +82,7 @@ public class AccountsdkLoginSmsInputFragmentBinding extends ViewDataBinding {
 
     public void setPasswordHidden(@Nullable Boolean passwordHidden) {
         this.mPasswordHidden = passwordHidden;
+        tvLoginByPassword.setVisibility(Boolean.TRUE.equals(passwordHidden) ? View.GONE : View.VISIBLE);
     }
 
     @Nullable

@@ -261,6 +261,7 @@ class NewAccountSdkSmsInputFragment :
         dataBinding.tvLoginAreaCodeArrow.setOnClickListener(this)
         dataBinding.tvAreaCode.setOnClickListener(this)
         dataBinding.btnLoginGetSms.setOnClickListener(this)
+        dataBinding.tvLoginByPassword.setOnClickListener(this)
 
         // Added after the restored number is set, so that setText fires no update; the explicit
         // call below covers it.
