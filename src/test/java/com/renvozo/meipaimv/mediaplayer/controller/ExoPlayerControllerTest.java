@@ -1,6 +1,7 @@
 package com.renvozo.meipaimv.mediaplayer.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +136,6 @@ public class ExoPlayerControllerTest {
         // a missing source reports an error
         Reports missing = play(base.replace("127.0.0.1", "localhost") + "s3/snappass-upload/missing.wav");
         assertNotNull(missing.error);
-        assertTrue(!missing.completed);
+        assertFalse(missing.completed);
     }
 }
