@@ -81,12 +81,45 @@ public class Host {
     public boolean open(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
-        if (found.isEmpty()) return false;
+        if (found.isEmpty()) return pageLoads(url);
         intent.setClassName(app(), found.get(0).activityInfo.name);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         start(intent, null, -1);
         settle();
         return true;
+    }
+
+    /**
+     * A link that no activity takes goes to the shown web view, as its page's script would load it
+     * (a page's call to the app); prints the script the view then runs (the reply).
+     */
+    private boolean pageLoads(String url) {
+        List<View> w = windows();
+        android.webkit.WebView view = null;
+        for (int i = w.size() - 1; i >= 0 && view == null; i--) view = webView(w.get(i));
+        if (view == null || view.getWebViewClient() == null) return false;
+        String script = shadowOf(view).getLastEvaluatedJavascript();
+        String loaded = shadowOf(view).getLastLoadedUrl();
+        view.getWebViewClient().shouldOverrideUrlLoading(view, url);
+        settle();
+        String nowScript = shadowOf(view).getLastEvaluatedJavascript();
+        String nowLoaded = shadowOf(view).getLastLoadedUrl();
+        if (nowScript != null && !nowScript.equals(script)) System.out.println("page got: " + nowScript);
+        if (nowLoaded != null && !nowLoaded.equals(loaded)) System.out.println("page got: " + nowLoaded);
+        return true;
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.webkit.WebView r = webView(g.getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     public Activity top() {

@@ -25,7 +25,9 @@ import standin.server.StandInServer;
  * tap KEY            tap the view with id name KEY, or else the view showing text KEY
  * type KEY TEXT      type TEXT into the text field KEY (id name or hint)
  * back               the back key
- * open URL           open a link (deep link or page) as the system would
+ * open URL           open a link (deep link or page) as the system would; a link no
+ *                    activity takes goes to the shown web page as its script would send
+ *                    it (a page's call to the app), and the reply the page gets is printed
  * wait MS            let the app's clock run MS milliseconds (delays, countdowns)
  * answer URI|cancel  answer the outside app the app is waiting for (picker, camera)
  * allow | deny       answer the system's permission question
