@@ -26,6 +26,47 @@ public class BannerItem {
     private int closeType;
     @SerializedName("video_url")
     private String videoUrl = "";
+    @SerializedName("video_thumbnail_url")
+    private String videoThumbnailUrl = "";
+    @SerializedName("thumbnail_url")
+    private String thumbnailUrl = "";
+    @SerializedName("try_text")
+    private String tryText = "";
+
+    public BannerItem() {
+    }
+
+    /** A carousel page: its title and subtitle as shown, and its image. */
+    public BannerItem(String id, int type, String title, String subtitle, String imageUrl) {
+        this.id = id;
+        this.type = type;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.imageUrl = imageUrl;
+    }
+
+    /** The page's picture: its image, else its pic. */
+    public String getCoverUrl() {
+        return imageUrl == null || imageUrl.isEmpty() ? picUrl : imageUrl;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getVideoThumbnailUrl() {
+        return videoThumbnailUrl;
+    }
+
+    /** The text of the page's try button; none hides it. */
+    public String getTryText() {
+        return tryText;
+    }
+
+    /** A page with a video plays it. */
+    public boolean isVideo() {
+        return videoUrl != null && !videoUrl.isEmpty();
+    }
 
     public String getId() {
         return id;

@@ -23,6 +23,9 @@ object DebugLog {
     fun log(tag: String, msg: String) = d(tag, msg)
 
     @JvmStatic
+    fun debug(tag: String, msg: String) = d(tag, msg)
+
+    @JvmStatic
     fun i(tag: String, msg: String) {
         if (level <= Log.INFO) Log.i(tag, msg)
     }

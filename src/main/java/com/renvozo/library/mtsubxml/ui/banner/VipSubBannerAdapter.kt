@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.base.rv.findMaxVisibleWidthChildViewHolder
+import com.renvozo.library.mtsub.core.log.DebugLog
+import com.renvozo.library.mtsubxml.base.rv.findMaxVisibleWidthChildAdapterViewHolder
 import com.renvozo.library.mtsubxml.base.rv.forEachChildViewHolder
-import ext.common.subscribe.core.base.log.DebugLog
-import ext.common.subscribe.ui.data.BannerItem
-import ext.common.subscribe.ui.util.ClickGuard
+import com.renvozo.library.mtsubxml.util.ClickGuard
 import ext.common.subscribe.ui.view.banner.BannerCallback
 import ext.common.subscribe.ui.view.banner.BannerListener
 import kotlin.math.max
+import vendor.subscription.sdk.internal.data.BannerItem
 
 /**
  * 会员订阅轮播图列表适配器
@@ -57,7 +57,7 @@ class VipSubBannerAdapter(
         if (!isAutoLoop()) {
             return
         }
-        val foregroundHolder = recyclerView?.let { findMaxVisibleWidthChildViewHolder(it) }
+        val foregroundHolder = recyclerView?.let { it.findMaxVisibleWidthChildAdapterViewHolder() }
         if (foregroundHolder === holder) {
             listener.onCurrentItemPlayComplete()
         }
@@ -144,7 +144,7 @@ class VipSubBannerAdapter(
 
     fun onDestroy() {
         recyclerView?.forEachChildViewHolder {
-            (it as? VipSubBannerViewHolder)?.unbindViewHolderFromWindow()
+            (this as? VipSubBannerViewHolder)?.unbindViewHolderFromWindow()
         }
     }
 
@@ -199,11 +199,11 @@ class VipSubBannerAdapter(
         // When no holder is given, the widest visible child is used. Every other child is stopped,
         // so only one runs its task.
         val rvHolderNow =
-            recyclerViewHolder ?: recyclerView?.let { findMaxVisibleWidthChildViewHolder(it) }
+            recyclerViewHolder ?: recyclerView?.let { it.findMaxVisibleWidthChildAdapterViewHolder() }
         (rvHolderNow as? VipSubBannerViewHolder)?.startTask()
         recyclerView?.forEachChildViewHolder {
-            if (it !== rvHolderNow) {
-                (it as? VipSubBannerViewHolder)?.stopTask()
+            if (this !== rvHolderNow) {
+                (this as? VipSubBannerViewHolder)?.stopTask()
             }
         }
     }
@@ -211,7 +211,7 @@ class VipSubBannerAdapter(
     fun stopAutomaticLoopTask(isStopTime: Boolean) {
         DebugLog.d("VipSubBannerAdapter", "stopAutomaticLoopTask")
         recyclerView?.forEachChildViewHolder {
-            (it as? VipSubBannerViewHolder)?.pauseTask(isStopTime)
+            (this as? VipSubBannerViewHolder)?.pauseTask(isStopTime)
         }
     }
 }

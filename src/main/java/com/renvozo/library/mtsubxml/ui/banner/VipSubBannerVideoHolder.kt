@@ -7,8 +7,6 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.meipaimv.mediaplayer.controller.MediaPlayerSelector
 import com.renvozo.meipaimv.mediaplayer.scale.ScaleType
 import com.renvozo.meipaimv.mediaplayer.view.VideoTextureView
-import sdk.lib.media.player.core.VideoPlayer
-import sdk.lib.media.player.core.VideoPlayerImpl
 import sdk.lib.media.player.listener.MediaEventSource
 import sdk.lib.media.player.listener.VideoErrorListener
 import sdk.lib.media.player.listener.VideoPauseListener
@@ -18,10 +16,12 @@ import sdk.lib.media.player.listener.VideoStateListener
 import sdk.lib.media.player.listener.VideoStopListener
 import sdk.lib.media.player.option.PlayerOptions
 import sdk.lib.media.player.view.VideoSurface
-import sdk.lib.subscribe.core.util.log.DebugLog
-import sdk.lib.subscribe.ui.data.BannerItem
-import sdk.lib.subscribe.ui.page.banner.BannerCallback
-import sdk.lib.subscribe.ui.util.ViewUtils
+import media.player.kit.core.controller.VideoPlayer
+import media.player.kit.core.controller.VideoPlayerImpl
+import com.renvozo.library.mtsub.core.log.DebugLog
+import vendor.subscription.sdk.internal.data.BannerItem
+import ext.common.subscribe.ui.view.banner.BannerCallback
+import com.renvozo.library.mtsubxml.util.ViewUtils
 
 class VipSubBannerVideoHolder(callback: BannerCallback,
                               itemView: View,
@@ -57,7 +57,7 @@ class VipSubBannerVideoHolder(callback: BannerCallback,
         // is reported at once.
         if (canPlay() && isPlaybackFinished(player)) {
             getAutoPlayFlag().set(false)
-            getCallback().onPlayFinished(this)
+            getCallback().onItemPlayComplete(this)
         } else {
             // The flag is armed before start() so onPrepared and onVideoStarted see it if the
             // player is not yet ready.
@@ -205,13 +205,13 @@ class VipSubBannerVideoHolder(callback: BannerCallback,
         // Stop, end and complete share getAndSet(false), so only the first of them reports the
         // finish.
         if (canPlay() && getAutoPlayFlag().getAndSet(false)) {
-            getCallback().onPlayFinished(this)
+            getCallback().onItemPlayComplete(this)
         }
     }
 
     override fun onPlaybackEnd(position: Long, playType: Int, errorType: Int) {
         if (canPlay() && getAutoPlayFlag().getAndSet(false)) {
-            getCallback().onPlayFinished(this)
+            getCallback().onItemPlayComplete(this)
         }
     }
 
@@ -235,7 +235,7 @@ class VipSubBannerVideoHolder(callback: BannerCallback,
             "onComplete"
         )
         if (canPlay() && getAutoPlayFlag().getAndSet(false)) {
-            getCallback().onPlayFinished(this)
+            getCallback().onItemPlayComplete(this)
         }
     }
 

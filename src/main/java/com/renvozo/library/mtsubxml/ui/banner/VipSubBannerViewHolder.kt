@@ -16,19 +16,19 @@ import com.bumptech.glide.load.engine.GlideException
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.widget.MtSubGradientBackgroundLayout
 import com.renvozo.library.mtsubxml.widget.RoundedFrameLayout
-import f.c.a.b
-import f.c.a.k.b.b.m_2
-import f.c.a.l.k.h_2
-import f.c.a.l.m.d.w
-import f.c.a.p.f_2
-import f.c.a.p.g_2
-import f.c.a.p.j.j_2
-import sdk.lib.subscribe.core.util.log.DebugLog
-import sdk.lib.subscribe.ui.data.BannerItem
-import sdk.lib.subscribe.ui.page.banner.BannerCallback
-import sdk.lib.subscribe.ui.util.DimenUtils
-import sdk.lib.subscribe.ui.util.ScreenUtils
-import sdk.lib.subscribe.ui.util.ViewUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import com.renvozo.library.mtsub.core.log.DebugLog
+import vendor.subscription.sdk.internal.data.BannerItem
+import ext.common.subscribe.ui.view.banner.BannerCallback
+import com.renvozo.library.mtsubxml.util.DimenUtils
+import com.renvozo.library.mtsubxml.util.ScreenUtils
+import com.renvozo.library.mtsubxml.util.ViewUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -50,6 +50,8 @@ open class VipSubBannerViewHolder(
          */
         private val itemDataTag = ItemDataTag()
 
+        fun findItemData(itemView: View?): BannerItem? = itemDataTag.getItemData(itemView)
+
         /**
          * 当自动播放的延迟任务执行时回调
          */
@@ -57,7 +59,7 @@ open class VipSubBannerViewHolder(
             // getAndSet(false) lets only one caller report a finish. A pause or stop before the
             // 3000 ms delay has already cleared the flag, so a late run reports nothing.
             if (holder.canPlay() && holder.autoPlayFlag.getAndSet(false)) {
-                holder.callback.onPlayFinished(holder)
+                holder.callback.onItemPlayComplete(holder)
             }
         }
 
@@ -69,9 +71,9 @@ open class VipSubBannerViewHolder(
     val coverImage: ImageView = itemView.findViewById(R.id.mtsub_vip__iv_banner_cover)
 
     private val requestOptions = lazy(LazyThreadSafetyMode.NONE) {
-        g_2().a0(
-            WebpDrawable::class.java, m_2(
-                w(DimenUtils.dpToPx(2))
+        RequestOptions().optionalTransform(
+            WebpDrawable::class.java, WebpDrawableTransformation(
+                RoundedCorners(DimenUtils.dpToPx(2))
             )
         )
     }
@@ -202,25 +204,25 @@ open class VipSubBannerViewHolder(
         // This checks the holder's viewType, not urlType. Only type 1 loads the thumbnail into
         // coverImage, alongside the full cover.
         if(viewType==1){
-            b.w(callback.getContext())
-                .t(thumb)
-                .a(requestOptions.value)
-                .g(h_2.c)
-                .D0(coverImage)
+            Glide.with(callback.getHostActivity())
+                .load(thumb)
+                .apply(requestOptions.value)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(coverImage)
         }
         // Loading is shown before the request starts, so a load that completes at once still
         // closes it.
         onCoverLoadStart()
 
-        b.w(callback.getContext())
-            .t(coverUrl)
-            .a(requestOptions.value)
-            .g(h_2.c)
-            .F0(object : f_2<Drawable?> {
+        Glide.with(callback.getHostActivity())
+            .load(coverUrl)
+            .apply(requestOptions.value)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .listener(object : RequestListener<Drawable?> {
                 override fun onResourceReady(
-                    resource: Drawable,
+                    resource: Drawable?,
                     model: Any,
-                    target: j_2<Drawable?>,
+                    target: Target<Drawable?>,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -233,7 +235,7 @@ open class VipSubBannerViewHolder(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any,
-                    target: j_2<Drawable?>,
+                    target: Target<Drawable?>,
                     isFirstResource: Boolean
                 ): Boolean {
                     onCoverLoadComplete2(false)
@@ -241,8 +243,8 @@ open class VipSubBannerViewHolder(
                 }
 
             })
-            .D0(coverView)
-            .i()
+            .into(coverView)
+            .clearOnDetach()
     }
 
     open fun pauseTask(forcePause: Boolean) {
@@ -340,7 +342,7 @@ open class VipSubBannerViewHolder(
     }
 
     fun canPlay(): Boolean {
-        return callback.canAutoPlay()
+        return callback.isAutoLoop()
     }
 
     fun getCallback(): BannerCallback {
