@@ -50,6 +50,7 @@ public final class StandInServer {
         AccountApi.register();
         AppApi.register();
         MediaApi.register();
+        GooglePlayPaymentApi.register();
         return baseUrl;
     }
 

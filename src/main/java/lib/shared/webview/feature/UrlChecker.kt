@@ -2,6 +2,7 @@ package lib.shared.webview.feature
 
 import android.app.Activity
 import android.net.Uri
+import com.renvozo.library.mtsubxml.h5.script.MTSubTopScript
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.CompressImageProtocol
 import com.renvozo.webview.protocol.DialogProtocol
@@ -69,6 +70,7 @@ object UrlChecker {
         "saveVideo" to ::SaveVideoProtocol,
         "getVideoInfo" to ::VideoInfoProtocol,
         "accountLogin" to ::MTAccountLoginProtocol,
+        "mtsubTop" to ::MTSubTopScript,
     )
 
     @JvmStatic

@@ -29,4 +29,11 @@ object LocaleHelper {
 
     @JvmStatic
     fun getApplication(): Context? = context ?: BaseApplication.getApplication()
+
+    /** The app id MTSub was set up with, as a page sends it. */
+    @JvmStatic
+    fun getDefaultAppId(): String = com.renvozo.library.mtsub.MTSub.getAppId().toString()
+
+    @JvmStatic
+    fun isGooglePlayChannel(): Boolean = vendor.subscription.sdk.internal.core.config.SubConfig.isGoogleChannel()
 }

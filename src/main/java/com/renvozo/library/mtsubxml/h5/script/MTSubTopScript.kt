@@ -15,19 +15,19 @@ import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 import org.json.JSONObject
-import vendor.library.subscribe.core.config.locale.LocaleHelper
-import vendor.library.subscribe.core.model.ErrorResult
-import vendor.library.subscribe.core.model.RightsTransferData
-import vendor.library.subscribe.support.callback.RequestCallback
-import vendor.library.subscribe.support.callback.error.isCommonFailed
-import vendor.library.subscribe.support.callback.error.isNotLoggedIn
-import vendor.library.subscribe.support.callback.error.isRebuyFailed
-import vendor.library.subscribe.support.util.ResourceUtils2
+import com.renvozo.library.mtsub.core.config.LocaleHelper
+import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.CommonData
+import vendor.library.subscribe.ui.callback.SubRequestCallback
+import vendor.library.subscribe.ui.callback.error.isCommonFailed
+import vendor.library.subscribe.ui.callback.error.isUnlogin
+import vendor.library.subscribe.ui.callback.error.isRebuyFailed
+import com.renvozo.library.mtsubxml.util.ResourceUtils2
 import vendor.library.subscribe.support.util.ServeConfigHelper
-import vendor.library.web.event.CommandScriptHandler
-import vendor.library.web.result.CommonWebResult
-import vendor.library.web.result.WebResultData
-import vendor.library.web.script.BaseWebScript
+import lib.shared.webview.listener.CommandScriptHandler
+import web.bridge.sdk.model.EvaluateCallback as CommonWebResult
+import web.bridge.sdk.model.ProtocolResponse as WebResultData
+import web.bridge.sdk.protocol.BaseProtocol
 
 /**
  * Handles the page's top-bar actions: recover, redeem code, contact, terms, agreement and privacy.
@@ -35,7 +35,7 @@ import vendor.library.web.script.BaseWebScript
  */
 class MTSubTopScript(
     activity: Activity, webView: CommonWebView, protocolUri: Uri
-) : BaseWebScript(activity, webView, protocolUri) {
+) : BaseProtocol(activity, webView, protocolUri) {
 
     private var loadingDialog: VipSubLoadingDialog? = null
     private var toastDialog: VipSubToastDialog? = null
@@ -61,7 +61,7 @@ class MTSubTopScript(
     override fun isNeedProcessInterval(): Boolean = true
 
     override fun execute(): Boolean {
-        requestParams(true, TopModelReceiver(Model::class.java))
+        requestParams(TopModelReceiver(Model::class.java))
         return true
     }
 
@@ -104,26 +104,26 @@ class MTSubTopScript(
      */
     private fun handleRecover(model: Model, serve: MTSubWindowConfigForServe) {
         if (!LocaleHelper.isGooglePlayChannel()) return
-        VipSubApiHelper.queryGIDRight(
+        VipSubApiHelper.checkGIDRightTransfer(
             serve.appId,
-            object : RequestCallback<String> {
-                override fun onStart() {
+            object : SubRequestCallback<String> {
+                override fun onSubRequestStart() {
                     showLoadingDialog(serve)
                 }
 
-                override fun onSuccess(data: String) {
+                override fun onSubRequestSuccess(data: String) {
                     verifyPurchase(data, serve.vipWindowCallback, model, serve)
                 }
 
                 // Failures also reply with code 0, but they carry the error message. Success
                 // replies pass null, so the page tells the two apart by the message.
-                override fun onFailure(error: ErrorResult) {
+                override fun onSubRequestFailed(error: ErrorResult) {
                     dismissLoadingDialog()
                     if (isCommonFailed(error)) {
                         showToastResource(
                             R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed, serve
                         )
-                    } else if (isNotLoggedIn(error)) {
+                    } else if (isUnlogin(error)) {
                         showToastResource(
                             R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin, serve
                         )
@@ -184,15 +184,15 @@ class MTSubTopScript(
             showToastResource(R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success, serve)
             return
         }
-        VipSubApiHelper.transferGIDRight(serve.appId, data, object : RequestCallback<RightsTransferData> {
-            override fun onStart() {
+        VipSubApiHelper.transferGIDRight(serve.appId, data, object : SubRequestCallback<CommonData> {
+            override fun onSubRequestStart() {
                 showLoadingDialog(serve)
             }
 
             // The window callback is told about the transfer before the dialog closes and the page
             // gets its reply.
-            override fun onSuccess(data: RightsTransferData) {
-                listener?.onRightsTransferred()
+            override fun onSubRequestSuccess(data: CommonData) {
+                listener?.onGidRightTransferSuccess()
                 dismissLoadingDialog()
                 showToastResource(
                     R.string.mtsub_vip__dialog_vip_sub_gid_right_transfer_success, serve
@@ -207,12 +207,12 @@ class MTSubTopScript(
                 evaluateJavascript(result)
             }
 
-            override fun onFailure(error: ErrorResult) {
+            override fun onSubRequestFailed(error: ErrorResult) {
                 if (isCommonFailed(error)) {
                     showToastResource(
                         R.string.mtsub_vip__dialog_vip_sub_google_play_common_failed, serve
                     )
-                } else if (isNotLoggedIn(error)) {
+                } else if (isUnlogin(error)) {
                     showToastResource(
                         R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin, serve
                     )
@@ -236,7 +236,7 @@ class MTSubTopScript(
 
             // This closes the dialog on the failure path, because onFailure does not dismiss it
             // itself.
-            override fun onFinish() {
+            override fun onSubRequestComplete() {
                 dismissLoadingDialog()
             }
         })
@@ -311,7 +311,7 @@ class MTSubTopScript(
     }
 
     private fun handleMembershipAgreement(model: Model, serve: MTSubWindowConfigForServe) {
-        serve.vipWindowCallback?.onMembershipAgreementClick(activity, 0)
+        serve.vipWindowCallback?.onMembershipAgreementClick(activity)
         val result = CommonWebResult(
             handlerCode,
             WebResultData(
@@ -350,7 +350,7 @@ class MTSubTopScript(
 
     }
 
-    inner class TopModelReceiver(modelClass: Class<Model>) : Receiver<Model>(modelClass) {
+    inner class TopModelReceiver(modelClass: Class<Model>) : ParamsCallback<Model>(modelClass) {
 
         override fun onReceiveValue(model: Model) {
             dispatchModel(model)

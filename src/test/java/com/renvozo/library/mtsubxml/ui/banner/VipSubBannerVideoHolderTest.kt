@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import ext.common.subscribe.ui.view.banner.BannerListener
+import com.renvozo.lib.videocache3.main.VideoCacheServer
 import java.nio.ByteBuffer
+import java.net.ServerSocket
 import java.nio.ByteOrder
 import java.time.Duration
 import java.util.Random
@@ -17,6 +19,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -90,6 +93,19 @@ class VipSubBannerVideoHolderTest {
         runUntil { carousel.finished > 0 }
         adapter.onDestroy()
         return carousel
+    }
+
+    // The cache proxy and its database are one per process, made with this test's Application, whose
+    // database Robolectric closes after the test: leave them as a new process has them.
+    @After
+    fun tearDown() {
+        VideoCacheServer::class.java.getDeclaredField("serverSocket").apply { isAccessible = true }.let {
+            (it.get(null) as ServerSocket?)?.close()
+            it.set(null, null)
+        }
+        (VideoCacheServer::class.java.getDeclaredField("clients").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        Class.forName("com.danikula.videocache.lib3.db.VideoCacheDatabase").getDeclaredField("instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @Test

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.renvozo.iab.googlepay.R;
 import com.renvozo.iab.googlepay.core.net.ApiRequest;
-import com.renvozo.iab.googlepay.core.net.ApiClient;
+import com.renvozo.iab.googlepay.internal.network.ApiClient;
 import com.renvozo.iab.googlepay.core.net.ResponseCallback;
-import com.renvozo.iab.googlepay.core.net.exec.RequestExecutor;
+import com.renvozo.iab.googlepay.internal.network.request.RequestExecutor;
 import com.renvozo.iab.googlepay.util.SigEntityFormatter;
 import com.renvozo.iab.googlepay.util.SdkLogger;
 import com.renvozo.iab.googlepay.internal.network.annotation.Submit;

@@ -3,9 +3,9 @@ package com.renvozo.iab.googlepay.internal.network.request;
 import android.content.Context;
 
 import com.renvozo.iab.googlepay.core.net.ApiRequest;
-import com.renvozo.iab.googlepay.core.net.ApiClient;
+import com.renvozo.iab.googlepay.internal.network.ApiClient;
 import com.renvozo.iab.googlepay.core.net.ResponseCallback;
-import com.renvozo.iab.googlepay.core.net.exec.RequestExecutor;
+import com.renvozo.iab.googlepay.internal.network.request.RequestExecutor;
 import com.renvozo.iab.googlepay.core.util.HashUtils;
 import com.renvozo.iab.googlepay.internal.network.annotation.Submit;
 import com.renvozo.iab.googlepay.internal.network.request.base.BaseRequest;
