@@ -33,6 +33,7 @@ public final class AccountApi {
     static final int NEEDS_AUTHORIZATION = 45224; // the consent dialog, then agreed_authorization=1
     static final int TOKEN_INVALID = 10109;
     static final int WEAK_PASSWORD = 25004;       // an error dialog
+    static final int QR_CODE_INVALID = 90401;     // the QR page closes
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
 
@@ -46,6 +47,12 @@ public final class AccountApi {
         long expiresAt;
     }
 
+    static final class QrCode {
+        String clientName, accessToken;
+        long expiresAt, uid;
+        int status;
+    }
+
     static final class Session {
         long uid;
         String refreshToken, webviewToken, clientId;
@@ -55,6 +62,7 @@ public final class AccountApi {
     private static final Map<String, Code> codes = new ConcurrentHashMap<>();       // "sms:cc:phone" / "email:addr"
     private static final Map<String, Session> tokens = new ConcurrentHashMap<>();   // access token -> session
     private static final Map<String, String> registerTokens = new ConcurrentHashMap<>(); // token -> "email\npassword"
+    private static final Map<String, QrCode> qrCodes = new ConcurrentHashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static long nextId = 100001;
 
@@ -144,6 +152,43 @@ public final class AccountApi {
             case "/account/device_password/check.json":
             case "/account/device_password/check_list.json":
                 return checkDevicePasswords(p, path.endsWith("check_list.json"));
+            // ---- QR-code authorization of another device ----
+            case "/account/qr/create.json": { // the other device (a web login page) asks for a code to show
+                QrCode q = new QrCode();
+                q.clientName = p.getOrDefault("client_name", "Web");
+                q.expiresAt = System.currentTimeMillis() + CODE_LIFETIME_MS;
+                String code = "qr" + hex(12);
+                qrCodes.put(code, q);
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("qr_code", code);
+                r.put("expires_in", CODE_LIFETIME_MS / 1000);
+                return ok(r);
+            }
+            case "/account/qr/scan.json": { // the logged-in phone: 1 scanned, 2 cancel, 3 authorize
+                Session s = empty(access) ? null : tokens.get(access);
+                if (s == null || !accounts.containsKey(s.uid)) return err(TOKEN_INVALID, "Please log in again");
+                QrCode q = qrCodes.get(p.getOrDefault("qr_code", ""));
+                if (q == null || q.status >= 2 || System.currentTimeMillis() > q.expiresAt || (q.uid != 0 && q.uid != s.uid)) {
+                    return err(QR_CODE_INVALID, "The QR code has expired, please scan again");
+                }
+                String status = p.getOrDefault("status", "");
+                if (!status.matches("[123]")) return err(400, "Unknown status " + status);
+                q.uid = s.uid;
+                q.status = Integer.parseInt(status);
+                if (q.status == 3) q.accessToken = (String) ((Map<?, ?>) login(accounts.get(s.uid), q.clientName, "qr", false)[2]).get("access_token");
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("clientName", q.clientName);
+                r.put("label", "qrcode");
+                return ok(r);
+            }
+            case "/account/qr/status.json": { // the other device polls: 0 waiting, 1 scanned, 2 cancelled, 3 authorized
+                QrCode q = qrCodes.get(p.getOrDefault("qr_code", ""));
+                if (q == null || System.currentTimeMillis() > q.expiresAt) return err(QR_CODE_INVALID, "The QR code has expired");
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("status", q.status);
+                if (q.accessToken != null) r.put("access_token", q.accessToken);
+                return ok(r);
+            }
             default:
                 return err(404, "Unknown call " + path);
         }

@@ -15,4 +15,7 @@ object AccountSdkUiConfig {
     @JvmStatic fun getBackImageResource(): Int = R.drawable.accountsdk_back_ic
     @JvmStatic fun getHelpIconRes(): Int = R.drawable.accountsdk_help_ic
     @JvmStatic fun getHelpImageResource(): Int = R.drawable.accountsdk_help_ic
+    /** The place list's arrow on rows that have a next level. */
+    @JvmStatic fun isArrowHidden(): Boolean = false
+    @JvmStatic fun isArrowEnabled(): Boolean = true
 }

@@ -59,4 +59,17 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
         dismissLoadingDialog()
         super.onDestroy()
     }
+
+    companion object {
+        private var lastStaticClick = 0L
+
+        /** True for a second tap within [interval] ms of the last one. */
+        @JvmStatic
+        fun isFastClick(interval: Long): Boolean {
+            val now = SystemClock.elapsedRealtime()
+            val fast = now - lastStaticClick < interval
+            lastStaticClick = now
+            return fast
+        }
+    }
 }

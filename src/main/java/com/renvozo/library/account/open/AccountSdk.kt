@@ -185,4 +185,8 @@ object AccountSdk {
 
     @JvmStatic
     fun getCurrentUid(): String = if (isLogin()) getUid() else (AccountUserHolder.getCurrentUser()?.id?.toString() ?: "")
+
+    /** The logged-in user, or null when no one is logged in. */
+    @JvmStatic
+    fun getUserBean(refresh: Boolean): AccountUserBean? = if (isLogin()) AccountUserHolder.getCurrentUser() else null
 }

@@ -362,9 +362,21 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
     public final Bitmap decodeSampledBitmap(Context context, String path, int width, int height) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        try {
+            if (path.startsWith("content")) {
+                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(path)), null, options);
+            } else {
+                BitmapFactory.decodeFile(path, options);
+            }
+        } catch (Exception e) {
+            return null;
+        }
 
+        // The largest power of two that still leaves at least width x height pixels.
         options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height) {
+            options.inSampleSize *= 2;
+        }
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
         options.inInputShareable = true;

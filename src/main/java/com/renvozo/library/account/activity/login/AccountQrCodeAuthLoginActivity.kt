@@ -53,8 +53,8 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
      * AndroidViewModelFactory lets ViewModelProvider(this) build view models that take an
      * Application.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,12 +82,12 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
             if (result.isSuccess) {
                 // The label is stored before the page-show report below reads it back. A null data
                 // or label passes through as null.
-                accountSdkRuleViewModel.setOperatorLabel((result.data as QrCodeAuthInfo?)?.label)
+                accountSdkRuleViewModel.operatorLabel = (result.data as QrCodeAuthInfo?)?.label
                 val title = findViewById<TextView>(R.id.accountsdk_login_top_title)
                 val avatarView = findViewById<ImageView>(R.id.iv_avatar)
                 val nickName = findViewById<TextView>(R.id.tv_nick_name)
-                ImageLoader.displayAvatar(avatarView, user.getAvatar())
-                nickName.text = user.getScreenName()
+                ImageLoader.loadAvatar(avatarView, user.avatar)
+                nickName.text = user.screen_name
                 // A missing client name becomes an empty string in the title rather than "null".
                 title.text = getString(
                     R.string.account_auth_login_to_zh,
@@ -98,7 +98,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
                 // Cancel and confirm become usable here, only after the scan succeeded.
                 confirmBtn.visibility = View.VISIBLE
                 // 设置协议
-                accountSdkRuleViewModel.setOperatorAvailable(true)
+                accountSdkRuleViewModel.operatorAvailable = true
                 // The response can arrive after state is saved, so a plain commit could throw
                 // here.
                 supportFragmentManager.beginTransaction()
@@ -127,7 +127,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         cancelBtn.setOnClickListener {
             viewModel.cancelLogin(qrCode)
             AnalyticsReporter.reportClick(AnalyticsEvent(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN).apply {
-                setElementName("cancel_login")
+                elementName = "cancel_login"
                 setPolicyAccepted(accountSdkRuleViewModel.isPolicyAccepted)
                 setLabel(accountSdkRuleViewModel.operatorLabel)
             })
@@ -142,7 +142,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
             }
 
             AnalyticsReporter.reportClick(AnalyticsEvent(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN).apply {
-                setElementName("login")
+                elementName = "login"
                 setPolicyAccepted(accountSdkRuleViewModel.isPolicyAccepted)
                 setLabel(accountSdkRuleViewModel.operatorLabel)
             })
@@ -175,7 +175,7 @@ class AccountQrCodeAuthLoginActivity : BaseAccountSdkActivity(), HasDefaultViewM
         super.onBackPressed()
         viewModel.cancelLogin(qrCode)
         AnalyticsReporter.reportClick(AnalyticsEvent(SceneType.FULL_SCREEN, ScreenName.AUTH_LOGIN).apply {
-            setElementName("key_back")
+            elementName = "key_back"
             setPolicyAccepted(accountSdkRuleViewModel.isPolicyAccepted)
             setLabel(accountSdkRuleViewModel.operatorLabel)
         })

@@ -100,7 +100,7 @@ class AccountSdkChooseCityActivity : BaseAccountSdkActivity() {
         }
 
         val places = viewModel.loadChildPlaces(intent.getBooleanExtra("china_only", false))
-        val countryFragment = AccountSdkChooseCityFragment(places)
+        val countryFragment = AccountSdkChooseCityFragment(places?.filterNotNull())
         supportFragmentManager.beginTransaction()
             .replace(R.id.lly_body, countryFragment).commitAllowingStateLoss()
 

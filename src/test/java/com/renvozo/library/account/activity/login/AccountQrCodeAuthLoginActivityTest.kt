@@ -1,0 +1,119 @@
+package com.renvozo.library.account.activity.login
+
+import accountsdk.lib.core.internal.login.LoginEventCode
+import android.app.AlertDialog
+import android.content.Intent
+import app.local.proto.prefs.UserPreferences
+import com.google.gson.JsonParser
+import com.renvozo.library.account.open.AccountSdk
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import shared.app.core.util.ClickThrottle
+import standin.server.AccountApi
+import standin.server.StandInServer
+import start.Host
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** A user logged in from the home's account click authorizes another device's login QR code. */
+@RunWith(RobolectricTestRunner::class)
+class AccountQrCodeAuthLoginActivityTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        runBlocking {
+            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+    }
+
+    /** What the other device (a web login page) calls on the account server. */
+    private fun otherDevice(path: String, body: String): com.google.gson.JsonObject {
+        val c = URL(System.getProperty("standin.server") + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    private fun loginFromHome(host: Host, phone: String) {
+        host.launch()
+        assertTrue(host.tap("Agree"))
+        host.settle(5000)
+        assertTrue(host.tap("SnapPass"))
+        host.settle(2000)
+        assertTrue(host.type("et_login_phone", phone))
+        assertTrue(host.tap("btn_login_get_sms"))
+        host.settle(1000)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.settle(3000)
+        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", phone)))
+        host.settle(3000)
+        assertTrue(AccountSdk.isLogin())
+    }
+
+    private fun scan(host: Host, qrCode: String) {
+        host.top().startActivity(Intent(host.app(), AccountQrCodeAuthLoginActivity::class.java).putExtra("data", qrCode))
+        host.settle(3000)
+    }
+
+    @Test
+    fun loggedInUserAuthorizesAnotherDeviceAndAUsedCodeIsRefused() {
+        val host = Host(File("target/test-shots"))
+        loginFromHome(host, "13600000021")
+        val events = ArrayList<Int>()
+        AccountSdk.getEventLiveData().observeForever { if (it.type == 15) events.add((it.data as LoginEventCode).code) }
+
+        val qr = otherDevice("account/qr/create.json", "client_name=SnapPass+Web")["response"].asJsonObject["qr_code"].asString
+        scan(host, qr)
+        assertTrue(host.top() is AccountQrCodeAuthLoginActivity)
+        assertTrue(host.screen(), host.screen().contains("SnapPass Web"))
+        assertEquals(1, otherDevice("account/qr/status.json", "qr_code=$qr")["response"].asJsonObject["status"].asInt)
+
+        // confirm goes through the policy gate first
+        assertTrue(host.tap("btn_auth_login"))
+        host.settle(1000)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.settle(3000)
+        assertTrue(host.top() !is AccountQrCodeAuthLoginActivity)
+        assertEquals(listOf(1), events)
+        val status = otherDevice("account/qr/status.json", "qr_code=$qr")["response"].asJsonObject
+        assertEquals(3, status["status"].asInt)
+        assertTrue(status.has("access_token"))
+
+        // the same code scanned again is no longer valid: the page says so and closes
+        scan(host, qr)
+        assertTrue(host.top() !is AccountQrCodeAuthLoginActivity)
+        assertEquals(listOf(1, 3), events)
+        assertEquals("The QR code has expired, please scan again", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun backOnTheAuthorizationPageCancelsTheOtherDevicesLogin() {
+        val host = Host(File("target/test-shots"))
+        loginFromHome(host, "13600000022")
+        val qr = otherDevice("account/qr/create.json", "client_name=Tablet")["response"].asJsonObject["qr_code"].asString
+        scan(host, qr)
+        assertTrue(host.top() is AccountQrCodeAuthLoginActivity)
+        host.back()
+        host.settle(3000)
+        assertTrue(host.top() !is AccountQrCodeAuthLoginActivity)
+        assertEquals(2, otherDevice("account/qr/status.json", "qr_code=$qr")["response"].asJsonObject["status"].asInt)
+    }
+}
