@@ -128,7 +128,7 @@ object LoginRouter {
         val currentHistoryPhone: String? = latest.phone
         val email = latest.email
         val platform = latest.platform
-        loginSession.phone = email
+        loginSession.phone = currentHistoryPhone
         val clientConfigs = AccountSdk.clientConfigs()
         // The branch order matters. An email platform wins over third-party login, and only after
         // that are the phone and email fields checked.
@@ -358,6 +358,12 @@ object LoginRouter {
         }
         session.accountName = params[0]
         session.verifyCode = params[1]
+    }
+
+    /** The login a page starts when no default (platform) page is on: as for a first login. */
+    @JvmStatic
+    fun startFallbackLogin(context: Context, session: LoginSession, fragment: Fragment?) {
+        prepareLoginFallback(context, session, fragment, LoginHistory.currentUser(), LoginSettings.isLoginLocked)
     }
 
     fun prepareLoginFallback(

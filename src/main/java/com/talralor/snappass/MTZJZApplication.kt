@@ -238,6 +238,8 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
         Analytics.switchOff(Switcher.WIFI)
         Analytics.closeLog()
         initHooks()
+        // the account library: this app's client (the id its pages hand the web bridge too)
+        com.renvozo.library.account.open.AccountSdk.init("YOUR_CLIENT_ID", "", "")
         BusinessSdk.init()
 
         registerCommandListener()

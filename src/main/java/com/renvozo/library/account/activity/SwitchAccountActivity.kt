@@ -30,7 +30,7 @@ import com.renvozo.library.account.util.AccountLanauageUtil
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import app.lib.kit.account.common.DeviceUtil
-import app.lib.kit.account.common.listener.AccountItemClickListener
+import com.renvozo.library.account.activity.viewmodel.SwitchAccountClickListener as AccountItemClickListener
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
@@ -40,8 +40,7 @@ import app.lib.kit.account.result.ResultUtil
 import app.lib.kit.account.span.DrawableSpan
 import f.i.h.r.d.DimenUtil
 import account.login.router.LoginRouter
-import app.lib.kit.account.util.HistoryStore
-import app.lib.kit.account.util.HistoryUtils
+import account.session.LoginHistory
 
 class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
 
@@ -128,7 +127,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 "2",
                 "C15A2L1S3"
             )
-            switchViewModel.adapter.isEditMode = !switchViewModel.adapter.isEditMode
+            switchViewModel.adapter.setEditMode(!switchViewModel.adapter.isEditMode)
         } else {
             LoginStatistics.reportEvent(
                 this,
@@ -178,7 +177,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         // The adapter must exist before loading, since the load and all listeners below go through
         // switchViewModel.adapter.
         switchViewModel.adapter = SwitchAccountAdapter(this)
-        switchViewModel.loadAvailableHistoryBeanList(
+        switchViewModel.getAvailableHistoryBeanList(
             intent.getBooleanExtra(
                 "only_show_vip",
                 false
@@ -228,12 +227,11 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                     "C15A2L1S2"
                 )
             }
-            switchViewModel.adapter.isEditMode =
-                !switchViewModel.adapter.isEditMode
+            switchViewModel.adapter.setEditMode(!switchViewModel.adapter.isEditMode)
         }
         recyclerView.adapter = switchViewModel.adapter
         switchViewModel.adapter.setOnItemClickListener(object : AccountItemClickListener {
-            override fun onLogin(bean: AccountSdkUserHistoryBean) {
+            override fun onSwitch(bean: AccountSdkUserHistoryBean) {
                 AnalyticsReporter.report(ScreenName.SWITCH, "login")
                 // An account without a device password cannot log in directly. The dialog's action
                 // opens the normal login flow instead.
@@ -264,7 +262,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 )
             }
 
-            override fun onDelete(bean: AccountSdkUserHistoryBean) {
+            override fun onRemove(bean: AccountSdkUserHistoryBean) {
                 LoginStatistics.reportEvent(
                     this@SwitchAccountActivity,
                     SceneType.FULL_SCREEN,
@@ -274,7 +272,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 )
                 AnalyticsReporter.report(ScreenName.SWITCH, "clear")
                 // The account is removed from the stored history as well as from the list.
-                HistoryStore.delete(bean)
+                LoginHistory.removeHistory(bean)
                 switchViewModel.adapter.removeAccount(bean)
                 // This uses the same rule as entering edit mode, re-evaluated after each removal
                 // so the hint hides once one item or none remains.
@@ -344,7 +342,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         val loginSession = LoginSession(loginBuilder)
         loginSession.inputText = "switch"
         // Pick the login page from the last logged-in account, if any
-        val historyBean = HistoryUtils.getLastLoginUserHistory()
+        val historyBean = LoginHistory.getLatestUser()
         // With no login history, the choice depends only on whether default login is enabled. The
         // fallback path also sets the session label first.
         if (historyBean == null) {

@@ -103,6 +103,18 @@ object AccountSdk {
     @JvmStatic
     fun getSsoHandler(): PlatformApi? = platformApi
 
+    /** The platform ids a history entry's platform is checked against (third-party or not). */
+    @JvmStatic
+    fun getPlatformId(): List<AccountSdkPlatform> = platforms
+
+    /** Whether "log in another way" opens the default (platform) page: only with a third-party platform. */
+    @JvmStatic
+    fun isDefaultLoginEnabled(): Boolean = isPlatformLoginEnabled()
+
+    /** The label the host gives logins the SDK's own pages start; this app gives none. */
+    @JvmStatic
+    fun getDefaultSessionLabel(): String? = null
+
     @JvmStatic
     fun isPlatformLoginEnabled(): Boolean = platforms.any { AccountSdkPlatform.isThirdPartAccount(it.value) }
 

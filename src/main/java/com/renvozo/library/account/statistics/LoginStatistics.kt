@@ -9,8 +9,8 @@ import com.renvozo.library.account.util.AccountSdkLog
 object LoginStatistics {
     private fun log(kind: String, args: Array<out Any?>) = AccountSdkLog.debug("login-stat $kind ${args.joinToString()}")
 
-    /** Whether the switch-account page is the one showing; only the page itself would say so. */
-    @JvmStatic fun isSwitchPageShowing(): Boolean = false
+    /** Whether the switch-account page is showing; the page sets it while it is. */
+    @JvmStatic var isSwitchPageShowing: Boolean = false
     @JvmStatic fun logClick(vararg args: Any?) = log("click", args)
     @JvmStatic fun logClick(activity: Any?, sceneType: Any?, loginType: String?, subModule: String?, actionId: String?) =
         log("click", arrayOf(activity, sceneType, loginType, subModule, actionId))

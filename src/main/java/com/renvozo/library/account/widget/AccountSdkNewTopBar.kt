@@ -30,6 +30,10 @@ class AccountSdkNewTopBar @JvmOverloads constructor(context: Context, attrs: Att
         right.setPadding(h / 3, 0, h / 3, 0)
         right.gravity = Gravity.CENTER
         addView(right, LayoutParams(LayoutParams.WRAP_CONTENT, h, Gravity.END or Gravity.CENTER_VERTICAL))
+        // a page's layout may give the right button's word (e.g. the switch page's "Edit")
+        val a = context.obtainStyledAttributes(attrs, R.styleable.AccountSdkNewTopBar)
+        a.getString(R.styleable.AccountSdkNewTopBar_accountsdk_right_title)?.let { setRightTitle(it) }
+        a.recycle()
     }
 
     fun setTitle(text: CharSequence?) {
@@ -51,6 +55,13 @@ class AccountSdkNewTopBar @JvmOverloads constructor(context: Context, attrs: Att
         right.setOnClickListener(listener)
         right.visibility = View.VISIBLE
     }
+
+    fun setRightTitle(text: CharSequence?) {
+        right.text = text
+        right.visibility = View.VISIBLE
+    }
+
+    fun setOnRightTitleClickListener(listener: OnClickListener?) = right.setOnClickListener(listener)
 
     fun setRightImageResource(res: Int) {
         right.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0)

@@ -7,7 +7,8 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity
  * view model), its help-centre type and its top bar style.
  */
 abstract class BaseAccountLoginRegisterActivity : BaseAccountSdkActivity() {
-    open val screenCode: Int get() = 0
+    open val loginScene: Int get() = 0
+    open val screenCode: Int get() = loginScene
     open fun getEntryType(): Int = screenCode
     open fun getSceneId(): Int = getEntryType()
     open fun getPageType(): Int = getSceneId()

@@ -1,0 +1,102 @@
+package com.renvozo.library.account.activity
+
+import account.session.LoginHistory
+import app.local.proto.prefs.UserPreferences
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
+import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
+import com.renvozo.library.account.open.AccountSdk
+import com.talralor.snappass.ui.main.MainActivity
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import shared.app.core.util.ClickThrottle
+import standin.server.AccountApi
+import standin.server.StandInServer
+import start.Host
+import java.io.File
+
+/** From the launcher: two accounts log in by SMS, then the switch page logs the first in again and deletes one. */
+@RunWith(RobolectricTestRunner::class)
+class SwitchAccountActivityTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
+        runBlocking {
+            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+    }
+
+    private fun loginBySms(host: Host, phone: String) {
+        host.advance(1000) // the home's click throttle
+        assertTrue(host.tap("SnapPass"))
+        host.settle(2000)
+        // with a login on this device the recent-accounts page comes first: another way, SMS
+        if (host.top() !is AccountSdkLoginSmsActivity) assertTrue(host.tap("login_other_text"))
+        assertTrue(host.top() is AccountSdkLoginSmsActivity)
+        assertTrue(host.type("et_login_phone", phone))
+        assertTrue(host.tap("btn_login_get_sms"))
+        // the privacy policy dialog, when the page's agreement box isn't ticked yet
+        if (host.find("button1") != null) assertTrue(host.tap("button1"))
+        host.settle(3000)
+        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", phone)!!))
+        host.settle(5000)
+        assertFalse(host.top() is AccountSdkLoginSmsActivity)
+        // the recent-accounts page the second login started from stays below: back to the home
+        if (host.top() !is MainActivity) host.back()
+        assertTrue(host.top() is MainActivity)
+    }
+
+    @Test
+    fun switchToAnotherAccountAndDeleteOneInEditMode() {
+        val host = Host(File("target/test-shots"))
+        host.launch()
+        assertTrue(host.tap("Agree"))
+        host.settle(5000)
+        assertTrue(host.tap("Later"))
+        loginBySms(host, "13700000101")
+        val first = AccountSdk.getLoginUid()
+        loginBySms(host, "13700000102")
+        val second = AccountSdk.getLoginUid()
+        assertFalse(first == second)
+
+        // the switch page (the host's call): both accounts listed, the current one marked
+        SwitchAccountActivity.start(host.top(), false)
+        host.settle(3000)
+        assertTrue(host.top() is SwitchAccountActivity)
+        assertTrue(host.find("User$second") != null)
+        // tapping the other account logs it in again by its device password and closes the page
+        assertTrue(host.tap("User$first"))
+        host.settle(3000)
+        assertEquals(first, AccountSdk.getLoginUid())
+        assertTrue(host.top() is MainActivity)
+
+        // the editable page: Edit shows the delete button of the account not logged in
+        host.top().startActivity(SwitchAccountActivity.createIntent(host.top(), true))
+        host.settle(3000)
+        assertTrue(host.tap("Edit"))
+        assertTrue(host.find("Done") != null)
+        assertTrue(host.tap("tv_clear"))
+        assertTrue(host.find("User$second") == null)
+        assertEquals(listOf(first), LoginHistory.getHistory().map { it.uid })
+        // Back leaves edit mode first, then the page
+        host.back()
+        assertTrue(host.find("Edit") != null)
+        host.back()
+        assertTrue(host.top() is MainActivity)
+    }
+}
