@@ -67,6 +67,8 @@ public class S3Uploader implements Uploader {
     public AmazonS3Client s3Client;
     public Puff.Server puffTask;
     public UploadListener statusListener;
+    private int timeOffset;
+    private int readTimeout;
 
     @Override
     public void init(Puff.Server server, PuffConfig config, @Nullable UploadCallback callback) {
@@ -79,7 +81,8 @@ public class S3Uploader implements Uploader {
             boolean requireTimeOffset = Math.abs(config.priority) > 300;
             timeOffset = requireTimeOffset ? config.priority : PuffConfig.logLevel;
         }
-        createS3Client(credentialsProvider, server.bucket, server.url, (int) server.getConnectTimeoutMillis(), (int) config.readTimeoutMillis, timeOffset, server.useVirtualHost);
+        this.timeOffset = timeOffset;
+        this.readTimeout = (int) config.readTimeoutMillis;
     }
 
     /**
@@ -90,6 +93,7 @@ public class S3Uploader implements Uploader {
     public Puff.Response startUpload(UploadTask task) {
         long startTime = System.currentTimeMillis();
         Puff.Token token = task.getToken();
+        createS3Client(credentialsProvider, token.region, puffTask.url, (int) puffTask.getConnectTimeoutMillis(), readTimeout, timeOffset, puffTask.useVirtualHost);
         int uploadThread = token.server.getConcurrency();
         this.statusListener = task.getListener();
         UploadListener listener = this.statusListener;
@@ -280,9 +284,7 @@ public class S3Uploader implements Uploader {
         } else {
             acl = CannedAccessControlList.Private;
         }
-        // token.region is passed as the bucket name here, in every part request and in the
-        // completion request.
-        InitiateMultipartUploadRequest initiateMultipartUploadRequest = new InitiateMultipartUploadRequest(requestToken.region, requestToken.key)
+        InitiateMultipartUploadRequest initiateMultipartUploadRequest = new InitiateMultipartUploadRequest(requestToken.server.bucket, requestToken.key)
                 .withObjectMetadata(objectMetadata)
                 .withCannedACL(acl);
 
@@ -328,7 +330,7 @@ public class S3Uploader implements Uploader {
                             // closes the underlying stream along with the substream.
                             portionS3UploadInputStream = new InputSubstream(AppContextHolder.getContext().getContentResolver().openInputStream(bean.getFileUri()), offset, partSize, true);
                             uploadRequest = new UploadPartRequest()
-                                    .withBucketName(token.region)
+                                    .withBucketName(token.server.bucket)
                                     .withInputStream(portionS3UploadInputStream)
                                     .withFileOffset(offset)
                                     .withKey(key)
@@ -338,7 +340,7 @@ public class S3Uploader implements Uploader {
                                     .withGeneralProgressListener(new PartProgressListener(partNumber, tracker));
                         } else {
                             uploadRequest = new UploadPartRequest()
-                                    .withBucketName(token.region)
+                                    .withBucketName(token.server.bucket)
                                     .withFile(new File(bean.getFilePath()))
                                     .withFileOffset(offset)
                                     .withKey(key)
@@ -392,7 +394,7 @@ public class S3Uploader implements Uploader {
                 return;
             }
 
-            CompleteMultipartUploadRequest completeMultipartUploadRequest = new CompleteMultipartUploadRequest(requestToken.region, requestToken.key, uploadId, partETags)
+            CompleteMultipartUploadRequest completeMultipartUploadRequest = new CompleteMultipartUploadRequest(requestToken.server.bucket, requestToken.key, uploadId, partETags)
                     .withGeneralProgressListener(new ProgressListener() {
                         @Override
                         public void progressChanged(ProgressEvent progressEvent) {
@@ -419,7 +421,7 @@ public class S3Uploader implements Uploader {
     public final AmazonS3Client createS3Client(CredentialsProvider credentialsProvider, String region,
                                                String endpoint, int connectTimeout, int readTimeout,
                                                int timeOffset, boolean useVirtualHost) {
-        // The client is built only once. Later init calls reuse it and their bucket, endpoint,
+        // The client is built only once. Later calls reuse it and their region, endpoint,
         // timeout and offset arguments have no effect.
         if (s3Client == null) {
             ClientConfiguration clientConfiguration = new ClientConfiguration();

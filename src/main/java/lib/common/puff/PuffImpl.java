@@ -200,16 +200,14 @@ public class PuffImpl extends Puff {
         token.token = json.optString("token");
         token.key = json.getString("key");
         token.accessUrl = json.optString("access_url");
-        // S3Uploader names the bucket of every request with token.region and builds its client's
-        // Region from server.bucket (init sees only the server), so each field holds what it is read as.
-        token.region = json.getString("bucket");
+        token.region = json.getString("region");
         token.expireTimeMillis = json.getLong("expire_time");
         JSONObject c = json.getJSONObject("credentials");
         token.credentials = new Credentials(c.getString("access_key"), c.getString("secret_key"), c.optString("session_token"));
         JSONObject s = json.getJSONObject("server");
         Server server = new Server(s.getString("name"), s.optString("quic_url", null), s.getString("url"),
                 s.optString("backup_url", null), s.optString("cdn_url", null));
-        server.setBucket(json.getString("region"));
+        server.setBucket(json.getString("bucket"));
         server.setHost(s.optString("host", server.url));
         server.setConcurrency(s.optInt("concurrency"));
         server.configure(s.optLong("chunk_size"), s.optLong("threshold_size"), s.optLong("max_chunk_size"));

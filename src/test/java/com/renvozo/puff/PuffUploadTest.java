@@ -13,6 +13,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.talralor.snappass.MTZJZApplication;
+
 import lib.common.puff.util.UploadListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,7 +30,8 @@ public class PuffUploadTest {
     @Test
     public void fileUploadsInPartsAndItsUrlGivesTheSameBytesBack() throws Exception {
         StandInServer.start();
-        Puff puff = Puff.newPuff(new PuffConfig.Builder(RuntimeEnvironment.getApplication()).build());
+        // the Puff that the Application set up in onCreate (config, API environment, preloaded token)
+        Puff puff = ((MTZJZApplication) RuntimeEnvironment.getApplication()).mPuff;
         byte[] bytes = new byte[6 << 20];
         new Random(7).nextBytes(bytes);
         File file = File.createTempFile("photo", ".jpg");

@@ -90,6 +90,15 @@ public class VideoCacheServerTest {
         assertArrayEquals(bytes, play(proxy, null));
         assertArrayEquals(Arrays.copyOfRange(bytes, 1_000_000, bytes.length), play(proxy, "bytes=1000000-"));
         assertEquals("later plays come from the cache", readsAfterCachingPlay, MediaApi.reads(object));
+        // the video's length and type are kept in the cache database (off the main thread, as Room wants)
+        String name = proxy.substring(proxy.lastIndexOf('/') + 1, proxy.indexOf('?'));
+        java.util.concurrent.atomic.AtomicReference<com.renvozo.lib.videocache3.bean.LastVideoInfoBean> info = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread reader = new Thread(() -> info.set(com.renvozo.lib.videocache3.cache.info.IVideoInfoCache.VideoInfoCacheFactory
+                .createCache(com.renvozo.lib.videocache3.cache.info.IVideoInfoCache.Mode.DB, "").getInfoCache(RuntimeEnvironment.getApplication(), name)));
+        reader.start();
+        reader.join();
+        assertEquals(bytes.length, info.get().getLength());
+        assertEquals(source, info.get().getSourceUrl());
 
         preloadCachesTheVideoUpToTheEndOfItsMoovBox(base);
 
