@@ -24,7 +24,6 @@ import camera.command.FocusCommand;
 import camera.command.WbCommand;
 import camera.state.CameraSettings;
 import camera.state.CameraStage;
-import camera.node.ActionQueue;
 import camera.node.CameraAction;
 import camera.node.listener.AutoFocusListener;
 import camera.node.listener.CameraCallback;
@@ -35,7 +34,8 @@ import camera.node.listener.LifecycleListener;
 import camera.node.listener.PreviewLayoutListener;
 import camera.node.listener.PreviewListener;
 import camera.node.listener.ViewportListener;
-import camera.util.DebugLog;
+import f.i.h.m.f.u.ActionQueue;
+import kit.media.camera.sdk.core.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;

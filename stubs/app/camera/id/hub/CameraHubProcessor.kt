@@ -4,7 +4,10 @@
 // a plain grey frame. The preview shows that image in the camera layout; each preview frame goes
 // to the live face detection. A frame grab (capture) and a system picture (takeJpegPicture, JPEG
 // bytes) both hand back that image. The back camera has a flash ("off", "on", "torch"); the front
-// one has none and its frames are mirrored.
+// one has none and its frames are mirrored. What the camera can do (exposure and focus lock) is read
+// from the platform's description of the camera with that facing (Camera2, else Camera1), when the
+// platform lists one. Touches on the preview reach the kit's nodes, among them the focus manager,
+// which focuses the stand-in camera where the preview is tapped and shows the focus view there.
 package app.camera.id.hub
 
 import android.app.Activity
@@ -16,6 +19,19 @@ import android.graphics.Matrix
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.graphics.Rect
+import android.graphics.RectF
+import android.hardware.Camera
+import android.hardware.camera2.CameraManager
+import android.view.View
+import camera.FeatureHost
+import camera.command.FocusCommand
+import camera.state.CameraSettings
+import camera.focus.FocusManager
+import com.renvozo.library.media.camera.MTCamera
+import com.renvozo.library.media.camera.basecamera.AbstractCameraDeviceInfo
+import com.renvozo.library.media.camera.basecamera.v2.Camera2DeviceInfo
+import f.i.h.m.f.u.m.PreviewLayoutListener
 import android.util.Log
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -62,6 +78,12 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
     private var preview: ImageView? = null
     private var cameraMode = MTIdCameraMode.ORIGINAL
     private var picCorrectMode = false
+    private var camera: MTCamera? = null
+    private lateinit var focusManager: FocusManager
+    private val featureHost = object : FeatureHost {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T> findView(id: Int): T? = builder.fragment?.view?.findViewById<View>(id) as T?
+    }
 
     class Builder {
         internal var activity: Activity? = null
@@ -89,6 +111,10 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
     private val listeners get() = builder.cameraListeners
 
     fun onCreate(savedInstanceState: Bundle?) {
+        // The focus area is the size of the layout's focus view.
+        val focusSize = builder.fragment?.view?.findViewById<View>(builder.focusViewId)?.layoutParams?.width?.takeIf { it > 0 } ?: 200
+        focusManager = FocusManager.Builder(focusSize, focusSize).setFocusViewId(builder.focusViewId).build()
+        focusManager.onCreate(featureHost, savedInstanceState)
         val layout = builder.fragment?.view?.findViewById<ViewGroup>(builder.cameraLayoutId)
         if (layout != null) {
             preview = ImageView(layout.context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
@@ -96,7 +122,10 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
             if (layout is MTCameraLayout) {
                 nodes.addNode(touchNodes)
                 nodes.addNode(tapNode)
+                nodes.addNode(viewport)
+                nodes.addNode(focusManager)
                 touchNodes.bindCameraLayout(layout)
+                focusManager.onCameraLayoutCreated(layout)
             }
         }
         listeners.forEach { it.bindServer(actionQueue) }
@@ -134,12 +163,59 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
         override fun onMinorFingerUp(event: MotionEvent) = false
     }
 
+    /** The preview fills the camera layout: that is the area the nodes focus and meter in. */
+    private val viewport = object : PreviewLayoutListener {
+        override fun bindActionQueue(queue: NodeQueue) {}
+        override fun onPreviewLayoutChanged(layout: MTCameraLayout, firstRect: Rect, secondRect: Rect) {
+            focusManager.onPreviewAreaChanged(RectF(0f, 0f, 1f, 1f), true, firstRect, true, firstRect)
+        }
+    }
+
+    /** Exposure and focus lock as the platform describes the camera with the current facing. */
+    private fun readSettings(): CameraSettings {
+        val manager = builder.activity?.getSystemService(CameraManager::class.java)
+        val ids = try { manager?.cameraIdList } catch (e: Exception) { null } ?: emptyArray()
+        for (id in ids) {
+            val info = object : Camera2DeviceInfo(id, manager!!.getCameraCharacteristics(id)) {}
+            if (info.facing == facing) return CameraSettings(info.isAeLockSupported && info.isAfLockSupported, false)
+        }
+        for (id in 0 until Camera.getNumberOfCameras()) {
+            val cameraInfo = Camera.CameraInfo().also { Camera.getCameraInfo(id, it) }
+            val info = object : AbstractCameraDeviceInfo(id, cameraInfo) {}
+            if (info.facing != facing) continue
+            val device = try { Camera.open(id) } catch (e: RuntimeException) { null } ?: break
+            try { info.updateParameters(device.parameters) } finally { device.release() }
+            return CameraSettings(info.isAutoExposureLockSupported && info.isAutoFocusLockSupported, false)
+        }
+        return CameraSettings(false, false)
+    }
+
+    /** The focus manager's view of the opened camera; the commands it queued run on it. */
+    private fun openFocus() {
+        val device = MTCamera(listOf(focusManager))
+        camera = device
+        focusManager.onCameraOpenSuccess(device, readSettings())
+        focusManager.afterCameraOpen(device, 0)
+        for (action in nodes.actions) {
+            if (action is FocusCommand) device.setFocusMode(FocusCommand.FOCUS_MODE)
+        }
+        nodes.actions.clear()
+    }
+
+    private fun closeFocus() {
+        if (camera == null) return
+        focusManager.beforeCameraClose()
+        camera = null
+        focusManager.afterCameraClose()
+    }
+
     /** The camera opens once the camera permission is granted. */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (opened) return
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             opened = true
             hub.currentCamera = CameraHub.CameraInfo(facing)
+            openFocus()
             listeners.forEach { it.onCameraOpenSuccess(CameraParams(facing, flashMode, ratio.width * 160, ratio.height * 160)) }
             startPreview()
         } else {
@@ -154,7 +230,10 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
     private fun startPreview() {
         if (!opened || previewing) return
         listeners.forEach { it.beforeCameraStartPreview() }
+        focusManager.beforeStartPreview()
         previewing = true
+        camera?.setPreviewing(true)
+        focusManager.afterStartPreview()
         listeners.forEach { it.afterCameraStartPreview() }
         main.post { deliverFrame() }
     }
@@ -162,7 +241,10 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
     private fun stopPreview() {
         if (!previewing) return
         listeners.forEach { it.beforeCameraStopPreview() }
+        focusManager.beforeStopPreview()
         previewing = false
+        camera?.setPreviewing(false)
+        focusManager.afterStopPreview()
         listeners.forEach { it.afterCameraStopPreview() }
     }
 
@@ -174,6 +256,8 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
         if (!firstFrameSent) {
             firstFrameSent = true
             listeners.forEach { it.onFirstFrameAvailable() }
+            focusManager.onFirstFrameAvailable()
+            focusManager.tryFocusCenterOnFirstFrame()
         }
         builder.components.filterIsInstance<FaceDetectComponent>().forEach { it.onPreviewFrame(frame) }
     }
@@ -192,10 +276,12 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
     fun capture() {
         if (!previewing) return
         listeners.forEach { it.beforeCaptureFrame() }
+        focusManager.beforeCapture()
         val frame = readFrame()
         val info = PictureInfo(0)
         builder.imageProcessListener?.onBitmapCaptured(frame, info)
         builder.imageProcessListener?.onBitmapProcessed(frame, info)
+        focusManager.afterCapture()
         listeners.forEach { it.afterCaptureFrame() }
     }
 
@@ -216,9 +302,12 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
     fun switchCamera() {
         if (!opened) return
         listeners.forEach { it.beforeSwitchCamera() }
+        closeFocus()
         facing = if (facing == BACK_FACING) FRONT_FACING else BACK_FACING
         flashMode = if (facing == BACK_FACING) "off" else null
         hub.currentCamera = CameraHub.CameraInfo(facing)
+        openFocus()
+        camera?.setPreviewing(previewing)
         listeners.forEach { it.afterSwitchCamera() }
         main.post { deliverFrame() }
     }
@@ -268,7 +357,9 @@ class CameraHubProcessor private constructor(private val builder: Builder) {
 
     fun onDestroy() {
         stopPreview()
+        closeFocus()
         if (opened) listeners.forEach { it.onCameraClosed() }
         opened = false
+        focusManager.onDestroy(featureHost)
     }
 }

@@ -14,10 +14,11 @@ import com.renvozo.library.media.camera.util.MTGestureDetector;
 
 /**
  * The layout the preview is shown in. It reports its size and the touches on it (down, tap, long
- * press, scroll, fling, pinch) to its callback.
+ * press, scroll, fling, pinch, and each finished touch with whether it was a click) to its callback.
  */
 public class MTCameraLayout extends FrameLayout {
     private CameraLayoutCallback callback;
+    private boolean clicked;
     private final MTGestureDetector pinch = new MTGestureDetector();
     private final GestureDetector gestures;
     private final ScaleGestureDetector scales;
@@ -94,6 +95,7 @@ public class MTCameraLayout extends FrameLayout {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
+                clicked = true;
                 return callback != null && callback.onTap(e, e);
             }
 
@@ -145,6 +147,13 @@ public class MTCameraLayout extends FrameLayout {
         if (callback != null) callback.onTouchEvent(event);
         scales.onTouchEvent(event);
         gestures.onTouchEvent(event);
+        // A finished touch, and whether it was a click.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && callback != null) {
+            callback.onGestureEvent(event, event, clicked);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            clicked = false;
+        }
         return true;
     }
 

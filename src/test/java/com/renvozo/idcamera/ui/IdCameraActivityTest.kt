@@ -120,6 +120,14 @@ class IdCameraActivityTest {
         val tips = activity.findViewById<TextView>(R.id.tv_tips)
         assertTrue(tips.isShown)
         assertEquals(activity.getString(R.string.mtz_text_more_faces), tips.text.toString())
+        // a marriage photo (mode 1) wants two faces: one is too few
+        CameraHolder.state.setMarriageGuideShown(true)
+        CameraHolder.state.setMarriageTipsShown(true)
+        cameraSees(1)
+        val marriage = open(mode = 1)
+        val marriageTips = marriage.findViewById<TextView>(R.id.text_view_marriage_tips)
+        assertTrue(marriageTips.isShown)
+        assertEquals(marriage.getString(R.string.mtz_text_only_two_faces_supported), marriageTips.text.toString())
     }
 
     @Test
@@ -275,5 +283,25 @@ class IdCameraActivityTest {
         preview.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 50f, 50f, 0))
         idle()
         assertFalse(popup.isShowing)
+    }
+
+    @Test
+    fun tapOnThePreviewFocusesThereAndShowsTheMark() {
+        cameraSees(1)
+        val activity = open()
+        val preview = activity.findViewById<View>(R.id.camera_layout)
+        val focus = activity.findViewById<View>(R.id.focus_view)
+        assertFalse(focus.isShown)
+        val size = focus.layoutParams.width
+        val now = android.os.SystemClock.uptimeMillis()
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 200f, 300f, 0))
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 200f, 300f, 0))
+        idle()
+        assertTrue(focus.isShown)
+        assertEquals(200f - size / 2, focus.translationX, 0.5f)
+        assertEquals(300f - size / 2, focus.translationY, 0.5f)
+        // the mark goes once focus has settled
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        assertFalse(focus.isShown)
     }
 }

@@ -4,12 +4,17 @@ package f.i.h.m.f.u;
 import java.util.ArrayList;
 import java.util.List;
 
+import camera.node.CameraAction;
 import f.i.h.m.f.u.m.PreviewLayoutListener;
 import f.i.h.m.f.u.m.v0.Node;
 
-/** The camera's nodes, in the order they were added; each is bound to this queue when added. */
+/**
+ * The camera's nodes, in the order they were added (each is bound to this queue when added), and
+ * the commands the nodes put on it for the camera, in order, until the camera takes them.
+ */
 public class ActionQueue {
     private final ArrayList<Node> nodes = new ArrayList<>();
+    private final ArrayList<CameraAction> actions = new ArrayList<>();
     private final NodeRegistry registry = new NodeRegistry();
 
     public static class NodeRegistry {
@@ -24,6 +29,14 @@ public class ActionQueue {
 
     public ArrayList<Node> getNodes() {
         return nodes;
+    }
+
+    public ArrayList<CameraAction> getActions() {
+        return actions;
+    }
+
+    public void addAction(CameraAction action) {
+        actions.add(action);
     }
 
     public NodeRegistry getNodeRegistry() {

@@ -3,11 +3,11 @@ package com.renvozo.mvp.viewstate.view;
 import com.renvozo.mvp.base.delegate.ActivityMvpDelegate;
 import com.renvozo.mvp.base.view.MvpBaseActivity;
 
-import lib.common.mvp.base.presenter.MvpPresenter;
 import lib.common.mvp.viewstate.ViewState;
 import lib.common.mvp.viewstate.delegate.ActivityMvpViewStateDelegateImpl;
 import lib.common.mvp.viewstate.delegate.MvpViewStateDelegateCallback;
-import lib.common.mvp.viewstate.view.MvpView;
+import library.shared.mvp.base.contract.MvpBasePresenter;
+import library.shared.mvp.base.contract.MvpBaseView;
 
 /**
  * A simple MVP Activity which supports ViewStates.
@@ -27,7 +27,7 @@ import lib.common.mvp.viewstate.view.MvpView;
  * @param <P>  the presenter type
  * @param <VS> the view state type
  */
-public abstract class MvpViewStateActivity<V extends MvpView, P extends MvpPresenter<V>, VS extends ViewState<V>>
+public abstract class MvpViewStateActivity<V extends MvpBaseView, P extends MvpBasePresenter<V>, VS extends ViewState<V>>
         extends MvpBaseActivity<V, P> implements MvpViewStateDelegateCallback<V, P, VS> {
 
     /**

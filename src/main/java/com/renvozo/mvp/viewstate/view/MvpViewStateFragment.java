@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import com.renvozo.mvp.base.delegate.FragmentMvpDelegate;
 import com.renvozo.mvp.base.view.MvpBaseFragment;
 
-import lib.common.mvp.base.presenter.MvpPresenter;
 import lib.common.mvp.viewstate.ViewState;
 import lib.common.mvp.viewstate.delegate.FragmentMvpViewStateDelegateImpl;
 import lib.common.mvp.viewstate.delegate.MvpViewStateDelegateCallback;
-import lib.common.mvp.viewstate.view.MvpView;
+import library.shared.mvp.base.contract.MvpBasePresenter;
+import library.shared.mvp.base.contract.MvpBaseView;
 
 /**
  * A simple MVP Fragment which supports ViewStates.
@@ -25,7 +25,7 @@ import lib.common.mvp.viewstate.view.MvpView;
  * It is created lazily when {@link #getMvpDelegate()} is first called.
  * </p>
  */
-public abstract class MvpViewStateFragment<V extends MvpView, P extends MvpPresenter<V>,
+public abstract class MvpViewStateFragment<V extends MvpBaseView, P extends MvpBasePresenter<V>,
         VS extends ViewState<V>>
         extends MvpBaseFragment<V, P> implements MvpViewStateDelegateCallback<V, P, VS> {
 

@@ -1,0 +1,83 @@
+package com.renvozo.idcamera.ui
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.net.Uri
+import app.camera.id.hub.CameraHubProcessor
+import app.local.proto.prefs.UserPreferences
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import sdk.common.core.data.cache.DataResultCache
+import shared.app.core.util.ClickThrottle
+import standin.server.AppApi
+import standin.server.StandInServer
+import start.Host
+import java.io.File
+
+/** From the launcher: a spec's camera choice, a shot with one face, confirm, and the home routes it. */
+@RunWith(RobolectricTestRunner::class)
+class IdCameraFromHomeTest {
+    @Before
+    fun setUp() {
+        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+        StandInServer.start()
+        AppApi.reset()
+        DataResultCache.clear()
+        runBlocking {
+            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
+        }
+        val bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply {
+            drawColor(Color.GRAY)
+            drawCircle(300f, 400f, 60f, Paint().apply { color = Color.RED })
+        }
+        val file = File.createTempFile("face", ".png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        System.setProperty(CameraHubProcessor.IMAGE_PROPERTY, file.absolutePath)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(CameraHubProcessor.IMAGE_PROPERTY)
+        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+    }
+
+    @Test
+    fun aConfirmedShotIsRoutedAsTheCamerasPhoto() {
+        val host = Host(File("target/test-shots"))
+        host.launch()
+        assertTrue(host.tap("Agree"))
+        host.settle(5000)
+        host.tap("Later")
+        host.advance(600)
+        assertTrue(host.tap("US Passport"))
+        host.advance(600)
+        assertTrue(host.tap("Camera"))
+        host.settle(3000)
+        assertTrue(host.answerPermissions(true))
+        assertTrue(host.top() is IdCameraActivity)
+        assertTrue(host.tap("btn_camera"))
+        host.settle(5000)
+        assertTrue(host.tap("iv_result_ok"))
+        host.settle(5000)
+        assertNotNull(DataResultCache.get())
+        val routed = host.outside().last()
+        assertEquals(Intent.ACTION_VIEW, routed.action)
+        val link: Uri = routed.data!!
+        assertEquals("/photo", link.path)
+        assertEquals("camera", link.getQueryParameter("uri"))
+        assertEquals("US Passport", link.getQueryParameter("title"))
+    }
+}
