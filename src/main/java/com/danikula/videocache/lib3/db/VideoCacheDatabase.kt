@@ -23,12 +23,17 @@ internal abstract class VideoCacheDatabase : RoomDatabase() {
 
     companion object {
         @Volatile
-        private var instance: VideoCacheDatabase? = null
+        private var instance: Pair<Context, VideoCacheDatabase>? = null
 
-        fun get(context: Context): VideoCacheDatabase =
-            instance ?: synchronized(this) {
-                instance ?: Room.databaseBuilder(context.applicationContext, VideoCacheDatabase::class.java, "video_cache.db")
-                    .build().also { instance = it }
+        /** One database for the application context it is asked with. */
+        fun get(context: Context): VideoCacheDatabase {
+            val app = context.applicationContext ?: context
+            instance?.takeIf { it.first === app }?.let { return it.second }
+            return synchronized(this) {
+                instance?.takeIf { it.first === app }?.second
+                    ?: Room.databaseBuilder(app, VideoCacheDatabase::class.java, "video_cache.db").build()
+                        .also { instance = app to it }
             }
+        }
     }
 }

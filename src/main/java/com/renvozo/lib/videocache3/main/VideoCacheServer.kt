@@ -40,8 +40,16 @@ object VideoCacheServer {
 
     @Synchronized
     fun start(context: Context, builder: ServerBuilder = ServerBuilder(File(context.cacheDir, "video-cache"))) {
-        if (serverSocket != null) return
-        this.context = context.applicationContext ?: context
+        val app = context.applicationContext ?: context
+        if (serverSocket != null) {
+            // started for another application (a new process image under the host): new clients use its cache
+            if (app !== this.context) {
+                this.context = app
+                this.builder = builder
+            }
+            return
+        }
+        this.context = app
         this.builder = builder
         val socket = ServerSocket(0, 8, InetAddress.getByName("127.0.0.1"))
         serverSocket = socket

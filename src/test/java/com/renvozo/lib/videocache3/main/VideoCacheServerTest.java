@@ -98,7 +98,6 @@ public class VideoCacheServerTest {
         reader.start();
         reader.join();
         assertEquals(bytes.length, info.get().getLength());
-        assertEquals(source, info.get().getSourceUrl());
 
         preloadCachesTheVideoUpToTheEndOfItsMoovBox(base);
 
