@@ -25,6 +25,12 @@ object MTSubXml {
     }
 
     /** What a subscription window tells the app: its life, the links tapped, sign-in and payment. */
+    /** Told when a popup shows and when the user cancels it. */
+    interface Callback {
+        fun onShow() {}
+        fun onCancel() {}
+    }
+
     interface VipWindowCallback {
         fun onWindowCreated() {}
         fun onWindowShown() {}

@@ -4,7 +4,8 @@ import android.view.ViewTreeObserver
 
 import androidx.recyclerview.widget.RecyclerView
 
-import f.sdk.subscribe.view.util.ViewUtils
+import com.renvozo.library.mtsubxml.base.rv.findMaxVisibleWidthChildAdapterViewHolder
+import com.renvozo.library.mtsubxml.util.ViewUtils
 
 /**
  * Waits until the banner list has a visible child, then unregisters itself
@@ -22,7 +23,7 @@ internal class GlobalLayoutOnceListener(
         if (recyclerView.findMaxVisibleWidthChildAdapterViewHolder() != null) {
             ViewUtils.removeOnGlobalLayoutListener(recyclerView, this)
             dialog.globalLayoutListener = null
-            dialog.adapter?.refresh()
+            dialog.adapter?.startAutomaticLoopTask()
         }
     }
 }

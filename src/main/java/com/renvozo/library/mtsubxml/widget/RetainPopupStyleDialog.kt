@@ -13,31 +13,33 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import com.renvozo.library.mtsubxml.MTSubWindowConfig
+import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe as MTSubWindowConfig
 import com.renvozo.library.mtsubxml.MTSubXml
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.base.dialog.SecureDialog
 import com.renvozo.library.mtsubxml.base.rv.CenterLayoutManagerWithInitPosition
+import com.renvozo.library.mtsubxml.base.rv.findMaxVisibleWidthChildAdapterPosition
+import com.renvozo.library.mtsubxml.base.rv.findMaxVisibleWidthChildAdapterViewHolder
 import com.renvozo.library.mtsubxml.databinding.MtsubVipFragmentVipSubRetainBinding
 import com.renvozo.library.mtsubxml.ui.VipSubItemDecoration
 import com.renvozo.library.mtsubxml.ui.banner.OnVipSubBannerScrollListener
 import com.renvozo.library.mtsubxml.ui.banner.VipSubBannerAdapter
 
-import f.c.a.b
-import f.sdk.subscribe.core.model.OrderCreateResult
-import f.sdk.subscribe.core.model.PayOrderResult
-import f.sdk.subscribe.core.support.track.Analytics
-import f.sdk.subscribe.core.support.track.DebugLog
-import f.sdk.subscribe.view.data.BannerItem
-import f.sdk.subscribe.view.banner.callback.BannerListener
-import f.sdk.subscribe.view.util.DimenUtils
-import f.sdk.subscribe.view.util.ResourceUtils2
-import f.sdk.subscribe.view.util.ViewUtils
+import com.bumptech.glide.Glide
+import com.renvozo.library.mtsub.core.log.Analytics
+import com.renvozo.library.mtsub.core.log.DebugLog
+import com.renvozo.library.mtsubxml.util.DimenUtils
+import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.ViewUtils
+import ext.common.subscribe.ui.view.banner.BannerListener
+import vendor.subscription.sdk.internal.data.BannerItem
+import vendor.subscription.sdk.internal.data.OrderCreateData
+import vendor.subscription.sdk.internal.data.PayOrderResult
 
 internal class RetainPopupStyleDialog(
     val activity: FragmentActivity,
     private val themeResId: Int,
-    val dataList: OrderCreateResult.Data,
+    val dataList: OrderCreateData,
     val pointArgs: MTSubWindowConfig.PointArgs,
     private val clickCallback: PayOrderResult.ClickCallback?,
     private val closeCallback: MTSubXml.Callback?,
@@ -59,7 +61,7 @@ internal class RetainPopupStyleDialog(
             override fun onDragStart() {
                 DebugLog.d(TAG, "onBannerDragScrollStart")
                 val bAdapter = this@RetainPopupStyleDialog.adapter ?: return
-                if (bAdapter.isLoopEnabled) {
+                if (bAdapter.isAutoLoop()) {
                     bAdapter.stopAutomaticLoopTask(false)
                 }
             }
@@ -73,7 +75,7 @@ internal class RetainPopupStyleDialog(
             // child is visible yet.
             private fun restartAutomaticLoop() {
                 val bAdapter = this@RetainPopupStyleDialog.adapter ?: return
-                if (bAdapter.isLoopEnabled) {
+                if (bAdapter.isAutoLoop()) {
                     val recyclerView = this@RetainPopupStyleDialog.recyclerView ?: return
                     val viewHolder: RecyclerView.ViewHolder =
                         recyclerView.findMaxVisibleWidthChildAdapterViewHolder() ?: return
@@ -85,11 +87,11 @@ internal class RetainPopupStyleDialog(
     internal var recyclerView: RecyclerView? = null
     internal var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    override fun hostActivity(): FragmentActivity {
+    override fun getFragmentActivity(): FragmentActivity {
         return activity
     }
 
-    override fun isLooping(): Boolean {
+    override fun isAutoLoopEnabled(): Boolean {
         return true
     }
 
@@ -97,12 +99,12 @@ internal class RetainPopupStyleDialog(
      * Advances one banner. Skipped while a drag or an earlier automatic step is still running, so
      * scrolls never stack.
      */
-    override fun scrollToNextBanner() {
+    override fun onCurrentItemPlayComplete() {
         if (onBannerScrollListener.isDragging() || onBannerScrollListener.isAutoNext()) {
             return
         }
         val bAdapter = adapter ?: return
-        if (!bAdapter.isLoopEnabled) {
+        if (!bAdapter.isAutoLoop()) {
             return
         }
         val recyclerView = recyclerView ?: return
@@ -116,8 +118,8 @@ internal class RetainPopupStyleDialog(
         recyclerView.smoothScrollToPosition(nextItem)
     }
 
-    override fun onBannerExposed(item: BannerItem, position: Int) = Unit
-    override fun onBannerClick(item: BannerItem, position: Int) = Unit
+    override fun onBannerItemShown(item: BannerItem, position: Int) = Unit
+    override fun onBannerItemClick(item: BannerItem, position: Int) = Unit
 
     /**
      * The positive listener fires before the analytics event and the dismissal. The event is
@@ -190,14 +192,14 @@ internal class RetainPopupStyleDialog(
             inflater.cloneInContext(ContextThemeWrapper(context, themeResId))
         )
         recyclerView = binding.rvBanners
-        binding.tvTitle.text = dataList.title()
-        binding.tvSubtitle.text = dataList.subtitle()
-        binding.btnBuy.text = dataList.buttonText()
+        binding.tvTitle.text = dataList.title
+        binding.tvSubtitle.text = dataList.subtitle
+        binding.btnBuy.text = dataList.buttonText
         binding.btnBuy.setOnClickListener(::onBuyClick)
         binding.btnCancel.setOnClickListener(::onCancelClick)
-        b.u(binding.ivImage)
-            .t(dataList.imageUrl())
-            .D0(binding.ivImage)
+        Glide.with(binding.ivImage)
+            .load(dataList.imageUrl)
+            .into(binding.ivImage)
         // Needs recyclerView assigned above. Runs before the scroll listener, decoration and snap
         // helper are attached.
         initBanners()
@@ -205,8 +207,8 @@ internal class RetainPopupStyleDialog(
             it.addOnScrollListener(onBannerScrollListener)
             it.addItemDecoration(
                 VipSubItemDecoration(
-                    DimenUtils.dpToPx(16f),
-                    DimenUtils.dpToPx(8f),
+                    DimenUtils.dpToPxFloat(16f),
+                    DimenUtils.dpToPxFloat(8f),
                     false,
                     true
                 )
@@ -270,7 +272,7 @@ internal class RetainPopupStyleDialog(
         if (activity.isDestroyed || activity.isFinishing) {
             return
         }
-        if (dataList.items().isEmpty()) {
+        if (dataList.items.isEmpty()) {
             recyclerView?.visibility = View.GONE
             return
         }
@@ -283,23 +285,23 @@ internal class RetainPopupStyleDialog(
             val adapter = VipSubBannerAdapter(this)
             this.adapter = adapter
             val dataItems =
-                dataList.items().mapTo(ArrayList()) {
+                dataList.items.mapTo(ArrayList()) {
                     val mainText: String
                     val subText: String
                     // Type 1 items show only their subtitle, as the main text
-                    if (it.type() == 1) {
-                        mainText = it.subtitle()
+                    if (it.type == 1) {
+                        mainText = it.subtitle
                         subText = ""
                     } else {
-                        mainText = it.title()
-                        subText = it.subtitle()
+                        mainText = it.title
+                        subText = it.subtitle
                     }
                     BannerItem(
-                        it.id(),
-                        it.type(),
+                        it.id,
+                        it.type,
                         mainText,
                         subText,
-                        it.imageUrl(),
+                        it.imageUrl,
                     )
                 }
             adapter.setData(dataItems)
@@ -311,13 +313,13 @@ internal class RetainPopupStyleDialog(
             val itemWidth =
                 getScreenWidth(rvBanners) - DimenUtils.dpToPx(26f).toFloat()
             val paddingLeftRight = ((getScreenWidth(rvBanners) - itemWidth) / 2).toInt()
-            layoutManager.setPendingScroll(adapter.initialPosition, paddingLeftRight)
+            layoutManager.setPendingScroll(adapter.getInitialPosition(), paddingLeftRight)
             // Speed factor falls as items get wider. For example, 1000 / 1002 ≈ 0.998.
             layoutManager.setSpeedFactor(1000 / itemWidth)
             rvBanners.layoutManager = layoutManager
             rvBanners.adapter = adapter
             // Refreshes once now. The layout listener refreshes again once a child is visible.
-            this.adapter?.refresh()
+            this.adapter?.startAutomaticLoopTask()
         }
     }
 

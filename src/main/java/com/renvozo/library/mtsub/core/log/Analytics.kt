@@ -23,6 +23,24 @@ object Analytics {
     @JvmStatic
     fun logEvent(name: String, params: Map<String, String> = emptyMap()) = onEvent(name, params)
 
+    /** A window's event with where it was opened from. */
+    @JvmStatic
+    fun logEvent(
+        name: String,
+        materialId: String,
+        functionId: String,
+        pageType: Int,
+        sceneId: Int,
+        channel: String,
+        customParams: Map<String, String>
+    ) = onEvent(
+        name,
+        customParams + mapOf(
+            "material_id" to materialId, "function_id" to functionId, "page_type" to pageType.toString(),
+            "scene_id" to sceneId.toString(), "channel" to channel
+        )
+    )
+
     @JvmStatic
     fun report(params: Map<String, String>, type: String) {
         DebugLog.d("Analytics", "report $type $params")
