@@ -33,6 +33,8 @@ public final class AccountApi {
     static final int NEEDS_AUTHORIZATION = 45224; // the consent dialog, then agreed_authorization=1
     static final int TOKEN_INVALID = 10109;
     static final int WEAK_PASSWORD = 25004;       // an error dialog
+    static final int OPERATOR_TOKEN_INVALID = 20120; // one-tap refused: the pages offer SMS login
+    static final int EXTERNAL_TOKEN_INVALID = 20121; // a third-party token the provider didn't give
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
 
@@ -55,6 +57,8 @@ public final class AccountApi {
     private static final Map<String, Code> codes = new ConcurrentHashMap<>();       // "sms:cc:phone" / "email:addr"
     private static final Map<String, Session> tokens = new ConcurrentHashMap<>();   // access token -> session
     private static final Map<String, String> registerTokens = new ConcurrentHashMap<>(); // token -> "email\npassword"
+    private static final Map<String, String> operatorTokens = new ConcurrentHashMap<>(); // carrier token -> phone
+    private static final Map<String, Long> externalAccounts = new ConcurrentHashMap<>(); // "platform:account" -> uid
     private static final SecureRandom random = new SecureRandom();
     private static long nextId = 100001;
 
@@ -144,6 +148,15 @@ public final class AccountApi {
             case "/account/device_password/check.json":
             case "/account/device_password/check_list.json":
                 return checkDevicePasswords(p, path.endsWith("check_list.json"));
+            // one-tap (the carriers' token service), SSO with sibling apps
+            case "/account/operators/token.json":
+                return operatorToken(p);
+            case "/account/sso/package_names.json":
+                return ssoPackageNames();
+            case "/account/sso/check.json":
+                return ssoCheck(p);
+            case "/account/sso/access_token.json":
+                return ssoLogin(p);
             default:
                 return err(404, "Unknown call " + path);
         }
@@ -224,6 +237,35 @@ public final class AccountApi {
                     }
                 }
                 return err(TOKEN_INVALID, "Please log in again");
+            }
+            // one-tap: the carrier's token names the SIM's number
+            case "phone_login_by_operators": {
+                String phone = operatorTokens.get(p.getOrDefault("operator_token", ""));
+                if (phone == null) return err(OPERATOR_TOKEN_INVALID, "One-tap login failed, please log in with an SMS code");
+                Account a = byPhone("86", phone);
+                boolean fresh = a == null;
+                if (!fresh && !consent(a, p)) return needsConsent(); // the token stays for the retry
+                operatorTokens.remove(p.get("operator_token"));
+                if (fresh) { // the first one-tap login registers the number
+                    a = newAccount(clientId);
+                    a.phoneCc = "86";
+                    a.phone = phone;
+                }
+                return login(a, clientId, "phone", fresh);
+            }
+            // third-party sign-in: the provider's token names the user there
+            case "external_account": {
+                String external = externalId(p.get("platform"), p.get("external_token"));
+                if (external == null) return err(EXTERNAL_TOKEN_INVALID, "Sign-in failed, please try again");
+                Account a = externalAccounts.containsKey(external) ? accounts.get(externalAccounts.get(external)) : null;
+                boolean fresh = a == null;
+                if (fresh) { // the first sign-in with a provider's account registers it
+                    a = newAccount(clientId);
+                    a.screenName = external.substring(external.indexOf(':') + 1);
+                    externalAccounts.put(external, a.id);
+                }
+                if (!fresh && !consent(a, p)) return needsConsent();
+                return login(a, clientId, p.get("platform"), fresh);
             }
             default:
                 return err(400, "Unsupported grant_type " + grant);
@@ -366,6 +408,88 @@ public final class AccountApi {
             if (match != null || !list) out.add(r); // the list names only the confirmed passwords
         }
         return ok(list ? out : out.get(0));
+    }
+
+    // ---- one-tap, SSO and platform login ----
+
+    /** The carriers' token service: a one-use token for the number of the SIM that asks. */
+    private static Object[] operatorToken(Map<String, String> p) {
+        String phone = p.get("phone");
+        if (empty(phone) || !phone.matches("1\\d{10}")) return err(OPERATOR_TOKEN_INVALID, "No number for this SIM");
+        String token = hex(16);
+        operatorTokens.put(token, phone);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("operator_token", token);
+        return ok(r);
+    }
+
+    /** The account server's apps (client id, package, name) that share logins on a device. */
+    private static com.google.gson.JsonArray ssoApps() {
+        return com.google.gson.JsonParser.parseString(StandInServer.data("account_sso_apps.json")).getAsJsonArray();
+    }
+
+    private static String ssoAppName(String clientId) {
+        for (com.google.gson.JsonElement e : ssoApps()) {
+            if (e.getAsJsonObject().get("client_id").getAsString().equals(clientId)) return e.getAsJsonObject().get("app_name").getAsString();
+        }
+        return null;
+    }
+
+    private static Object[] ssoPackageNames() {
+        List<String> names = new ArrayList<>();
+        for (com.google.gson.JsonElement e : ssoApps()) names.add(e.getAsJsonObject().get("package_name").getAsString());
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("packageNames", names);
+        return ok(r);
+    }
+
+    /** The logins of access_token_list ({client id: access token}) that are still valid, as SSO offers. */
+    private static Object[] ssoCheck(Map<String, String> p) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        String raw = p.getOrDefault("access_token_list", "");
+        com.google.gson.JsonObject list = raw.isEmpty() ? new com.google.gson.JsonObject() : com.google.gson.JsonParser.parseString(raw).getAsJsonObject();
+        for (Map.Entry<String, com.google.gson.JsonElement> e : list.entrySet()) {
+            String token = e.getValue().getAsString();
+            Session s = tokens.get(token);
+            if (s == null || !e.getKey().equals(s.clientId) || ssoAppName(s.clientId) == null) continue;
+            Account a = accounts.get(s.uid);
+            if (a == null) continue;
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("uid", String.valueOf(a.id));
+            bean.put("client_id", s.clientId);
+            bean.put("access_token", token);
+            bean.put("screen_name", a.screenName);
+            bean.put("icon", "");
+            bean.put("app_name", ssoAppName(s.clientId));
+            out.add(bean);
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("access_token_list", out);
+        return ok(r);
+    }
+
+    /** Login with another app's valid login on this device (check_access_token: the bean ssoCheck gave). */
+    private static Object[] ssoLogin(Map<String, String> p) {
+        String raw = p.getOrDefault("check_access_token", "");
+        if (raw.isEmpty()) return err(TOKEN_INVALID, "Please log in again");
+        com.google.gson.JsonObject bean = com.google.gson.JsonParser.parseString(raw).getAsJsonObject();
+        Session s = bean.has("access_token") ? tokens.get(bean.get("access_token").getAsString()) : null;
+        if (s == null || !bean.has("uid") || !String.valueOf(s.uid).equals(bean.get("uid").getAsString())) {
+            return err(TOKEN_INVALID, "That app's login has ended, please log in again");
+        }
+        Account a = accounts.get(s.uid);
+        return consent(a, p) ? login(a, p.getOrDefault("client_id", ""), "sso", false) : needsConsent();
+    }
+
+    /** "platform:account" that a sign-in kit's token names, or null when it names none for that platform. */
+    private static String externalId(String platform, String token) {
+        if (empty(platform) || empty(token)) return null;
+        try {
+            String id = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8);
+            return id.startsWith(platform + ":") && id.length() > platform.length() + 1 ? id : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     // ---- helpers ----

@@ -72,9 +72,30 @@ public class Host {
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
         if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
         intent.setClassName(app(), found.get(0).activityInfo.name);
+        device();
         start(intent, null, -1);
         settle();
         return top();
+    }
+
+    /**
+     * The device's SIM and accounts from settings: standin.sim = "MCCMNC,number" (e.g.
+     * "46000,13700000001"), standin.accounts = "type:name,..." (e.g. "com.google:ann@example.com").
+     */
+    private void device() {
+        String sim = System.getProperty("standin.sim", "");
+        if (!sim.isEmpty()) {
+            String[] p = sim.split(",", 2);
+            org.robolectric.shadows.ShadowTelephonyManager tm = shadowOf((android.telephony.TelephonyManager)
+                    app().getSystemService(android.content.Context.TELEPHONY_SERVICE));
+            tm.setSimOperator(p[0]);
+            if (p.length > 1) tm.setLine1Number(p[1]);
+        }
+        for (String a : System.getProperty("standin.accounts", "").split(",")) {
+            int colon = a.indexOf(':');
+            if (colon > 0) shadowOf(android.accounts.AccountManager.get(app()))
+                    .addAccount(new android.accounts.Account(a.substring(colon + 1), a.substring(0, colon)));
+        }
     }
 
     /** Opens a link the way the system would: an ACTION_VIEW intent to the activity that takes it. */

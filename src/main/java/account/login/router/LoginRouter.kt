@@ -1,6 +1,8 @@
 package account.login.router
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
@@ -10,6 +12,7 @@ import com.renvozo.library.account.activity.login.AccountSdkLoginRecentActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSsoActivity
 import com.renvozo.library.account.activity.login.AccountSdkPlatformLoginActivity
+import com.renvozo.library.account.activity.screen.AccountSdkAdLoginScreenActivity
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra
 import com.renvozo.library.account.bean.AccountSdkPlatform
@@ -25,7 +28,13 @@ import com.renvozo.library.account.open.LoginBuilder
 import account.session.LoginSettings
 import account.session.AccountJsonUtil
 import account.session.LoginHistory
+import account.session.MobileOperatorResolver
 import com.renvozo.library.account.statistics.LoginStatistics
+import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Routes a login request to a login page based on the session flags, the stored login history and
@@ -52,7 +61,15 @@ object LoginRouter {
                 val loginSession = LoginSession(builder)
                 startLoginWithUser(context, loginSession, null, LoginHistory.currentUser())
             }
-            else -> startLogin(context, LoginSession(builder))
+            else -> {
+                // The other apps' logins on this device (SSO) are fetched first: the recent and SSO
+                // pages offer them.
+                val app = context.applicationContext as Application
+                MainScope().launch {
+                    withContext(Dispatchers.IO) { runCatching { AccountSdkLoginSsoUtil.requestSsoLoginData(app) } }
+                    startLogin(context, LoginSession(builder))
+                }
+            }
         }
     }
 
@@ -243,8 +260,27 @@ object LoginRouter {
         context: Context, adLoginSession: AdLoginSession,
         activeType: Int, isRegisterOnly: Boolean = false
     ) {
-        LoginRouterHelper.checkContext(context)
-        throw NullPointerException()
+        // [activeType] is the ad page the user leaves (0 SSO, 1 history, 3 one-tap); the next way
+        // to log in opens: one-tap when the SIM has a carrier, else SMS. Any other value opens the
+        // ad screen's first page: another app's login or the last account first.
+        val carrier = MobileOperatorResolver.getCurrentOperator(context) != null
+        val page = when {
+            activeType == 0 || activeType == 1 -> if (carrier) 3 else 4
+            activeType == 3 -> 4
+            SsoUserCache.currentBean != null -> 0
+            !LoginHistory.currentUser()?.devicePassword.isNullOrEmpty() -> 1
+            carrier -> 3
+            else -> 4
+        }
+        if (context is AccountSdkAdLoginScreenActivity) {
+            context.pushFragment(AccountSdkAdLoginScreenActivity.createFragment(page, true, false))
+            return
+        }
+        val intent = Intent(context, AccountSdkAdLoginScreenActivity::class.java)
+            .putExtra("ad_login_session", adLoginSession)
+            .putExtra("page", page)
+        intent.addFlags(LoginRouterHelper.checkContext(context))
+        context.startActivity(intent)
     }
 
     fun startRecentLogin(
@@ -367,13 +403,16 @@ object LoginRouter {
         user: AccountSdkUserHistoryBean?,
         loginLocked: Boolean
     ) {
-        // The login a first-time or phone user starts with: the SMS page, the history user's phone
-        // filled in; a locked login goes to the default page.
+        // The login a first-time or phone user starts with: one-tap by the carrier's number when
+        // the SIM has a carrier (its page falls back to SMS), else the SMS page, the history user's
+        // phone filled in; a locked login goes to the default page.
         if (session.phoneExtra == null && !user?.phone.isNullOrEmpty()) {
             session.phoneExtra = AccountSdkPhoneExtra(user?.phone_cc, user?.phone)
         }
         if (loginLocked) {
             startDefaultLogin(context, session, fragment)
+        } else if (MobileOperatorResolver.getCurrentOperator(context) != null) {
+            launchLoginActivity(context, 3, fragment, session)
         } else {
             launchLoginActivity(context, 4, fragment, session)
         }

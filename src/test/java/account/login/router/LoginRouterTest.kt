@@ -27,10 +27,22 @@ class LoginRouterTest {
 
     @Before
     fun setUp() {
+        standin.server.StandInServer.start()
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
     }
 
     private fun started(): android.content.Intent = shadowOf(app).nextStartedActivity
+
+    /** The page startLoginFromBuilder opens once it has fetched the other apps' logins. */
+    private fun routed(): android.content.Intent {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        return started()
+    }
 
     private fun history(block: AccountSdkUserHistoryBean.() -> Unit) =
         LoginHistory.saveUserHistory(AccountSdkUserHistoryBean().apply { uid = "1"; block() })
@@ -38,10 +50,10 @@ class LoginRouterTest {
     @Test
     fun firstLoginOpensTheSmsPageFullOrHalfScreen() {
         LoginRouter.startLoginFromBuilder(app, LoginBuilder(UI.FULL_SCREEN))
-        assertEquals(AccountSdkLoginSmsActivity::class.java.name, started().component!!.className)
+        assertEquals(AccountSdkLoginSmsActivity::class.java.name, routed().component!!.className)
 
         LoginRouter.startLoginFromBuilder(app, LoginBuilder(UI.HALF_SCREEN))
-        val half = started()
+        val half = routed()
         assertEquals(AccountSdkLoginScreenActivity::class.java.name, half.component!!.className)
         assertEquals(4, half.getIntExtra("page", -1))
     }

@@ -43,8 +43,10 @@ class ImageRouterTest {
         assertTrue(host.tap("Agree"))
         host.settle(5000)
         assertTrue(host.tap("SnapPass"))
-        host.settle(2000)
-        // a first login with no history opens the full-screen SMS page
+        // a first login with no history opens the full-screen SMS page (once the router has
+        // fetched the other apps' logins)
+        val end = System.currentTimeMillis() + 20_000
+        while (host.top() !is AccountSdkLoginSmsActivity && System.currentTimeMillis() < end) host.settle(500)
         assertTrue(host.top() is AccountSdkLoginSmsActivity)
         // its password entry goes to the phone and password page
         assertTrue(host.tap("tv_login_by_password"))

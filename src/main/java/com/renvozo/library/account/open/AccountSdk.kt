@@ -22,8 +22,8 @@ object AccountSdk {
     private var countryCode: String? = null
     private var disabledPlatforms: List<AccountSdkPlatform> = emptyList()
     private var platforms: List<AccountSdkPlatform> =
-        listOf(AccountSdkPlatform.SMS, AccountSdkPlatform.PHONE_PASSWORD, AccountSdkPlatform.EMAIL)
-    private var platformApi: PlatformApi? = null
+        listOf(AccountSdkPlatform.SMS, AccountSdkPlatform.PHONE_PASSWORD, AccountSdkPlatform.EMAIL, AccountSdkPlatform.GOOGLE)
+    private var platformApi: PlatformApi? = com.renvozo.library.account.util.platform.PlatformSignIn
     private var accountHook: AccountHook? = null
     private val loginStateLiveData = MutableLiveData<Boolean>()
     private var initialized = false
@@ -96,7 +96,7 @@ object AccountSdk {
     @JvmStatic
     fun getDisabledPlatforms(h5Configs: Any?): MutableList<AccountSdkPlatform> = ArrayList(disabledPlatforms)
 
-    /** Third-party sign-in, when a bridge is plugged in. */
+    /** Third-party sign-in (Google is the platform this app offers). */
     @JvmStatic
     fun getPlatformApi(): PlatformApi? = platformApi
 

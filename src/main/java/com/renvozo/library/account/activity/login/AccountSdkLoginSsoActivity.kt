@@ -147,10 +147,7 @@ class AccountSdkLoginSsoActivity :
         if (!TextUtils.isEmpty(app_name)) {
             val accountHook = AccountSdk.getAccountHook()
             val typedArray = obtainStyledAttributes(R.styleable.cosmos_colors_set)
-            if (accountHook != null) {
-                accountHook.getUiColors()
-                throw NullPointerException()
-            }
+            accountHook?.getUiColors()
             val color = typedArray.getColor(R.styleable.cosmos_colors_set_color_content_agreement_alerts_hyperlink, 0)
             typedArray.recycle()
             var appName = "<font color=\"#4085FA\">$app_name</font>"

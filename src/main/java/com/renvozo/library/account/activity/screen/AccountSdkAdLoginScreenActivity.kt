@@ -21,7 +21,7 @@ class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() 
         fun createFragment(page: Int, backAllAPartEnabled: Boolean, show: Boolean): Fragment {
             return when (page) {
                 0, 1 -> {
-                    AdSsoLoginFragment.newInstance(page, show)
+                    AdSsoLoginFragment.createFragment(page, show)
                 }
                 3 -> {
                     AdQuickLoginFragment.newInstance(show)

@@ -28,7 +28,7 @@ import com.renvozo.library.account.dialog.CommonDialog
 import lib.account.sdk.core.widget.VerifyButton
 
 import account.login.router.AccountSdkUtils
-import lib.account.sdk.core.util.EditTextUtils
+import com.renvozo.library.account.util.EditTextHelper
 import account.session.InputDialogHelper
 
 import kotlin.jvm.internal.Ref
@@ -63,7 +63,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         val editText = view.findViewById<View>(R.id.et_input_code) as EditText
         inputCode = editText
         if (firstOpen) {
-            EditTextUtils.setupInput(editText, getString(R.string.accountsdk_login_verify), 16)
+            EditTextHelper.applyHint(editText, getString(R.string.accountsdk_login_verify), 16)
             inputCode?.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     (btnStartVerify as VerifyButton).updateState(s.length >= 4)
@@ -89,7 +89,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
 
     private fun observeCountDown() {
         if (mViewModel.sceneType == SceneType.AD_HALF_SCREEN) {
-            val color = mViewModel.getAdLoginSession()?.startColor?: 0
+            val color = mViewModel.adLoginSession?.startColor?: 0
             if (color != 0) {
                 tvLoginTime.setTextColor(color)
             }
@@ -105,7 +105,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
             }
         }
         // Each emission clears the typed code.
-        mViewModel.getEnabledLiveData().observe(viewLifecycleOwner) {
+        mViewModel.enabledLiveData.observe(viewLifecycleOwner) {
             inputCode?.setText("")
         }
     }
@@ -120,7 +120,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         var eventRef = Ref.ObjectRef<AnalyticsEvent?>()
         if (screenName == ScreenName.SMS_VERIFY) {
             eventRef.element = AnalyticsEvent(mViewModel.sceneType, screenName).apply {
-                setTargetScreen(ScreenName.QUIT_SMS_ALERT)
+                subScreen = ScreenName.QUIT_SMS_ALERT
             }
             AnalyticsReporter.report(eventRef.element)
         }
@@ -129,22 +129,22 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
             setCancelable(false)
             setTitle(activity.resources.getString(R.string.accountsdk_login_dialog_title))
             setMessage(activity.resources.getString(R.string.accountsdk_login_verify_dialog_content))
-            setLeftButtonText(activity.resources.getString(R.string.accountsdk_back))
-            setRightButtonText(activity.resources.getString(R.string.accountsdk_login_verify_dialog_cancel))
+            setConfirmText(activity.resources.getString(R.string.accountsdk_back))
+            setCancelText(activity.resources.getString(R.string.accountsdk_login_verify_dialog_cancel))
             setCanceledOnTouchOutside(true)
             setDialogListener(object : CommonDialog.DialogListener {
 
-                override fun onCancel() {
+                override fun onHoldBack() {
                     eventRef.element?.let {
-                        it.exitAction = ("hold")
+                        it.setAction("hold")
                         AnalyticsReporter.finish(it)
                     }
                     eventRef.element = null
                 }
 
-                override fun onConfirm() {
+                override fun onConfirmBack() {
                     eventRef.element?.let {
-                        it.exitAction = ("back")
+                        it.setAction("back")
                         AnalyticsReporter.finish(it)
                     }
                     // Set before re-sending the back key so that onKeyDown returns false and the
@@ -171,7 +171,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         val dialog = builder.build()
         dialog.setOnDismissListener{
             eventRef.element?.let {
-                it.exitAction = ("key_back")
+                it.setAction("key_back")
                 AnalyticsReporter.finish(it)
             }
             eventRef.element = null
@@ -190,7 +190,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
         }
 
         // Throws if called before the input view has been set up.
-        mViewModel.requestSmsCode(activity,
+        mViewModel.verifyAndLogin(activity,
             inputCode?.text!!.toString(),
             isVoice,
             object : InputDialogHelper.RequestCallback {
@@ -254,7 +254,7 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is intercepted only while the countdown runs and the exit has not already been
         // confirmed.
-        if (keyCode == KeyEvent.KEYCODE_BACK && mViewModel.isCountingDown && !exitDialogShown) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mViewModel.countingDown && !exitDialogShown) {
             showExitDialog(requireActivity(), event)
             return true
         }
@@ -270,12 +270,12 @@ class AccountSdkSmsVerifyFragment : AccountSdkBaseFragment(), View.OnClickListen
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mViewModel.setCodeLength(2)
+        mViewModel.codeLength = 2
         exitDialogShown = false
         btnStartVerify = view.findViewById(R.id.btn_login_get_sms)
         val tvLoginVoice = view.findViewById<TextView>(R.id.tv_login_voice_code)
         tvLoginTime = view.findViewById(R.id.tv_remain_time)
-        val session = mViewModel.getAdLoginSession()
+        val session = mViewModel.adLoginSession
         if (session != null) {
             if (session.subtitle.isNotEmpty()) {
                 btnStartVerify.text = session.subtitle

@@ -148,7 +148,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         }
         // Without an operator the screen closes and returns early. No click listeners, screen
         // event or agreement fragment are set up, which is what lets later code use `operator!!`.
-        val currentOperator = MobileOperatorResolver.resolve(activity)
+        val currentOperator = MobileOperatorResolver.getCurrentOperator(activity)
         if (currentOperator == null) {
             finishActivity()
             return
@@ -172,7 +172,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
                 LoginStatistics.trackEvent(
                     activity,
                     SceneType.AD_HALF_SCREEN,
-                    pageCode.toString(),
+                    getPageCode().toString(),
                     "2",
                     "C10A2L1S1",
                     MobileOperator.getStaticsOperatorName(operator)
@@ -185,7 +185,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
                     if (data == null) {
                         viewModel.onQuickLoginFailed(activity, dialogCallback)
                     } else {
-                        viewModel.doQuickLogin(activity, operator!!, data, null, false, dialogCallback)
+                        viewModel.quickLogin(activity, operator!!, data, null, false, dialogCallback)
                     }
                 })
             }
@@ -209,7 +209,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         LoginStatistics.trackEvent(
             activity,
             SceneType.AD_HALF_SCREEN,
-            pageCode.toString(),
+            getPageCode().toString(),
             "1",
             "C10A1L1",
             MobileOperator.getStaticsOperatorName(operator)
@@ -239,7 +239,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
 
     private fun openVerifyPage() {
         LoginStatistics.trackEvent(
-            activity, SceneType.AD_HALF_SCREEN, pageCode.toString(), "2",
+            activity, SceneType.AD_HALF_SCREEN, getPageCode().toString(), "2",
             "C10A2L1S3", MobileOperator.getStaticsOperatorName(operator)
         )
         LoginRouter.startAdLogin(activity!!, adLoginSession, 3)
@@ -249,7 +249,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
         LoginStatistics.trackEvent(
             activity,
             SceneType.AD_HALF_SCREEN,
-            pageCode.toString(),
+            getPageCode().toString(),
             "1",
             "C10A2L1S4",
             MobileOperator.getStaticsOperatorName(operator)

@@ -51,23 +51,21 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), B
             configureScene(SceneType.AD_HALF_SCREEN, 4)
             // 配置自定义隐私协议
             if (!adLoginSession.buttonText.isNullOrEmpty()){
-                setPolicyBeans(listOf(AccountPolicyBean(adLoginSession.buttonText,adLoginSession.agreementText,adLoginSession.buttonText)))
+                policyBeans = listOf(AccountPolicyBean(adLoginSession.buttonText,adLoginSession.agreementText,adLoginSession.buttonText))
             }
         }
     }
 
-    override val screenCode: Int
-        get() = 9
+    override fun getPageCode(): Int = 9
 
-    override val viewModelClass: Class<AccountSdkSmsViewModel>
-        get() = AccountSdkSmsViewModel::class.java
+    override fun getViewModelClass(): Class<AccountSdkSmsViewModel> = AccountSdkSmsViewModel::class.java
 
     /**
      * AccountSdkSmsViewModel requests get an AccountSdkSmsLoginViewModel. Every other class,
      * including AccountSdkRuleViewModel, goes through AndroidViewModelFactory.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return object : ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 var viewModel: ViewModel
                 if (modelClass == AccountSdkSmsViewModel::class.java) {
@@ -78,7 +76,6 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), B
                 return viewModel as T
             }
         }
-    }
 
     companion object {
         fun newInstance(showKeyBoard: Boolean, firstPage: Boolean): AdSmsLoginFragment {
@@ -151,12 +148,12 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), B
 
 
         //初始化  ViewModel
-        getViewModel().run {
+        viewModel.run {
             // Missing arguments or a missing key both yield false.
-            setAutoFillEnabled(arguments?.getBoolean("show_keyboard", false) ?: false)
-            setSceneType(SceneType.AD_HALF_SCREEN)
+            autoFillEnabled = arguments?.getBoolean("show_keyboard", false) ?: false
+            sceneType = SceneType.AD_HALF_SCREEN
             handleLoginSession(activity, null)
-            setAdLoginSession(adLoginSession)
+            adLoginSession = this@AdSmsLoginFragment.adLoginSession
         }
 
         initPlatforms(view)
@@ -171,8 +168,8 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), B
 
         // Receiving verify-phone data switches to the verify page. A bind failure switches back to
         // the input page.
-        getViewModel().verifyPhoneLiveData.observe(viewLifecycleOwner, Observer { bean: AccountSdkVerifyPhoneDataBean -> switchContent(true) })
-        getViewModel().bindFailLiveData.observe(viewLifecycleOwner, Observer { switchContent(false) })
+        viewModel.verifyPhoneLiveData.observe(viewLifecycleOwner, Observer { bean: AccountSdkVerifyPhoneDataBean -> switchContent(true) })
+        viewModel.bindFailLiveData.observe(viewLifecycleOwner, Observer { switchContent(false) })
         // The screen always starts on the input page.
         switchContent(false)
     }
@@ -227,9 +224,9 @@ class AdSmsLoginFragment : BaseAccountLoginFragment<AccountSdkSmsViewModel>(), B
             AnalyticsReporter.send(AnalyticsEvent(SceneType.AD_HALF_SCREEN, ScreenName.SMS_VERIFY))
             platformViewGroup.visibility = View.GONE
             // Clears any hint left over from the input page before the verify page is shown.
-            getViewModel().hintLiveData.value = ""
+            viewModel.hintLiveData.value = ""
             var smsVerifyFragment = AccountSdkSmsVerifyFragment.newInstance()
-            LoginStatistics.reportEvent(activity, SceneType.FULL_SCREEN, "4", "1", "C4A1L2")
+            LoginStatistics.reportEvent(activity, SceneType.AD_HALF_SCREEN, "4", "1", "C4A1L2")
             childFragmentManager.beginTransaction().replace(R.id.fragment_content, smsVerifyFragment).commitAllowingStateLoss()
         }
     }

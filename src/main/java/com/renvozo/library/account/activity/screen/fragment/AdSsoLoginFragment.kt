@@ -36,7 +36,7 @@ import account.session.LoginHistory
 import account.login.router.LoginRouter
 import account.login.router.SsoUserCache
 
-import f.c.a.p.j.c
+import com.bumptech.glide.request.target.CustomTarget
 
 /**
  * 半屏SSO和半屏历史登录页
@@ -58,7 +58,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
     val ruleViewModel: AccountSdkRuleViewModel by lazy {
         ViewModelProvider(this).get(AccountSdkRuleViewModel::class.java).apply {
             if (!adLoginSession.buttonText.isNullOrEmpty()) {
-                setPolicyBeans(mutableListOf(AccountPolicyBean(adLoginSession.buttonText, adLoginSession.agreementText, adLoginSession.buttonText)))
+                policyBeans = mutableListOf(AccountPolicyBean(adLoginSession.buttonText, adLoginSession.agreementText, adLoginSession.buttonText))
             }
         }
     }
@@ -124,14 +124,14 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         // Login starts only after the policy requirement in ruleViewModel is met.
         ruleViewModel.requirePolicy(activity) {
             // The trailing callback opens the ad login flow with the same session and page type.
-            getViewModel().loginByDevicePassword(activity, bean, null) { LoginRouter.startAdLogin(activity, adLoginSession, pageType) }
+            viewModel.loginByDevicePassword(activity, bean, null) { LoginRouter.startAdLogin(activity, adLoginSession, pageType) }
         }
     }
 
     fun startSsoLogin(bean: AccountSdkLoginSsoCheckBean.DataBean) {
         val activity = activity as BaseAccountSdkActivity? ?: return
         ruleViewModel.requirePolicy(activity) {
-            getViewModel().loginBySso(activity, bean, null, false)
+            viewModel.loginBySso(activity, bean, null, false)
         }
     }
 
@@ -177,24 +177,24 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         // The activity-scoped AdLoginSessionViewModel must already hold a session before this view
         // is created; a null session throws here.
         adLoginSession = ViewModelProvider(requireActivity()).get(AdLoginSessionViewModel::class.java).adLoginSession!!
-        getViewModel().setSceneType(SceneType.AD_HALF_SCREEN)
+        viewModel.sceneType = SceneType.AD_HALF_SCREEN
         if (pageType == 0) {
             ruleViewModel.configureScene(SceneType.AD_HALF_SCREEN, 0)
-            getViewModel().setScreenName(ScreenName.SSO)
+            viewModel.screenName = ScreenName.SSO
         } else {
             ruleViewModel.configureScene(SceneType.AD_HALF_SCREEN, 1)
-            getViewModel().setScreenName(ScreenName.HISTORY)
+            viewModel.screenName = ScreenName.HISTORY
         }
         Glide.with(this).asBitmap()
                 .load(adLoginSession.adSessionId)
-                .into(object : c<Bitmap>() {
+                .into(object : CustomTarget<Bitmap>() {
                     // If the ad image fails to load, the whole page is closed rather than shown
                     // without it.
-                    override fun d(errorDrawable: Drawable?) {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
                         finishActivity()
                     }
 
-                    override fun b(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         val params = adImage.layoutParams
                         // 按图片宽高比调整高度
                         if (params.width > 0) {
@@ -207,7 +207,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                         adImage.setImageBitmap(resource)
                     }
 
-                    override fun g(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
 
                     }
                 })
@@ -271,7 +271,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
                 finishActivity()
                 return
             }
-            AnalyticsReporter.reportAction(ScreenName.SSO, "login", ruleViewModel.isPolicyAccepted, appName = bean.app_name)
+            AnalyticsReporter.reportAction(ScreenName.SSO, "login", ruleViewModel.isPolicyAccepted, bean.app_name)
             LoginStatistics.track(activity, SceneType.AD_HALF_SCREEN, "5", "2"
                     , "C5A2L1S1")
             startSsoLogin(bean)

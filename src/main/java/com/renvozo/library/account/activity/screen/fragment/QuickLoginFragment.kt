@@ -55,7 +55,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
         // Both view models must hold the operator before any click handler can run.
         viewModel.currentOperator = (operator)
         ruleViewModel.mobileOperator = operator
-        QuickLoginNetworkMonitor.setEnabled(false)
+        QuickLoginNetworkMonitor.setEnabled(true)
 
         binding.titleView.setOnCloseListener {
             onBackClick(operator, it)

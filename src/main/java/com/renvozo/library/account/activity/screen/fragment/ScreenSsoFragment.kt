@@ -57,13 +57,13 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
                 LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S3")
                 finishActivity()
             }
-            R.id.tv_login_switch -> {
+            R.id.switch_text -> {
                 LoginStatistics.trackEvent(activity, SceneType.HALF_SCREEN, "5", "2", "C5A2L1S2")
                 val activity = activity ?: return
                 LoginRouter.restartLogin(activity, this,loginSession)
                 AnalyticsReporter.reportClick(ScreenName.SSO, "login_other", ruleViewModel.isPolicyAccepted)
             }
-            R.id.btn_login_sso -> {
+            R.id.login_button -> {
                 // Read at click time, so the cache may have changed or been cleared since the view
                 // was built.
                 val item = SsoUserCache.currentBean

@@ -1,0 +1,93 @@
+package com.renvozo.library.account.activity.login
+
+import account.login.router.LoginRouter
+import account.session.AccountSessionManager
+import account.session.AccountUserHolder
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.util.Base64
+import app.local.proto.prefs.UserPreferences
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
+import com.renvozo.library.account.activity.screen.fragment.PlatformLoginDialogFragment
+import com.renvozo.library.account.open.AccountSdk
+import com.renvozo.library.account.open.LoginBuilder
+import com.renvozo.library.account.open.UI
+import com.renvozo.library.account.util.login.LoginSession
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import shared.app.core.util.ClickThrottle
+import standin.server.StandInServer
+import start.Host
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Third-party sign-in (Google), from the login pages' platform rows and the platform page. */
+@RunWith(RobolectricTestRunner::class)
+class AccountSdkPlatformLoginActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
+        AccountSessionManager.resetLoginBeanCache()
+        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
+    }
+
+    @After
+    fun tearDown() {
+        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+    }
+
+    private fun googleAccountOnDevice(name: String) =
+        shadowOf(AccountManager.get(app)).addAccount(Account(name, "com.google"))
+
+    private fun Host.waitFor(until: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        while (!until() && System.currentTimeMillis() < end) settle(500)
+        return until()
+    }
+
+    private fun home(): Host = Host(File("target/test-shots")).apply {
+        launch()
+        assertTrue(tap("Agree"))
+        settle(5000)
+    }
+
+    @Test
+    fun googleFromTheSmsPagesRowRegistersTheDevicesAccount() {
+        googleAccountOnDevice("ann@example.com")
+        val host = home()
+        assertTrue(host.tap("SnapPass"))
+        assertTrue(host.waitFor { host.top() is AccountSdkLoginSmsActivity })
+        assertTrue(host.tap("btn_more"))
+        assertTrue(host.tap("Log in with another account"))
+        assertTrue(host.tap("Agree"))
+        assertTrue(host.waitFor { AccountSdk.isLogin() })
+        assertEquals("ann@example.com", AccountUserHolder.getCurrentUser()?.screen_name)
+    }
+
+    @Test
+    fun withoutAGoogleAccountOnTheDeviceTheSignInEndsLoggedOut() {
+        val host = home()
+        assertTrue(host.tap("SnapPass"))
+        assertTrue(host.waitFor { host.top() is AccountSdkLoginSmsActivity })
+        assertTrue(host.tap("btn_more"))
+        assertTrue(host.tap("Log in with another account"))
+        assertTrue(host.tap("Agree"))
+        host.settle(2000)
+        assertFalse(AccountSdk.isLogin())
+        assertTrue(host.top() is AccountSdkLoginSmsActivity)
+    }
+}
