@@ -62,7 +62,9 @@ public final class SubscriptionApi {
                 Map<String, Object> membership = new HashMap<>();
                 membership.put("has_contract", false);
                 membership.put("limit_type", 0);
-                ok(exchange, Map.of("vip_info", vipInfo, "membership", membership));
+                // no account here is flagged as a risk, and none holds a renewal contract
+                ok(exchange, Map.of("vip_info", vipInfo, "membership", membership,
+                        "user_state", Map.of("risk_type", 0, "has_contract", false)));
                 return;
             }
             case "/v2/deduction/info.json": {

@@ -20,6 +20,7 @@ import com.renvozo.idcamera.ui.IdCameraActivity
 import com.renvozo.library.analytics.base.content.Switcher
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.mtsub.MTSub
+import com.renvozo.library.mtsub.MTSubAppOptions
 import com.renvozo.puff.PuffConfig
 import com.renvozo.puff.PuffConfig.Constant.ApiEnv
 import com.renvozo.puff.PuffFileType
@@ -239,6 +240,8 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
         Analytics.closeLog()
         initHooks()
         BusinessSdk.init()
+        // the subscription SDK: the app sells both on its own channel (redeem codes) and through Play
+        MTSub.init(this, MTSubAppOptions.Channel.ALL, MTSubAppOptions.Builder().appId("7029803307023000000").build())
 
         registerCommandListener()
         //广告

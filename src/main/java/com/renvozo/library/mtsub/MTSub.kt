@@ -63,6 +63,28 @@ object MTSub {
         fun onDismiss()
     }
 
+    /** The loading UI shown while a payment runs (the app's or the windows'). */
+    interface CustomLoadingCallback {
+        fun showLoading(activity: androidx.fragment.app.FragmentActivity, themeId: Int)
+        fun dismissLoading()
+    }
+
+    private var customLoadingCallback: CustomLoadingCallback? = null
+
+    @JvmStatic
+    fun setCustomLoadingCallback(callback: CustomLoadingCallback?) {
+        customLoadingCallback = callback
+    }
+
+    @JvmStatic
+    fun getCustomLoadingCallback(): CustomLoadingCallback? = customLoadingCallback
+
+    /** Takes down the payment's loading UI. */
+    @JvmStatic
+    fun closePayDialog() {
+        customLoadingCallback?.dismissLoading()
+    }
+
     private var userIdAccessToken: String? = null
     private var appId: Long = 0L
 
@@ -72,7 +94,8 @@ object MTSub {
         appId = options.getAppId()
         LocaleHelper.env = options.apiEnvironment
         LocaleHelper.isOverseasRelease = channel != MTSubAppOptions.Channel.DEFAULT
-        userIdAccessToken = options.userIdAccessToken
+        // the options carry no user unless the app put one there: a user set before stays
+        options.userIdAccessToken?.let { userIdAccessToken = it }
         MTSubLogic.init(context, channel, options)
     }
 

@@ -6,7 +6,21 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.mtsub.MTSub
+import com.renvozo.library.mtsubxml.api.VipSubApiHelper
+import com.renvozo.library.mtsubxml.api.VipSubStateCallback
+import com.renvozo.library.mtsubxml.ui.VipSubDialogFragment
+import com.renvozo.library.mtsubxml.ui.VipSubDialogPresenter
+import com.renvozo.library.mtsubxml.ui.VipSubMemberActivity
+import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
+import com.renvozo.library.mtsub.core.config.LocaleHelper
+import vendor.subscription.sdk.internal.data.AccountStatusReqData
+import vendor.subscription.sdk.internal.data.AccountStatusResult
+import vendor.library.subscribe.ui.callback.SubRequestCallback
+import vendor.library.subscribe.ui.widget.VipToast
+import vendor.subscription.sdk.internal.data.ProductsGroupData
+import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.ProductListData
 import vendor.subscription.sdk.internal.data.MdStateReqData
 import vendor.subscription.sdk.internal.data.MdStateResult
 
@@ -32,21 +46,77 @@ object MTSubXml {
         fun onWindowDestroyed() {}
         fun onClose() {}
         fun onUserLoggedIn() {}
-        fun onLoginSuccess() {}
-        fun onPayButtonClick() {}
-        fun onAgreementClick(activity: android.app.Activity) {}
+        fun onLoginSuccess(product: ProductListData.ListData?) {}
+        fun onPaymentSubmitClick(product: ProductListData.ListData) {}
+        fun onVipAgreementClick(activity: android.app.Activity, protocolType: Int) {}
         fun onContactUsClick(activity: android.app.Activity) {}
         fun onPrivacyPolicyClick(activity: android.app.Activity) {}
         fun onServiceTermsClick(activity: android.app.Activity) {}
         fun onMembershipAgreementClick(activity: android.app.Activity) {}
         fun onFaqClick(activity: android.app.Activity) {}
         fun onServiceClick(activity: android.app.Activity) {}
-        fun onFriendBuyClick(activity: android.app.Activity) {}
-        fun onPayChannelClick() {}
+        fun onFriendBuyClick(activity: android.app.Activity, pointArgs: MTSubWindowConfigForServe.PointArgs) {}
+        fun onPayChannelClick(product: ProductListData.ListData) {}
         fun onGidRightTransferSuccess() {}
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    /**
+     * Opens the subscription half window of [config]'s entrance: its product groups are loaded
+     * first; when they can't be, the network message shows and the window stays closed (the
+     * callback hears it as destroyed).
+     */
+    @JvmStatic
+    fun openVipSubWindow(
+        activity: FragmentActivity, config: MTSubWindowConfigForServe, stateCallback: VipSubStateCallback? = null
+    ) {
+        if (!AccountsBaseUtil.isLogin()) {
+            openHalfWindow(activity, config, stateCallback)
+            return
+        }
+        // a signed-in VIP gets the member page; everyone else the half window to buy in
+        val version = if (LocaleHelper.isOverseasRelease) "2" else "1"
+        MTSub.getVipInfoByEntrance(
+            AccountStatusReqData(config.appId.toString(), version, AccountsBaseUtil.getUid(), config.entranceBizCode),
+            object : MTSub.RequestCallback<AccountStatusResult> {
+                override fun onCallback(requestBody: AccountStatusResult) {
+                    mainHandler.post {
+                        if (activity.isFinishing || activity.isDestroyed) return@post
+                        if (requestBody.vipInfo?.isVip == true) {
+                            VipSubMemberActivity.start(activity, config, requestBody)
+                        } else {
+                            openHalfWindow(activity, config, stateCallback)
+                        }
+                    }
+                }
+
+                override fun onFailure(error: ErrorResult) {
+                    mainHandler.post { openHalfWindow(activity, config, stateCallback) }
+                }
+            })
+    }
+
+    private fun openHalfWindow(
+        activity: FragmentActivity, config: MTSubWindowConfigForServe, stateCallback: VipSubStateCallback?
+    ) {
+        VipSubApiHelper.getEntranceProductsGroup(config.appId, config.entranceBizCode, config.vipGroupId, false,
+            object : SubRequestCallback<ProductsGroupData> {
+                override fun onSubRequestSuccess(request: ProductsGroupData) {
+                    if (activity.isFinishing || activity.isDestroyed) return
+                    VipSubDialogPresenter.putProductsGroup(config.entranceBizCode, request)
+                    VipSubDialogFragment(activity, config, stateCallback)
+                        .show(activity.supportFragmentManager, "VipSubDialogFragment")
+                }
+
+                override fun onSubRequestFailed(error: ErrorResult) {
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        VipToast.show(config.themePathInt, R.string.mtsub_vip__vip_sub_network_error, activity)
+                    }
+                    config.vipWindowCallback?.onWindowDestroyed()
+                }
+            })
+    }
 
     /**
      * Offers [redeemCode] (found on the clipboard) for use: the dialog shows the code; using it sends

@@ -1,14 +1,22 @@
 package shared.app.core.pay
 
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import com.renvozo.library.mtsubxml.MTSubXml
+import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
+import com.talralor.snappass.R
+import shared.app.core.net.config.url.UrlConfig
 import shared.kit.pay.api.model.PayResult
 
 /**
- * Opens the VIP page (the subscription library's window) for an entrance and reports back.
- * The subscription window (VipSubDialogFragment) is not in the build yet: until it is, the page
- * closes at once.
+ * Opens the VIP page (the subscription library's half window, or its member page for a VIP) for the
+ * app's VIP entrance and reports back: [PayCallback.onClose] when the window or page goes.
  */
 object PayManager {
+    /** The app's id on the subscription server and its VIP entrance there. */
+    private const val APP_ID = 7029803307023000000L
+    private const val ENTRANCE_BIZ_CODE = "snappass_vip"
+
     interface PayCallback {
         fun onResult(data: PayResult)
         fun onClose()
@@ -22,6 +30,31 @@ object PayManager {
         trackingMap: Map<String, Any>?,
         callback: PayCallback?
     ) {
-        callback?.onClose()
+        val fragmentActivity = activity as? FragmentActivity
+        if (fragmentActivity == null) {
+            callback?.onClose()
+            return
+        }
+        val config = MTSubWindowConfigForServe().apply {
+            appId = APP_ID
+            entranceBizCode = ENTRANCE_BIZ_CODE
+            themePathInt = R.style.FaceBeauty_Theme_SubXml_Subscription
+            vipAgreementUrl = UrlConfig.getService()
+            redeemCodeViewVisible = true
+            pointArgs.customParams["source"] = from
+            extra?.let { pointArgs.transferData.putAll(it) }
+            trackingMap?.forEach { (key, value) -> pointArgs.customParams[key] = value.toString() }
+            vipWindowCallback = object : MTSubXml.VipWindowCallback {
+                override fun onWindowDestroyed() {
+                    callback?.onClose()
+                }
+
+                // the member page a VIP gets instead of the half window
+                override fun onClose() {
+                    callback?.onClose()
+                }
+            }
+        }
+        MTSubXml.openVipSubWindow(fragmentActivity, config)
     }
 }

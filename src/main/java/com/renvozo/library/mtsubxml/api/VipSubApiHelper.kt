@@ -401,12 +401,16 @@ object VipSubApiHelper {
         MTSub.getMarketingModuleDataRequest(dto,
             object : MTSub.RequestCallback<MarketingModuleData> {
                 override fun onCallback(requestBody: MarketingModuleData) {
-                    callback.onSubRequestSuccess(
-                        VipSubBannerResult(requestBody.banners, requestBody.additionalInfo))
+                    runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
+                        callback.onSubRequestSuccess(
+                            VipSubBannerResult(requestBody.banners, requestBody.additionalInfo))
+                    }
                 }
 
                 override fun onFailure(error: ErrorResult) {
-                    callback.onSubRequestFailed(error)
+                    runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
+                        callback.onSubRequestFailed(error)
+                    }
                 }
             })
     }
@@ -421,11 +425,15 @@ object VipSubApiHelper {
             object : MTSub.RequestCallback<BannerData> {
 
                 override fun onCallback(requestBody: BannerData) {
-                    callback.onSubRequestSuccess(requestBody.banners)
+                    runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
+                        callback.onSubRequestSuccess(requestBody.banners)
+                    }
                 }
 
                 override fun onFailure(error: ErrorResult) {
-                    callback.onSubRequestFailed(error)
+                    runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
+                        callback.onSubRequestFailed(error)
+                    }
                 }
             })
     }
@@ -440,11 +448,17 @@ object VipSubApiHelper {
             object : MTSub.RequestCallback<MdStateResult> {
 
                 override fun onCallback(requestBody: MdStateResult) {
-                    callback.onSubRequestSuccess(requestBody)
+                    runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
+                        callback.onSubRequestComplete()
+                        callback.onSubRequestSuccess(requestBody)
+                    }
                 }
 
                 override fun onFailure(error: ErrorResult) {
-                    callback.onSubRequestFailed(error)
+                    runOnMainIfNeeded(callback.shouldRunOnMainThread()) {
+                        callback.onSubRequestComplete()
+                        callback.onSubRequestFailed(error)
+                    }
                 }
             })
     }

@@ -30,16 +30,17 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.signature.ObjectKey
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsub.MTSubAppOptions
-import com.renvozo.library.mtsub.bean.ProductListData
-import com.renvozo.library.mtsub.bean.ValidContractData
-import com.renvozo.library.mtsub.bean.VipInfoData
+import vendor.subscription.sdk.internal.data.ProductListData
+import vendor.subscription.sdk.internal.data.ValidContractResult as ValidContractData
+import vendor.subscription.sdk.internal.data.AccountStatusResult as VipInfoData
+import vendor.library.subscribe.ui.callback.SubRequestCallback
 import com.renvozo.library.mtsub.core.config.MTSubConstants
-import com.renvozo.library.mtsub.core.config.MTSubGlobalConfig
-import com.renvozo.library.mtsub.core.coroutine.DispatcherProvider
-import com.renvozo.library.mtsub.core.log.MTSubLogger
-import com.renvozo.library.mtsub.core.log.MTSubStatistics
+import vendor.subscription.sdk.internal.core.config.SubConfig as MTSubGlobalConfig
+import kotlinx.coroutines.Dispatchers
+import com.renvozo.library.mtsub.core.log.DebugLog as MTSubLogger
+import com.renvozo.library.mtsub.core.log.Analytics as MTSubStatistics
 import com.renvozo.library.mtsub.core.utils.CacheKeyUtil
-import com.renvozo.library.mtsub.core.utils.NetworkUtil
+import com.renvozo.library.mtsub.core.util.NetworkUtils as NetworkUtil
 import com.renvozo.library.mtsubxml.MTSubXml
 import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
@@ -59,10 +60,10 @@ import com.renvozo.library.mtsubxml.util.DialogHelper
 import com.renvozo.library.mtsubxml.util.DimenUtils
 import com.renvozo.library.mtsubxml.util.FragmentUtils
 import com.renvozo.library.mtsubxml.util.ImageLoader
-import com.renvozo.library.mtsubxml.util.LoadingDialogHelper
-import com.renvozo.library.mtsubxml.util.ResourceUtils
+import vendor.library.subscribe.ui.widget.VipLoadingHelper as LoadingDialogHelper
+import com.renvozo.library.mtsubxml.util.ResourceUtils2 as ResourceUtils
 import com.renvozo.library.mtsubxml.util.RoundCornerTransformation
-import com.renvozo.library.mtsubxml.util.ToastHelper
+import vendor.library.subscribe.ui.widget.VipToast as ToastHelper
 import com.renvozo.library.mtsubxml.util.ViewUtils
 import com.renvozo.library.mtsubxml.util.VipSubTextHelper
 import com.renvozo.library.mtsubxml.util.VipSubUiHelper
@@ -85,8 +86,8 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
 
     companion object {
         fun requestVipGroupInfo(activity: FragmentActivity, themePathInt: Int, appId: Long, vipGroupId: String) {
-            VipSubApiHelper.getVipInfoByGroupId(appId, vipGroupId, object : VipSubApiHelper.Callback<VipInfoData> {
-                override fun onSuccess(data: VipInfoData) {
+            VipSubApiHelper.getVipInfo(appId, vipGroupId, object : SubRequestCallback<VipInfoData> {
+                override fun onSubRequestSuccess(data: VipInfoData) {
                     DialogHelper.showMessageDialog(
                         themePathInt,
                         activity,
@@ -227,7 +228,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
      * when the fragment is destroyed; they run on the background dispatcher, not the main thread.
      */
     override val coroutineContext: CoroutineContext
-        get() = lifecycleScope.coroutineContext + DispatcherProvider.background()
+        get() = lifecycleScope.coroutineContext + Dispatchers.IO
 
     fun getBannerView(): VipSubFragmentPartOfBannerView? {
         return bannerView
@@ -385,7 +386,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         // Saved state is preferred. On a first launch the arguments bundle written in the
         // constructor, which holds the theme, is used instead.
         presenter.restoreState(savedInstanceState ?: arguments)
-        callback?.onSubDialogCreate()
+        callback?.onWindowCreated()
     }
 
     /**
@@ -395,14 +396,14 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
     override fun onDestroy() {
         super.onDestroy()
         releaseResources()
-        presenter?.getProductAdapter()?.release()
+        presenter?.getProductAdapter()?.releaseCountdown()
         stateCallback?.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
         bannerView?.onPause()
-        presenter?.getProductAdapter()?.onPause()
+        presenter?.getProductAdapter()?.pauseCountdown()
     }
 
     override fun onResume() {
@@ -415,7 +416,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         }
         bannerView?.onResume()
         presenter?.refreshOnResume()
-        presenter?.getProductAdapter()?.onResume()
+        presenter?.getProductAdapter()?.resumeCountdown()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -854,21 +855,21 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         if (recyclerView != null) {
             val adapter = VipSubProductAdapter(this, recyclerView, MTSubGlobalConfig.isGoogleChannel())
             presenter?.getProductListData()?.let {
-                adapter.setData(it)
+                adapter.updateProducts(it)
             }
             presenter?.setProductAdapter(adapter)
             // 1 and 0 match RecyclerView's VERTICAL and HORIZONTAL constants.
             val orientation = if (MTSubGlobalConfig.isGoogleChannel()) 1 else 0
             val context = recyclerView.context
             val layoutManager = CenterLayoutManagerWithInitPosition(context, orientation)
-            val defPosition = adapter.getDefaultPosition()
+            val defPosition = adapter.getSelectedPosition()
             // An initial position is set only when the default is past the first item; defPosition
             // > 0 also excludes -1.
             if (-1 != defPosition && defPosition > 0) {
                 // The offset centres a 107dp slot. For example, a 1080px screen at 3x density
                 // gives (1080 − 321) / 2 = 379px.
                 val offset = (getScreenWidth(recyclerView) - DimenUtils.dpToPxFloat(107f)) / 2.0f
-                layoutManager.setPendingScroll(adapter.getDefaultPosition(), offset.toInt())
+                layoutManager.setPendingScroll(adapter.getSelectedPosition(), offset.toInt())
             }
             centerLayoutManager = layoutManager
             recyclerView.layoutManager = layoutManager
@@ -899,8 +900,8 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
      * The countdown helper is cancelled before the list is requested again, so the old timer
      * cannot fire against the new data.
      */
-    override fun onCountDownFinished() {
-        presenter?.getProductAdapter()?.getCountDownHelper()?.cancel()
+    override fun onCountdownFinished() {
+        presenter?.getProductAdapter()?.countdownHelper?.cancel()
         presenter?.requestProductList()
     }
 
@@ -1282,7 +1283,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                     serveConfig.themePathInt,
                     serveConfig.vipAgreementUrl,
                     serveConfig.pointArgs.customParams,
-                    object : ServiceAgreementDialog.Callback {
+                    object : ServiceAgreementDialog.ServiceAgreementCallback {
                         override fun onAgree() {
                             protocolAgreementToggle?.let { iconView ->
                                 iconView.isSelected = !iconView.isSelected
@@ -1299,7 +1300,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                             }
                         }
 
-                        override fun onDisagree() {
+                        override fun onDismiss() {
                             MTSubLogger.debug("", "")
                         }
                     }).show()
@@ -1408,7 +1409,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
     fun onValidContractChanged(validContract: ValidContractData?) {
         MTSubLogger.debug(
             "VipSubDialogFragment",
-            "onValidContractChanged(${validContract?.contracts?.getOrNull(0)?.id})"
+            "onValidContractChanged(${validContract?.contracts?.getOrNull(0)?.contractId})"
         )
     }
 
@@ -1623,7 +1624,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                     customParams = serveConfig.pointArgs.customParams
                 )
                 // Request code 100; onActivityResult reacts to RESULT_OK alone.
-                startActivityForResult(presenter?.getRenewalManagementIntent(v), 100)
+                presenter?.getRenewalManagementIntent(v)?.let { startActivityForResult(it, 100) }
             }
         }
     }
@@ -1636,7 +1637,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
-        callback?.onSubDialogShow()
+        callback?.onWindowShown()
     }
 
     /** 关闭的时候做的操作 */
@@ -1644,7 +1645,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
         bannerView?.onDestroy()
         presenter?.release()
         AccountsBaseUtil.setLoginCallback(null)
-        callback?.onSubDialogDestroy()
+        callback?.onWindowDestroyed()
         callback = null
         googleLoginPart = null
         ToastHelper.cancel()

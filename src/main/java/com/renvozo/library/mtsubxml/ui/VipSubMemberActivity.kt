@@ -13,19 +13,18 @@ import com.renvozo.library.mtsubxml.api.VipSubApiHelper
 import com.renvozo.library.mtsubxml.base.BaseCompatActivity
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.library.mtsubxml.databinding.MtsubVipActivityVipSubMerberBinding
-import lib.sub.sdk.core.data.AccountStatusResult
-import lib.sub.sdk.core.data.PayDetailResult
-import lib.sub.sdk.core.data.PayOrderResult
-import lib.sub.sdk.core.util.locale.LocaleHelper
-import lib.sub.sdk.core.util.analytics.Analytics
-import lib.sub.sdk.support.callback.RequestCallback
-import lib.sub.sdk.support.callback.PayProgressListener
-import lib.sub.sdk.support.callback.ext.VipInfoHelper
-import lib.sub.sdk.support.tools.ImageLoadUtils
-import lib.sub.sdk.support.tools.DimenUtils
-import lib.sub.sdk.support.tools.ClickGuard
-import lib.sub.sdk.support.tools.PeriodFormatter
-import lib.sub.sdk.support.tools.ResourceUtils2
+import vendor.subscription.sdk.internal.data.AccountStatusResult
+import vendor.subscription.sdk.internal.data.PayDetailResult
+import vendor.subscription.sdk.internal.data.ProductListData
+import com.renvozo.library.mtsub.core.config.LocaleHelper
+import com.renvozo.library.mtsub.core.log.Analytics
+import vendor.library.subscribe.ui.callback.SubRequestCallback as RequestCallback
+import com.renvozo.library.mtsubxml.api.PayProgressListener
+import com.renvozo.library.mtsubxml.util.ImageLoader as ImageLoadUtils
+import com.renvozo.library.mtsubxml.util.DimenUtils
+import com.renvozo.library.mtsubxml.util.ClickUtils
+import com.renvozo.library.mtsubxml.api.ext.PeriodFormatter
+import com.renvozo.library.mtsubxml.util.ResourceUtils2
 import java.util.HashMap
 
 /**
@@ -67,14 +66,10 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
         binding?.let { setContentView(it.root) }
         //初始化banner控件
         subWindowConfig?.let { serve ->
-            VipSubApiHelper.getBannerData(
-                entranceBizCode = serve.entranceBizCode,
-                appId = serve.appId,
-                vipGroupId = serve.vipGroupId,
-                source = 2,
-                ob = object : RequestCallback<VipSubApiHelper.VipSubBannerResult> {
-                    override fun onSuccess(request: VipSubApiHelper.VipSubBannerResult) {
-                        super.onSuccess(request)
+            VipSubApiHelper.getMarketingModuleDataWithInfo(
+                serve.entranceBizCode, 2, serve.vipGroupId, 2,
+                object : RequestCallback<VipSubApiHelper.VipSubBannerResult> {
+                    override fun onSubRequestSuccess(request: VipSubApiHelper.VipSubBannerResult) {
                         binding?.let {
                             // The banner view exists only after the banner request succeeds, so
                             // earlier onPause, onResume and onDestroy calls on it are skipped.
@@ -130,7 +125,7 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
 
     override fun onClick(v: View?) {
         // Rapid repeated clicks are dropped before any handling.
-        if (ClickGuard.isQuickClick()) {
+        if (ClickUtils.isFastClick()) {
             return
         }
         when (v?.id) {
@@ -247,9 +242,7 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
             binding?.mtsubVipTvVipSubPeriod?.text = String.format(
                 ResourceUtils2.getString(R.string.mtsub_vip__dialog_vip_period),
                 PeriodFormatter.formatPeriod(
-                    VipInfoHelper.getExpireTime(
-                        vipData?.getVipInfo()
-                    )
+                    vipData?.vipInfo?.expireTime ?: 0L
                 )
             )
             binding?.mtsubVipTvVipSubPeriod?.textSize = 14f
@@ -261,9 +254,7 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
             binding?.mtsubVipTvVipSubHint?.text = String.format(
                 ResourceUtils2.getString(R.string.mtsub_vip__dialog_vip_period),
                 PeriodFormatter.formatPeriod(
-                    VipInfoHelper.getExpireTime(
-                        vipData?.getVipInfo()
-                    )
+                    vipData?.vipInfo?.expireTime ?: 0L
                 )
             )
             binding?.mtsubVipTvVipSubHint?.visibility = View.VISIBLE
@@ -307,8 +298,7 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
 
     // 刷新会员状态后更新是否为VIP
     private class VipDataCallback : RequestCallback<AccountStatusResult> {
-        override fun onSuccess(request: AccountStatusResult) {
-            super.onSuccess(request)
+        override fun onSubRequestSuccess(request: AccountStatusResult) {
             request.let {
                 // isVip is overwritten only when the refreshed info is valid. Otherwise the value
                 // from start() is kept.
@@ -327,15 +317,10 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
 
         override fun onPaySuccess(
             progressCheckData: PayDetailResult,
-            data: PayOrderResult.OrderData
+            data: ProductListData.ListData
         ) {
             //刷新一次用户状态
-            VipSubApiHelper.requestVipInfo(
-                appId = serve.appId,
-                vipGroupId = serve.vipGroupId,
-                ob = VipDataCallback(),
-                entranceBizCode = serve.entranceBizCode,
-            )
+            VipSubApiHelper.getVipInfo(serve.appId, serve.vipGroupId, VipDataCallback(), serve.entranceBizCode)
         }
 
         override fun onPageClosed() {

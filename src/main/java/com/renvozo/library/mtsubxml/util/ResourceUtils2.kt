@@ -27,6 +27,9 @@ object ResourceUtils2 {
     }
 
     @JvmStatic
+    fun getColor(context: Context, @AttrRes attr: Int): Int = getThemeColor(context, attr)
+
+    @JvmStatic
     fun getAttrColor(context: Context, @AttrRes attr: Int): Int = getThemeColor(context, attr)
 
     @JvmStatic

@@ -8,7 +8,17 @@ import androidx.annotation.StringRes
 object VipToast {
     @JvmStatic
     fun show(themeId: Int, @StringRes resId: Int, activity: Activity) {
-        Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show()
+        toast?.cancel()
+        toast = Toast.makeText(activity, resId, Toast.LENGTH_SHORT).also { it.show() }
+    }
+
+    private var toast: Toast? = null
+
+    /** Takes the shown message away. */
+    @JvmStatic
+    fun cancel() {
+        toast?.cancel()
+        toast = null
     }
 
     @JvmStatic

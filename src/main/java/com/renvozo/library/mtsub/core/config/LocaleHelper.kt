@@ -19,6 +19,10 @@ object LocaleHelper {
     @JvmStatic
     fun isOverseas(): Boolean = isOverseasRelease
 
+    /** A build for the home region (not the overseas release). */
+    @JvmStatic
+    fun isLocalRegion(): Boolean = !isOverseasRelease
+
     /** The device is in Great Britain, where redeem codes are not offered. */
     @JvmStatic
     fun isGBEnv(): Boolean = java.util.Locale.getDefault().country == "GB"

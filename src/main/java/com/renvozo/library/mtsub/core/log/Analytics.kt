@@ -16,9 +16,25 @@ object Analytics {
     }
 
     @JvmStatic
-    fun onEvent(name: String, extra: Map<String, String> = emptyMap()) {
-        DebugLog.d("Analytics", "event $name $extra")
+    fun onEvent(
+        name: String, extra: Map<String, String> = emptyMap(), source: Int = 0,
+        customParams: Map<String, String> = emptyMap()
+    ) {
+        DebugLog.d("Analytics", "event $name $extra $source $customParams")
     }
+
+    /** A window event with where the window was opened from. */
+    @JvmStatic
+    fun trackEvent(
+        name: String, touch: Int = 0, materialId: String = "", location: Int = 0, functionId: String = "",
+        source: Int = 0, customParams: Map<String, String> = emptyMap()
+    ) {
+        DebugLog.d("Analytics", "event $name $touch $materialId $location $functionId $source $customParams")
+    }
+
+    /** The sign-in state at a step of a window ([type] names the step). */
+    @JvmStatic
+    fun reportLoginState(params: Map<String, String>, type: String) = report(params, type)
 
     @JvmStatic
     fun logEvent(name: String, params: Map<String, String> = emptyMap()) = onEvent(name, params)

@@ -19,6 +19,8 @@ object DebugLog {
         if (level <= Log.DEBUG) Log.d(tag, msg)
     }
 
+    fun debug(tag: String, msg: String?) = d(tag, msg.toString())
+
     @JvmStatic
     fun log(tag: String, msg: String) = d(tag, msg)
 

@@ -21,21 +21,20 @@ import com.renvozo.library.mtsubxml.R
 import com.renvozo.library.mtsubxml.widget.FontIconView
 import com.renvozo.library.mtsubxml.widget.GradientStrokeLayout
 import com.renvozo.library.mtsubxml.widget.MtSubGradientBackgroundLayout
-import app.sub.kit.data.bean.ProductListData
-import app.sub.kit.data.bean.ProductListData.Product
-import app.sub.kit.data.support.locale.LocaleHelper
-import app.sub.kit.data.support.ui.LayoutFlags
-import app.sub.kit.device.info.DeviceUtils
-import app.sub.kit.view.adapter.vip.CountdownHelper
-import app.sub.kit.view.adapter.vip.ProductActionListener
-import app.sub.kit.view.ext.product.ProductTextUtils
-import app.sub.kit.view.util.PeriodFormatter
-import app.sub.kit.view.util.ResourceUtils
-import app.sub.kit.view.util.dp
-import app.sub.kit.view.util.dpInt
-import app.sub.kit.view.util.isRepeatClick
-import app.sub.kit.view.util.sp
-import app.sub.kit.view.util.visible
+import com.bumptech.glide.Glide
+import com.renvozo.library.mtsub.core.config.LocaleHelper
+import com.renvozo.library.mtsubxml.api.ext.PeriodFormatter
+import com.renvozo.library.mtsubxml.api.ext.ProductExt as ProductTextUtils
+import com.renvozo.library.mtsubxml.util.DeviceUtils
+import com.renvozo.library.mtsubxml.util.LayoutFlags
+import com.renvozo.library.mtsubxml.util.ResourceUtils2 as ResourceUtils
+import com.renvozo.library.mtsubxml.util.dp
+import com.renvozo.library.mtsubxml.util.dpInt
+import com.renvozo.library.mtsubxml.util.isRepeatClick
+import com.renvozo.library.mtsubxml.util.sp
+import com.renvozo.library.mtsubxml.util.visible
+import vendor.subscription.sdk.internal.data.ProductListData
+import vendor.subscription.sdk.internal.data.ProductListData.ListData as Product
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -44,7 +43,7 @@ import kotlin.math.roundToInt
  * VIP 订阅商品适配器。
  */
 class VipSubProductAdapter(
-    private val listener: ProductActionListener,
+    private val listener: VipSubProductListener,
     private val recyclerView: RecyclerView,
     private val isHorizontal: Boolean,
     private val meidouIcon: String = ""
@@ -530,7 +529,7 @@ class VipSubProductAdapter(
 
     @SuppressLint("NotifyDataSetChanged")
     fun updateProducts(productList: ProductListData) {
-        val products = productList.products()
+        val products = productList.data
         // A null list keeps the current products, but deadlines, widths and the default selection
         // are still rebuilt. An equal list is not copied again.
         if (products != null && products != this.products) {
@@ -551,7 +550,7 @@ class VipSubProductAdapter(
         // onBindViewHolder sizes the cards from it.
         this.maxProductTitleWidth = 0f
         for (product in this.products) {
-            var maxWidth = measureTextWidth(product.name())
+            var maxWidth = measureTextWidth(product.productName)
             var textWidth: Float = measureTextWidth(ProductTextUtils.buildUnitText(product))
             if (textWidth > maxWidth) {
                 maxWidth = textWidth
@@ -578,7 +577,7 @@ class VipSubProductAdapter(
 
         // 记录选中 product
         val selectedIndex = ProductTextUtils.getDefaultSelectedIndex(productList)
-        val newProduct = productList.products()?.getOrNull(selectedIndex)
+        val newProduct = productList.data.getOrNull(selectedIndex)
         selectedProductKey = newProduct?.let { ProductTextUtils.getProductKey(it) } ?: ""
         // Syncing the remembered key stops restoreSelectedStatus from bringing back a selection
         // from the previous list.
@@ -714,38 +713,38 @@ class VipSubProductAdapter(
             2
         )
         // Spanish puts a space before the price value. Turkish puts the value before the prefix.
-        if(LocaleHelper.getLanguage() == "es"){
+        if(LocaleHelper.language == "es"){
             suffix = " $suffix"
         }
         // A single period uses the period label. Otherwise the count and unit name follow the
         // slash: prefix "¥", value "30.00" and 3 periods give "¥30.00/3" followed by the unit
         // name.
-        if (product.periodCount() == 1) {
-            if (LocaleHelper.getLanguage() == "tr") {
+        if (product.periodCount == 1) {
+            if (LocaleHelper.language == "tr") {
                 return suffix + originalPrice + "/" + PeriodFormatter.getPeriodLabel(product)
             }
             return originalPrice + suffix + "/" + PeriodFormatter
                 .getPeriodLabel(product)
         } else {
-            if (LocaleHelper.getLanguage() == "tr") {
-                return suffix + originalPrice + "/" + product.periodCount() + PeriodFormatter
+            if (LocaleHelper.language == "tr") {
+                return suffix + originalPrice + "/" + product.periodCount + PeriodFormatter
                     .getUnitName(
-                        product.periodUnit()
+                        product.periodUnit
                     )
             }
             // 这些设备类别在周期数与单位之间加空格
             return when (DeviceUtils.getDeviceCategory()) {
                 3, 12, 13, 6, 7, 8, 9 -> {
-                    (originalPrice + suffix + "/" + product.periodCount()
-                            + " " + PeriodFormatter.getUnitName(product.periodUnit()))
+                    (originalPrice + suffix + "/" + product.periodCount
+                            + " " + PeriodFormatter.getUnitName(product.periodUnit))
                 }
 
-                else -> if (product.periodUnit() == 1) {
-                    (originalPrice + suffix + "/" + product.periodCount()
+                else -> if (product.periodUnit == 1) {
+                    (originalPrice + suffix + "/" + product.periodCount
                             + ResourceUtils.getString(R.string.mtsub_vip__dialog_vip_sub_period_ge)
-                            + PeriodFormatter.getUnitName(product.periodUnit()))
+                            + PeriodFormatter.getUnitName(product.periodUnit))
                 } else {
-                    originalPrice + suffix + "/" + product.periodCount() + PeriodFormatter.getUnitName(product.periodUnit())
+                    originalPrice + suffix + "/" + product.periodCount + PeriodFormatter.getUnitName(product.periodUnit)
                 }
             }
         }
@@ -789,7 +788,7 @@ class VipSubProductAdapter(
 
         // 判断是否有Shopping banner
         if (isHasShoppingBanner) {
-            holder.getTotalPrice().text = data.currencySymbol()?.symbol() + ProductTextUtils.buildBadgePriceValue(
+            holder.getTotalPrice().text = data.currencySymbol + ProductTextUtils.buildBadgePriceValue(
                 data,
                 2
             )
@@ -802,9 +801,9 @@ class VipSubProductAdapter(
             // non-empty meidouIcon was passed in.
             holder.getMeidouIcon()?.let { iconView ->
                 if (meidouIcon.isNotEmpty()) {
-                    f.c.a.b.u(iconView)
-                        .t(meidouIcon)
-                        .D0(iconView)
+                    Glide.with(iconView)
+                        .load(meidouIcon)
+                        .into(iconView)
                 }
             }
 
@@ -824,20 +823,20 @@ class VipSubProductAdapter(
                 }
                 strokeLp.height = 115f.dp().toInt()
                 itemLp.height = 126f.dp().toInt()
-                holder.itemView.layoutParams = strokeLp
+                holder.strokeLayout.layoutParams = strokeLp
                 holder.itemLayout.layoutParams = itemLp
             } else {
                 val strokeLp = holder.strokeLayout.layoutParams
                 val itemLp = holder.itemView.layoutParams
                 strokeLp.width = 104.dpInt()
                 itemLp.width = 112.dpInt()
-                holder.itemView.layoutParams = strokeLp
+                holder.strokeLayout.layoutParams = strokeLp
                 holder.itemLayout.layoutParams = itemLp
             }
         } else if (!isHorizontal) {
             // Text measured at 13sp plus 4dp that exceeds 240dp drops the name to 11sp and the
             // unit text to 10sp. setTextSize(float) takes sp.
-            val productNameW = measureTextWidth(data.name()) + 4f.dp()
+            val productNameW = measureTextWidth(data.productName) + 4f.dp()
             val unitTextW = measureTextWidth(ProductTextUtils.buildUnitText(data)) + 4f.dp()
             if (productNameW > 240.dpInt()){
                 holder.getProductName()?.setTextSize(11f)
@@ -867,7 +866,7 @@ class VipSubProductAdapter(
                 }
                 strokeLp.height = 115f.dp().toInt()
                 itemLp.height = 126f.dp().toInt()
-                holder.itemView.layoutParams = strokeLp
+                holder.strokeLayout.layoutParams = strokeLp
                 holder.itemLayout.layoutParams = itemLp
             }
 
@@ -1012,7 +1011,7 @@ class VipSubProductAdapter(
             // Badge rows show the badge text where the name would go.
             holder.getProductName()?.text = data.badge().text()
         } else {
-            holder.getProductName()?.text = data.name()
+            holder.getProductName()?.text = data.productName
         }
 
         // Applied last so the selection colours and stroke win over what was set above.

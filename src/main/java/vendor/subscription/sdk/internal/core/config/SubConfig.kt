@@ -16,6 +16,11 @@ object SubConfig {
     private var purchasedProductIds: String? = null
     private var entranceInfo: EntranceResult? = null
 
+    private var googleToken = ""
+
+    /** The Google account token a window was opened with. */
+    @JvmStatic fun getGoogleToken(): String = googleToken
+    @JvmStatic fun setGoogleToken(token: String) { googleToken = token }
     @JvmStatic fun getContext(): Context? = context
     @JvmStatic fun setContext(context: Context?) { this.context = context }
     @JvmStatic fun isGoogleChannel(): Boolean = googleChannel

@@ -1,0 +1,77 @@
+package com.renvozo.library.mtsubxml.ui
+
+import android.widget.TextView
+import app.local.proto.prefs.UserPreferences
+import com.renvozo.library.mtsub.MTSub
+import com.renvozo.library.mtsubxml.R
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.Host
+import standin.server.StandInServer
+import standin.server.SubscriptionApi
+import android.view.View
+import java.io.File
+
+/** The home's VIP icon opens the subscription half window on the stand-in server's products. */
+@RunWith(RobolectricTestRunner::class)
+class VipSubDialogFragmentTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        runBlocking {
+            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
+        }
+    }
+
+    @After
+    fun tearDown() = MTSub.setUserIdAccessToken(null)
+
+    private fun halfWindow(): Host {
+        val host = Host(File("target/test-shots"))
+        host.launch()
+        assertTrue(host.tap("Agree"))
+        host.settle(5000)
+        if (host.find("Later") != null) host.tap("Later")
+        assertTrue(host.tap("menu_icon"))
+        host.settle(3000)
+        return host
+    }
+
+    @Test
+    fun showsTheEntrancesProductsAndTheAccountRow() {
+        val host = halfWindow()
+        assertNotNull(host.find("Monthly VIP"))
+        assertNotNull(host.find("Yearly VIP"))
+        assertNotNull(host.find("Tap to sign in"))
+        assertNotNull(host.find("Not a VIP yet"))
+        // the server marks the yearly product selected: the pay button takes its texts
+        assertNotNull(host.find("Subscribe for \$29.99/year"))
+        assertTrue(host.tap("Monthly VIP"))
+        host.settle(1000)
+        assertNotNull(host.find("Subscribe for \$4.99/month"))
+    }
+
+    @Test
+    fun aVipGetsTheMemberPageWithTheExpiryAndNoRenew() {
+        SubscriptionApi.makeVipForTest("token-of-vip-1")
+        MTSub.setUserIdAccessToken("token-of-vip-1")
+        val host = halfWindow()
+        assertTrue(host.top() is VipSubMemberActivity)
+        val period = host.find("mtsub_vip__tv_vip_sub_period") as TextView
+        assertEquals(View.VISIBLE, period.visibility)
+        assertTrue(period.text.startsWith("VIP until "))
+        assertEquals(View.GONE, host.top()!!.findViewById<View>(R.id.mtsub_vip__ll_vip_sub_product_submit).visibility)
+    }
+}
