@@ -144,6 +144,14 @@ public final class AccountApi {
             case "/account/device_password/check.json":
             case "/account/device_password/check_list.json":
                 return checkDevicePasswords(p, path.endsWith("check_list.json"));
+            // ---- phone queries of the help centre (the code sent to the phone first) ----
+            case "/account/phone/login_method.json":
+            case "/account/phone/bind_method.json":
+            case "/account/phone/log_off.json": {
+                Object[] bad = checkCode(p);
+                if (bad != null) return bad;
+                return phoneQuery(path, byPhone(p.get("phone_cc"), p.get("phone")));
+            }
             default:
                 return err(404, "Unknown call " + path);
         }
@@ -244,6 +252,34 @@ public final class AccountApi {
         a.email = parts[0];
         a.password = parts[1];
         return login(a, a.clientId, "email", true);
+    }
+
+    /** The help centre's answer for the phone's account a (null: none): how it logs in, whether it exists, whether it is closed. */
+    private static Object[] phoneQuery(String path, Account a) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        if (path.endsWith("login_method.json")) {
+            if (a == null) return err(NOT_REGISTERED, "This phone is not registered");
+            List<Map<String, String>> ways = new ArrayList<>();
+            ways.add(way("SMS code", "+" + a.phoneCc + " " + a.phone, "sms"));
+            if (!empty(a.password)) ways.add(way("Phone and password", a.screenName, "phone_password"));
+            if (!empty(a.email)) ways.add(way("Email", a.email, "email"));
+            r.put("loginMethodList", ways);
+        } else if (path.endsWith("bind_method.json")) {
+            r.put("exist", a == null ? 0 : 1);
+            r.put("log_off_audit", 0);
+            r.put("log_off", 0);
+        } else {
+            r.put("msg", a == null ? "No account uses this phone" : "The account " + a.screenName + " is not closed");
+        }
+        return ok(r);
+    }
+
+    private static Map<String, String> way(String title, String subtitle, String platform) {
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("title", title);
+        m.put("subtitle", subtitle);
+        m.put("platform", platform);
+        return m;
     }
 
     /** An account made by another client needs the user's consent (agreed_authorization=1) first. */

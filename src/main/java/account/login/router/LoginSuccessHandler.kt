@@ -23,4 +23,9 @@ object LoginSuccessHandler {
         activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }
+
+    @JvmStatic
+    fun onLoginSuccess(activity: Activity, platform: String?, bean: AccountSdkLoginSuccessBean?) {
+        handle(activity, platform ?: "", bean ?: return)
+    }
 }

@@ -16,7 +16,16 @@ class AccountSdkIsRegisteredBean {
     }
 }
 
-class AccountSdkLoginMethodBean {
+/** What the query-result page shows: the server's answer to a phone query, or one message. */
+class AccountSdkLoginMethodBean : Serializable {
+    var response: ResponseBean? = null
+
+    companion object {
+        @JvmStatic
+        fun create(msg: String?): AccountSdkLoginMethodBean =
+            AccountSdkLoginMethodBean().also { it.response = ResponseBean().apply { this.msg = msg } }
+    }
+
     class ResponseBean : Serializable {
         var exist: Int = 0
         var log_off_audit: Int = 0

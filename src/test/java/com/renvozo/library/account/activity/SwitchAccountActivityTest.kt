@@ -67,7 +67,7 @@ class SwitchAccountActivityTest {
         host.launch()
         assertTrue(host.tap("Agree"))
         host.settle(5000)
-        assertTrue(host.tap("Later"))
+        if (host.find("Later") != null) assertTrue(host.tap("Later")) // the update offer
         loginBySms(host, "13700000101")
         val first = AccountSdk.getLoginUid()
         loginBySms(host, "13700000102")

@@ -44,8 +44,8 @@ internal class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity(
     }
 
     // Lets the fragments share the activity's AccountSdkSmsViewModel as a PhoneVerifyViewModel
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return object : ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == AccountSdkSmsViewModel::class.java) {
                     // The instance is stored under the AccountSdkSmsViewModel key, so every lookup
@@ -57,14 +57,13 @@ internal class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity(
                     .create(modelClass)
             }
         }
-    }
 
     /**
      * Only from values 1 and 0 are passed through; a missing bean or any other value falls back to
      * the base type.
      */
     override fun getFromType(): Int {
-        val verifyBean = viewModel.verifyBean
+        val verifyBean = viewModel.getVerifyBean()
         if (verifyBean == null) {
             return super.getFromType()
         } else if (verifyBean.from == 1) {
@@ -93,7 +92,7 @@ internal class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity(
 
         // Set this before the fragment is added so the fragment and getFromType can read it
         // through the shared view model.
-        viewModel.verifyBean = verifyBean
+        viewModel.setVerifyBean(verifyBean)
         // Only from values 1 and 0 report a page; other values report nothing.
         if (verifyBean.from == 1) {
             LoginStatistics.reportPage(
@@ -116,7 +115,7 @@ internal class AccountSdkVerifyPhoneActivity : BaseAccountLoginRegisterActivity(
         // transaction go through even if state was already saved.
         supportFragmentManager.beginTransaction().replace(
             R.id.fragment_content,
-            NewAccountSdkSmsVerifyFragment.newInstance(R.string.accountsdk_login_submit)
+            NewAccountSdkSmsVerifyFragment.newInstanceWithTitle(R.string.accountsdk_login_submit)
         ).commitAllowingStateLoss()
     }
 

@@ -2,7 +2,7 @@ package com.renvozo.library.account.activity.viewmodel
 
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import account.session.InputDialogHelper
-import account.sdk.library.core.util.text.CaptchaUtils
+import account.login.router.AccountSdkUtils
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
@@ -33,13 +33,13 @@ class AccountSdkInputPhoneViewModel(application: Application) : BaseViewModel(ap
 
             if (result.isSuccess) {
                 activity.hideLoading()
-                AccountSdkVerifyPhoneActivity.launcher.launch(activity, requestCode, phoneDataBean)
+                AccountSdkVerifyPhoneActivity.start(activity, requestCode, phoneDataBean)
             } else {
                 if (isCaptchaRequired(meta.code, meta.msg)) {
                     // Confirming the dialog starts the whole request again with the formatted
                     // captcha.
                     InputDialogHelper.showCaptchaDialog(activity, meta.code, meta.msg, null) { captcha, _ ->
-                        requestVerifyCode(activity, phoneDataBean, CaptchaUtils.formatCaptcha(captcha), requestCode)
+                        requestVerifyCode(activity, phoneDataBean, AccountSdkUtils.signCaptcha(captcha), requestCode)
                     }
                 } else {
                     showError(activity, meta)

@@ -59,22 +59,22 @@ class PhoneVerifyViewModel(application: Application) :
 
     override fun canSubmit(): Boolean = false
 
-    override fun verifyAndLogin(
+    override fun requestSmsVerifyCode(
         activity: BaseAccountSdkActivity,
         areaCode: String,
         phoneNum: String,
-        onKeyboardCallback: InputDialogHelper.KeyboardCallback
+        onKeyboardCallback: InputDialogHelper.RequestCallback
     ) {
     }
 
     override fun refreshPage() = Unit
 
     @SuppressLint("SwitchIntDef")
-    override fun requestSmsCode(
+    override fun verifyAndLogin(
         activity: BaseAccountSdkActivity,
         inputCode: String,
         canVoice: Boolean,
-        onKeyboardCallback: InputDialogHelper.KeyboardCallback
+        onKeyboardCallback: InputDialogHelper.RequestCallback
     ) {
         // A missing verify bean or no network makes this a silent no-op; from values other than 1,
         // 4, 5 and 6 also do nothing.
@@ -251,7 +251,7 @@ class PhoneVerifyViewModel(application: Application) :
             // to the SMS code report.
             AnalyticsReporter.reportLoginResult(
                 sceneType,
-                getScreenName(),
+                screenName,
                 "phone_register",
                 "",
                 result.meta.code,

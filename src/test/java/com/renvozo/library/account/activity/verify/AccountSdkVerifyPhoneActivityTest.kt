@@ -1,0 +1,119 @@
+package com.renvozo.library.account.activity.verify
+
+import androidx.lifecycle.ViewModelProvider
+import app.local.proto.prefs.UserPreferences
+import com.renvozo.library.account.activity.AccountSdkQueryResultActivity
+import com.renvozo.library.account.activity.BaseAccountSdkActivity
+import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
+import com.renvozo.library.account.activity.viewmodel.AccountSdkInputPhoneViewModel
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
+import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
+import com.talralor.snappass.ui.main.MainActivity
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import shared.app.core.util.ClickThrottle
+import standin.server.AccountApi
+import standin.server.StandInServer
+import start.Host
+import java.io.File
+
+/**
+ * From the launcher: an account made by SMS login, then the help centre's phone query (the
+ * input-phone step asks for the code and opens the verify page): an empty number and a wrong code
+ * are refused, the right code shows how the phone's account logs in; an unknown phone is refused.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountSdkVerifyPhoneActivityTest {
+
+    @Before
+    fun setUp() {
+        StandInServer.start()
+        AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
+        runBlocking {
+            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+    }
+
+    private fun bean(phone: String) = AccountSdkVerifyPhoneDataBean().apply {
+        from = 4 // the help centre's "which way does this phone log in"
+        phoneCC = "86"
+        phoneNum = phone
+        type = "verification"
+        phoneEncode = phone.take(3) + "****" + phone.takeLast(4)
+    }
+
+    /** The input-phone step of the help centre: asks the server for a code, then opens the verify page. */
+    private fun query(host: Host, phone: String) {
+        val page = host.top() as BaseAccountSdkActivity
+        ViewModelProvider(page).get(AccountSdkInputPhoneViewModel::class.java).requestVerifyCode(page, bean(phone), null, 16)
+        host.settle(3000)
+    }
+
+    @Test
+    fun queryTheLoginMethodsOfAPhoneByItsSmsCode() {
+        val host = Host(File("target/test-shots"))
+        host.launch()
+        assertTrue(host.tap("Agree"))
+        host.settle(5000)
+        if (host.find("Later") != null) assertTrue(host.tap("Later")) // the update offer
+        host.advance(1000)
+        // an account made from the home's account click: SMS login of a new phone
+        assertTrue(host.tap("SnapPass"))
+        host.settle(2000)
+        assertTrue(host.top() is AccountSdkLoginSmsActivity)
+        assertTrue(host.type("et_login_phone", "13700000201"))
+        assertTrue(host.tap("btn_login_get_sms"))
+        if (host.find("button1") != null) assertTrue(host.tap("button1"))
+        host.settle(3000)
+        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", "13700000201")!!))
+        host.settle(5000)
+        assertTrue(host.top() is MainActivity)
+
+        AccountSdkHelpCenterActivity.start(host.top(), 4)
+        host.settle(2000)
+        // an empty number: the server refuses to send, the verify page doesn't open
+        query(host, "")
+        assertTrue(host.top() is AccountSdkHelpCenterActivity)
+        assertEquals("Please enter the phone number", ShadowToast.getTextOfLatestToast())
+
+        query(host, "13700000201")
+        assertTrue(host.top() is AccountSdkVerifyPhoneActivity)
+        assertNotNull(host.find("A code was sent by SMS to +86 137****0201"))
+        val right = AccountApi.lastCode("86", "13700000201")!!
+        assertTrue(host.type("et_input_code", if (right == "0000") "1111" else "0000"))
+        assertEquals("Wrong code", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.top() is AccountSdkVerifyPhoneActivity)
+        assertTrue(host.type("et_input_code", right))
+        host.settle(3000)
+        assertTrue(host.top() is AccountSdkQueryResultActivity)
+        assertNotNull(host.find("SMS code · +86 13700000201"))
+        assertNull(host.find("Email"))
+        host.back()
+        assertTrue(host.top() is AccountSdkHelpCenterActivity)
+
+        // a phone no account uses: the right code, and the server's answer as the message
+        query(host, "13700000299")
+        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", "13700000299")!!))
+        host.settle(3000)
+        assertEquals("This phone is not registered", ShadowToast.getTextOfLatestToast())
+        assertFalse(host.top() is AccountSdkQueryResultActivity)
+    }
+}
