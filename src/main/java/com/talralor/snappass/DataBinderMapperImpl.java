@@ -6,7 +6,9 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.talralor.snappass.databinding.ActivityAppConfigBinding;
 import com.talralor.snappass.databinding.ActivityPrivacyBinding;
+import com.talralor.snappass.databinding.DialogAppConfigBinding;
 import com.talralor.snappass.databinding.FragmentCertificateClassifyBinding;
 import com.talralor.snappass.databinding.FragmentGoogleMeBindingImpl;
 import com.talralor.snappass.databinding.FragmentHomeBindingImpl;
@@ -25,6 +27,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_app_config) return new ActivityAppConfigBinding(component, view);
+        if (layoutId == R.layout.dialog_app_config) return new DialogAppConfigBinding(component, view);
         if (layoutId == R.layout.activity_privacy) return new ActivityPrivacyBinding(component, view);
         if (layoutId == R.layout.fragment_home) return new FragmentHomeBindingImpl(component, view);
         if (layoutId == R.layout.fragment_certificate_classify) return new FragmentCertificateClassifyBinding(component, view);

@@ -404,6 +404,8 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
             // Both flags must be read before initSdk starts, since AdManager.init uses isTestMode.
             isRegistered = userPreference.isRegistered
             isTestMode = userPreference.isTestMode
+            // The developer config stores the environment one higher (0 means never chosen).
+            setEnv(userPreference.env - 1)
             // initSdk runs only when the stored flag is true, and it runs on the main thread, not
             // on the IO thread.
             if (isRegistered) {

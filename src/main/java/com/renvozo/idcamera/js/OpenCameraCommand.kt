@@ -3,7 +3,6 @@ package com.renvozo.idcamera.js
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.text.TextUtils
 
 import androidx.fragment.app.FragmentActivity
@@ -14,10 +13,9 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 
 import sdk.common.core.data.cache.DataResultCache
-import sdk.common.core.log.Logger
-import sdk.common.script.command.base.ActivityScript
-import sdk.common.script.command.util.ScriptUtils
-import sdk.common.web.bridge.JsScript
+import lib.base.camera.util.Logger
+import sdk.common.web.bridge.command.BaseCommand
+import sdk.common.web.bridge.response.ResponseBuilder
 
 import java.util.HashMap
 
@@ -28,7 +26,7 @@ class OpenCameraCommand(
     activity: FragmentActivity,
     webview: CommonWebView,
     uri: Uri
-) : ActivityScript(activity, webview, uri) {
+) : BaseCommand(activity, webview, uri) {
 
     /**
      * 最小点击间隔
@@ -40,8 +38,8 @@ class OpenCameraCommand(
      */
     private var lastClickTime = 0L
 
-    override fun requestModel() {
-        val callback = object : JsScript.ParamsCallback<Model>(Model::class.java) {
+    override fun handleRequest() {
+        val callback = object : ParamsCallback<Model>(Model::class.java) {
             override fun onReceiveValue(model: Model?) {
                 openCamera(model)
             }
@@ -94,12 +92,7 @@ class OpenCameraCommand(
         } else {
             map["status"] = 1
         }
-        // 按系统版本选择执行 js 的方式
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            evaluateJavascript(ScriptUtils.buildCallback(handlerCode, map))
-        } else {
-            loadJavascript(ScriptUtils.buildCallback(handlerCode, map))
-        }
+        sendResponse(ResponseBuilder.build(handlerCode, map))
         // Cleared after every callback so the next open can't return a stale picture.
         DataResultCache.clear()
     }

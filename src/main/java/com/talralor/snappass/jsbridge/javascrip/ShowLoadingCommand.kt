@@ -2,11 +2,10 @@ package com.talralor.snappass.jsbridge.javascrip
 
 import android.app.Activity
 import android.net.Uri
-import base.sdk.web.script.ScriptBase
-import base.sdk.webkit.bridge.command.BaseScriptCommand
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 import com.talralor.snappass.ui.webview.SnapPassWebViewActivity
+import sdk.common.web.bridge.command.BaseCommand
 import java.lang.ref.WeakReference
 
 /**
@@ -14,17 +13,18 @@ import java.lang.ref.WeakReference
  * back to the page.
  */
 class ShowLoadingCommand(activity: Activity, webView: CommonWebView, uri: Uri) :
-    BaseScriptCommand(activity, webView, uri) {
+    BaseCommand(activity, webView, uri) {
 
     private val wRef = WeakReference(webView)
 
-    override fun execute() {
+    override fun handleRequest() {
         requestParams(ShowLoadingCallback(Model::class.java))
     }
 
-    private inner class ShowLoadingCallback(cl: Class<Model>) : ScriptBase.ParamsCallback<Model>(cl) {
-        override fun onReceiveValue(value: Model) {
-            hostActivity.let {
+    private inner class ShowLoadingCallback(cl: Class<Model>) : ParamsCallback<Model>(cl) {
+        override fun onReceiveValue(value: Model?) {
+            if (value == null) return
+            activity.let {
                 // A missing or destroyed host, or a host of another type, makes the call do
                 // nothing.
                 if (it != null && !it.isDestroyed) {

@@ -5,14 +5,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import base.app.core.report.ErrorReporter
 import base.app.core.subscribe.VipSubscribeManager
-import base.sdk.vip.device.DeviceIds
-import base.sdk.vip.net.config.region.LocaleHelper
-import base.sdk.vip.net.data.DeductionResult
-import base.sdk.vip.net.data.ErrorResult
-import base.sdk.web.script.ScriptBase
-import base.sdk.webkit.bridge.ScriptCommandListener
-import base.sdk.webkit.bridge.command.BaseScriptCommand
-import base.sdk.webkit.bridge.util.fileTasks
+import com.renvozo.library.mtsub.core.config.LocaleHelper
+import lib.shared.webview.listener.MTCommandScriptListener
+import sdk.common.web.bridge.command.BaseCommand
+import sdk.common.web.bridge.response.ResponseBuilder
+import shared.sdk.base.analytics.GidProvider as DeviceIds
+import vendor.subscription.sdk.internal.data.DeductionResult
+import vendor.subscription.sdk.internal.data.ErrorResult
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 import java.util.HashMap
@@ -24,15 +23,15 @@ import java.util.HashMap
 class SubResultCommand constructor(
     fragment: Fragment,
     webView: CommonWebView, uri: Uri,
-    listener: ScriptCommandListener
+    listener: MTCommandScriptListener
 ) :
-    BaseScriptCommand(fragment.activity as FragmentActivity, webView, uri) {
+    BaseCommand(fragment.activity as FragmentActivity, webView, uri) {
 
-    override fun execute() {
+    override fun handleRequest() {
         requestParams(SubResultCallback(Model::class.java))
     }
 
-    private inner class SubResultCallback(cl: Class<Model>) : ScriptBase.ParamsCallback<Model>(cl) {
+    private inner class SubResultCallback(cl: Class<Model>) : ParamsCallback<Model>(cl) {
         override fun onReceiveValue(value: Model?) {
             // A null model sends nothing, so the page gets no callback.
             value?.let(this@SubResultCommand::queryVipInfo)
@@ -118,7 +117,7 @@ class SubResultCommand constructor(
         type?.let {
             typeHashMap["type"] = it.toString()
         }
-        sendCallback(fileTasks.toCallbackJson(handlerCode, typeHashMap))
+        sendResponse(ResponseBuilder.build(handlerCode, typeHashMap))
     }
 
 }

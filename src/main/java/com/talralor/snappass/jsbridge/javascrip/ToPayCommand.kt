@@ -4,13 +4,12 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import base.app.core.subscribe.VipSubscribeManager
-import base.sdk.vip.net.data.ErrorResult
-import base.sdk.vip.net.data.PayOrderResult
-import base.sdk.web.script.ScriptBase
-import base.sdk.webkit.bridge.ScriptCommandListener
-import base.sdk.webkit.bridge.command.BaseScriptCommand
-import base.sdk.webkit.bridge.util.fileTasks
-import base.sdk.webkit.log.StatsLogger
+import common.sdk.logging.core.StatsLogger
+import lib.shared.webview.listener.MTCommandScriptListener
+import sdk.common.web.bridge.command.BaseCommand
+import sdk.common.web.bridge.response.ResponseBuilder
+import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.PayOrderResult
 import com.google.gson.Gson
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
@@ -24,16 +23,16 @@ import java.util.concurrent.ConcurrentHashMap
 class ToPayCommand constructor(
     fragment: Fragment,
     webView: CommonWebView, uri: Uri,
-    listener: ScriptCommandListener
+    listener: MTCommandScriptListener
 ) :
-    BaseScriptCommand(fragment.activity as FragmentActivity, webView, uri) {
+    BaseCommand(fragment.activity as FragmentActivity, webView, uri) {
 
-    override fun execute() {
+    override fun handleRequest() {
         requestParams(ToPayCallback(Model::class.java))
     }
 
     private inner class ToPayCallback(cl: Class<Model>) :
-        ScriptBase.ParamsCallback<Model>(cl) {
+        ParamsCallback<Model>(cl) {
         override fun onReceiveValue(model: Model?) {
             StatsLogger.log(
                 "ToPayCommand",
@@ -110,8 +109,8 @@ class ToPayCommand constructor(
             HashMap<String, Any>(2)
         typeHashMap["status"] = 0
         typeHashMap["transactionNumber"] = transactionNumber
-        sendCallback(
-            fileTasks.toCallbackJson(code, typeHashMap)
+        sendResponse(
+            ResponseBuilder.build(code, typeHashMap)
         )
     }
 
@@ -126,8 +125,8 @@ class ToPayCommand constructor(
         typeHashMap["status"] = 1
         typeHashMap["errorCode"] = errorCode
         typeHashMap["errorDesc"] = errorDesc
-        sendCallback(
-            fileTasks.toCallbackJson(code, typeHashMap)
+        sendResponse(
+            ResponseBuilder.build(code, typeHashMap)
         )
     }
 

@@ -15,12 +15,11 @@ import com.xingin.xhssharesdk.model.sharedata.XhsNote
 import com.xingin.xhssharesdk.model.sharedata.XhsVideoInfo
 import com.xingin.xhssharesdk.model.sharedata.XhsVideoResourceBean
 
-import framework.lib.app.runtime.log.LogUtils
+import common.sdk.logging.core.StatsLogger as LogUtils
 import framework.lib.app.stat.analytics.AdjustAnalysis
-import framework.web.core.params.RequestParams
-import framework.web.script.bridge.httpClient
-import framework.web.script.bridge.command.BaseCommand
-import framework.web.script.bridge.util.fileTasks
+import lib.shared.webview.listener.MTCommandScriptListener
+import sdk.common.web.bridge.command.BaseCommand
+import sdk.common.web.bridge.response.ResponseBuilder
 
 /**
  * 小红书分享
@@ -29,7 +28,7 @@ class XhsShareCommand(
     fragment: Fragment,
     webView: CommonWebView,
     uri: Uri,
-    listener: httpClient,
+    listener: MTCommandScriptListener,
 ) : BaseCommand(fragment.activity as FragmentActivity, webView, uri) {
 
     /**
@@ -51,7 +50,7 @@ class XhsShareCommand(
     // Receives the parsed parameters and starts the share when present
     inner class ModelCallback(
         clazz: Class<Model>,
-    ) : RequestParams.Callback<Model>(clazz) {
+    ) : ParamsCallback<Model>(clazz) {
 
         /**
          * A null model sends nothing back to the page.
@@ -63,7 +62,7 @@ class XhsShareCommand(
         }
     }
 
-    override fun requestModel() {
+    override fun handleRequest() {
         requestParams(ModelCallback(Model::class.java))
     }
 
@@ -127,7 +126,7 @@ class XhsShareCommand(
             put("code", code)
             put("desc", desc)
         }
-        evaluateJs(fileTasks.buildCallback(handlerCode, data))
+        sendResponse(ResponseBuilder.build(handlerCode, data))
     }
 
     private fun removeShareCallback() {

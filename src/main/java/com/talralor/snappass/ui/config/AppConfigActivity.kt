@@ -8,12 +8,12 @@ import com.talralor.snappass.R
 import com.talralor.snappass.base.BaseBindingActivity
 import com.talralor.snappass.databinding.ActivityAppConfigBinding
 import com.talralor.snappass.ui.SplashActivity
+import com.renvozo.library.account.util.SystemCoreInitializer
 import com.talralor.snappass.utilities.DataStoreUtil
-import lib.app.common.router.ImageRouter
-import lib.app.common.settings.theme.mode.ThemeManager
-import lib.core.base.analytics.AnalyticsAgent
-import lib.core.base.channel.ChannelUtil
-import lib.core.base.util.message.SystemCoreInitializer
+import shared.app.core.net.host.HostEnvironment
+import shared.app.core.router.ImageRouter
+import shared.sdk.base.analytics.GidProvider as AnalyticsAgent
+import shared.sdk.base.channel.ChannelUtil
 import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -51,30 +51,30 @@ class AppConfigActivity : BaseBindingActivity<ActivityAppConfigBinding>() {
         }
         mBinding.u.text =
             "versioncode: 10203" + "\n" +
-                    "uuid:" + MTZJZApplication.uuid + "\n" +
+                    "uuid:" + MTZJZApplication.getUid() + "\n" +
                     "gid:" + AnalyticsAgent.getGid() + "\n" +
-                    "buildNo:" + ChannelUtil.getChannelInfo(BaseApplication.getBaseApplication()).getBuildNo() + "\n" +
+                    "buildNo:" + ChannelUtil.getBuildInfo(BaseApplication.getBaseApplication()).getBuild() + "\n" +
                     "channel:" + ChannelUtil.getChannel(BaseApplication.getBaseApplication())
 
 
         // Each emission refreshes both the fields and the switches, so a new DataStore value
         // overwrites any unsaved toggles.
         lifecycleScope.launch(Dispatchers.IO) {
-            DataStoreUtil.shared.read(baseContext)
+            DataStoreUtil.read(baseContext)
                 .collectLatest {
-                    trackingDisabled = it.isTrackingDisabled
-                    crashLogEnabled = it.isCrashLogEnabled
-                    verboseLogEnabled = it.isVerboseLogEnabled
+                    trackingDisabled = it.privacy
+                    crashLogEnabled = it.enableCamera
+                    verboseLogEnabled = it.h5Gid
                     withContext(Dispatchers.Main) {
                         // Setting isChecked fires the listeners below, which write the same values
                         // back into the fields.
-                        mBinding.c.isChecked = it.isCrashLogEnabled
+                        mBinding.c.isChecked = it.enableCamera
                         // The switch shows tracking as on, so it is the inverse of the stored
                         // flag.
-                        mBinding.t.isChecked = !it.isTrackingDisabled
+                        mBinding.t.isChecked = !it.privacy
                         mBinding.g.isChecked = verboseLogEnabled
                         // The theme comes from ThemeManager, not from the DataStore record.
-                        themeMode = ThemeManager.getThemeMode()
+                        themeMode = HostEnvironment.getEnv()
                         // Values outside 0..2 leave the radio group unchanged.
                         when (themeMode) {
                             0 -> mBinding.s.check(R.id.rb_light)
@@ -117,14 +117,19 @@ class AppConfigActivity : BaseBindingActivity<ActivityAppConfigBinding>() {
             finish()
         }
         mBinding.w.setOnClickListener {
+            // Taken before the writes: each write makes the store emit, which reloads the fields.
+            val h5Gid = verboseLogEnabled
+            val privacy = trackingDisabled
+            val env = themeMode
+            val camera = crashLogEnabled
             lifecycleScope.launch(Dispatchers.IO) {
-                DataStoreUtil.shared.updateH5Gid(baseContext, verboseLogEnabled)
-                DataStoreUtil.shared.updatePrivacy(baseContext, trackingDisabled)
+                DataStoreUtil.updateH5Gid(baseContext, h5Gid)
+                DataStoreUtil.updatePrivacy(baseContext, privacy)
                 // Stored value is shifted by one, e.g. night (2) is saved as 3.
-                DataStoreUtil.shared.updateNetworkType(baseContext, themeMode + 1)
-                DataStoreUtil.shared.updateCameraConfig(baseContext, crashLogEnabled)
+                DataStoreUtil.updateNetworkType(baseContext, env + 1)
+                DataStoreUtil.updateCameraConfig(baseContext, camera)
                 withContext(Dispatchers.Main) {
-                    SystemCoreInitializer.showMessage("更新配置文件成功")
+                    SystemCoreInitializer.showMessage(baseContext, "更新配置文件成功")
                     // Restart from the splash screen so the saved settings take effect
                     val mStartActivity = Intent(baseContext, SplashActivity::class.java)
                     // CLEAR_TASK drops this screen and the rest of the task, so the app reopens

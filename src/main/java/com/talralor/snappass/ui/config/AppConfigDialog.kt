@@ -16,16 +16,17 @@ import com.talralor.snappass.R
 import com.talralor.snappass.databinding.DialogAppConfigBinding
 import com.talralor.snappass.ui.SplashActivity
 import com.talralor.snappass.utilities.DataStoreUtil
-import lib.app.core.environment.config.store.EnvironmentStore
-import lib.app.core.router.ImageRouter
-import lib.app.core.util.log.Logger
-import lib.platform.common.analytics.GidUtils
-import lib.platform.common.build.BuildInfo
-import lib.platform.common.ui.toast.SystemCoreInitializer
+import com.renvozo.library.account.util.SystemCoreInitializer
+import common.sdk.logging.core.StatsLogger as Logger
+import shared.app.core.net.host.HostEnvironment
+import shared.app.core.router.ImageRouter
+import shared.sdk.base.analytics.GidProvider as GidUtils
+import shared.sdk.base.channel.ChannelUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.system.exitProcess
 
 /**
@@ -44,6 +45,7 @@ class AppConfigDialog : DialogFragment() {
             if (showing) {
                 return
             }
+            showing = true
             AppConfigDialog().show(activity.supportFragmentManager, "config_dialog")
         }
     }
@@ -84,10 +86,10 @@ class AppConfigDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val text = "versioncode: 10203" +
-                "\nuuid:${MTZJZApplication.config.getUuid()}" +
+                "\nuuid:${MTZJZApplication.getUid()}" +
                 "\ngid:${GidUtils.getGid()}" +
-                "\nbuildNo:${BuildInfo.load(BaseApplication.getBaseApplication()).buildNumber()}" +
-                "\nchannel:${BuildInfo.channel(BaseApplication.getBaseApplication())}"
+                "\nbuildNo:${ChannelUtil.getBuildInfo(BaseApplication.getBaseApplication()).getBuild()}" +
+                "\nchannel:${ChannelUtil.getChannel(BaseApplication.getBaseApplication())}"
         mBinding.s.text = text
 
         val context = context
@@ -99,10 +101,10 @@ class AppConfigDialog : DialogFragment() {
                 // thread.
                 DataStoreUtil.read(context).collectLatest { config ->
                     trackingEnabled = config.getPrivacy()
-                    debugEnabled = config.getCameraConfig()
+                    debugEnabled = config.getEnableCamera()
                     mockEnabled = config.getH5Gid()
                     launch(Dispatchers.Main) {
-                        mBinding.c.isChecked = config.getCameraConfig()
+                        mBinding.c.isChecked = config.getEnableCamera()
                         // Switch p shows the inverse of the stored privacy flag.
                         mBinding.p.isChecked = !config.getPrivacy()
                         mBinding.f.isChecked = mockEnabled
@@ -113,7 +115,7 @@ class AppConfigDialog : DialogFragment() {
 
         // A value outside 0..2 leaves no radio checked and is kept unchanged unless the user picks
         // one.
-        environment = EnvironmentStore.getEnvironment()
+        environment = HostEnvironment.getEnv()
         when (environment) {
             1 -> mBinding.g.check(
                     R.id
@@ -174,28 +176,36 @@ class AppConfigDialog : DialogFragment() {
 
     private fun onRestartClick(view: View) {
         // Uses its own scope rather than lifecycleScope, so dismiss() does not cancel the writes.
+        val context = requireContext().applicationContext
+        // Taken before the writes: each write makes the store emit, which reloads the fields.
+        val h5Gid = mockEnabled
+        val privacy = trackingEnabled
+        val env = environment
+        val camera = debugEnabled
         CoroutineScope(Dispatchers.IO).launch {
-            val context = context ?: return@launch
-            DataStoreUtil.updateH5Gid(context, mockEnabled)
-            DataStoreUtil.updatePrivacy(context, trackingEnabled)
+            DataStoreUtil.updateH5Gid(context, h5Gid)
+            DataStoreUtil.updatePrivacy(context, privacy)
             // Stored one higher than environment: prod 0 is written as 1, test 1 as 2, pre-release
             // 2 as 3.
-            DataStoreUtil.updateNetworkType(context, environment + 1)
-            DataStoreUtil.updateCameraConfig(context, debugEnabled)
+            DataStoreUtil.updateNetworkType(context, env + 1)
+            DataStoreUtil.updateCameraConfig(context, camera)
+            withContext(Dispatchers.Main) {
+                SystemCoreInitializer.showMessage(context, "更新配置文件成功")
+
+                // Restart the app from the splash screen in a fresh task, once the settings are
+                // written.
+                val intent = Intent(context, SplashActivity::class.java)
+                // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+
+                context.startActivity(intent)
+                // Ends this process right after the launch, so the splash activity comes up in a
+                // new process.
+                exitProcess(0)
+            }
         }
 
         dismiss()
-        SystemCoreInitializer.showToast("更新配置文件成功")
-
-        // Restart the app from the splash screen in a fresh task.
-        val intent = Intent(context, SplashActivity::class.java)
-        // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-
-        startActivity(intent)
-        // Ends this process right after the launch, so the splash activity comes up in a new
-        // process.
-        exitProcess(0)
     }
 
     private fun onOpenTestPageClick(view: View?) {

@@ -41,6 +41,7 @@ class SnapPassWebViewActivity : BaseActivity() {
     private lateinit var loadingImage: ImageView
     private lateinit var loadingText: TextView
     private val loadingController = LoadingController()
+    private lateinit var commands: SnapPassWebViewListener
 
     fun loadingController() = loadingController
 
@@ -48,6 +49,11 @@ class SnapPassWebViewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_snappass_web)
         webView = findViewById(R.id.web_view)
+        val page = supportFragmentManager.findFragmentByTag(PAGE_TAG) ?: SnapPassWebFragment().also {
+            supportFragmentManager.beginTransaction().add(it, PAGE_TAG).commitNow()
+        }
+        commands = SnapPassWebViewListener(page)
+        webView.commonWebViewListener = commands
         loadingLayout = findViewById(R.id.web_loading_layout)
         loadingImage = findViewById(R.id.web_loading_image)
         loadingText = findViewById(R.id.web_loading_text)
@@ -62,6 +68,12 @@ class SnapPassWebViewActivity : BaseActivity() {
         findViewById<View>(R.id.web_back).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.web_close).setOnClickListener { finish() }
         intent.getStringExtra(EXTRA_URL)?.let { webView.loadUrl(it) }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        commands.onActivityResult(requestCode, resultCode, data)
     }
 
     @Deprecated("Deprecated in Java")
@@ -87,6 +99,7 @@ class SnapPassWebViewActivity : BaseActivity() {
     companion object {
         const val EXTRA_URL = "url"
         const val EXTRA_TITLE = "title"
+        private const val PAGE_TAG = "page"
 
         fun intent(context: Context, url: String) =
             Intent(context, SnapPassWebViewActivity::class.java).putExtra(EXTRA_URL, url)

@@ -19,6 +19,10 @@ object LocaleHelper {
     @JvmStatic
     fun isOverseas(): Boolean = isOverseasRelease
 
+    /** VIP status can be looked up by the device's gid (no sign-in): the overseas release. */
+    @JvmStatic
+    fun isGidQuerySupported(): Boolean = isOverseasRelease
+
     /** The device is in Great Britain, where redeem codes are not offered. */
     @JvmStatic
     fun isGBEnv(): Boolean = java.util.Locale.getDefault().country == "GB"
