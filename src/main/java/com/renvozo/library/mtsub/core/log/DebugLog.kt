@@ -19,13 +19,11 @@ object DebugLog {
         if (level <= Log.DEBUG) Log.d(tag, msg)
     }
 
+    @JvmStatic
     fun debug(tag: String, msg: String?) = d(tag, msg.toString())
 
     @JvmStatic
     fun log(tag: String, msg: String) = d(tag, msg)
-
-    @JvmStatic
-    fun debug(tag: String, msg: String) = d(tag, msg)
 
     @JvmStatic
     fun i(tag: String, msg: String) {
