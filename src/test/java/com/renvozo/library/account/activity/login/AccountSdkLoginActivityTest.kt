@@ -62,6 +62,9 @@ class AccountSdkLoginActivityTest {
         return until()
     }
 
+    /** Taps [key] once it shows (the pages answer the server in the background). */
+    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
+
     private fun home(): Host = Host(File("target/test-shots")).apply {
         launch()
         assertTrue(tap("Agree"))
@@ -72,12 +75,12 @@ class AccountSdkLoginActivityTest {
     fun oneTapFromTheHomeRegistersTheSimNumberAfterThePolicy() {
         sim("+8613750000001")
         val host = home()
-        assertTrue(host.tap("SnapPass"))
+        assertTrue(host.press("SnapPass"))
         assertTrue(host.top() is AccountSdkLoginActivity)
-        assertTrue(host.tap("btn_login_quick"))
+        assertTrue(host.press("btn_login_quick"))
         // the policy comes first
         assertFalse(AccountSdk.isLogin())
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { AccountSdk.isLogin() })
         assertTrue(host.waitFor { host.top() !is AccountSdkLoginActivity })
         assertEquals("13750000001", account.session.AccountUserHolder.getCurrentUser()?.phone)
@@ -87,13 +90,13 @@ class AccountSdkLoginActivityTest {
     fun withoutASimNumberTheTokenFailsAndTheOtherPhoneGoesToSms() {
         sim(null)
         val host = home()
-        assertTrue(host.tap("SnapPass"))
+        assertTrue(host.press("SnapPass"))
         assertTrue(host.top() is AccountSdkLoginActivity)
-        assertTrue(host.tap("btn_login_quick"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("btn_login_quick"))
+        assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "One-tap login failed, please try again" })
         assertFalse(AccountSdk.isLogin())
-        assertTrue(host.tap("btn_login_phone"))
+        assertTrue(host.press("btn_login_phone"))
         assertTrue(host.top() is AccountSdkLoginSmsActivity)
     }
 
@@ -114,16 +117,16 @@ class AccountSdkLoginActivityTest {
         host.settle()
         val screen = host.top() as AccountSdkLoginScreenActivity
         assertTrue(screen.supportFragmentManager.fragments.any { it is QuickLoginFragment })
-        assertTrue(host.tap("btn_login_quick"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("btn_login_quick"))
+        assertTrue(host.press("Agree"))
         // refusing the consent leaves the user logged out
         assertTrue(host.waitFor { host.find("tv_refuse") != null })
-        assertTrue(host.tap("tv_refuse"))
+        assertTrue(host.press("tv_refuse"))
         assertFalse(AccountSdk.isLogin())
         Thread.sleep(1100) // the login button ignores a second tap within a second
-        assertTrue(host.tap("btn_login_quick"))
+        assertTrue(host.press("btn_login_quick"))
         assertTrue(host.waitFor { host.find("tv_agree") != null })
-        assertTrue(host.tap("tv_agree"))
+        assertTrue(host.press("tv_agree"))
         assertTrue(host.waitFor { AccountSdk.isLogin() })
         assertEquals("13750000002", account.session.AccountUserHolder.getCurrentUser()?.phone)
     }

@@ -75,6 +75,9 @@ class AccountSdkLoginSsoActivityTest {
         return until()
     }
 
+    /** Taps [key] once it shows (the pages answer the server in the background). */
+    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
+
     private fun home(): Host = Host(File("target/test-shots")).apply {
         launch()
         assertTrue(tap("Agree"))
@@ -85,14 +88,14 @@ class AccountSdkLoginSsoActivityTest {
     fun fromTheHomeTheOtherAppsAccountLogsInAfterPolicyAndConsent() {
         siblingLogsIn("13750000011")
         val host = home()
-        assertTrue(host.tap("SnapPass"))
+        assertTrue(host.press("SnapPass"))
         // the router fetched the other app's login: the recent page offers it
         assertTrue(host.waitFor { host.top() is AccountSdkLoginRecentActivity })
-        assertTrue(host.tap("Notes"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("Notes"))
+        assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { host.find("tv_agree") != null })
         assertFalse(AccountSdk.isLogin())
-        assertTrue(host.tap("tv_agree"))
+        assertTrue(host.press("tv_agree"))
         assertTrue(host.waitFor { AccountSdk.isLogin() })
         assertEquals("13750000011", AccountUserHolder.getCurrentUser()?.phone)
     }
@@ -106,10 +109,10 @@ class AccountSdkLoginSsoActivityTest {
         host.settle()
         val screen = host.top() as AccountSdkLoginScreenActivity
         assertTrue(screen.supportFragmentManager.fragments.any { it is ScreenSsoFragment })
-        assertTrue(host.tap("login_button"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("login_button"))
+        assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { host.find("tv_agree") != null })
-        assertTrue(host.tap("tv_agree"))
+        assertTrue(host.press("tv_agree"))
         assertTrue(host.waitFor { AccountSdk.isLogin() })
         assertEquals("13750000012", AccountUserHolder.getCurrentUser()?.phone)
     }
@@ -124,12 +127,12 @@ class AccountSdkLoginSsoActivityTest {
         assertTrue(host.top() is AccountSdkLoginSsoActivity)
         // the other app logs out after this page showed its account
         java.net.URL(System.getProperty("standin.server") + "account/oauth/logout.json?access_token=$token").readBytes()
-        assertTrue(host.tap("btn_login_sso"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("btn_login_sso"))
+        assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast()?.contains("login has ended") == true })
         assertFalse(AccountSdk.isLogin())
         // switch goes back to the login the router chooses: the recent page still lists that app
-        assertTrue(host.tap("tv_login_switch"))
+        assertTrue(host.press("tv_login_switch"))
         assertTrue(host.waitFor { host.top() is AccountSdkLoginRecentActivity })
     }
 }

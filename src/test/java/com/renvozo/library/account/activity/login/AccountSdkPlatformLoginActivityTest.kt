@@ -59,6 +59,9 @@ class AccountSdkPlatformLoginActivityTest {
         return until()
     }
 
+    /** Taps [key] once it shows (the pages answer the server in the background). */
+    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
+
     private fun home(): Host = Host(File("target/test-shots")).apply {
         launch()
         assertTrue(tap("Agree"))
@@ -69,11 +72,11 @@ class AccountSdkPlatformLoginActivityTest {
     fun googleFromTheSmsPagesRowRegistersTheDevicesAccount() {
         googleAccountOnDevice("ann@example.com")
         val host = home()
-        assertTrue(host.tap("SnapPass"))
+        assertTrue(host.press("SnapPass"))
         assertTrue(host.waitFor { host.top() is AccountSdkLoginSmsActivity })
-        assertTrue(host.tap("btn_more"))
-        assertTrue(host.tap("Log in with another account"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("btn_more"))
+        assertTrue(host.press("Log in with another account"))
+        assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { AccountSdk.isLogin() })
         assertEquals("ann@example.com", AccountUserHolder.getCurrentUser()?.screen_name)
     }
@@ -81,13 +84,38 @@ class AccountSdkPlatformLoginActivityTest {
     @Test
     fun withoutAGoogleAccountOnTheDeviceTheSignInEndsLoggedOut() {
         val host = home()
-        assertTrue(host.tap("SnapPass"))
+        assertTrue(host.press("SnapPass"))
         assertTrue(host.waitFor { host.top() is AccountSdkLoginSmsActivity })
-        assertTrue(host.tap("btn_more"))
-        assertTrue(host.tap("Log in with another account"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("btn_more"))
+        assertTrue(host.press("Log in with another account"))
+        assertTrue(host.press("Agree"))
         host.settle(2000)
         assertFalse(AccountSdk.isLogin())
         assertTrue(host.top() is AccountSdkLoginSmsActivity)
+    }
+
+    @Test
+    fun halfScreenPlatformPageAsksConsentForAnAccountAnotherAppMade() {
+        // another app of the account server registered this Google account
+        val token = Base64.encodeToString("google:bob@example.com".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        val conn = URL(System.getProperty("standin.server") + "account/oauth/access_token.json").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.outputStream.use { it.write("client_id=client-b&grant_type=external_account&platform=google&external_token=$token".toByteArray()) }
+        assertTrue(conn.inputStream.readBytes().toString(Charsets.UTF_8).contains("\"code\":0"))
+
+        googleAccountOnDevice("bob@example.com")
+        val host = home()
+        LoginRouter.startDefaultLogin(host.top()!!, LoginSession(LoginBuilder(UI.HALF_SCREEN)), null)
+        host.settle()
+        val screen = host.top() as AccountSdkLoginScreenActivity
+        assertTrue(screen.supportFragmentManager.fragments.any { it is PlatformLoginDialogFragment })
+        assertTrue(host.press("Log in with another account"))
+        assertTrue(host.press("Agree"))
+        assertTrue(host.waitFor { host.find("tv_agree") != null })
+        assertFalse(AccountSdk.isLogin())
+        assertTrue(host.press("tv_agree"))
+        assertTrue(host.waitFor { AccountSdk.isLogin() })
+        assertEquals("bob@example.com", AccountUserHolder.getCurrentUser()?.screen_name)
     }
 }

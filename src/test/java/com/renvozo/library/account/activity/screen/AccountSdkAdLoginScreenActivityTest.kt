@@ -67,6 +67,9 @@ class AccountSdkAdLoginScreenActivityTest {
         return until()
     }
 
+    /** Taps [key] once it shows (the pages answer the server in the background). */
+    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
+
     private fun home(): Host = Host(File("target/test-shots")).apply {
         launch()
         assertTrue(tap("Agree"))
@@ -86,8 +89,8 @@ class AccountSdkAdLoginScreenActivityTest {
         assertTrue(screen.supportFragmentManager.fragments.any { it is AdSmsLoginFragment })
         assertTrue(AccountSdk.getLoginStateLiveData().value == true)
         assertTrue(host.type("et_login_phone", "13750000021"))
-        assertTrue(host.tap("btn_login_get_sms"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("btn_login_get_sms"))
+        assertTrue(host.press("Agree"))
         (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.let {
             it.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             host.settle()
@@ -101,7 +104,7 @@ class AccountSdkAdLoginScreenActivityTest {
 
         // after the countdown the code can be sent again
         host.advance(61_000)
-        assertTrue(host.tap("tv_remain_time"))
+        assertTrue(host.press("tv_remain_time"))
         assertTrue(host.waitFor { host.find("Resend in") != null })
         val second = AccountApi.lastCode("86", "13750000021")!!
         assertTrue(host.type("et_input_code", second))
@@ -118,8 +121,8 @@ class AccountSdkAdLoginScreenActivityTest {
         val screen = host.adScreen()
         assertTrue(screen.supportFragmentManager.fragments.any { it is AdQuickLoginFragment })
         assertTrue(host.find("137****0022") != null)
-        assertTrue(host.tap("btn_login"))
-        assertTrue(host.tap("Agree"))
+        assertTrue(host.press("btn_login"))
+        assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { AccountSdk.isLogin() })
         assertEquals("13750000022", AccountUserHolder.getCurrentUser()?.phone)
     }
