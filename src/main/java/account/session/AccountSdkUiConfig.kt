@@ -18,4 +18,6 @@ object AccountSdkUiConfig {
     /** The place list's arrow on rows that have a next level. */
     @JvmStatic fun isArrowHidden(): Boolean = false
     @JvmStatic fun isArrowEnabled(): Boolean = true
+    /** The account web page's background colour resource while it loads; 0 keeps the default. */
+    @JvmStatic fun getPageBackgroundColor(): Int = 0
 }

@@ -1,5 +1,6 @@
 package account.session;
 
+import android.content.Context;
 import android.provider.Settings;
 
 import com.renvozo.library.application.BaseApplication;
@@ -34,5 +35,35 @@ public final class DeviceIdProvider {
     public static String getDeviceId() {
         return Settings.Secure.getString(BaseApplication.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getAppVersion() {
+        try {
+            Context app = BaseApplication.getApplication();
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The analytics device id (gid). */
+    public static String getGid() {
+        return shared.sdk.base.analytics.Analytics.getGid();
+    }
+
+    public static String getAccountUuid() {
+        return getDeviceId();
+    }
+
+    public static String getDeviceModel() {
+        return android.os.Build.MODEL;
+    }
+
+    public static String getDeviceName() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
+    public static String getOsVersion() {
+        return android.os.Build.VERSION.RELEASE;
     }
 }

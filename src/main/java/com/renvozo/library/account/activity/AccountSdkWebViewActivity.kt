@@ -4,18 +4,36 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.webkit.WebView
-import android.webkit.WebViewClient
+import com.renvozo.library.account.fragment.AccountSdkWebViewFragment
 
-/** The account server's web pages (login protection, captcha): shows host + path + params. */
+/**
+ * The account server's web pages (login protection, captcha): hosts the account web page
+ * ([AccountSdkWebViewFragment]) on host + path + params, and hands it the results of the screens
+ * its commands opened.
+ */
 class AccountSdkWebViewActivity : BaseAccountSdkActivity() {
+    private val page: AccountSdkWebViewFragment?
+        get() = supportFragmentManager.findFragmentById(android.R.id.content) as? AccountSdkWebViewFragment
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val web = WebView(this)
-        web.settings.javaScriptEnabled = true
-        web.webViewClient = WebViewClient()
-        setContentView(web)
-        web.loadUrl(intent.getStringExtra("url") ?: return finish())
+        val url = intent.getStringExtra("url") ?: return finish()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, AccountSdkWebViewFragment.newInstance(AccountSdkExtra(url)))
+                .commitNow()
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        page?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        page?.onBackPressedFallback() ?: super.onBackPressed()
     }
 
     companion object {

@@ -67,7 +67,8 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
         @JvmStatic
         fun isFastClick(interval: Long): Boolean {
             val now = SystemClock.elapsedRealtime()
-            val fast = now - lastStaticClick < interval
+            // 0 is "no tap yet"; a clock behind the last tap counts as a new one
+            val fast = lastStaticClick != 0L && now - lastStaticClick in 0 until interval
             lastStaticClick = now
             return fast
         }

@@ -68,4 +68,18 @@ open class AccountSdkBaseFragment : Fragment() {
         lastClickTime = now
         return fast
     }
+
+    companion object {
+        private var lastStaticClick = 0L
+
+        /** True for a second tap within [interval] ms of the last one. */
+        @JvmStatic
+        fun isFastClick(interval: Long): Boolean {
+            val now = SystemClock.elapsedRealtime()
+            // 0 is "no tap yet"; a clock behind the last tap counts as a new one
+            val fast = lastStaticClick != 0L && now - lastStaticClick in 0 until interval
+            lastStaticClick = now
+            return fast
+        }
+    }
 }

@@ -314,7 +314,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     private void onDatePicked(Calendar calendar,
                               int year, int monthOfYear, int dayOfMonth) {
         StringBuilder sb = new StringBuilder();
-        sb.append(year).append("-").append(DatePickerHelper.formatMonthDay(monthOfYear, dayOfMonth, "-"));
+        sb.append(year).append("-").append(DatePickerHelper.formatMonthDay(monthOfYear + 1, dayOfMonth, "-"));
         String dateStr = sb.toString();
 
         StringBuilder todaySb = new StringBuilder();

@@ -201,4 +201,42 @@ object AccountSdk {
     /** The logged-in user, or null when no one is logged in. */
     @JvmStatic
     fun getUserBean(refresh: Boolean): AccountUserBean? = if (isLogin()) AccountUserHolder.getCurrentUser() else null
+
+    private var platformLoginHandler: sdk.mobile.library.account.open.PlatformLoginHandler? = null
+
+    /** The account web page's platform sign-in, when the host app has one (none is set here). */
+    @JvmStatic
+    fun getPlatformLoginHandler(): sdk.mobile.library.account.open.PlatformLoginHandler? = platformLoginHandler
+
+    @JvmStatic
+    fun setPlatformLoginHandler(handler: sdk.mobile.library.account.open.PlatformLoginHandler?) {
+        platformLoginHandler = handler
+    }
+
+    /** The platforms this app can sign in with, as the account web page is told ("google,facebook"). */
+    @JvmStatic
+    fun getClientSupports(): String = platforms.filter { AccountSdkPlatform.isThirdPartAccount(it.value) }.joinToString(",") { it.value }
+
+    @JvmStatic
+    fun getChannelId(): String = ""
+
+    /** The accounts this device may switch to, as JSON for the account web page. */
+    @JvmStatic
+    fun getSwitchAccountList(): String? = account.session.LoginHistory.getHistoryJson()
+
+    @JvmStatic
+    fun getExpiresAt(): Long = getLoginInfo().expires_at
+
+    @JvmStatic
+    fun getRefreshToken(): String = getLoginInfo().refresh_token ?: ""
+
+    @JvmStatic
+    fun getRefreshExpiresAt(): Long = getLoginInfo().refresh_expires_at
+
+    /** Requests go out as [clientId] again (a page opened for another client switched it). */
+    @JvmStatic
+    fun updateClientInfo(clientId: String, clientSecret: String) {
+        this.clientId = clientId
+        this.clientSecret = clientSecret
+    }
 }

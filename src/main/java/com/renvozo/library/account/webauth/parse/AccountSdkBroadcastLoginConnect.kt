@@ -87,7 +87,7 @@ class AccountSdkBroadcastLoginConnect : JsAction() {
                 //登录成功后 无论结果是否将正在登录转换为登录成功
                 val webAccountListener = AccountSdk.getWebAccountListener()
                 val loadingDialog = AccountSdk.getLoadingDialog()
-                if (null != loadingDialog && !loadingDialog.isShowing) {
+                if (null != loadingDialog && loadingDialog.isShowing) {
                     loadingDialog.dismiss()
                 }
                 // onBegin always comes first. is_register equal to 1 selects onRegister, and any
