@@ -59,6 +59,22 @@ public class Host {
 
     public Host(File shots) {
         this.shots = shots;
+        resetClickThrottle();
+    }
+
+    /**
+     * A host is a fresh start of the app's process, but the test JVM keeps static fields across
+     * tests while Robolectric's clock starts again: a click time left by an earlier test would
+     * throttle this one's first taps.
+     */
+    private static void resetClickThrottle() {
+        try {
+            Field last = Class.forName("shared.app.core.util.ClickThrottle").getDeclaredField("last");
+            last.setAccessible(true);
+            last.setLong(null, -500L);
+        } catch (ReflectiveOperationException ignored) {
+            // not in this build
+        }
     }
 
     public Application app() {

@@ -20,6 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,18 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCacheServerTest {
     private final OkHttpClient http = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).build();
+
+    /**
+     * The cache proxy lives for the whole test JVM: host error counts left by an earlier test
+     * (a missing video counts its host out) would change where this test's plays go.
+     */
+    @Before
+    public void resetDispatchErrorCounts() throws Exception {
+        java.lang.reflect.Field f = com.renvozo.lib.videocache3.main.VideoCacheServer.class.getDeclaredField("builder");
+        f.setAccessible(true);
+        Object builder = f.get(null);
+        if (builder != null) ((app.media.lib.cache.config.ServerBuilder) builder).getDispatchController().resetErrorCounts();
+    }
 
     /** An mp4-shaped file: ftyp, moov, then a large mdat of noise. */
     private static byte[] video(int size) {
@@ -98,7 +111,8 @@ public class VideoCacheServerTest {
         reader.start();
         reader.join();
         assertEquals(bytes.length, info.get().getLength());
-        assertEquals(source, info.get().getSourceUrl());
+        assertEquals("the URL it was fetched from: the next CDN host", source.replace("127.0.0.1", "localhost"),
+                info.get().getSourceUrl());
 
         preloadCachesTheVideoUpToTheEndOfItsMoovBox(base);
 

@@ -27,6 +27,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,18 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExoPlayerControllerTest {
     private final OkHttpClient http = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).build();
+
+    /**
+     * The cache proxy lives for the whole test JVM: host error counts left by an earlier test
+     * (a missing video counts its host out) would change where this test's plays go.
+     */
+    @Before
+    public void resetDispatchErrorCounts() throws Exception {
+        java.lang.reflect.Field f = com.renvozo.lib.videocache3.main.VideoCacheServer.class.getDeclaredField("builder");
+        f.setAccessible(true);
+        Object builder = f.get(null);
+        if (builder != null) ((app.media.lib.cache.config.ServerBuilder) builder).getDispatchController().resetErrorCounts();
+    }
 
     /** What the controller reported. */
     private static final class Reports implements ExoPlayerController.Listener {

@@ -114,6 +114,13 @@ class AccountQrCodeAuthLoginActivityTest {
         host.back()
         host.settle(3000)
         assertTrue(host.top() !is AccountQrCodeAuthLoginActivity)
-        assertEquals(2, otherDevice("account/qr/status.json", "qr_code=$qr")["response"].asJsonObject["status"].asInt)
+        // the cancel goes out in the background, after the page has closed
+        val deadline = System.currentTimeMillis() + 20_000
+        var status = otherDevice("account/qr/status.json", "qr_code=$qr")["response"].asJsonObject["status"].asInt
+        while (status == 1 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            status = otherDevice("account/qr/status.json", "qr_code=$qr")["response"].asJsonObject["status"].asInt
+        }
+        assertEquals(2, status)
     }
 }

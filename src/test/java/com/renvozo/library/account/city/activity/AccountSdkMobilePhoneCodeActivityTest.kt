@@ -7,6 +7,7 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.application.BaseApplication
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,12 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class AccountSdkMobilePhoneCodeActivityTest {
+    /** The picked code is kept for the process: later tests' login pages would show it. */
+    @After
+    fun tearDown() {
+        AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
+    }
+
     @Test
     fun pickingACountryReturnsItsAreaCode() {
         StandInServer.start()
