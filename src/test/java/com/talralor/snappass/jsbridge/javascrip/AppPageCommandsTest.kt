@@ -59,6 +59,7 @@ class AppPageCommandsTest {
 
     @Test
     fun vipStatusIsAskedByGidOnlyWhereSupported() {
+        LocaleHelper.isOverseasRelease = false
         assertEquals(3, page.call("subResult", """{"mode":0}""")!!.get("status").asInt)
         assertEquals(5, page.call("subResult", """{"mode":1}""")!!.get("status").asInt)
         assertEquals(listOf("SnapPassVIPErrorDomain 1 未登录时使用uid查询", "SnapPassVIPErrorDomain 2 Android端不支持gid查询"), ErrorReporter.reports)
