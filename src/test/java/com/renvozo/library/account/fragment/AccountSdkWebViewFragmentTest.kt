@@ -52,6 +52,9 @@ class AccountSdkWebViewFragmentTest {
     @Before
     fun setUp() {
         StandInServer.start()
+        // as a new process has them: no cached login, the default area code
+        account.session.AccountSessionManager.resetLoginBeanCache()
+        com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
         runBlocking {
             RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
         }

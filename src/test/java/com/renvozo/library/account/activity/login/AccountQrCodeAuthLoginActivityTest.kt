@@ -33,6 +33,9 @@ class AccountQrCodeAuthLoginActivityTest {
     @Before
     fun setUp() {
         StandInServer.start()
+        // as a new process has them: no cached login, the default area code
+        account.session.AccountSessionManager.resetLoginBeanCache()
+        com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
         runBlocking {
             RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
         }
@@ -76,7 +79,7 @@ class AccountQrCodeAuthLoginActivityTest {
     @Test
     fun loggedInUserAuthorizesAnotherDeviceAndAUsedCodeIsRefused() {
         val host = Host(File("target/test-shots"))
-        loginFromHome(host, "13600000021")
+        loginFromHome(host, "1360" + (1000000 + java.util.Random().nextInt(8999999)))
         val events = ArrayList<Int>()
         AccountSdk.getEventLiveData().observeForever { if (it.type == 15) events.add((it.data as LoginEventCode).code) }
 
@@ -107,7 +110,7 @@ class AccountQrCodeAuthLoginActivityTest {
     @Test
     fun backOnTheAuthorizationPageCancelsTheOtherDevicesLogin() {
         val host = Host(File("target/test-shots"))
-        loginFromHome(host, "13600000022")
+        loginFromHome(host, "1360" + (1000000 + java.util.Random().nextInt(8999999)))
         val qr = otherDevice("account/qr/create.json", "client_name=Tablet")["response"].asJsonObject["qr_code"].asString
         scan(host, qr)
         assertTrue(host.top() is AccountQrCodeAuthLoginActivity)
