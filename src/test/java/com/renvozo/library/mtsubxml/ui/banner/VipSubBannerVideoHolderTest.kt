@@ -20,6 +20,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,6 +94,14 @@ class VipSubBannerVideoHolderTest {
         runUntil { carousel.finished > 0 }
         adapter.onDestroy()
         return carousel
+    }
+
+    // Host error counts left on a running proxy by an earlier test (a missing video counts its host
+    // out) would send this test's plays nowhere.
+    @Before
+    fun resetDispatchErrorCounts() {
+        (VideoCacheServer::class.java.getDeclaredField("builder").apply { isAccessible = true }.get(null)
+            as app.media.lib.cache.config.ServerBuilder?)?.dispatchController?.resetErrorCounts()
     }
 
     // The cache proxy and its database are one per process, made with this test's Application, whose
