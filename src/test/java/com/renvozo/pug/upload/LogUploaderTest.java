@@ -32,6 +32,8 @@ public class LogUploaderTest {
     @Test
     public void logsAreZippedAndReachTheLogServer() throws Exception {
         String base = StandInServer.start();
+        // a test in another Robolectric sandbox has its own server: point the app at this one
+        System.setProperty("standin.server", base);
         Context context = RuntimeEnvironment.getApplication();
         File logDir = context.getDir("pug", Context.MODE_PRIVATE);
         logDir.mkdirs();

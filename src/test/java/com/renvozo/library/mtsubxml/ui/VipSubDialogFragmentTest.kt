@@ -1,6 +1,7 @@
 package com.renvozo.library.mtsubxml.ui
 
 import android.widget.TextView
+import account.session.AccountSessionManager
 import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsubxml.R
@@ -29,7 +30,9 @@ class VipSubDialogFragmentTest {
 
     @Before
     fun setUp() {
-        StandInServer.start()
+        // a test in another Robolectric sandbox has its own server: point the app at this one
+        System.setProperty("standin.server", StandInServer.start())
+        AccountSessionManager.resetLoginBeanCache()
         runBlocking {
             RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
         }
