@@ -18,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
+import com.renvozo.library.account.open.AccountSdk;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +32,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.server.AccountApi;
 
 /**
  * The host's part of running the app under Robolectric: it launches the launcher activity, brings
@@ -64,14 +70,20 @@ public class Host {
 
     /**
      * A host is a fresh start of the app's process, but the test JVM keeps static fields across
-     * tests while Robolectric's clock starts again: a click time left by an earlier test would
-     * throttle this one's first taps.
+     * tests while Robolectric's clock starts again: a click time left by an earlier test (the app's
+     * click throttle, the account pages' click guards) would throttle this one's first taps.
      */
-    private static void resetClickThrottle() {
+    public static void resetClickThrottle() {
+        resetStatic("shared.app.core.util.ClickThrottle", "last", -500L);
+        resetStatic("com.renvozo.library.account.activity.BaseAccountSdkActivity", "lastStaticClick", 0L);
+        resetStatic("com.renvozo.library.account.fragment.AccountSdkBaseFragment", "lastStaticClick", 0L);
+    }
+
+    private static void resetStatic(String cls, String field, long value) {
         try {
-            Field last = Class.forName("shared.app.core.util.ClickThrottle").getDeclaredField("last");
-            last.setAccessible(true);
-            last.setLong(null, -500L);
+            Field f = Class.forName(cls).getDeclaredField(field);
+            f.setAccessible(true);
+            f.setLong(null, value);
         } catch (ReflectiveOperationException ignored) {
             // not in this build
         }
@@ -426,6 +438,51 @@ public class Host {
             topWindow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
+    }
+
+    // ---- steps that jobs share ----
+
+    /** Whether the condition holds once the app has settled, waiting up to 20 s (pages answer the server in the background). */
+    public boolean waitFor(BooleanSupplier until) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) settle(500);
+        return until.getAsBoolean();
+    }
+
+    /** Taps a view once it shows. */
+    public boolean press(String key) {
+        return waitFor(() -> find(key) != null) && tap(key);
+    }
+
+    /** Launches the app and agrees to the policy that a first run asks for: the home screen. */
+    public Host home() {
+        launch();
+        check(tap("Agree"), "the first run's policy");
+        settle(5000);
+        return this;
+    }
+
+    /**
+     * From the home screen, logs in by SMS with a phone of the default area: the home's account
+     * click (another way than the recent accounts, when they show), the number, the policy when the
+     * page asks, the code the stand-in server sent; returns once the login page has closed.
+     */
+    public void loginBySms(String phone) {
+        advance(1000); // the home's click throttle
+        check(tap("SnapPass"), "the home's account click");
+        waitFor(() -> top() instanceof AccountSdkLoginSmsActivity || find("login_other_text") != null);
+        if (!(top() instanceof AccountSdkLoginSmsActivity)) check(tap("login_other_text"), "another way to log in");
+        check(top() instanceof AccountSdkLoginSmsActivity, "the SMS login page");
+        check(type("et_login_phone", phone), "the phone number");
+        check(tap("btn_login_get_sms"), "get the code");
+        if (find("button1") != null) check(tap("button1"), "the policy");
+        check(waitFor(() -> AccountApi.lastCode("86", phone) != null && find("et_input_code") != null), "the code sent");
+        check(type("et_input_code", AccountApi.lastCode("86", phone)), "the code");
+        check(waitFor(() -> AccountSdk.isLogin() && !(top() instanceof AccountSdkLoginSmsActivity)), "the login");
+    }
+
+    private void check(boolean done, String step) {
+        if (!done) throw new AssertionError(step + " failed on:\n" + screen());
     }
 
     // ---- output ----

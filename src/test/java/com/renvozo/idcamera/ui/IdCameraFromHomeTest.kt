@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import sdk.common.core.data.cache.DataResultCache
-import shared.app.core.util.ClickThrottle
 import standin.server.AppApi
 import standin.server.StandInServer
 import start.Host
@@ -31,7 +30,6 @@ import java.io.File
 class IdCameraFromHomeTest {
     @Before
     fun setUp() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
         StandInServer.start()
         AppApi.reset()
         DataResultCache.clear()
@@ -51,15 +49,12 @@ class IdCameraFromHomeTest {
     @After
     fun tearDown() {
         System.clearProperty(CameraHubProcessor.IMAGE_PROPERTY)
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+        Host.resetClickThrottle()
     }
 
     @Test
     fun aConfirmedShotIsRoutedAsTheCamerasPhoto() {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         host.tap("Later")
         host.advance(600)
         assertTrue(host.tap("US Passport"))

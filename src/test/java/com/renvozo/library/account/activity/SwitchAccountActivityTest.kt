@@ -2,7 +2,6 @@ package com.renvozo.library.account.activity
 
 import account.session.LoginHistory
 import app.local.proto.prefs.UserPreferences
-import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.renvozo.library.account.open.AccountSdk
 import com.talralor.snappass.ui.main.MainActivity
@@ -17,8 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import shared.app.core.util.ClickThrottle
-import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
 import java.io.File
@@ -37,25 +34,10 @@ class SwitchAccountActivityTest {
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun loginBySms(host: Host, phone: String) {
-        host.advance(1000) // the home's click throttle
-        assertTrue(host.tap("SnapPass"))
-        host.settle(2000)
-        // with a login on this device the recent-accounts page comes first: another way, SMS
-        if (host.top() !is AccountSdkLoginSmsActivity) assertTrue(host.tap("login_other_text"))
-        assertTrue(host.top() is AccountSdkLoginSmsActivity)
-        assertTrue(host.type("et_login_phone", phone))
-        assertTrue(host.tap("btn_login_get_sms"))
-        // the privacy policy dialog, when the page's agreement box isn't ticked yet
-        if (host.find("button1") != null) assertTrue(host.tap("button1"))
-        host.settle(3000)
-        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", phone)!!))
-        host.settle(5000)
-        assertFalse(host.top() is AccountSdkLoginSmsActivity)
+        host.loginBySms(phone)
         // the recent-accounts page the second login started from stays below: back to the home
         if (host.top() !is MainActivity) host.back()
         assertTrue(host.top() is MainActivity)
@@ -63,10 +45,7 @@ class SwitchAccountActivityTest {
 
     @Test
     fun switchToAnotherAccountAndDeleteOneInEditMode() {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) assertTrue(host.tap("Later")) // the update offer
         loginBySms(host, "13700000101")
         val first = AccountSdk.getLoginUid()

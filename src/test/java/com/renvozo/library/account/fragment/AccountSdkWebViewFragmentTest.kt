@@ -31,9 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import sdk.mobile.library.account.album.file.AlbumFileStore
-import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
 import java.io.ByteArrayOutputStream
@@ -58,36 +56,15 @@ class AccountSdkWebViewFragmentTest {
         runBlocking {
             RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
         }
-        AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
-        val phone = "1360" + (1000000 + java.util.Random().nextInt(8999999))
-        host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
-        assertTrue(host.tap("SnapPass"))
-        host.settle(2000)
-        assertTrue(host.type("et_login_phone", phone))
-        assertTrue(host.tap("btn_login_get_sms"))
-        host.settle(1000)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        host.settle(3000)
-        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", phone)))
-        host.settle(3000)
-        assertTrue(AccountSdk.isLogin())
+        host = Host(File("target/test-shots")).home()
+        host.loginBySms("1360" + (1000000 + java.util.Random().nextInt(8999999)))
         AccountSdkWebViewActivity.start(host.top(), AccountSdk.getWebHost(), "/index.html#/client/dispatch?action=login_protect_verify", "&sid=5a")
         host.settle(3000)
         assertTrue(host.top() is AccountSdkWebViewActivity)
     }
 
-    // The click guards keep their last tap's uptime in statics while Robolectric restarts the clock
-    // each test: leave them as a new process has them.
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-        for (c in listOf(com.renvozo.library.account.activity.BaseAccountSdkActivity::class.java, AccountSdkBaseFragment::class.java)) {
-            c.getDeclaredField("lastStaticClick").apply { isAccessible = true }.setLong(null, 0L)
-        }
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun page(): AccountSdkWebViewFragment =
         (host.top() as AccountSdkWebViewActivity).supportFragmentManager.fragments.filterIsInstance<AccountSdkWebViewFragment>().first()

@@ -42,10 +42,7 @@ class VipSubDialogFragmentTest {
     fun tearDown() = MTSub.setUserIdAccessToken(null)
 
     private fun halfWindow(): Host {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         assertTrue(host.tap("menu_icon"))
         host.settle(3000)

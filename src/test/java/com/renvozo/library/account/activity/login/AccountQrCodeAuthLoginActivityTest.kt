@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
-import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
 import java.io.File
@@ -42,9 +40,7 @@ class AccountQrCodeAuthLoginActivityTest {
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     /** What the other device (a web login page) calls on the account server. */
     private fun otherDevice(path: String, body: String): com.google.gson.JsonObject {
@@ -55,22 +51,6 @@ class AccountQrCodeAuthLoginActivityTest {
         return JsonParser.parseString(c.inputStream.bufferedReader().readText()).asJsonObject
     }
 
-    private fun loginFromHome(host: Host, phone: String) {
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
-        assertTrue(host.tap("SnapPass"))
-        host.settle(2000)
-        assertTrue(host.type("et_login_phone", phone))
-        assertTrue(host.tap("btn_login_get_sms"))
-        host.settle(1000)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        host.settle(3000)
-        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", phone)))
-        host.settle(3000)
-        assertTrue(AccountSdk.isLogin())
-    }
-
     private fun scan(host: Host, qrCode: String) {
         host.top().startActivity(Intent(host.app(), AccountQrCodeAuthLoginActivity::class.java).putExtra("data", qrCode))
         host.settle(3000)
@@ -78,8 +58,8 @@ class AccountQrCodeAuthLoginActivityTest {
 
     @Test
     fun loggedInUserAuthorizesAnotherDeviceAndAUsedCodeIsRefused() {
-        val host = Host(File("target/test-shots"))
-        loginFromHome(host, "1360" + (1000000 + java.util.Random().nextInt(8999999)))
+        val host = Host(File("target/test-shots")).home()
+        host.loginBySms("1360" + (1000000 + java.util.Random().nextInt(8999999)))
         val events = ArrayList<Int>()
         AccountSdk.getEventLiveData().observeForever { if (it.type == 15) events.add((it.data as LoginEventCode).code) }
 
@@ -109,8 +89,8 @@ class AccountQrCodeAuthLoginActivityTest {
 
     @Test
     fun backOnTheAuthorizationPageCancelsTheOtherDevicesLogin() {
-        val host = Host(File("target/test-shots"))
-        loginFromHome(host, "1360" + (1000000 + java.util.Random().nextInt(8999999)))
+        val host = Host(File("target/test-shots")).home()
+        host.loginBySms("1360" + (1000000 + java.util.Random().nextInt(8999999)))
         val qr = otherDevice("account/qr/create.json", "client_name=Tablet")["response"].asJsonObject["qr_code"].asString
         scan(host, qr)
         assertTrue(host.top() is AccountQrCodeAuthLoginActivity)

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
@@ -46,9 +45,7 @@ class AccountSdkLoginActivityTest {
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun sim(number: String?) {
         val tm = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
@@ -56,20 +53,7 @@ class AccountSdkLoginActivityTest {
         tm.setLine1Number(number)
     }
 
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    /** Taps [key] once it shows (the pages answer the server in the background). */
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
-    private fun home(): Host = Host(File("target/test-shots")).apply {
-        launch()
-        assertTrue(tap("Agree"))
-        settle(5000)
-    }
+    private fun home() = Host(File("target/test-shots")).home()
 
     @Test
     fun oneTapFromTheHomeRegistersTheSimNumberAfterThePolicy() {

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import standin.account.SiblingAppChannel
 import standin.server.AccountApi
 import standin.server.StandInServer
@@ -52,7 +51,7 @@ class AccountSdkLoginSsoActivityTest {
     fun tearDown() {
         SiblingAppChannel.clear()
         SsoUserCache.setUsers(null)
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+        Host.resetClickThrottle()
     }
 
     /** The notes app (a client the server lists for SSO) logs in by SMS and shares its login; gives its token. */
@@ -69,20 +68,7 @@ class AccountSdkLoginSsoActivityTest {
         return token
     }
 
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    /** Taps [key] once it shows (the pages answer the server in the background). */
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
-    private fun home(): Host = Host(File("target/test-shots")).apply {
-        launch()
-        assertTrue(tap("Agree"))
-        settle(5000)
-    }
+    private fun home() = Host(File("target/test-shots")).home()
 
     @Test
     fun fromTheHomeTheOtherAppsAccountLogsInAfterPolicyAndConsent() {

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import shared.app.core.util.ClickThrottle
 import standin.server.StandInServer
 import start.Host
 import java.io.File
@@ -46,27 +45,12 @@ class AccountSdkPlatformLoginActivityTest {
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun googleAccountOnDevice(name: String) =
         shadowOf(AccountManager.get(app)).addAccount(Account(name, "com.google"))
 
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    /** Taps [key] once it shows (the pages answer the server in the background). */
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
-    private fun home(): Host = Host(File("target/test-shots")).apply {
-        launch()
-        assertTrue(tap("Agree"))
-        settle(5000)
-    }
+    private fun home() = Host(File("target/test-shots")).home()
 
     @Test
     fun googleFromTheSmsPagesRowRegistersTheDevicesAccount() {

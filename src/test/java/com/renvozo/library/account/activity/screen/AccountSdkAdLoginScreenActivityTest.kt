@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
@@ -50,9 +49,7 @@ class AccountSdkAdLoginScreenActivityTest {
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     /** The campaign's picture, as a local file the ad screen loads. */
     private fun adSession(): AdLoginSession {
@@ -61,20 +58,7 @@ class AccountSdkAdLoginScreenActivityTest {
         return AdLoginSession(file.toURI().toString())
     }
 
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    /** Taps [key] once it shows (the pages answer the server in the background). */
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
-    private fun home(): Host = Host(File("target/test-shots")).apply {
-        launch()
-        assertTrue(tap("Agree"))
-        settle(5000)
-    }
+    private fun home() = Host(File("target/test-shots")).home()
 
     private fun Host.adScreen(): AccountSdkAdLoginScreenActivity {
         LoginRouter.startAdLogin(top()!!, adSession(), -1)

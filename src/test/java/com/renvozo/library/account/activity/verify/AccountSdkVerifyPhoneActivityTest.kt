@@ -5,7 +5,6 @@ import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.AccountSdkQueryResultActivity
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
-import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.activity.viewmodel.AccountSdkInputPhoneViewModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
@@ -48,9 +46,7 @@ class AccountSdkVerifyPhoneActivityTest {
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun bean(phone: String) = AccountSdkVerifyPhoneDataBean().apply {
         from = 4 // the help centre's "which way does this phone log in"
@@ -69,22 +65,10 @@ class AccountSdkVerifyPhoneActivityTest {
 
     @Test
     fun queryTheLoginMethodsOfAPhoneByItsSmsCode() {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) assertTrue(host.tap("Later")) // the update offer
-        host.advance(1000)
         // an account made from the home's account click: SMS login of a new phone
-        assertTrue(host.tap("SnapPass"))
-        host.settle(2000)
-        assertTrue(host.top() is AccountSdkLoginSmsActivity)
-        assertTrue(host.type("et_login_phone", "13700000201"))
-        assertTrue(host.tap("btn_login_get_sms"))
-        if (host.find("button1") != null) assertTrue(host.tap("button1"))
-        host.settle(3000)
-        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", "13700000201")!!))
-        host.settle(5000)
+        host.loginBySms("13700000201")
         assertTrue(host.top() is MainActivity)
 
         AccountSdkHelpCenterActivity.start(host.top(), 4)
