@@ -23,7 +23,7 @@ public class MTCameraLayout extends FrameLayout {
     private final GestureDetector gestures;
     private final ScaleGestureDetector scales;
 
-    public interface CameraLayoutCallback {
+    public interface CameraLayoutCallback extends TouchCallback {
         void bindCameraLayout(MTCameraLayout layout);
 
         void onCameraLayoutChanged(MTCameraLayout layout, Rect firstRect, Rect secondRect);
@@ -34,6 +34,15 @@ public class MTCameraLayout extends FrameLayout {
 
         void onStateChanged(boolean state);
 
+        boolean onPinch(MTGestureDetector detector);
+
+        boolean onPinchBegin(MTGestureDetector detector);
+
+        void onPinchEnd(MTGestureDetector detector);
+    }
+
+    /** The touches the layout reports; the camera's gesture nodes take them too. */
+    public interface TouchCallback {
         void onGestureEvent(MotionEvent e1, MotionEvent e2, boolean flag);
 
         boolean onDown(MotionEvent e);
@@ -57,12 +66,6 @@ public class MTCameraLayout extends FrameLayout {
         boolean onTouchEvent(MotionEvent event);
 
         void onCancel(PointF lastTouchPoint, MotionEvent event);
-
-        boolean onPinch(MTGestureDetector detector);
-
-        boolean onPinchBegin(MTGestureDetector detector);
-
-        void onPinchEnd(MTGestureDetector detector);
 
         boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
 
