@@ -12,7 +12,6 @@ import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,8 +65,8 @@ class IdCameraFromHomeTest {
         assertTrue(host.tap("btn_camera"))
         host.settle(5000)
         assertTrue(host.tap("iv_result_ok"))
-        host.settle(5000)
-        assertNotNull(DataResultCache.get())
+        // the confirmed picture is written on the camera's task thread, then the home routes it
+        assertTrue(host.waitFor { DataResultCache.get() != null && host.outside().last().action == Intent.ACTION_VIEW })
         val routed = host.outside().last()
         assertEquals(Intent.ACTION_VIEW, routed.action)
         val link: Uri = routed.data!!
