@@ -14,6 +14,9 @@ import vendor.subscription.sdk.internal.data.PayOrderResult
 import vendor.subscription.sdk.internal.data.ProductListData
 import vendor.subscription.sdk.internal.data.ProductListReqData
 import java.util.concurrent.ConcurrentHashMap
+import shared.app.core.pay.PayManager
+import shared.kit.pay.api.model.PayResult
+import vendor.subscription.sdk.internal.data.SubscribeResult
 
 /**
  * The app's subscription calls for its pages: VIP status, a product by id and paying for it. The
@@ -36,7 +39,40 @@ object VipSubscribeManager {
         fun onError(error: ErrorResult)
     }
 
+    interface SubscribeListener {
+        fun onLaunchFailed()
+        fun onResult(data: SubscribeResult)
+    }
+
     private val main = Handler(Looper.getMainLooper())
+
+    /**
+     * Opens the VIP page for a page's subscription, from [from], with the page's [clothes] and
+     * [extraParams] going with the order; [listener] hears how its payment ended.
+     */
+    fun subscribe(
+        activity: FragmentActivity,
+        from: String,
+        clothes: String,
+        extraParams: Map<String, Any>,
+        listener: SubscribeListener
+    ) {
+        if (activity.isFinishing || activity.isDestroyed) {
+            listener.onLaunchFailed()
+            return
+        }
+        val extra = extraParams.mapValues { it.value.toString() }.toMutableMap()
+        if (clothes.isNotEmpty()) extra["clothes"] = clothes
+        PayManager.openVipPage(activity, from, extra, null, object : PayManager.PayCallback {
+            override fun onResult(data: PayResult) {
+                listener.onResult(SubscribeResult(data.isSuccess,
+                    if (data.isSuccess) null else ErrorResult(data.errorCode, data.errorMessage)))
+            }
+
+            override fun onClose() {
+            }
+        })
+    }
 
     /** VIP status of an account ([type] 1) or of this device's gid ([type] 2). */
     fun queryVipInfo(type: Int, id: String, callback: VipInfoCallback) {

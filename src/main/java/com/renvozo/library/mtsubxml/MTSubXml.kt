@@ -21,6 +21,7 @@ import vendor.subscription.sdk.internal.data.ProductsGroupData
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import vendor.subscription.sdk.internal.data.ErrorResult
 import vendor.subscription.sdk.internal.data.ProductListData
+import vendor.subscription.sdk.internal.data.PayResultData
 import vendor.subscription.sdk.internal.data.MdStateReqData
 import vendor.subscription.sdk.internal.data.MdStateResult
 
@@ -64,6 +65,7 @@ object MTSubXml {
         fun onFriendBuyClick(activity: android.app.Activity, pointArgs: MTSubWindowConfigForServe.PointArgs) {}
         fun onPayChannelClick(product: ProductListData.ListData) {}
         fun onGidRightTransferSuccess() {}
+        fun onPayResult(result: PayResultData, product: ProductListData.ListData) {}
     }
 
     private val mainHandler = Handler(Looper.getMainLooper())

@@ -7,6 +7,8 @@ import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.talralor.snappass.R
 import shared.app.core.net.config.url.UrlConfig
 import shared.kit.pay.api.model.PayResult
+import vendor.subscription.sdk.internal.data.PayResultData
+import vendor.subscription.sdk.internal.data.ProductListData
 
 /**
  * Opens the VIP page (the subscription library's half window, or its member page for a VIP) for the
@@ -52,6 +54,10 @@ object PayManager {
                 // the member page a VIP gets instead of the half window
                 override fun onClose() {
                     callback?.onClose()
+                }
+
+                override fun onPayResult(result: PayResultData, product: ProductListData.ListData) {
+                    callback?.onResult(PayResult(result.isSucceed, result.error?.error_code ?: "", result.error?.message ?: ""))
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.renvozo.library.mtsubxml.ui.product.VipSubProductAdapter
 import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
 import com.renvozo.library.mtsubxml.util.DimenUtils
 import vendor.library.subscribe.ui.callback.SubRequestCallback
+import vendor.subscription.sdk.internal.data.PayResultData
 import vendor.library.subscribe.ui.callback.error.isCommonFailed
 import vendor.library.subscribe.ui.callback.error.isRebuyFailed
 import vendor.library.subscribe.ui.callback.error.isUnlogin
@@ -220,12 +221,14 @@ class VipSubDialogPresenter(
                 }
 
                 override fun onSubRequestSuccess(request: PayDetailResult) {
+                    config.vipWindowCallback?.onPayResult(PayResultData(true, false), product)
                     requestVipInfo(true)
                     fragment.showPaySucceedDialog(product)
                 }
 
                 override fun onSubRequestFailed(error: ErrorResult) {
                     DebugLog.d(TAG, "pay failed $error")
+                    config.vipWindowCallback?.onPayResult(PayResultData(false, false, error), product)
                     when {
                         isUnlogin(error) -> VipToast.show(config.themePathInt,
                             R.string.mtsub_vip__dialog_vip_sub_google_play_unlogin, activity)

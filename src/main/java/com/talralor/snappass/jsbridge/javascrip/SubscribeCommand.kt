@@ -6,14 +6,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import base.app.core.event.SubscribeSuccessEvent
 import base.app.core.subscribe.VipSubscribeManager
-import base.app.core.util.log.AppLog
-import base.sdk.vip.net.data.ErrorResult
-import base.sdk.vip.net.data.SubscribeResult
-import base.sdk.web.script.ScriptBase
-import base.sdk.webkit.bridge.ScriptCommandListener
-import base.sdk.webkit.bridge.command.BaseScriptCommand
-import base.sdk.webkit.bridge.util.fileTasks
-import bus.event.core.EventDispatcher
+import common.sdk.logging.core.StatsLogger as AppLog
+import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.SubscribeResult
+import lib.shared.webview.listener.MTCommandScriptListener
+import sdk.common.web.bridge.command.BaseCommand
+import sdk.common.web.bridge.response.ResponseBuilder
+import org.greenrobot.eventbus.EventBus
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.renvozo.webview.core.CommonWebView
@@ -28,17 +27,17 @@ import java.util.HashMap
 class SubscribeCommand(
     fragment: Fragment,
     webView: CommonWebView, uri: Uri,
-    listener: ScriptCommandListener
+    listener: MTCommandScriptListener
 ) :
-    BaseScriptCommand(fragment.activity as FragmentActivity, webView, uri) {
+    BaseCommand(fragment.activity as FragmentActivity, webView, uri) {
 
     private var extraParams = HashMap<String, Any>()
 
-    override fun execute() {
+    override fun handleRequest() {
         requestParams(SubscribeCallback(Model::class.java))
     }
 
-    private inner class SubscribeCallback(cl: Class<Model>) : ScriptBase.ParamsCallback<Model>(cl) {
+    private inner class SubscribeCallback(cl: Class<Model>) : ParamsCallback<Model>(cl) {
 
         /**
          * This sees the raw JSON before it becomes a Model. It keeps every key except bizCode,
@@ -104,7 +103,7 @@ class SubscribeCommand(
                         if(data.isSuccess){
                             sendStatus(1)
                             // The success event is posted after the page already has status 1.
-                            EventDispatcher.getDefault().post(SubscribeSuccessEvent())
+                            EventBus.getDefault().post(SubscribeSuccessEvent())
                         }else{
                             //直接调用下面那个方法发送错误信息
                             sendStatus(0,data.error)
@@ -128,7 +127,7 @@ class SubscribeCommand(
             typeHashMap["errorDesc"] = it.errorDesc
             typeHashMap["errorDomain"] = ""
         }
-        sendCallback(fileTasks.toCallbackJson(handlerCode, typeHashMap))
+        sendResponse(ResponseBuilder.build(handlerCode, typeHashMap))
     }
 
 }

@@ -7,6 +7,7 @@ import com.renvozo.idcamera.js.OpenCameraCommand
 import com.renvozo.webview.core.CommonWebView
 import com.talralor.snappass.jsbridge.javascrip.ShowLoadingCommand
 import com.talralor.snappass.jsbridge.javascrip.SubResultCommand
+import com.talralor.snappass.jsbridge.javascrip.SubscribeCommand
 import com.talralor.snappass.jsbridge.javascrip.ToPayCommand
 import com.talralor.snappass.jsbridge.javascrip.XhsShareCommand
 import lib.shared.webview.feature.UrlChecker
@@ -23,6 +24,7 @@ class SnapPassWebViewListener(private val fragment: Fragment) : CommonWebViewLis
     private val commands: Map<String, (CommonWebView, Uri) -> BaseCommand> = mapOf(
         "showLoading" to { webView, uri -> ShowLoadingCommand(fragment.requireActivity(), webView, uri) },
         "subResult" to { webView, uri -> SubResultCommand(fragment, webView, uri, listener(webView)) },
+        "subscribe" to { webView, uri -> SubscribeCommand(fragment, webView, uri, listener(webView)) },
         "toPay" to { webView, uri -> ToPayCommand(fragment, webView, uri, listener(webView)) },
         "xhsShare" to { webView, uri -> XhsShareCommand(fragment, webView, uri, listener(webView)) },
         "openCamera" to { webView, uri -> OpenCameraCommand(fragment.requireActivity(), webView, uri) },

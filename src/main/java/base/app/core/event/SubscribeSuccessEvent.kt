@@ -1,0 +1,4 @@
+package base.app.core.event
+
+/** Posted on the event bus when a page's subscription was paid. */
+class SubscribeSuccessEvent

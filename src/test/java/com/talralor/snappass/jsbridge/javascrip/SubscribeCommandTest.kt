@@ -1,0 +1,56 @@
+package com.talralor.snappass.jsbridge.javascrip
+
+import android.net.Uri
+import android.webkit.WebView
+import com.google.gson.JsonParser
+import com.renvozo.library.mtsub.MTSub
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+import start.Host
+import java.io.File
+
+/** A page in the app's web container subscribes: the VIP window opens, and its payment ends unpaid. */
+@RunWith(RobolectricTestRunner::class)
+class SubscribeCommandTest {
+
+    @After
+    fun tearDown() = MTSub.setUserIdAccessToken(null)
+
+    @Test
+    fun pageSubscribesThroughTheVipWindowAndHearsItUnpaid() {
+        System.setProperty("standin.server", StandInServer.start())
+        val host = Host(File("target/test-shots"))
+        host.launch()
+        assertTrue(host.tap("Agree"))
+        host.settle(5000)
+        if (host.find("Later") != null) host.tap("Later")
+        MTSub.setUser("1001", "token-of-user-1001")
+        assertTrue(host.tap("Me"))
+        assertTrue(host.tap("Member center"))
+        host.settle(3000)
+        assertTrue(host.tap("Free HD download"))
+        host.settle(3000)
+        val web = host.find("web_view") as WebView
+
+        val params = """{"bizCode":"snappass_vip","from":"h5-hd","scene":"hd"}"""
+        assertTrue(host.open("mtcommand://subscribe?handler=7&params=" + Uri.encode(params)))
+        host.settle(3000)
+        assertNotNull(host.find("Yearly VIP"))
+        assertTrue(host.tap("mtsub_vip__iv_vip_protocol_agreement"))
+        host.advance(1000)
+        assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
+        host.settle(10_000)
+
+        val script = shadowOf(web).lastEvaluatedJavascript ?: shadowOf(web).lastLoadedUrl
+        val reply = JsonParser.parseString(script.substringAfter("MTJs.postMessage(").substringBeforeLast(")")).asJsonObject
+        assertEquals(0, reply.get("status").asInt)
+        assertTrue(reply.get("errorCode").asString.isNotEmpty())
+    }
+}
