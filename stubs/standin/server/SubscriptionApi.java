@@ -94,6 +94,16 @@ public final class SubscriptionApi {
                 ok(exchange, entrance != null ? entrance : Map.of("groups", List.of()));
                 return;
             }
+            case "/v1/meidou/entrance/products_by_biz_code.json": {
+                // the bean (meidou) products of an entrance and the two-tab window's tabs
+                JsonObject entrance = data().getAsJsonObject("meidou_entrances").getAsJsonObject(p.getOrDefault("entrance_biz_code", ""));
+                if (entrance == null) {
+                    error(exchange, "B6001", "This entrance sells no beans");
+                } else {
+                    ok(exchange, entrance);
+                }
+                return;
+            }
             case "/v2/entrance/popup_config.json":
                 ok(exchange, Map.of("data", data().get("retain_popup")));
                 return;

@@ -5,11 +5,17 @@ import android.os.Looper
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import android.app.Activity
+import android.content.Intent
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsubxml.api.VipSubApiHelper
 import com.renvozo.library.mtsubxml.api.VipSubStateCallback
 import com.renvozo.library.mtsubxml.ui.VipSubDialogFragment
 import com.renvozo.library.mtsubxml.ui.VipSubDialogPresenter
+import com.renvozo.library.mtsubxml.ui.VipSubMDContainerActivity
+import com.renvozo.library.mtsubxml.ui.VipSubMDDialogFragment
+import com.renvozo.library.mtsubxml.vipsub.VipSubPresenter
+import vendor.library.subscribe.support.util.ServeConfigHelper
 import com.renvozo.library.mtsubxml.ui.VipSubMemberActivity
 import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
 import com.renvozo.library.mtsub.core.config.LocaleHelper
@@ -122,6 +128,58 @@ object MTSubXml {
                     config.vipWindowCallback?.onWindowDestroyed()
                 }
             })
+    }
+
+    /**
+     * Opens the two-tab window of [scene] on its bean (meidou) tab: the entrance's VIP groups and
+     * bean products are loaded first; when they can't be, the network message shows and the window
+     * stays closed. The window's settings are kept so that [openRenewWindow] can open it again.
+     */
+    @JvmStatic
+    fun openBalanceWindow(activity: FragmentActivity, scene: String, appId: Long, isDarkModel: Boolean) {
+        val config = ServeConfigHelper.getServeConfig(scene, appId.toString(), null, null, "1") ?: return
+        config.isDarkModel = isDarkModel
+        VipSubApiHelper.getEntranceProductsGroup(config.appId, config.entranceBizCode, config.vipGroupId, false,
+            object : SubRequestCallback<ProductsGroupData> {
+                override fun onSubRequestSuccess(request: ProductsGroupData) {
+                    VipSubPresenter.requestMeidouEntrance(config.appId, config.entranceBizCode) { meidou ->
+                        mainHandler.post {
+                            if (activity.isFinishing || activity.isDestroyed) return@post
+                            if (meidou == null || request.groups.isNullOrEmpty()) {
+                                VipToast.show(config.themePathInt, R.string.mtsub_vip__vip_sub_network_error, activity)
+                                return@post
+                            }
+                            VipSubPresenter.putProducts(config.entranceBizCode, request, meidou)
+                            VipSubMDContainerActivity.pendingConfigs = linkedSetOf(config)
+                            VipSubMDDialogFragment(activity, config, null, 2)
+                                .show(activity.supportFragmentManager, "VipSubMDDialogFragment")
+                        }
+                    }
+                }
+
+                override fun onSubRequestFailed(error: ErrorResult) {
+                    if (!activity.isFinishing && !activity.isDestroyed) {
+                        VipToast.show(config.themePathInt, R.string.mtsub_vip__vip_sub_network_error, activity)
+                    }
+                }
+            })
+    }
+
+    /**
+     * Opens the last two-tab window again, in [themeId], in a host activity of its own; with none
+     * kept there is nothing to open.
+     */
+    @JvmStatic
+    fun openRenewWindow(activity: Activity, themeId: Int) {
+        if (VipSubMDContainerActivity.pendingConfigs.isNullOrEmpty()) return
+        VipSubMDContainerActivity.pendingIds = linkedSetOf(themeId)
+        activity.startActivity(Intent(activity, VipSubMDContainerActivity::class.java))
+    }
+
+    /** The account's VIP state of [vipGroupId], as a message (the account's rights may be held). */
+    @JvmStatic
+    fun openAccountErrorWindow(activity: FragmentActivity, themeId: Int, appId: Long, vipGroupId: String) {
+        VipSubDialogFragment.requestVipGroupInfo(activity, themeId, appId, vipGroupId)
     }
 
     /**

@@ -2,6 +2,7 @@ package lib.shared.webview.feature
 
 import android.app.Activity
 import android.net.Uri
+import com.renvozo.library.mtsubxml.h5.script.MTSubShowVipDialogScript
 import com.renvozo.library.mtsubxml.h5.script.MTSubTopScript
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.CompressImageProtocol
@@ -71,6 +72,7 @@ object UrlChecker {
         "getVideoInfo" to ::VideoInfoProtocol,
         "accountLogin" to ::MTAccountLoginProtocol,
         "mtsubTop" to ::MTSubTopScript,
+        "mtsubShowVipDialog" to ::MTSubShowVipDialogScript,
     )
 
     @JvmStatic

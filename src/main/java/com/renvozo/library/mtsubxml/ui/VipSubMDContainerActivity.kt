@@ -4,7 +4,6 @@ import android.os.Bundle
 import com.renvozo.library.mtsubxml.base.BaseCompatActivity
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.library.mtsubxml.helper.VipWindowCallbackProxy
-import h.s.z
 import java.lang.ref.WeakReference
 
 class VipSubMDContainerActivity : BaseCompatActivity() {
@@ -28,12 +27,11 @@ class VipSubMDContainerActivity : BaseCompatActivity() {
             }
             // The existing callback is wrapped in a proxy holding only a weak reference to this
             // activity.
-            z.V(pendingConfigs!!).vipWindowCallback = VipWindowCallbackProxy(WeakReference(this@VipSubMDContainerActivity), z.V(
-                pendingConfigs!!
-            ).vipWindowCallback)
+            pendingConfigs!!.last().vipWindowCallback = VipWindowCallbackProxy(WeakReference(this@VipSubMDContainerActivity), pendingConfigs!!.last().vipWindowCallback)
 
-            VipSubMDDialogFragment(this@VipSubMDContainerActivity, z.V(pendingConfigs!!), themeId = z.V(
-                pendingIds!!)).restorePayment()
+            pendingIds?.lastOrNull()?.let { pendingConfigs!!.last().themePathInt = it }
+            VipSubMDDialogFragment(this@VipSubMDContainerActivity, pendingConfigs!!.last())
+                .show(supportFragmentManager, "VipSubMDDialogFragment")
         } catch (t: Throwable) {
 
         }

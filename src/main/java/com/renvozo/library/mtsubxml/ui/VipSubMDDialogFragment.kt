@@ -24,19 +24,19 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.renvozo.library.mtsub.MTSub
-import com.renvozo.library.mtsub.bean.AccountStatusResult
-import com.renvozo.library.mtsub.bean.PayDetailResult
-import com.renvozo.library.mtsub.bean.ProductListData
-import com.renvozo.library.mtsub.bean.ValidContractResult
-import com.renvozo.library.mtsub.core.analytics.Analytics
-import com.renvozo.library.mtsub.core.analytics.DebugLog
-import com.renvozo.library.mtsub.core.config.PaySettings
-import com.renvozo.library.mtsub.core.coroutine.CoroutineScopes
-import com.renvozo.library.mtsub.core.net.NetworkUtils
+import vendor.subscription.sdk.internal.data.AccountStatusResult
+import vendor.subscription.sdk.internal.data.PayDetailResult
+import vendor.subscription.sdk.internal.data.ProductListData
+import vendor.subscription.sdk.internal.data.ValidContractResult
+import com.renvozo.library.mtsub.core.log.Analytics
+import com.renvozo.library.mtsub.core.log.DebugLog
+import vendor.subscription.sdk.internal.core.config.SubConfig as PaySettings
+import kotlinx.coroutines.Dispatchers
+import com.renvozo.library.mtsub.core.util.NetworkUtils
 import com.renvozo.library.mtsubxml.MTSubXml
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.api.VipSubListener
-import com.renvozo.library.mtsubxml.api.ext.ProductTextUtils
+import com.renvozo.library.mtsubxml.api.VipSubStateCallback as VipSubListener
+import com.renvozo.library.mtsubxml.api.ext.ProductExt as ProductTextUtils
 import com.renvozo.library.mtsubxml.base.BaseVipSubDialogFragment
 import com.renvozo.library.mtsubxml.base.rv.BaseRecyclerViewAdapter
 import com.renvozo.library.mtsubxml.base.rv.CenterLayoutManager
@@ -44,33 +44,33 @@ import com.renvozo.library.mtsubxml.base.rv.CenterLayoutManagerWithInitPosition
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogFragmentVipSubMd2Binding
 import com.renvozo.library.mtsubxml.helper.AgreementTextHelper
-import com.renvozo.library.mtsubxml.list.data.ItemData
+import com.renvozo.library.mtsubxml.base.rv.ViewHolderItem as ItemData
 import com.renvozo.library.mtsubxml.manager.SubUrls
-import com.renvozo.library.mtsubxml.manager.VipInfoCache
+import com.renvozo.library.mtsubxml.data.VipInfoCache
 import com.renvozo.library.mtsubxml.ui.product.VipSubProductAdapter
-import com.renvozo.library.mtsubxml.util.AccountStatusUtil
+import com.renvozo.library.mtsubxml.util.VipSubTextHelper as AccountStatusUtil
 import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
 import com.renvozo.library.mtsubxml.util.ClickGuard
-import com.renvozo.library.mtsubxml.util.CustomLoadingProvider
+import com.renvozo.library.mtsubxml.util.CustomLoadingHelper as CustomLoadingProvider
 import com.renvozo.library.mtsubxml.util.DimenUtils
 import com.renvozo.library.mtsubxml.util.FragmentUtils
-import com.renvozo.library.mtsubxml.util.ImageLoaderUtils
-import com.renvozo.library.mtsubxml.util.LoadingDialog
+import com.renvozo.library.mtsubxml.util.ImageLoader as ImageLoaderUtils
+import vendor.library.subscribe.ui.widget.VipLoadingHelper as LoadingDialog
 import com.renvozo.library.mtsubxml.util.ResourceUtils2
 import com.renvozo.library.mtsubxml.util.RoundCornerTransformation
-import com.renvozo.library.mtsubxml.util.ToastUtils
-import com.renvozo.library.mtsubxml.util.UiUtils
-import com.renvozo.library.mtsubxml.util.VipDialogs
+import vendor.library.subscribe.ui.widget.VipToast as ToastUtils
+import com.renvozo.library.mtsubxml.util.VipSubUiHelper as UiUtils
+import com.renvozo.library.mtsubxml.util.DialogHelper as VipDialogs
 import com.renvozo.library.mtsubxml.util.gone
 import com.renvozo.library.mtsubxml.util.invisible
 import com.renvozo.library.mtsubxml.util.visible
 import com.renvozo.library.mtsubxml.util.visibleIf
-import com.renvozo.library.mtsubxml.vipsub.DialogAnimations
+import com.renvozo.library.mtsubxml.ui.VipSubAnimator as DialogAnimations
 import com.renvozo.library.mtsubxml.vipsub.VipSubPresenter
-import com.renvozo.library.mtsubxml.vipsub.listener.ProductActionListener
+import com.renvozo.library.mtsubxml.ui.product.VipSubProductListener as ProductActionListener
 import com.renvozo.library.mtsubxml.widget.ServiceAgreementDialog
-import f.c.a.l.m.d.i_2
-import f.c.a.l.m.d.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.CoroutineContext
 
@@ -113,7 +113,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
      * with it.
      */
     override val coroutineContext: CoroutineContext
-        get() = lifecycleScope.coroutineContext.plus(CoroutineScopes.defaultContext())
+        get() = lifecycleScope.coroutineContext.plus(Dispatchers.IO)
 
     /**
      * This is the constructor used when the fragment is re-created without an activity. presenter
@@ -131,12 +131,12 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         entryType: Int = 0
     ) : super() {
         // These set global MTSub state that applies beyond this window.
-        MTSub.setCustomLoadingCallback(CustomLoadingProvider.create())
+        MTSub.setCustomLoadingCallback(CustomLoadingProvider.getCallback())
         callback = inputConfig.vipWindowCallback
         this.listener = listener
         val newPresenter = VipSubPresenter(activity, this, inputConfig, callback, this.listener)
         presenter = newPresenter
-        MTSub.setUserIdAccessToken(AccountsBaseUtil.userIdAccessToken())
+        MTSub.setUserIdAccessToken(AccountsBaseUtil.getAccessToken())
         config = inputConfig
         hostActivity = activity
         this.entryType = entryType
@@ -177,14 +177,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
      */
     fun payAndBindIfNeeded(product: ProductListData.ListData, bindId: String) {
         if (product.retainPopup() != null) {
-            VipDialogs.showRetainDialog(
+            VipDialogs.showPayConfirmDialog(
                 config.themePathInt,
                 requireActivity(),
                 product.retainPopup()!!.title(),
                 product.retainPopup()!!.content(),
                 product.retainPopup()!!.buttonText(),
-                object : VipDialogs.OnConfirmListener {
-                    override fun onConfirm() {
+                object : VipDialogs.OnClickListener {
+                    override fun onClick() {
                         presenter?.submitPay(bindId)
                     }
                 })
@@ -225,9 +225,9 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                 object : AccountsBaseUtil.OnLoginCallback() {
                     override fun onLoginSuccess() {
                         super.onLoginSuccess()
-                        listener?.onAccountChanged()
-                        callback?.onUserLoggedIn(
-                            presenter?.currentAdapter()!!.selectedProduct() as ProductListData.ListData
+                        listener?.onLogin()
+                        callback?.onLoginSuccess(
+                            presenter?.currentAdapter()!!.getSelectedProduct() as ProductListData.ListData
                         )
                         presenter?.openRedeemCode()
                     }
@@ -287,7 +287,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
     }
 
     fun updateVipInfoText(accountStatus: AccountStatusResult?) {
-        binding.mtsubVipTvVipSubVipInfo.text = AccountStatusUtil.vipStatusText(accountStatus)
+        binding.mtsubVipTvVipSubVipInfo.text = AccountStatusUtil.getVipInfoText(accountStatus)
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -313,7 +313,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             (presenter != null)
             && (presenter.isAgreementRequired(product))
             && (!canSkipAgreement(product))
-            && (!PaySettings.isGooglePlay())
+            && (!PaySettings.isGoogleChannel())
         ) {
             // Without an agreement URL, a tip bubble shows for 2000 ms and submission stops with
             // null. With a URL, a dialog is shown whose agree path re-runs this check.
@@ -321,7 +321,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                 DebugLog.debug("VipSubDialogFragment", "checkProductPaymentSubmit->showAgreementTips")
                 val popup = binding.agreementTipsLayout
                 binding.agreementTipsText.text =
-                    presenter.currentAdapter()?.selectedProduct()?.explain()?.agreementTip()
+                    presenter.currentAdapter()?.getSelectedProduct()?.explain()?.agreementTip()
                 popup.alpha = 1f
                 popup.visible()
                 // The tip hides itself after 2000 ms.
@@ -333,7 +333,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                     config.themePathInt,
                     config.vipAgreementUrl,
                     config.pointArgs.customParams,
-                    object : ServiceAgreementDialog.Callback {
+                    object : ServiceAgreementDialog.ServiceAgreementCallback {
                         override fun onAgree() {
                             // This toggles rather than sets, then re-runs the whole check. The
                             // re-run passes the gate only if canSkipAgreement now returns true.
@@ -351,7 +351,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                             }
                         }
 
-                        override fun onDisagree() {
+                        override fun onDismiss() {
                             DebugLog.debug("", "")
                         }
                     }).show()
@@ -365,8 +365,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         if (!AccountsBaseUtil.isLogin()) {
             wasLogin = false
         }
-        AccountsBaseUtil.checkLogin(
-            presenter?.currentAdapter()?.selectedProduct(),
+        AccountsBaseUtil.loginIfNeed(
+            presenter?.currentAdapter()?.getSelectedProduct(),
             callback,
             activity
         ) { success ->
@@ -393,15 +393,15 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         if (product.meidouInfo().id().isNotEmpty()) {
             return true
         }
-        return binding.agreementCheckbox?.isSelected == true && ProductTextUtils.needAgreementCheck(product)
+        return binding.agreementCheckbox?.isSelected == true && ProductTextUtils.needAgreement(product)
     }
 
     /**
      * The countdown is reset before the refresh so the refreshed list does not end again
      * immediately.
      */
-    override fun onCountdownEnd() {
-        presenter?.currentAdapter()?.countdown()?.reset()
+    override fun onCountdownFinished() {
+        presenter?.currentAdapter()?.countdownHelper?.cancelAll()
 
         presenter?.refresh()
     }
@@ -416,7 +416,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
      */
     fun onProductPaymentSubmitClick(position: Int = 0) {
         lastSelectedPosition = position
-        val product = presenter?.currentAdapter()?.selectedProduct() ?: return
+        val product = presenter?.currentAdapter()?.getSelectedProduct() ?: return
         presenter!!.onPaySubmit(product)
         checkProductPaymentSubmit(product, hostActivity) {
             DebugLog.debug("VipSubMDDialogFragment", "onProductPaymentSubmitClick,bindId($it)")
@@ -448,19 +448,19 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             if (AccountsBaseUtil.isLogin()) {
                 return
             }
-            val activity = FragmentUtils.activityOrNull(this) ?: return
+            val activity = FragmentUtils.getValidActivity(this) ?: return
             if (presenter?.currentAdapter() != null
-                && presenter?.currentAdapter()?.selectedProduct() != null
+                && presenter?.currentAdapter()?.getSelectedProduct() != null
             ) {
-                val product = presenter?.currentAdapter()?.selectedProduct() ?: return
-                AccountsBaseUtil.checkLogin(
+                val product = presenter?.currentAdapter()?.getSelectedProduct() ?: return
+                AccountsBaseUtil.loginIfNeed(
                     product,
                     callback,
                     activity
                 ) {
                     if (it) {
-                        callback?.onUserLoggedIn(product)
-                        listener?.onAccountChanged()
+                        callback?.onLoginSuccess(product)
+                        listener?.onLogin()
                         if (callback != null) {
                             loadData(true)
                             presenter!!.refresh()
@@ -476,7 +476,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
     fun onValidContractChanged(contract: ValidContractResult?) {
         DebugLog.debug(
             "VipSubMDDialogFragment",
-            "onValidContractChanged(${contract?.contracts()?.get(0)?.contractId()})"
+            "onValidContractChanged(${contract?.contracts?.firstOrNull()?.contractId})"
         )
     }
 
@@ -486,7 +486,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
     override fun onGlobalEvent(
         type: Int,
         position: Int,
-        data: ItemData<*>,
+        data: ItemData<out Any>,
         extra: Any?
     ): Boolean {
         return true
@@ -498,14 +498,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
     fun initProductList() {
         val rv = binding.mtsubVipRvVipSubVipProducts
         val animSourceView = binding.mtsubVipRvVipSubVipProducts
-        val adapter = VipSubProductAdapter(this, animSourceView, false, config.meidouIcon)
+        val adapter = VipSubProductAdapter(this, animSourceView, false, config.meidouIcon.toString())
         presenter?.let {
             if (it.isVipTabFirst()) {
-                adapter.setData(ProductListData(
-                    it.vipProductGroups().groups()[0].products()
+                adapter.updateProducts(ProductListData(
+                    it.vipProductGroups().groups[0].products
                 ))
             } else {
-                adapter.setData(ProductListData(
+                adapter.updateProducts(ProductListData(
                     it.meidouProducts()
                 ))
             }
@@ -513,11 +513,11 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         presenter?.bindAdapter(adapter)
         val context = rv.context
         val layoutManager = CenterLayoutManagerWithInitPosition(context, 0)
-        val selectedIndex = adapter.selectedPosition()
+        val selectedIndex = adapter.getSelectedPosition()
         // Index 0 already sits at the start, so only later selections get an initial offset.
         if (-1 != selectedIndex && selectedIndex > 0) {
             layoutManager.setPendingScroll(
-                adapter.selectedPosition(),
+                adapter.getSelectedPosition(),
                 ((screenWidth(rv) - DimenUtils.dpToPx(107f)) / 2f).toInt()
             )
         }
@@ -540,7 +540,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                     it,
                     object : AgreementTextHelper.OnAgreementClickListener {
                         override fun onAgreementLinkClick(agreementId: Int) {
-                            callback?.onAgreementClick(activity, agreementId)
+                            callback?.onVipAgreementClick(activity, agreementId)
                         }
                     })
             }
@@ -566,14 +566,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
      * Both submit buttons show the same text. A null or empty subtext hides the subtext view.
      */
     fun updateSubmitText(product: ProductListData.ListData) {
-        binding.submitText.text = ProductTextUtils.submitText(product)
-        binding.meidouSubmitText.text = ProductTextUtils.submitText(product)
+        binding.submitText.text = ProductTextUtils.getSubmitTitle(product)
+        binding.meidouSubmitText.text = ProductTextUtils.getSubmitTitle(product)
         val subText = binding.submitSubText
-        val subTextValue = ProductTextUtils.submitSubText(product)
+        val subTextValue = ProductTextUtils.getSubmitSubtitle(product)
         subText.text = subTextValue
         subText.visibleIf(!subTextValue.isNullOrEmpty())
         val meidouSubText = binding.meidouSubmitSubText
-        val meidouSubTextValue = ProductTextUtils.submitSubText(product)
+        val meidouSubTextValue = ProductTextUtils.getSubmitSubtitle(product)
         meidouSubText.text = meidouSubTextValue
         meidouSubText.visibleIf(!meidouSubTextValue.isNullOrEmpty())
     }
@@ -581,7 +581,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
     /**
      * The default argument reads the cache at each call, not once.
      */
-    fun updateUserViews(accountStatus: AccountStatusResult? = VipInfoCache.vipInfo()) {
+    fun updateUserViews(accountStatus: AccountStatusResult? = VipInfoCache.getVipInfo()) {
         if (presenter == null) {
             return
         }
@@ -614,8 +614,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                 if (binding.mtsubVipIvVipSubUserAvatar == null || binding.mtsubVipIvVipSubUserAvatar.context == null) {
                     return
                 }
-                Glide.with(binding.mtsubVipIvVipSubUserAvatar).load(AccountsBaseUtil.avatarUrl())
-                    .transform(MultiTransformation(i_2(), k_2()))
+                Glide.with(binding.mtsubVipIvVipSubUserAvatar).load(AccountsBaseUtil.getAvatarUrl())
+                    .transform(MultiTransformation(CenterCrop(), CircleCrop()))
                     .into(binding.mtsubVipIvVipSubUserAvatar)
             } catch (e: Throwable) {
                 DebugLog.debug("VipSubMDDialogFragment", e.message)
@@ -636,7 +636,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             binding.userAvatarWarningMark.gone()
             binding.userAvatarWarningMask.gone()
         }
-        val userName = AccountsBaseUtil.userName()
+        val userName = AccountsBaseUtil.getUserName()
         // An empty or null user name shows the login prompt instead.
         binding.mtsubVipTvVipSubUserName.text = if (userName.isNullOrEmpty()) {
             ResourceUtils2.getString(R.string.mtsub_vip__dialog_click_login)
@@ -672,9 +672,9 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
      * Nulling callback keeps onWindowDestroyed to a single call.
      */
     fun releaseResources() {
-        bannerView?.destroy()
+        bannerView?.onDestroy()
         presenter?.clear()
-        AccountsBaseUtil.setLoginListener(null)
+        AccountsBaseUtil.setLoginCallback(null)
         callback?.onWindowDestroyed()
         callback = null
         ToastUtils.cancel()
@@ -712,11 +712,11 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                 isVipTab && vipPresenter.isVipTabFirst() || (!isVipTab && !vipPresenter.isVipTabFirst())
             if (showVipProducts) {
                 vipPresenter.updateProducts(ProductListData(
-                    vipPresenter.vipProductGroups().groups()[0].products()
+                    vipPresenter.vipProductGroups().groups[0].products
                 ))
                 binding.mtsubVipLlVipSubProductSubmitMeidou.visibility = View.INVISIBLE
                 binding.mtsubVipLlVipSubProductSubmit.visibility = View.VISIBLE
-                bannerView?.updateBanners(vipPresenter.vipBanners())
+                bannerView?.refreshBanner(vipPresenter.vipBanners(), 1)
                 binding.vipRightsLayout.visibility = View.VISIBLE
                 map["tab"] = "vip"
                 map["half_window_type"] = "4"
@@ -742,7 +742,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                 vipPresenter.updateProducts(ProductListData(
                     vipPresenter.meidouProducts()
                 ))
-                bannerView?.updateBanners(vipPresenter.meidouBanners())
+                bannerView?.refreshBanner(vipPresenter.meidouBanners(), 1)
                 binding.mtsubVipLlVipSubProductSubmitMeidou.visibility = View.VISIBLE
                 binding.mtsubVipLlVipSubProductSubmit.visibility = View.INVISIBLE
                 binding.vipRightsLayout.visibility = View.INVISIBLE
@@ -793,16 +793,16 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         }
         val id = v?.id
         if (id == R.id.mtsub_vip__v_sub_background || id == R.id.mtsub_vip__iv_vip_sub_close) {
-            DialogAnimations.playExit(
+            DialogAnimations.dismiss(
                 binding.mtsubVipVSubBackground,
                 binding.mtsubVipClVipSubDialogCard,
                 this
             )
         } else if (id == R.id.mtsub_vip__ll_vip_sub_product_submit || id == R.id.mtsub_vip__ll_vip_sub_product_submit_meidou) {
             // The pay button click is reported before the network check.
-            val product = presenter?.currentAdapter()?.selectedProduct()
+            val product = presenter?.currentAdapter()?.getSelectedProduct()
             product?.let {
-                callback?.onPayButtonClick(it)
+                callback?.onPaymentSubmitClick(it)
             }
             onSubmitClick()
         } else if (id == R.id.mtsub_vip__tv_footer_contact_us) {
@@ -818,10 +818,10 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                 source = config.pointArgs.source,
                 eventParams = config.pointArgs.customParams
             )
-            val product = presenter?.currentAdapter()?.selectedProduct()
+            val product = presenter?.currentAdapter()?.getSelectedProduct()
             product?.explain()?.apply {
                 val agreementId = this.agreementId()
-                callback?.onAgreementClick(this@VipSubMDDialogFragment.requireActivity(), agreementId)
+                callback?.onVipAgreementClick(this@VipSubMDDialogFragment.requireActivity(), agreementId)
             }
         } else if (id == R.id.mtsub_vip__tv_footer_privacy_policy) {
             Analytics.trackEvent(
@@ -870,7 +870,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             )
             val intent = presenter?.renewalManagementIntent(v)
             // Request code 100; onActivityResult does not compare it.
-            startActivityForResult(intent, 100)
+            intent?.let { startActivityForResult(it, 100) }
         } else if (id == R.id.mtsub_vip__iv_vip_protocol_agreement_wrap) {
             val map = HashMap<String, String>()
             // "0" means the box was selected before this tap, "1" that it was not; the value is
@@ -914,8 +914,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
     override fun onDestroy() {
         super.onDestroy()
         releaseResources()
-        presenter?.currentAdapter()?.release()
-        listener?.onVipWindowDestroy()
+        presenter?.currentAdapter()?.releaseCountdown()
+        listener?.onDestroy()
     }
 
     override fun onDestroyView() {
@@ -929,7 +929,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
 
     override fun onPause() {
         super.onPause()
-        bannerView?.pause()
+        bannerView?.onPause()
         presenter?.currentAdapter()?.pauseCountdown()
     }
 
@@ -940,7 +940,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         if (System.currentTimeMillis() - createdTimeMillis < 2000) {
             return
         }
-        bannerView?.resume()
+        bannerView?.onResume()
         presenter?.requestVipInfo()
         presenter?.currentAdapter()?.resumeCountdown()
     }
@@ -955,7 +955,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             return
         }
         dialog?.window?.setBackgroundDrawable(UiUtils.dialogBackground(view))
-        DialogAnimations.playEnter(
+        DialogAnimations.show(
             view,
             binding.mtsubVipVSubBackground,
             binding.mtsubVipClVipSubDialogCard
@@ -966,7 +966,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             setOnClickListener(this@VipSubMDDialogFragment)
         }
         binding.mtsubVipTvFooterVipAgreement.text =
-            AccountStatusUtil.agreementTitle()
+            AccountStatusUtil.getVipAgreementTitle()
                 .replace("[\u300A\u300B]".toRegex(), "")
         binding.mtsubVipLlVipSubProductSubmit.setOnClickListener(this)
         binding.mtsubVipLlVipSubProductSubmitMeidou.setOnClickListener(this)
@@ -993,7 +993,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             binding.faqLayout.visibility = View.VISIBLE
         }
         if (config.redeemCodeViewVisible
-            && (!PaySettings.isGooglePlay())
+            && (!PaySettings.isGoogleChannel())
         ) {
             binding.redeemCodeLayout.visibility = View.VISIBLE
         }
@@ -1008,18 +1008,18 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         // whether the protocol area shows and how tall it is. 0 means no product has that text.
         var maxDiscountWidth = 0.0f
         var maxRebateWidth = 0.0f
-        presenter.vipProductGroups().groups().forEach {
-            val list = it.products()
+        presenter.vipProductGroups().groups.forEach {
+            val list = it.products
             for (pay in list) {
                 pay.promotion()?.promotionText()?.also { info ->
-                    UiUtils.textWidth(info).also { w ->
+                    UiUtils.measureTextWidth(info).also { w ->
                         if (maxDiscountWidth < w) {
                             maxDiscountWidth = w
                         }
                     }
                 }
                 pay.promotion()?.rebateText()?.also { info ->
-                    UiUtils.textWidth(info).also { w ->
+                    UiUtils.measureTextWidth(info).also { w ->
                         if (maxRebateWidth < w) {
                             maxRebateWidth = w
                         }
@@ -1030,14 +1030,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         presenter.meidouProducts()
             .forEach {
                 it.promotion()?.promotionText()?.also { info ->
-                    UiUtils.textWidth(info).also { w ->
+                    UiUtils.measureTextWidth(info).also { w ->
                         if (maxDiscountWidth < w) {
                             maxDiscountWidth = w
                         }
                     }
                 }
                 it.promotion()?.rebateText()?.also { info ->
-                    UiUtils.textWidth(info).also { w ->
+                    UiUtils.measureTextWidth(info).also { w ->
                         if (maxRebateWidth < w) {
                             maxRebateWidth = w
                         }
@@ -1084,9 +1084,9 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             }
         }
         var maxBtnWidth = 0.0f
-        presenter.vipProductGroups().groups().forEach {
-            it.products().forEach { pay ->
-                maxBtnWidth = UiUtils.textWidth(pay.explain().buttonText()).run {
+        presenter.vipProductGroups().groups.forEach {
+            it.products.forEach { pay ->
+                maxBtnWidth = UiUtils.measureTextWidth(pay.explain().buttonText()).run {
                     if (maxBtnWidth < this) {
                         this
                     } else {
@@ -1097,7 +1097,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         }
         presenter.meidouProducts()
             .forEach {
-                maxBtnWidth = UiUtils.textWidth(it.explain().meidouButtonText()).run {
+                maxBtnWidth = UiUtils.measureTextWidth(it.explain().meidouButtonText()).run {
                     if (maxBtnWidth < this) {
                         this
                     } else {
@@ -1124,7 +1124,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             bannerView = VipSubFragmentPartOfBannerView(
                 binding.mtsubVipRvVipSubBannerRv,
                 it,
-                PaySettings.isGooglePlay(),
+                PaySettings.isGoogleChannel(),
                 binding.bannerIndicator,
                 callback,
                 config.pointArgs,
@@ -1146,8 +1146,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                         RequestOptions.bitmapTransform(RoundCornerTransformation(
                             requireActivity(),
                             UiUtils.cornerRadius(view),
-                            roundBottomLeft = false,
-                            roundBottomRight = false
+                            bottomLeft = false,
+                            bottomRight = false
                         ))
                     )
                     .into(binding.headerImage)
@@ -1157,8 +1157,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                         RequestOptions.bitmapTransform(RoundCornerTransformation(
                             requireActivity(),
                             UiUtils.cornerRadius(view),
-                            roundBottomLeft = false,
-                            roundBottomRight = false
+                            bottomLeft = false,
+                            bottomRight = false
                         ))
                     )
                     .into(binding.headerImage)
@@ -1167,8 +1167,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             binding.headerImage.visibility = View.INVISIBLE
         }
         val rv = binding.mtsubVipRvVipSubVipProducts
-        val decorationWidth = DimenUtils.dpToPx(16f)
-        rv.addItemDecoration(VipSubItemDecoration(decorationWidth, DimenUtils.dpToPx(2f), true))
+        val decorationWidth = DimenUtils.dpToPxFloat(16f)
+        rv.addItemDecoration(VipSubItemDecoration(decorationWidth, DimenUtils.dpToPxFloat(2f), true))
         // The product list and its layout manager are set up before the tab choice below, which
         // replaces the products.
         loadData()
@@ -1254,7 +1254,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             return
         }
         if (selectedP.meidouInfo().id().isNotEmpty()) {
-            FragmentUtils.activityOrNull(this)?.let { activity ->
+            FragmentUtils.getValidActivity(this)?.let { activity ->
                 VipDialogs.showRechargeSucceed(
                     activity,
                     config.themePathInt,
@@ -1262,8 +1262,8 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                     config.alertBackgroundImage,
                     config.mdBackgroundImage,
                     getString(R.string.mtsub_vip__fragment_md_recharge_ok),
-                    object : VipDialogs.OnConfirmListener {
-                        override fun onConfirm() {
+                    object : VipDialogs.OnClickListener {
+                        override fun onClick() {
                             dismissAllowingStateLoss()
                         }
                     }
@@ -1271,16 +1271,16 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             }
             return
         }
-        FragmentUtils.activityOrNull(this)?.let { activity ->
-            VipDialogs.showPaySucceed(
+        FragmentUtils.getValidActivity(this)?.let { activity ->
+            VipDialogs.showPaySucceedDialog(
                 activity,
                 config.themePathInt,
                 this.callback,
                 selectedP,
                 config.payDialogOkCountDown,
                 config.alertBackgroundImage,
-                object : VipDialogs.OnConfirmListener {
-                    override fun onConfirm() {
+                object : VipDialogs.OnClickListener {
+                    override fun onClick() {
                         dismissAllowingStateLoss()
                     }
                 }
@@ -1296,14 +1296,14 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
             DebugLog.error("VipSubMDDialogFragment", null, "srodopf error: selectedP is $selectedP")
             return
         }
-        FragmentUtils.activityOrNull(this)?.let { activity ->
-            VipDialogs.showRepay(
+        FragmentUtils.getValidActivity(this)?.let { activity ->
+            VipDialogs.showRetryPayDialog(
                 activity,
                 config.themePathInt,
                 selectedP,
                 callback,
-                object : VipDialogs.OnConfirmListener {
-                    override fun onConfirm() {
+                object : VipDialogs.OnClickListener {
+                    override fun onClick() {
                         onProductPaymentSubmitClick()
                     }
                 }
@@ -1316,12 +1316,12 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
      * dialog.
      */
     fun showPayErrorDialog(code: Int) {
-        FragmentUtils.activityOrNull(this)?.let { activity ->
-            VipDialogs.showPayError(
+        FragmentUtils.getValidActivity(this)?.let { activity ->
+            VipDialogs.showPayErrorDialog(
                 activity,
                 config.themePathInt,
-                object : VipDialogs.OnConfirmListener {
-                    override fun onConfirm() {
+                object : VipDialogs.OnClickListener {
+                    override fun onClick() {
                     }
                 }
             )
@@ -1335,18 +1335,18 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
      */
     fun showAccountTipsDelayed(delayMillis: Long) {
         binding.mtsubVipTvVipSubVipInfo.postDelayed({
-            val accountStatus = VipInfoCache.vipInfo()
+            val accountStatus = VipInfoCache.getVipInfo()
             if (accountStatus?.membership()?.limitType() == 1) {
-                FragmentUtils.activityOrNull(this)?.let {
-                    VipDialogs.showMessage(
+                FragmentUtils.getValidActivity(this)?.let {
+                    VipDialogs.showMessageDialog(
                         config.themePathInt,
                         it,
                         ResourceUtils2.getString(R.string.mtsub_vip__dialog_vip_sub_user_msg)
                     )
                 }
             } else if (accountStatus?.membership()?.limitType() == 2) {
-                FragmentUtils.activityOrNull(this)?.let {
-                    VipDialogs.showMessage(
+                FragmentUtils.getValidActivity(this)?.let {
+                    VipDialogs.showMessageDialog(
                         config.themePathInt,
                         it,
                         "\u76d1\u6d4b\u5230\u8be5\u8d26\u53f7\u5b58\u5728\u98ce\u9669\uff0c\u76f8\u5173\u6743\u76ca\u6682\u4e0d\u53ef\u7528"

@@ -64,4 +64,15 @@ object DialogHelper {
         activity: FragmentActivity, themeId: Int, okCountDown: Int, callback: MTSubXml.VipWindowCallback?,
         product: ProductListData.ListData, backgroundImage: Int, listener: OnClickListener
     ) = showPaySucceedDialog(activity, themeId, callback, product, okCountDown, backgroundImage, listener)
+
+    /** A bean (meidou) recharge went through: [message] with an OK button. */
+    @JvmStatic
+    fun showRechargeSucceed(
+        activity: FragmentActivity, themeId: Int, okCountDown: Int, backgroundImage: Int, mdBackgroundImage: Int,
+        message: String, listener: OnClickListener
+    ) {
+        builder(activity, themeId).setMessage(message)
+            .setPositiveButton(R.string.mtsub_vip__dialog_vip_sub_ok) { _, _ -> listener.onClick() }
+            .setCancelable(false).show()
+    }
 }

@@ -46,6 +46,15 @@ object ViewUtils {
 /** Shown when [visible], else gone. */
 fun View.visible(visible: Boolean) = ViewUtils.visibleOrGone(this, visible)
 
+fun View.visible() = ViewUtils.visible(this)
+
+fun View.invisible() = ViewUtils.invisible(this)
+
+fun View.gone() = ViewUtils.gone(this)
+
+/** Shown when [visible], else gone. */
+fun View.visibleIf(visible: Boolean) = ViewUtils.visibleOrGone(this, visible)
+
 /** dp to px. */
 fun Float.dp(): Float = DimenUtils.dpToPxFloat(this)
 

@@ -1,7 +1,11 @@
 package com.renvozo.library.mtsubxml.util
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.view.View
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -11,6 +15,14 @@ import vendor.subscription.sdk.internal.data.ProductListData
 /** Measures and layout choices of the half window. */
 object VipSubUiHelper {
     private val paint = Paint()
+
+    /** The window behind a card: see-through, so the card's own dimmed background shows. */
+    @JvmStatic
+    fun dialogBackground(view: View): Drawable = ColorDrawable(Color.TRANSPARENT)
+
+    /** The card's corner radius, in px. */
+    @JvmStatic
+    fun cornerRadius(view: View?): Float = DimenUtils.dpToPxFloat(16)
 
     /** The width of [text] at 13sp, in px. */
     @JvmStatic

@@ -23,7 +23,7 @@ object ServeConfigHelper {
             entranceBizCode = scene
             this.vipGroupId = vipGroupId ?: ""
             this.activityId = activityId ?: ""
-            themePathInt = R.style.mtsub_ModularVip__Dialog
+            themePathInt = R.style.FaceBeauty_Theme_SubXml_Subscription
         }
     }
 }

@@ -75,6 +75,20 @@ public class ProductListData {
         private String strikeText = "";
         @SerializedName("selected")
         private int selected;
+        @SerializedName("meidou_info")
+        private MeidouInfo meidouInfo = new MeidouInfo();
+        @SerializedName("retain_popup")
+        private RetainPopup retainPopup;
+
+        /** The bean (meidou) pack this product recharges; an empty id marks a VIP product. */
+        public MeidouInfo meidouInfo() {
+            return meidouInfo;
+        }
+
+        /** The popup shown before paying, or null for none. */
+        public RetainPopup retainPopup() {
+            return retainPopup;
+        }
 
         public ExplainInfo getExplainInfo() {
             return explainInfo;
@@ -284,7 +298,7 @@ public class ProductListData {
         @SerializedName("agreement_tip")
         private String agreementTip = "";
         @SerializedName("agreement_id")
-        private String agreementId = "";
+        private int agreementId;
 
         public String buttonText() {
             return buttonText;
@@ -302,7 +316,7 @@ public class ProductListData {
             return agreementTip;
         }
 
-        public String agreementId() {
+        public int agreementId() {
             return agreementId;
         }
     }
@@ -327,6 +341,30 @@ public class ProductListData {
         private String tagText = "";
         @SerializedName("tips_text")
         private String tipsText = "";
+        @SerializedName("promotion_gift_type")
+        private int promotionGiftType;
+        @SerializedName("promotion_text")
+        private String promotionText = "";
+        @SerializedName("rebate_gift_type")
+        private int rebateGiftType;
+        @SerializedName("rebate_text")
+        private String rebateText = "";
+
+        public int promotionGiftType() {
+            return promotionGiftType;
+        }
+
+        public String promotionText() {
+            return promotionText;
+        }
+
+        public int rebateGiftType() {
+            return rebateGiftType;
+        }
+
+        public String rebateText() {
+            return rebateText;
+        }
 
         public boolean isActive() {
             return active;
@@ -342,6 +380,38 @@ public class ProductListData {
 
         public String tipsText() {
             return tipsText;
+        }
+    }
+
+    /** The bean (meidou) pack of a recharge product. */
+    public static class MeidouInfo {
+        @SerializedName("id")
+        private String id = "";
+
+        public String id() {
+            return id;
+        }
+    }
+
+    /** The popup that asks once more before paying. */
+    public static class RetainPopup {
+        @SerializedName("title")
+        private String title = "";
+        @SerializedName("content")
+        private String content = "";
+        @SerializedName("button_text")
+        private String buttonText = "";
+
+        public String title() {
+            return title;
+        }
+
+        public String content() {
+            return content;
+        }
+
+        public String buttonText() {
+            return buttonText;
         }
     }
 }

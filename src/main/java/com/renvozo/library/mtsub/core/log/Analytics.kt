@@ -32,6 +32,13 @@ object Analytics {
         DebugLog.d("Analytics", "event $name $touch $materialId $location $functionId $source $customParams")
     }
 
+    /** A window event of [type] with where the window was opened from (the two-tab window's form). */
+    @JvmStatic
+    fun trackEvent(
+        type: String, touch: Int = 0, materialId: String = "", modelId: String = "", location: Int = 0,
+        functionId: String = "", source: Int = 0, eventParams: Map<String, String> = emptyMap()
+    ) = trackEvent(type, touch, materialId, location, functionId, source, eventParams + mapOf("model_id" to modelId))
+
     /** The sign-in state at a step of a window ([type] names the step). */
     @JvmStatic
     fun reportLoginState(params: Map<String, String>, type: String) = report(params, type)

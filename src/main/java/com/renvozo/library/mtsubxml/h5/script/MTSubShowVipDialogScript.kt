@@ -7,12 +7,12 @@ import com.renvozo.library.mtsubxml.MTSubXml
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
-import vendor.library.subscribe.core.config.locale.LocaleHelper
+import com.renvozo.library.mtsub.core.config.LocaleHelper
 import vendor.library.subscribe.support.util.ServeConfigHelper
-import vendor.library.web.event.CommandScriptHandler
-import vendor.library.web.result.CommonWebResult
-import vendor.library.web.result.WebResultData
-import vendor.library.web.script.BaseWebScript
+import lib.shared.webview.listener.CommandScriptHandler
+import web.bridge.sdk.model.EvaluateCallback as CommonWebResult
+import web.bridge.sdk.model.ProtocolResponse as WebResultData
+import web.bridge.sdk.protocol.BaseProtocol as BaseWebScript
 
 /**
  * Opens subscription windows on request from the page. The type field of the received Model picks
@@ -38,7 +38,7 @@ class MTSubShowVipDialogScript(activity: Activity, webView: CommonWebView, proto
     override fun isNeedProcessInterval(): Boolean = true
 
     override fun execute(): Boolean {
-        requestParams(true, VipDialogModelReceiver(Model::class.java))
+        requestParams(VipDialogModelReceiver(Model::class.java))
         return true
     }
 
@@ -129,7 +129,7 @@ class MTSubShowVipDialogScript(activity: Activity, webView: CommonWebView, proto
 
     }
 
-    inner class VipDialogModelReceiver(modelClass: Class<Model>) : Receiver<Model>(modelClass) {
+    inner class VipDialogModelReceiver(modelClass: Class<Model>) : ParamsCallback<Model>(modelClass) {
 
         override fun onReceiveValue(model: Model) {
             handleModel(model)
