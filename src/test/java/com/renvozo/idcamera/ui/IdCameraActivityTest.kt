@@ -118,7 +118,8 @@ class IdCameraActivityTest {
         cameraSees(2)
         val activity = open(mode = 0)
         val tips = activity.findViewById<TextView>(R.id.tv_tips)
-        assertTrue(tips.isShown)
+        // live results come from the engine's thread
+        waitFor { tips.isShown }
         assertEquals(activity.getString(R.string.mtz_text_more_faces), tips.text.toString())
         // a marriage photo (mode 1) wants two faces: one is too few
         CameraHolder.state.setMarriageGuideShown(true)
@@ -126,7 +127,7 @@ class IdCameraActivityTest {
         cameraSees(1)
         val marriage = open(mode = 1)
         val marriageTips = marriage.findViewById<TextView>(R.id.text_view_marriage_tips)
-        assertTrue(marriageTips.isShown)
+        waitFor { marriageTips.isShown }
         assertEquals(marriage.getString(R.string.mtz_text_only_two_faces_supported), marriageTips.text.toString())
     }
 
@@ -140,7 +141,7 @@ class IdCameraActivityTest {
         assertFalse(activity.shown(R.id.tv_tips))
         // the next frame (after a switch of camera) gets the tip
         activity.tap(R.id.btn_camera_switch)
-        assertTrue(activity.shown(R.id.tv_tips))
+        waitFor { activity.shown(R.id.tv_tips) }
         assertEquals(activity.getString(R.string.mtz_text_no_face), activity.findViewById<TextView>(R.id.tv_tips).text.toString())
     }
 

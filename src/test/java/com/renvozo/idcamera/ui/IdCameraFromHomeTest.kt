@@ -13,12 +13,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import sdk.common.core.data.cache.DataResultCache
 import shared.app.core.util.ClickThrottle
 import standin.server.AppApi
@@ -26,13 +28,14 @@ import standin.server.StandInServer
 import start.Host
 import java.io.File
 
-/** From the launcher: a spec's camera choice, a shot with one face, confirm, and the home routes it. */
+/** From the launcher: a spec's camera choice, a shot with one face (it passes the AI face check), confirm, and the home routes it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IdCameraFromHomeTest {
     @Before
     fun setUp() {
         ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-        StandInServer.start()
+        System.setProperty("standin.server", StandInServer.start())
         AppApi.reset()
         DataResultCache.clear()
         runBlocking {
@@ -70,6 +73,8 @@ class IdCameraFromHomeTest {
         assertTrue(host.top() is IdCameraActivity)
         assertTrue(host.tap("btn_camera"))
         host.settle(5000)
+        assertNotNull(host.find("iv_result_ok"))
+        assertNull(host.find("text_view_detection_prompt"))
         assertTrue(host.tap("iv_result_ok"))
         host.settle(5000)
         assertNotNull(DataResultCache.get())

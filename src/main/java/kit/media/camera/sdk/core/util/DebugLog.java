@@ -15,6 +15,10 @@ public final class DebugLog {
         Log.d(tag, msg);
     }
 
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, msg);
     }

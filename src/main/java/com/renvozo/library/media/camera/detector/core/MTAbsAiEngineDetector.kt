@@ -11,7 +11,7 @@ import lib.common.library.media.camera.detector.core.AiDetector
 import lib.common.library.media.camera.detector.core.DetectStats
 import lib.common.library.media.camera.engine.holder.EngineHolder
 import lib.common.library.media.camera.util.DebugLog
-import lib.common.library.media.camera.util.task.ManagedTask
+import lib.base.media.engine.core.thread.task.NamedTask as ManagedTask
 import lib.common.library.media.render.time.TimeUtil
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -162,7 +162,7 @@ abstract class MTAbsAiEngineDetector<DetailOptionType : MTAiEngineOption> : AiDe
 
     fun isEngineReady(): Boolean {
         // With no manager set the engine never counts as ready; only mode 0 is ready.
-        val mode = engineManager?.getEngineMode() ?: return false
+        val mode = engineManager?.engineMode ?: return false
         return mode == 0
     }
 
@@ -204,7 +204,7 @@ abstract class MTAbsAiEngineDetector<DetailOptionType : MTAiEngineOption> : AiDe
         detectResult: MTAiEngineResult?
     ) {
         // A null manager also fails this test, so nothing is detected without one.
-        if (this.engineManager?.getEngineMode() != 0) {
+        if (this.engineManager?.engineMode != 0) {
             return
         }
         onDetect(detectOutRef, detectOption, detectResult)
@@ -253,7 +253,7 @@ abstract class MTAbsAiEngineDetector<DetailOptionType : MTAiEngineOption> : AiDe
         // Synchronous when there is no manager, the context is shared, or a single-threaded
         // manager meets a detector asking for async registration.
         val sync: Boolean =
-            manager == null || manager.getSharedContext() || (!manager.isMultiThread() && isAsyncRegister())
+            manager == null || manager.sharedContext || (!manager.isMultiThread && isAsyncRegister())
         val requireTag = requireRegister(inputOption, sync)
         // Only a started registration folds the input into the default, so a dropped request
         // leaves the baseline as it was.
@@ -587,7 +587,7 @@ abstract class MTAbsAiEngineDetector<DetailOptionType : MTAiEngineOption> : AiDe
                     // synchronized is reentrant, so releaseEngine's lock on the same object does
                     // not block.
                     if (cancelled) {
-                        releaseEngine(engine.getEngineInstance())
+                        releaseEngine(engine.engineInstance)
                     }
                 }
             } finally {
@@ -597,7 +597,7 @@ abstract class MTAbsAiEngineDetector<DetailOptionType : MTAiEngineOption> : AiDe
         }
 
         fun registerWithManager(engine: MTAiEngineManager) {
-            doRegisterModule(engine.getEngineInstance(), pendingOption)
+            doRegisterModule(engine.engineInstance, pendingOption)
         }
     }
 

@@ -7,19 +7,19 @@ import com.renvozo.mtlab.MTAiInterface.MeituAiEngine
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineEnableOption
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineFrame
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineOption
-import kit.media.camera.base.core.detect.engine.AiDetector
-import kit.media.camera.base.core.detect.engine.AiEngineDetector
+import lib.common.library.media.camera.detector.core.AiDetector
+import lib.common.library.media.camera.detector.core.AiDetector as AiEngineDetector
 import kit.media.camera.base.core.detect.engine.node.DetectCallback
 import kit.media.camera.base.core.detect.engine.node.registry.DetectorCollector
 import kit.media.camera.base.core.detect.engine.option.DetectOptionHelper
 import kit.media.camera.base.core.detect.engine.util.AiJsonUtils
 import kit.media.camera.base.core.detect.engine.util.ModelThread
 import kit.media.camera.base.core.env.global.MediaGlobal
-import kit.media.camera.base.core.log.DebugLog
+import kit.media.camera.sdk.core.util.DebugLog
 import kit.media.camera.base.tools.config.MTAiEngineConfig
 import kit.media.camera.base.tools.config.ModelTypePathConfig
 import kit.media.camera.base.tools.gl.GlContextChecker
-import kit.media.camera.base.tools.time.Clock
+import f.i.h.m.n0.f.Clock
 import kit.media.camera.base.tools.time.Timing
 import java.util.concurrent.BrokenBarrierException
 import java.util.concurrent.CyclicBarrier
@@ -134,7 +134,7 @@ class MTAiEngineManager private constructor(
 
     init {
         mLogTag = "[MTHubAi]Manager-${mConfig.name}"
-        val detectorList: List<MTAbsAiEngineDetector> =
+        val detectorList: List<MTAbsAiEngineDetector<*>> =
             DetectorCollector().getDetectors()
         for (detector in detectorList) {
             // Sync detectors are dropped when skipSyncDetectors is set, async ones when
@@ -327,7 +327,7 @@ class MTAiEngineManager private constructor(
 
     private fun releaseDetectors() {
         for (detector in mDetectorMap.values) {
-            detector.unregister(getEngine())
+            detector.releaseEngine(getEngine())
         }
     }
 
@@ -353,7 +353,7 @@ class MTAiEngineManager private constructor(
      */
     fun unregisterDetector(detectorType: String) {
         val detector = mDetectorMap[detectorType]
-        detector?.unregister(getEngine())
+        detector?.releaseEngine(getEngine())
     }
 
     /**
@@ -366,7 +366,7 @@ class MTAiEngineManager private constructor(
         for (detector in mDetectorMap.values) {
             // Only mergeable detectors are unregistered; the others keep their registration.
             if (detector.isOptionMergeable()) {
-                detector.unregister(engineInstance)
+                detector.releaseEngine(engineInstance)
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.renvozo.library.media.camera.detector.shoulder
 
-import internal.sdk.lib.media.camera.detect.base.fileTasks
-import internal.sdk.lib.media.camera.detect.base.node.provider.DetectorComponent
-import internal.sdk.lib.media.camera.detect.base.node.provider.DetectorFactory
+import lib.common.library.media.camera.detector.core.Detector as fileTasks
+import lib.common.library.media.camera.detector.core.node.factory.DetectorComponent
+import lib.common.library.media.camera.detector.core.node.factory.DetectorFactory
 import internal.sdk.lib.media.camera.detect.shoulder.ShoulderDetector
 import internal.sdk.lib.media.camera.detect.shoulder.component.ShoulderDetectorComponent
 

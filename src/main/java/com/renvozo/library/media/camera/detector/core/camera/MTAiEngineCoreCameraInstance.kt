@@ -22,14 +22,14 @@ internal open class MTAiEngineCoreCameraInstance private constructor() {
 
     init {
         val builder = MTAiEngineManager.Builder(2)
-        builder.setSkipAsyncDetectors(true)
-        builder.setName("MTCameraHub-Cl")
+        builder.skipAsyncDetectors(true)
+        builder.name("MTCameraHub-Cl")
         // The configuration is read only once, when the first getInstance() call builds the engine
         // manager. If the init job has not stored a DetectorConfig by then, both blocks are
         // skipped and the builder's defaults are kept.
         val manager = MTCameraDetectorInitManager.getInstance()
         manager.getConfig()?.let {
-            builder.setMultiThread(it.multiThread)
+            builder.multiThread(it.multiThread)
         }
         manager.getInitConfig()?.let { initConfig ->
             val manifestPath = initConfig.getManifestPath()
@@ -61,7 +61,7 @@ internal open class MTAiEngineCoreCameraInstance private constructor() {
                     }
                 }
             }
-            builder.setConfiguration(configurationBuilder)
+            builder.configuration(configurationBuilder.build())
         }
         engineManager = builder.build()
    }

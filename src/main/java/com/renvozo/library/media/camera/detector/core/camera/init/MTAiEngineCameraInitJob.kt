@@ -3,14 +3,14 @@ package com.renvozo.library.media.camera.detector.core.camera.init
 import android.app.Application
 import android.content.Context
 import lib.media.camera.kit.ai.config.ModelPath
-import lib.media.camera.kit.core.detector.engine.EngineHolder
+import lib.common.library.media.camera.engine.holder.EngineHolder
 import lib.media.camera.kit.core.detector.engine.camera.factory.AiFactory
 import lib.media.camera.kit.core.detector.engine.camera.factory.model.ModelCounter
 import lib.media.camera.kit.core.detector.engine.camera.init.DetectorConfig
 import lib.media.camera.kit.core.detector.engine.camera.init.InitConfig
 import lib.media.camera.kit.core.job.AbsInitJob
 import lib.media.camera.kit.core.job.JobConfig
-import lib.media.camera.kit.core.util.DebugLog
+import kit.media.camera.sdk.core.util.DebugLog
 import lib.media.camera.kit.core.util.LevelInfo
 
 /**
@@ -40,7 +40,7 @@ internal class MTAiEngineCameraInitJob : AbsInitJob("MTAiEngineCameraInitJob") {
         // The count is only logged. The result is true whatever it is.
         val count = ModelCounter.getCount()
         if (DebugLog.isEnabled()) {
-            DebugLog.d(TAG, "count:$count")
+            DebugLog.debug(TAG, "count:$count")
         }
         return true
     }

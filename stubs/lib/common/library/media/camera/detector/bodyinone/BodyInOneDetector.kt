@@ -1,0 +1,7 @@
+// Stand-in for the vendor AI kit's body-in-one detector: its native model can't be had here, so it is no
+// engine detector and the engine manager leaves it out.
+package lib.common.library.media.camera.detector.bodyinone
+
+import lib.common.library.media.camera.detector.core.Detector
+
+class BodyInOneDetector : Detector
