@@ -1,7 +1,11 @@
 package com.renvozo.library.mtsubxml.ui
 
 import android.view.View
+import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.mtsub.MTSub
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -11,9 +15,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import start.Host
+import org.robolectric.RuntimeEnvironment
 import standin.server.StandInServer
-import java.io.File
+import start.Host
 
 /** A page in the app's web container opens the two-tab window (VIP or beans) through mtsubShowVipDialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,19 +27,20 @@ class VipSubMDDialogFragmentTest {
     @Before
     fun setUp() {
         System.setProperty("standin.server", StandInServer.start())
+        runBlocking {
+            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
+        }
     }
 
     @After
     fun tearDown() {
         MTSub.setUser("", null)
         VipSubMDContainerActivity.pendingConfigs = null
+        Host.resetClickThrottle()
     }
 
     private fun webContainer(): Host {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         assertTrue(host.tap("Me"))
         assertTrue(host.tap("Member center"))

@@ -2,8 +2,12 @@ package com.talralor.snappass.jsbridge.javascrip
 
 import android.net.Uri
 import android.webkit.WebView
+import app.local.proto.prefs.UserPreferences
 import com.google.gson.JsonParser
 import com.renvozo.library.mtsub.MTSub
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -11,25 +15,28 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import start.Host
-import java.io.File
 
 /** A page in the app's web container subscribes: the VIP window opens, and its payment ends unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeCommandTest {
 
     @After
-    fun tearDown() = MTSub.setUserIdAccessToken(null)
+    fun tearDown() {
+        MTSub.setUserIdAccessToken(null)
+        Host.resetClickThrottle()
+    }
 
     @Test
     fun pageSubscribesThroughTheVipWindowAndHearsItUnpaid() {
         System.setProperty("standin.server", StandInServer.start())
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        runBlocking {
+            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
+        }
+        val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         MTSub.setUser("1001", "token-of-user-1001")
         assertTrue(host.tap("Me"))
