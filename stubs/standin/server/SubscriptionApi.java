@@ -94,6 +94,9 @@ public final class SubscriptionApi {
                 ok(exchange, entrance != null ? entrance : Map.of("groups", List.of()));
                 return;
             }
+            case "/v2/entrance/info.json":
+                ok(exchange, Map.of("redeem_prefix", data().get("redeem_prefix")));
+                return;
             case "/v2/entrance/popup_config.json":
                 ok(exchange, Map.of("data", data().get("retain_popup")));
                 return;

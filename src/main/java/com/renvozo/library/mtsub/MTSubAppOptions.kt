@@ -119,8 +119,8 @@ class MTSubAppOptions(
     /** Logs are on outside the ONLINE environment. */
     fun isLogEnabled(): Boolean = apiEnvironment != ApiEnvironment.ONLINE
 
-    /** No builder setting asks for the entrance to be loaded ahead. */
-    fun isPreloadEntrance(): Boolean = false
+    /** The entrance data (its redeem code prefixes) is loaded at init; no builder setting turns it off. */
+    fun isPreloadEntrance(): Boolean = true
 
     fun setAppId(str: String?) {
     }

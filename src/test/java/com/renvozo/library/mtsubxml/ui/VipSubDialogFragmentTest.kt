@@ -77,4 +77,17 @@ class VipSubDialogFragmentTest {
         assertTrue(period.text.startsWith("VIP until "))
         assertEquals(View.GONE, host.top()!!.findViewById<View>(R.id.mtsub_vip__ll_vip_sub_product_submit).visibility)
     }
+
+    @Test
+    fun payingGoesToPlayAndEndsUnpaid() {
+        MTSub.setUser("1001", "token-of-user-1001")
+        val host = halfWindow()
+        assertTrue(host.tap("mtsub_vip__iv_vip_protocol_agreement"))
+        host.advance(1000)
+        assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
+        host.settle(10_000)
+        // Play's purchase flow ends without a purchase
+        assertNotNull(host.find("The payment failed"))
+        assertNotNull(host.find("Not a VIP yet"))
+    }
 }

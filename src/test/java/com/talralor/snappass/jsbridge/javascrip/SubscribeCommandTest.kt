@@ -4,6 +4,9 @@ import android.net.Uri
 import android.webkit.WebView
 import com.google.gson.JsonParser
 import com.renvozo.library.mtsub.MTSub
+import app.local.proto.prefs.UserPreferences
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,6 +30,8 @@ class SubscribeCommandTest {
     fun pageSubscribesThroughTheVipWindowAndHearsItUnpaid() {
         System.setProperty("standin.server", StandInServer.start())
         val host = Host(File("target/test-shots"))
+        // a fresh install: no consent given yet
+        runBlocking { host.app().userDataStore.updateData { UserPreferences.getDefaultInstance() } }
         host.launch()
         assertTrue(host.tap("Agree"))
         host.settle(5000)
@@ -51,6 +56,7 @@ class SubscribeCommandTest {
         val script = shadowOf(web).lastEvaluatedJavascript ?: shadowOf(web).lastLoadedUrl
         val reply = JsonParser.parseString(script.substringAfter("MTJs.postMessage(").substringBeforeLast(")")).asJsonObject
         assertEquals(0, reply.get("status").asInt)
-        assertTrue(reply.get("errorCode").asString.isNotEmpty())
+        // the product is sold through Play, whose purchase flow ends without a purchase
+        assertEquals("20001", reply.get("errorCode").asString)
     }
 }
