@@ -58,6 +58,7 @@ class SubscribeCommandTest {
         val script = shadowOf(web).lastEvaluatedJavascript ?: shadowOf(web).lastLoadedUrl
         val reply = JsonParser.parseString(script.substringAfter("MTJs.postMessage(").substringBeforeLast(")")).asJsonObject
         assertEquals(0, reply.get("status").asInt)
-        assertTrue(reply.get("errorCode").asString.isNotEmpty())
+        // the product is sold through Play, whose purchase flow ends without a purchase
+        assertEquals("20001", reply.get("errorCode").asString)
     }
 }
