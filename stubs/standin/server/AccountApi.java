@@ -36,6 +36,8 @@ public final class AccountApi {
     static final int OPERATOR_TOKEN_INVALID = 20120; // one-tap refused: the pages offer SMS login
     static final int EXTERNAL_TOKEN_INVALID = 20121; // a third-party token the provider didn't give
     static final int QR_CODE_INVALID = 90401;     // the QR page closes
+    static final int AUTH_CODE_INVALID = 90402;   // a cloud disk's authorization code used, expired or not its own
+    static final int NO_PHONE = 21402;            // OAuth for an account without a phone
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
 
@@ -55,6 +57,11 @@ public final class AccountApi {
         int status;
     }
 
+    static final class AuthCode {
+        long uid, expiresAt;
+        String clientId, phoneCc, phone;
+    }
+
     static final class Session {
         long uid;
         String refreshToken, webviewToken, clientId;
@@ -67,6 +74,7 @@ public final class AccountApi {
     private static final Map<String, String> operatorTokens = new ConcurrentHashMap<>(); // carrier token -> phone
     private static final Map<String, Long> externalAccounts = new ConcurrentHashMap<>(); // "platform:account" -> uid
     private static final Map<String, QrCode> qrCodes = new ConcurrentHashMap<>();
+    private static final Map<String, AuthCode> authCodes = new ConcurrentHashMap<>(); // OAuth code -> grant
     private static final SecureRandom random = new SecureRandom();
     private static long nextId = 100001;
 
@@ -200,6 +208,48 @@ public final class AccountApi {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("status", q.status);
                 if (q.accessToken != null) r.put("access_token", q.accessToken);
+                return ok(r);
+            }
+            // ---- OAuth of a cloud disk for the logged-in user ----
+            case "/account/oauth/verify_code.json": { // a code to another phone, for a logged-in user
+                Session s = empty(access) ? null : tokens.get(access);
+                if (s == null || !accounts.containsKey(s.uid)) return err(TOKEN_INVALID, "Please log in again");
+                return sendSms(p);
+            }
+            case "/account/oauth/authorize.json": { // the user consents: a one-time code for the cloud disk
+                Session s = empty(access) ? null : tokens.get(access);
+                if (s == null || !accounts.containsKey(s.uid)) return err(TOKEN_INVALID, "Please log in again");
+                if (empty(p.get("client_id"))) return err(EMPTY_FIELD, "Unknown client");
+                Account a = accounts.get(s.uid);
+                AuthCode c = new AuthCode();
+                c.uid = a.id;
+                c.clientId = p.get("client_id");
+                c.phoneCc = a.phoneCc;
+                c.phone = a.phone;
+                if (p.containsKey("phone")) { // authorized with another phone: its SMS code first
+                    Object[] bad = checkCode(p);
+                    if (bad != null) return bad;
+                    c.phoneCc = p.get("phone_cc");
+                    c.phone = p.get("phone");
+                }
+                if (empty(c.phone)) return err(NO_PHONE, "Please bind a phone first");
+                c.expiresAt = System.currentTimeMillis() + CODE_LIFETIME_MS;
+                String code = "ac" + hex(12);
+                authCodes.put(code, c);
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("code", code);
+                r.put("expires_in", CODE_LIFETIME_MS / 1000);
+                return ok(r);
+            }
+            case "/account/oauth/authorization_code.json": { // the cloud disk redeems the code, once
+                AuthCode c = authCodes.remove(p.getOrDefault("code", ""));
+                if (c == null || System.currentTimeMillis() > c.expiresAt || !c.clientId.equals(p.get("client_id"))) {
+                    return err(AUTH_CODE_INVALID, "The authorization has expired, please authorize again");
+                }
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("uid", c.uid);
+                r.put("phone_cc", c.phoneCc);
+                r.put("phone", c.phone);
                 return ok(r);
             }
             // ---- phone queries of the help centre (the code sent to the phone first) ----

@@ -2,9 +2,9 @@ package account.session
 
 import com.renvozo.library.account.R
 
-/** The login pages' look the host app may set: back icon, and the help button (off). */
+/** The login pages' look the host app may set: back icon, and the help button (on). */
 object AccountSdkUiConfig {
-    @JvmStatic var helpEnabled = false
+    @JvmStatic var helpEnabled = true
 
     @JvmStatic fun isHelpEnabled(): Boolean = helpEnabled
     @JvmStatic fun isHelpButtonEnabled(): Boolean = helpEnabled

@@ -29,4 +29,12 @@ object KeyboardUtils {
         view.requestFocus()
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
     }
+
+    @JvmStatic
+    fun showSoftInput(activity: Activity, view: View) = showSoftInput(view)
+
+    /** True when a shown keyboard was closed. */
+    @JvmStatic
+    fun hideSoftInput(activity: Activity, view: View): Boolean =
+        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
 }

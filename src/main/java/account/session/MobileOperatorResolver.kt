@@ -16,4 +16,7 @@ object MobileOperatorResolver {
             else -> null
         }
     }
+
+    @JvmStatic
+    fun resolve(context: Context?): MobileOperator? = getCurrentOperator(context)
 }

@@ -22,6 +22,9 @@ import java.net.URLEncoder
 class AccountDbHelper private constructor(private val operator: MobileOperator) {
     fun displayName(): String = operator.operatorName
 
+    /** The name of the carrier's number-check service, shown under the one-tap button. */
+    fun getServiceText(): String = operator.operatorName + " number authentication service"
+
     /** The SIM's number masked as the kits show it before login (138****0001), or "" without one. */
     fun phoneNumber(): String = simNumber()?.let { mask(it) } ?: ""
 
@@ -66,6 +69,9 @@ class AccountDbHelper private constructor(private val operator: MobileOperator) 
     companion object {
         @JvmStatic
         fun forOperator(operator: MobileOperator): AccountDbHelper = AccountDbHelper(operator)
+
+        @JvmStatic
+        fun getByOperator(operator: MobileOperator): AccountDbHelper = forOperator(operator)
     }
 }
 

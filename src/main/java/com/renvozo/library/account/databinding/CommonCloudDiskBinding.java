@@ -13,10 +13,14 @@ import com.renvozo.library.account.R;
 public class CommonCloudDiskBinding extends ViewDataBinding {
     @NonNull
     public final com.renvozo.library.account.widget.AccountSdkNewTopBar mTitleBar;
+    /** The same title bar under the name the one-tap page uses. */
+    @NonNull
+    public final com.renvozo.library.account.widget.AccountSdkNewTopBar titleBar;
 
     public CommonCloudDiskBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
         this.mTitleBar = root.findViewById(R.id.title_bar);
+        this.titleBar = mTitleBar;
         root.setTag(null);
         setRootTag(root);
     }

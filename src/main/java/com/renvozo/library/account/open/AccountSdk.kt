@@ -202,6 +202,13 @@ object AccountSdk {
     @JvmStatic
     fun getUserBean(refresh: Boolean): AccountUserBean? = if (isLogin()) AccountUserHolder.getCurrentUser() else null
 
+    @JvmStatic
+    fun getAccountUser(refresh: Boolean): AccountUserBean? = getUserBean(refresh)
+
+    /** Extra parameters the host app adds to the login statistics (none here). */
+    @JvmStatic
+    fun getAnalyticsExtra(): Map<String, String>? = null
+
     private var platformLoginHandler: sdk.mobile.library.account.open.PlatformLoginHandler? = null
 
     /** The account web page's platform sign-in, when the host app has one (none is set here). */

@@ -14,7 +14,7 @@ import com.renvozo.library.account.util.AccountLanauageUtil
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.util.LocaleResourcesHelper
-import sdk.internal.account.core.display.OperatorTextHelper
+import com.renvozo.library.account.quicklogin.LoginStatusUtils as OperatorTextHelper
 import com.renvozo.library.account.quicklogin.AccountDbHelper
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import account.session.MobileOperatorResolver
@@ -44,7 +44,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         }
 
         viewModel.screenName = ScreenName.YunPanOnekeyLogin
-        viewModel.mobileOperator = operator
+        viewModel.currentOperator = operator
         val serviceText = AccountDbHelper.getByOperator(operator).getServiceText()
         // An empty service text is treated as an unsupported operator, with the same SMS fallback.
         if (serviceText.isEmpty()) {
@@ -75,8 +75,8 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         }
 
         dataBinding.tvServiceText.text = serviceText
-        dataBinding.tvOperatorName.text = OperatorTextHelper.getOperatorText(this, operator.operatorName)
-        viewModel.mobileOperator = operator
+        dataBinding.tvOperatorName.text = OperatorTextHelper.getOperatorServiceText(this, operator.operatorName)
+        viewModel.currentOperator = operator
         loginTracker.trackOperator(operator)
         // Turned off again in onDestroy; it is never turned on when the screen closes through a
         // fallback.
@@ -159,7 +159,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         event.setAction("key_back")
         event.setLoginType(loginTracker.getLoginType())
         // Reads the operator stored in the view model rather than a local one.
-        event.setOperatorName(MobileOperator.getStaticsOperatorName(viewModel.mobileOperator))
+        event.setOperatorName(MobileOperator.getStaticsOperatorName(viewModel.currentOperator))
         AnalyticsReporter.report(event)
     }
 
@@ -196,7 +196,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
                 startSmsLoginActivity()
             }
         } else {
-            viewModel.quickLoginAndAuthorizeCloudDisk(this, currentOperator, quickLoginResult, null, false) {
+            viewModel.quickLoginAndOauthCloudDisk(this, currentOperator, quickLoginResult, null, false) {
                 loginSession.enabled = false
                 startSmsLoginActivity()
             }

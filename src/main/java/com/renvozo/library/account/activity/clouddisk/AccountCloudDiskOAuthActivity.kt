@@ -8,7 +8,7 @@ import com.renvozo.library.account.activity.clouddisk.viewmodel.AccountOAuthView
 import com.renvozo.library.account.activity.screen.fragment.AccountAgreeRuleFragment
 import com.renvozo.library.account.analytics.ScreenName
 import com.renvozo.library.account.databinding.ActivityAccountCloudDiskLoginBinding
-import account.login.router.LoginFallback
+import account.login.router.AccountSdkUtils as LoginFallback
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.analytics.AnalyticsReporter
@@ -30,7 +30,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
             finish()
             return
         }
-        val phoneNumber = bean.phone
+        val phoneNumber = bean.phone.orEmpty()
         // With no phone on the account, control moves to the SMS screen. dataBinding is never set
         // on this path, so nothing that runs afterwards may read it.
         if (phoneNumber.isEmpty()) {
@@ -40,14 +40,14 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
         } else {
             // The agreement starts unaccepted every time this screen opens.
             loginHelper.setAgreeState(false)
-            viewModel.setCloudDiskModel(loginSession.oauthClass.newInstance())
+            viewModel.cloudDiskModel = loginSession.oauthClass.newInstance()
             dataBinding = DataBindingUtil.setContentView<ActivityAccountCloudDiskLoginBinding>(
                 this,
                 R.layout.activity_account_cloud_disk_login
             )
             dataBinding.also {
                 it.bodyTextColor = this.bodyTextColor
-                it.cloudDiskOauthPhone.text = LoginFallback.formatPhone(bean.phone)
+                it.cloudDiskOauthPhone.text = LoginFallback.formatPhone(null, bean.phone)
                 it.loginCloudDiskLayout.text = "一键授权"
                 initTitle(it.commonCloudDisk, it.ivSloganBg, loginSession)
                 it.commonCloudDisk.mTitleBar.setOnBackClickListener { v -> onBackClick(v) }
@@ -79,7 +79,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
             AnalyticsReporter.reportClick(this)
         }
         // This screen stays open under the SMS screen; only the session is disabled.
-        loginSession.isEnabled = false
+        loginSession.enabled = false
         openOAuthSmsActivity()
     }
 

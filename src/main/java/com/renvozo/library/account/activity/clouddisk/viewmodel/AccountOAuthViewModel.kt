@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.clouddisk.OAuthClient
-import com.app.library.account.login.LoginSuccessData
+import com.renvozo.library.account.activity.login.LoginEvent as LoginSuccessData
 import com.renvozo.library.account.open.AccountSdk
 import account.session.AccountEvent
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
@@ -33,12 +33,12 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
         viewModelScope.launch {
             activity.showLoadingDialog()
             val result = cloudDiskModel.requestSmsVerifyCode(AccountSdk.getAccessToken(), areaCode, phoneNum)
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 // The countdown starts only once a code was actually sent; on failure the error is
                 // shown and no countdown runs.
                 startCountDownTimer()
             } else {
-                showError(activity, result)
+                showErrorMessage(activity, result.msg)
             }
             // Runs after either branch, so the loading dialog closes whatever the outcome.
             activity.dismissLoadingDialog()
@@ -49,10 +49,10 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
         viewModelScope.launch {
             activity.showLoadingDialog()
             val result = cloudDiskModel.oauthLogin(AccountSdk.getAccessToken())
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 AccountSdk.getEventLiveData().postValue(AccountEvent(18, LoginSuccessData(false, activity)))
             } else {
-                showError(activity, result)
+                showErrorMessage(activity, result.msg)
             }
             // Reported on both success and failure, carrying the result code.
             AnalyticsReporter.reportLoginResult(sceneType, screenName, null, null, result.code, AccountSdk.getAnalyticsExtra())
@@ -68,10 +68,10 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
         viewModelScope.launch {
             activity.showLoadingDialog()
             val result = cloudDiskModel.oauthLogin(AccountSdk.getAccessToken(), areaCode, phoneNum, verifyCode)
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 AccountSdk.getEventLiveData().postValue(AccountEvent(18, LoginSuccessData(false, activity)))
             } else {
-                showError(activity, result)
+                showErrorMessage(activity, result.msg)
             }
             AnalyticsReporter.reportLoginResult(sceneType, screenName, null, null, result.code, AccountSdk.getAnalyticsExtra())
             activity.dismissLoadingDialog()
