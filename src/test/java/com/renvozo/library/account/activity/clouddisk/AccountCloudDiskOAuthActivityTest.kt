@@ -9,7 +9,6 @@ import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
 import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
@@ -45,36 +43,9 @@ class AccountCloudDiskOAuthActivityTest {
         runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
-    @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
-
     private fun newPhone() = "1360" + (1000000 + java.util.Random().nextInt(8999999))
 
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
-    private fun home(): Host = Host(File("target/test-shots")).apply {
-        launch()
-        assertTrue(tap("Agree"))
-        settle(5000)
-    }
-
-    private fun Host.loginFromHome(phone: String) {
-        assertTrue(press("SnapPass"))
-        assertTrue(type("et_login_phone", phone))
-        assertTrue(tap("btn_login_get_sms"))
-        assertTrue(press("Agree"))
-        assertTrue(waitFor { AccountApi.lastCode("86", phone) != null && find("et_input_code") != null })
-        assertTrue(type("et_input_code", AccountApi.lastCode("86", phone)))
-        assertTrue(waitFor { AccountSdk.isLogin() })
-    }
+    private fun home(): Host = Host(File("target/test-shots")).home()
 
     private fun Host.openCloudDisk(page: Class<*>) {
         top()!!.startActivity(Intent(app(), page).putExtra("login_session", CloudDiskLoginSession(CloudDiskModel::class.java)))
@@ -85,7 +56,7 @@ class AccountCloudDiskOAuthActivityTest {
     fun loggedInUserAuthorizesTheCloudDiskAndAnEndedLoginIsRefused() {
         val host = home()
         val phone = newPhone()
-        host.loginFromHome(phone)
+        host.loginBySms(phone)
 
         host.openCloudDisk(AccountCloudDiskOAuthActivity::class.java)
         assertTrue(host.top() is AccountCloudDiskOAuthActivity)
@@ -111,7 +82,7 @@ class AccountCloudDiskOAuthActivityTest {
     @Test
     fun anotherPhoneAuthorizesWithItsSmsCodeAfterAWrongOne() {
         val host = home()
-        host.loginFromHome(newPhone())
+        host.loginBySms(newPhone())
         host.openCloudDisk(AccountCloudDiskOAuthActivity::class.java)
         assertTrue(host.tap("change_cloud_disk_phone_layout"))
         assertTrue(host.waitFor { host.top() is AccountCloudDiskOAuthSMSActivity })

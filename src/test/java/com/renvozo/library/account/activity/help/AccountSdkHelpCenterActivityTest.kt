@@ -6,7 +6,6 @@ import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity
 import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import shared.app.core.util.ClickThrottle
 import standin.server.StandInServer
 import start.Host
 import java.io.File
@@ -31,25 +29,9 @@ class AccountSdkHelpCenterActivityTest {
         runBlocking { RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
-    @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
-
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
     @Test
     fun helpFromThePasswordPageListsToolsAndQuestionsAndAQuestionShowsItsAnswers() {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         assertTrue(host.press("SnapPass"))
         assertTrue(host.press("Log in with password"))
         assertTrue(host.waitFor { host.top() is AccountSdkLoginPhoneActivity })
