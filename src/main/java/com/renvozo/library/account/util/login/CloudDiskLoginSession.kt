@@ -2,7 +2,7 @@ package com.renvozo.library.account.util.login
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.app.library.account.activity.clouddisk.model.CloudDiskModel
+import com.renvozo.library.account.clouddisk.OAuthClient as CloudDiskModel
 import com.renvozo.library.account.bean.AccountPolicyBean
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
 import app.local.proto.prefs.UserPreferences
-import com.app.library.account.activity.clouddisk.model.CloudDiskModel
+import com.renvozo.library.account.clouddisk.OAuthClient
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
 import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
@@ -48,7 +48,7 @@ class AccountCloudDiskOAuthActivityTest {
     private fun home(): Host = Host(File("target/test-shots")).home()
 
     private fun Host.openCloudDisk(page: Class<*>) {
-        top()!!.startActivity(Intent(app(), page).putExtra("login_session", CloudDiskLoginSession(CloudDiskModel::class.java)))
+        top()!!.startActivity(Intent(app(), page).putExtra("login_session", CloudDiskLoginSession(OAuthClient::class.java)))
         settle(2000)
     }
 
