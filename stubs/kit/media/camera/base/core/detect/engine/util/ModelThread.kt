@@ -4,9 +4,9 @@ package kit.media.camera.base.core.detect.engine.util
 import android.os.Handler
 import android.os.HandlerThread
 
-/** The engine's own thread: tasks posted to it run one at a time, in order. */
+/** The engine's own thread (a daemon): tasks posted to it run one at a time, in order. */
 class ModelThread(prefixName: String) {
-    private val thread = HandlerThread("$prefixName-model")
+    private val thread = HandlerThread("$prefixName-model").apply { isDaemon = true }
     @Volatile
     private var handler: Handler? = null
 
