@@ -20,6 +20,11 @@ import android.widget.TextView;
 
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
 import com.renvozo.library.account.open.AccountSdk;
+import com.talralor.snappass.utilities.DataStoreUtil;
+
+import app.local.proto.prefs.UserPreferences;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +71,20 @@ public class Host {
     public Host(File shots) {
         this.shots = shots;
         resetClickThrottle();
+        firstRun();
+    }
+
+    /**
+     * The app's settings store keeps what it read in memory for the whole test JVM, while each test
+     * begins with empty files: as a new process reads them, it holds the defaults (a first run).
+     */
+    private void firstRun() {
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> DataStoreUtil.INSTANCE
+                    .getUserDataStore(app()).updateData((prefs, then) -> UserPreferences.getDefaultInstance(), done));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -7,9 +7,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import app.camera.id.hub.CameraHubProcessor
-import app.local.proto.prefs.UserPreferences
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import sdk.common.core.data.cache.DataResultCache
 import standin.server.AppApi
 import standin.server.StandInServer
@@ -32,9 +28,6 @@ class IdCameraFromHomeTest {
         StandInServer.start()
         AppApi.reset()
         DataResultCache.clear()
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
         val bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).apply {
             drawColor(Color.GRAY)

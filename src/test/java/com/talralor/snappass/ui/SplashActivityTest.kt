@@ -1,11 +1,8 @@
 package com.talralor.snappass.ui
 
 import android.Manifest
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.idcamera.ui.IdCameraActivity
 import com.talralor.snappass.ui.main.MainActivity
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,10 +27,6 @@ class SplashActivityTest {
     fun setUp() {
         StandInServer.start()
         AppApi.reset()
-        // the DataStore lives as long as the process: each test starts as a first run
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After

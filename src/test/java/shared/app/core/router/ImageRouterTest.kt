@@ -1,17 +1,13 @@
 package shared.app.core.router
 
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Host
 import standin.server.StandInServer
 import java.io.File
@@ -23,9 +19,6 @@ class ImageRouterTest {
     @Before
     fun setUp() {
         StandInServer.start()
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After

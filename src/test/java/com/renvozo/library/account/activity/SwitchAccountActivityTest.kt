@@ -1,12 +1,9 @@
 package com.renvozo.library.account.activity
 
 import account.session.LoginHistory
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.renvozo.library.account.open.AccountSdk
 import com.talralor.snappass.ui.main.MainActivity
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.server.StandInServer
 import start.Host
 import java.io.File
@@ -28,9 +24,6 @@ class SwitchAccountActivityTest {
     fun setUp() {
         StandInServer.start()
         AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After

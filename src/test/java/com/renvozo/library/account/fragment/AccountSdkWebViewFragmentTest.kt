@@ -9,14 +9,11 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import android.widget.ListView
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.photocrop.AccountSdkPhotoCropActivity
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,9 +49,6 @@ class AccountSdkWebViewFragmentTest {
         // as a new process has them: no cached login, the default area code
         account.session.AccountSessionManager.resetLoginBeanCache()
         com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
         host = Host(File("target/test-shots")).home()
         host.loginBySms("1360" + (1000000 + java.util.Random().nextInt(8999999)))
         AccountSdkWebViewActivity.start(host.top(), AccountSdk.getWebHost(), "/index.html#/client/dispatch?action=login_protect_verify", "&sid=5a")

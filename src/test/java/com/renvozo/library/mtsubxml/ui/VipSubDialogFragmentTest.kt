@@ -2,11 +2,8 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.widget.TextView
 import account.session.AccountSessionManager
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsubxml.R
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Host
 import standin.server.StandInServer
 import standin.server.SubscriptionApi
@@ -33,9 +29,6 @@ class VipSubDialogFragmentTest {
         // a test in another Robolectric sandbox has its own server: point the app at this one
         System.setProperty("standin.server", StandInServer.start())
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After

@@ -3,11 +3,8 @@ package com.renvozo.library.account.activity.login
 import accountsdk.lib.core.internal.login.LoginEventCode
 import android.app.AlertDialog
 import android.content.Intent
-import app.local.proto.prefs.UserPreferences
 import com.google.gson.JsonParser
 import com.renvozo.library.account.open.AccountSdk
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
@@ -34,9 +30,6 @@ class AccountQrCodeAuthLoginActivityTest {
         // as a new process has them: no cached login, the default area code
         account.session.AccountSessionManager.resetLoginBeanCache()
         com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After

@@ -4,7 +4,6 @@ import account.login.router.LoginRouter
 import account.session.AccountSessionManager
 import android.content.Context
 import android.telephony.TelephonyManager
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.model.AccountLoginModel
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment
@@ -13,7 +12,6 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +39,6 @@ class AccountSdkLoginActivityTest {
         StandInServer.start()
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     @After

@@ -4,7 +4,6 @@ import account.login.router.LoginRouter
 import account.login.router.SsoUserCache
 import account.session.AccountSessionManager
 import account.session.AccountUserHolder
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.model.AccountLoginModel
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
 import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment
@@ -15,7 +14,6 @@ import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil
 import com.renvozo.library.account.util.login.LoginSession
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +42,6 @@ class AccountSdkLoginSsoActivityTest {
         SiblingAppChannel.clear()
         SsoUserCache.setUsers(null)
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     @After

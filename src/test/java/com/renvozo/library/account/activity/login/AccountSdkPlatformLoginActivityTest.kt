@@ -6,15 +6,12 @@ import account.session.AccountUserHolder
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.util.Base64
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
 import com.renvozo.library.account.activity.screen.fragment.PlatformLoginDialogFragment
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.login.LoginSession
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +38,6 @@ class AccountSdkPlatformLoginActivityTest {
         StandInServer.start()
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     @After

@@ -8,14 +8,11 @@ import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Bitmap
 import android.telephony.TelephonyManager
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.screen.fragment.AdQuickLoginFragment
 import com.renvozo.library.account.activity.screen.fragment.AdSmsLoginFragment
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.AdLoginSession
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +42,6 @@ class AccountSdkAdLoginScreenActivityTest {
         AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.renvozo.library.account.activity.verify
 
 import androidx.lifecycle.ViewModelProvider
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.AccountSdkQueryResultActivity
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
@@ -9,8 +8,6 @@ import com.renvozo.library.account.activity.viewmodel.AccountSdkInputPhoneViewMo
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.talralor.snappass.ui.main.MainActivity
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.server.AccountApi
 import standin.server.StandInServer
@@ -40,9 +36,6 @@ class AccountSdkVerifyPhoneActivityTest {
     fun setUp() {
         StandInServer.start()
         AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After
