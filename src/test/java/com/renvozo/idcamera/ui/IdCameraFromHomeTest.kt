@@ -9,23 +9,27 @@ import android.net.Uri
 import app.camera.id.hub.CameraHubProcessor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import sdk.common.core.data.cache.DataResultCache
 import standin.server.AppApi
 import standin.server.StandInServer
 import start.Host
 import java.io.File
 
-/** From the launcher: a spec's camera choice, a shot with one face, confirm, and the home routes it. */
+/** From the launcher: a spec's camera choice, a shot with one face (it passes the AI face check), confirm, and the home routes it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IdCameraFromHomeTest {
     @Before
     fun setUp() {
-        StandInServer.start()
+        System.setProperty("standin.server", StandInServer.start())
         AppApi.reset()
         DataResultCache.clear()
         val bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
@@ -57,6 +61,8 @@ class IdCameraFromHomeTest {
         assertTrue(host.top() is IdCameraActivity)
         assertTrue(host.tap("btn_camera"))
         host.settle(5000)
+        assertNotNull(host.find("iv_result_ok"))
+        assertNull(host.find("text_view_detection_prompt"))
         assertTrue(host.tap("iv_result_ok"))
         // the confirmed picture is written on the camera's task thread, then the home routes it
         assertTrue(host.waitFor { DataResultCache.get() != null && host.outside().last().action == Intent.ACTION_VIEW })
