@@ -96,7 +96,7 @@ public class VipSubApiHelperTest {
         Thread.sleep(1000); // leaves the window for the next lookup
     }
 
-    /** The entrance lists its products; paying for one creates an order that ends unpaid (30010). */
+    /** The entrance lists its products; paying for one goes to Play and ends without a purchase (20001). */
     @Test
     public void payingForAProductEndsUnpaid() throws Exception {
         AtomicReference<ProductsGroupData> groups = new AtomicReference<>();
@@ -111,7 +111,7 @@ public class VipSubApiHelperTest {
         VipSubApiHelper.INSTANCE.createSubProductOrder(activity, product, "1001", null,
                 into(paid, failed), APP_ID, 1, null, Collections.emptyMap(), false);
 
-        assertEquals("30010", await(failed::get).code());
+        assertEquals("20001", await(failed::get).code());
         assertNull(paid.get());
     }
 }

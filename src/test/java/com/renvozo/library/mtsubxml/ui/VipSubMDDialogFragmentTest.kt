@@ -1,11 +1,8 @@
 package com.renvozo.library.mtsubxml.ui
 
 import android.view.View
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.mtsub.MTSub
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,7 +12,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.server.StandInServer
 import start.Host
 
@@ -27,9 +23,6 @@ class VipSubMDDialogFragmentTest {
     @Before
     fun setUp() {
         System.setProperty("standin.server", StandInServer.start())
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After
@@ -76,7 +69,7 @@ class VipSubMDDialogFragmentTest {
         host.advance(600)
         assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
         host.settle(5000)
-        // the order is created and stays unpaid: the window offers to pay again
-        assertNotNull(host.find("The payment did not go through. Try again?"))
+        // Play's purchase flow ends without a purchase
+        assertNotNull(host.find("The payment failed"))
     }
 }

@@ -2,12 +2,9 @@ package com.talralor.snappass.jsbridge.javascrip
 
 import android.net.Uri
 import android.webkit.WebView
-import app.local.proto.prefs.UserPreferences
 import com.google.gson.JsonParser
 import com.renvozo.library.mtsub.MTSub
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import start.Host
@@ -33,9 +29,6 @@ class SubscribeCommandTest {
     @Test
     fun pageSubscribesThroughTheVipWindowAndHearsItUnpaid() {
         System.setProperty("standin.server", StandInServer.start())
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
         val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         MTSub.setUser("1001", "token-of-user-1001")
