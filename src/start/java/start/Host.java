@@ -75,6 +75,13 @@ public class Host {
         } catch (ReflectiveOperationException ignored) {
             // not in this build
         }
+        try {
+            Field last = Class.forName("com.renvozo.library.mtsubxml.util.ClickGuard").getDeclaredField("lastClick");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException ignored) {
+            // not in this build
+        }
     }
 
     public Application app() {

@@ -4,6 +4,7 @@ import android.view.View
 import com.renvozo.library.mtsub.MTSub
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -11,6 +12,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import app.local.proto.prefs.UserPreferences
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import kotlinx.coroutines.runBlocking
 import start.Host
 import standin.server.StandInServer
 import java.io.File
@@ -23,6 +28,9 @@ class VipSubMDDialogFragmentTest {
     @Before
     fun setUp() {
         System.setProperty("standin.server", StandInServer.start())
+        runBlocking {
+            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
+        }
     }
 
     @After
@@ -45,6 +53,8 @@ class VipSubMDDialogFragmentTest {
     }
 
     private fun showVipDialog(host: Host, type: String, scene: String = "snappass_vip") {
+        // calls of one kind closer than the bridge's interval are dropped
+        host.advance(1000)
         assertTrue(host.open("mtcommand://mtsubShowVipDialog?handler=1&params=" +
             """{"type":"$type","appId":"$appId","scene":"$scene"}"""))
         host.settle(3000)
@@ -73,5 +83,23 @@ class VipSubMDDialogFragmentTest {
         host.settle(5000)
         // the order is created and stays unpaid: the window offers to pay again
         assertNotNull(host.find("The payment did not go through. Try again?"))
+    }
+
+    @Test
+    fun renewReopensTheLastWindowInTheContainerActivity() {
+        val host = webContainer()
+        // nothing opened yet: nothing to reopen
+        showVipDialog(host, "Renew")
+        assertFalse(host.top() is VipSubMDContainerActivity)
+        showVipDialog(host, "BeanBalance")
+        assertTrue(host.tap("mtsub_vip__iv_vip_sub_close"))
+        host.advance(1000)
+        host.settle(1000)
+        assertNull(host.find("300 beans"))
+        showVipDialog(host, "Renew")
+        assertTrue(host.top() is VipSubMDContainerActivity)
+        // the kept window again, on the entrance's default tab (VIP)
+        assertNotNull(host.find("Yearly VIP"))
+        assertNotNull(host.find("Beans"))
     }
 }
