@@ -5,6 +5,7 @@ import com.renvozo.library.mtsub.MTSub
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,6 +44,8 @@ class VipSubMDDialogFragmentTest {
     }
 
     private fun showVipDialog(host: Host, type: String, scene: String = "snappass_vip") {
+        // calls of one kind closer than the bridge's interval are dropped
+        host.advance(1000)
         assertTrue(host.open("mtcommand://mtsubShowVipDialog?handler=1&params=" +
             """{"type":"$type","appId":"$appId","scene":"$scene"}"""))
         host.settle(3000)
@@ -71,5 +74,23 @@ class VipSubMDDialogFragmentTest {
         host.settle(5000)
         // Play's purchase flow ends without a purchase
         assertNotNull(host.find("The payment failed"))
+    }
+
+    @Test
+    fun renewReopensTheLastWindowInTheContainerActivity() {
+        val host = webContainer()
+        // nothing opened yet: nothing to reopen
+        showVipDialog(host, "Renew")
+        assertFalse(host.top() is VipSubMDContainerActivity)
+        showVipDialog(host, "BeanBalance")
+        assertTrue(host.tap("mtsub_vip__iv_vip_sub_close"))
+        host.advance(1000)
+        host.settle(1000)
+        assertNull(host.find("300 beans"))
+        showVipDialog(host, "Renew")
+        assertTrue(host.top() is VipSubMDContainerActivity)
+        // the kept window again, on the entrance's default tab (VIP)
+        assertNotNull(host.find("Yearly VIP"))
+        assertNotNull(host.find("Beans"))
     }
 }
