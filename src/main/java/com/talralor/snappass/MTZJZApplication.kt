@@ -242,8 +242,11 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
         // the account library: this app's client (the id its pages hand the web bridge too)
         com.renvozo.library.account.open.AccountSdk.init("YOUR_CLIENT_ID", "", "")
         BusinessSdk.init()
-        // the subscription SDK: the app sells both on its own channel (redeem codes) and through Play
-        MTSub.init(this, MTSubAppOptions.Channel.ALL, MTSubAppOptions.Builder().appId("7029803307023000000").build())
+        // the subscription SDK: a build for the "google" channel (as the home tells it) sells through
+        // Play alone; other builds both on the own channel (redeem codes) and through Play
+        val subChannel = if (ChannelUtil.getChannel(this).contains("google")) MTSubAppOptions.Channel.GOOGLE
+            else MTSubAppOptions.Channel.ALL
+        MTSub.init(this, subChannel, MTSubAppOptions.Builder().appId("7029803307023000000").build())
 
         registerCommandListener()
         //广告

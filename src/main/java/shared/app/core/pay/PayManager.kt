@@ -43,6 +43,8 @@ object PayManager {
             themePathInt = R.style.FaceBeauty_Theme_SubXml_Subscription
             vipAgreementUrl = UrlConfig.getService()
             redeemCodeViewVisible = true
+            // the entrance's banners in a carousel above the products
+            bannerType = 2
             pointArgs.customParams["source"] = from
             extra?.let { pointArgs.transferData.putAll(it) }
             trackingMap?.forEach { (key, value) -> pointArgs.customParams[key] = value.toString() }

@@ -22,6 +22,9 @@ import start.Host
 import standin.server.StandInServer
 import standin.server.SubscriptionApi
 import android.view.View
+import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The home's VIP icon opens the subscription half window on the stand-in server's products. */
@@ -64,6 +67,12 @@ class VipSubDialogFragmentTest {
         assertTrue(host.tap("Monthly VIP"))
         host.settle(1000)
         assertNotNull(host.find("Subscribe for \$4.99/month"))
+        // the entrance's banner in the carousel above; the redeem entry, and no restore off the Google build
+        val banners = host.find("mtsub_vip__rv_vip_sub_banner_rv") as RecyclerView
+        assertEquals(1, banners.adapter!!.itemCount)
+        assertNotNull(host.find("mtsub_vip__iv_banner_cover"))
+        assertNotNull(host.find("Redeem code"))
+        assertNull(host.find("Restore purchase"))
     }
 
     @Test
@@ -89,5 +98,19 @@ class VipSubDialogFragmentTest {
         // Play's purchase flow ends without a purchase
         assertNotNull(host.find("The payment failed"))
         assertNotNull(host.find("Not a VIP yet"))
+    }
+
+    @Test
+    fun theGoogleBuildOffersRestorePurchaseAndNoRedeemCode() {
+        val app = RuntimeEnvironment.getApplication()
+        // a build for the "google" channel
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putString("channel", "google")
+        val host = halfWindow()
+        assertNull(host.find("Redeem code"))
+        host.advance(1000)
+        assertTrue(host.tap("Restore purchase"))
+        host.settle(5000)
+        // this device's Google account holds no rights: nothing moves, as the toast puts it
+        assertEquals("Your purchases have been restored", ShadowToast.getTextOfLatestToast())
     }
 }
