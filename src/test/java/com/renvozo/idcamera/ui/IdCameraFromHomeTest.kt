@@ -7,37 +7,31 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import app.camera.id.hub.CameraHubProcessor
-import app.local.proto.prefs.UserPreferences
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import sdk.common.core.data.cache.DataResultCache
-import shared.app.core.util.ClickThrottle
 import standin.server.AppApi
 import standin.server.StandInServer
 import start.Host
 import java.io.File
 
-/** From the launcher: a spec's camera choice, a shot with one face, confirm, and the home routes it. */
+/** From the launcher: a spec's camera choice, a shot with one face (it passes the AI face check), confirm, and the home routes it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IdCameraFromHomeTest {
     @Before
     fun setUp() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-        StandInServer.start()
+        System.setProperty("standin.server", StandInServer.start())
         AppApi.reset()
         DataResultCache.clear()
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
         val bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).apply {
             drawColor(Color.GRAY)
@@ -51,15 +45,12 @@ class IdCameraFromHomeTest {
     @After
     fun tearDown() {
         System.clearProperty(CameraHubProcessor.IMAGE_PROPERTY)
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+        Host.resetClickThrottle()
     }
 
     @Test
     fun aConfirmedShotIsRoutedAsTheCamerasPhoto() {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         host.tap("Later")
         host.advance(600)
         assertTrue(host.tap("US Passport"))
@@ -70,9 +61,11 @@ class IdCameraFromHomeTest {
         assertTrue(host.top() is IdCameraActivity)
         assertTrue(host.tap("btn_camera"))
         host.settle(5000)
+        assertNotNull(host.find("iv_result_ok"))
+        assertNull(host.find("text_view_detection_prompt"))
         assertTrue(host.tap("iv_result_ok"))
-        host.settle(5000)
-        assertNotNull(DataResultCache.get())
+        // the confirmed picture is written on the camera's task thread, then the home routes it
+        assertTrue(host.waitFor { DataResultCache.get() != null && host.outside().last().action == Intent.ACTION_VIEW })
         val routed = host.outside().last()
         assertEquals(Intent.ACTION_VIEW, routed.action)
         val link: Uri = routed.data!!

@@ -4,7 +4,6 @@ import account.login.router.LoginRouter
 import account.session.AccountSessionManager
 import android.content.Context
 import android.telephony.TelephonyManager
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.model.AccountLoginModel
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
 import com.renvozo.library.account.activity.screen.fragment.QuickLoginFragment
@@ -13,7 +12,6 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
@@ -42,13 +39,10 @@ class AccountSdkLoginActivityTest {
         StandInServer.start()
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun sim(number: String?) {
         val tm = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
@@ -56,20 +50,7 @@ class AccountSdkLoginActivityTest {
         tm.setLine1Number(number)
     }
 
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    /** Taps [key] once it shows (the pages answer the server in the background). */
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
-    private fun home(): Host = Host(File("target/test-shots")).apply {
-        launch()
-        assertTrue(tap("Agree"))
-        settle(5000)
-    }
+    private fun home() = Host(File("target/test-shots")).home()
 
     @Test
     fun oneTapFromTheHomeRegistersTheSimNumberAfterThePolicy() {
