@@ -36,6 +36,8 @@ public final class AccountApi {
     static final int OPERATOR_TOKEN_INVALID = 20120; // one-tap refused: the pages offer SMS login
     static final int EXTERNAL_TOKEN_INVALID = 20121; // a third-party token the provider didn't give
     static final int QR_CODE_INVALID = 90401;     // the QR page closes
+    static final int PHONE_TAKEN = 20159;         // the phone is bound to another account: a message dialog
+    static final int NOT_BOUND_PHONE = 21407;     // unbind / verify: not the phone bound to this account
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
 
@@ -47,6 +49,7 @@ public final class AccountApi {
     static final class Code {
         String code;
         long expiresAt;
+        boolean checked; // the bind pages checked it (check_code) before binding or unbinding
     }
 
     static final class QrCode {
@@ -118,9 +121,14 @@ public final class AccountApi {
             case "/account/verify_code/login.json":
             case "/account/verify_code/voice.json":
             case "/common/text_verify_code.json":
+                return sendSms(p);
+            // ---- bind, unbind, change the phone of the logged-in account ----
             case "/account/bind/verify_code.json":
             case "/account/bind/voice_code.json":
-                return sendSms(p);
+            case "/account/bind/check_code.json":
+            case "/account/bind/phone.json":
+            case "/account/bind/unbind_phone.json":
+                return bind(path, p, access);
             case "/account/verify_code/email.json":
                 return sendEmail(p);
             case "/account/password/strength.json": {
@@ -421,6 +429,68 @@ public final class AccountApi {
         a.screenName = "User" + a.id;
         accounts.put(a.id, a);
         return a;
+    }
+
+    // ---- bind ----
+
+    /**
+     * The logged-in account's phone: a code to bind (type bind_phone, any free number) or to
+     * verify or unbind (type unbind_phone, only the bound number); check_code checks it and says
+     * whether another account has the number; phone.json binds it (replacing the old one: change
+     * phone), by code or by a carrier token; unbind_phone.json unbinds after a checked code.
+     */
+    private static Object[] bind(String path, Map<String, String> p, String access) {
+        Session s = empty(access) ? null : tokens.get(access);
+        Account me = s == null ? null : accounts.get(s.uid);
+        if (me == null) return err(TOKEN_INVALID, "Please log in again");
+        if (path.endsWith("unbind_phone.json")) {
+            Code c = empty(me.phone) ? null : codes.get("sms:" + me.phoneCc + ":" + me.phone);
+            if (c == null || !c.checked) return err(WRONG_CODE, "Please verify the phone first");
+            codes.remove("sms:" + me.phoneCc + ":" + me.phone);
+            me.phone = null;
+            me.phoneCc = null;
+            return ok(null);
+        }
+        String cc = p.getOrDefault("phone_cc", "");
+        String phone = p.get("phone");
+        if ("1".equals(p.get("is_operators"))) { // one-tap bind: the carrier's token names the number
+            phone = operatorTokens.get(p.getOrDefault("operator_token", ""));
+            if (phone == null) return err(OPERATOR_TOKEN_INVALID, "One-tap binding failed, please bind by SMS code");
+            cc = "86";
+        }
+        Account owner = byPhone(cc, phone);
+        boolean taken = owner != null && owner.id != me.id;
+        if (path.endsWith("verify_code.json") || path.endsWith("voice_code.json")) {
+            if ("unbind_phone".equals(p.get("type")) && !(cc.equals(me.phoneCc) && phone != null && phone.equals(me.phone))) {
+                return err(NOT_BOUND_PHONE, "This isn't the phone bound to your account");
+            }
+            return sendSms(p);
+        }
+        if (!"1".equals(p.get("is_operators"))) {
+            Code c = codes.get("sms:" + cc + ":" + phone);
+            if (empty(p.get("verify_code"))) return err(EMPTY_FIELD, "Please enter the code");
+            if (c == null || System.currentTimeMillis() > c.expiresAt) return err(WRONG_CODE, "The code has expired, please get a new one");
+            if (!c.code.equals(p.get("verify_code"))) return err(WRONG_CODE, "Wrong code");
+            if (path.endsWith("check_code.json")) {
+                c.checked = true;
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("is_registered", taken ? 1 : 0);
+                if (taken) {
+                    r.put("user", user(owner));
+                    r.put("current_user", user(me));
+                }
+                return ok(r);
+            }
+            codes.remove("sms:" + cc + ":" + phone);
+        }
+        if (taken) return err(PHONE_TAKEN, "This phone is bound to another account");
+        operatorTokens.remove(p.getOrDefault("operator_token", ""));
+        me.phoneCc = cc;
+        me.phone = phone;
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("uid", String.valueOf(me.id));
+        r.put("user", user(me));
+        return ok(r);
     }
 
     // ---- codes ----

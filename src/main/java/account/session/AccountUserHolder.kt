@@ -29,4 +29,25 @@ object AccountUserHolder {
         user.avatar = avatar
         saveUser(user)
     }
+
+    /** Takes the phone now bound to the current user (country code 0 and no number: none). */
+    @JvmStatic
+    fun updatePhone(phoneCc: Int, phone: String?) {
+        val user = getCurrentUser() ?: return
+        user.phoneCc = if (phoneCc == 0) null else phoneCc.toString()
+        user.phone = phone
+        user.isHasPhone = !phone.isNullOrEmpty()
+        saveUser(user)
+    }
+
+    /** Takes the phone associated with the current user from an association's result. */
+    @JvmStatic
+    fun updateAssocUser(context: android.content.Context, data: com.renvozo.library.account.bean.AccountSdkLoginSuccessBean) {
+        val user = getCurrentUser() ?: return
+        user.assocPhone = data.assocPhone
+        user.assocPhoneCc = data.assocPhoneCc
+        user.assocUid = data.assocUid
+        user.assocPhoneEncoded = data.assocPhoneEncoded
+        saveUser(user)
+    }
 }

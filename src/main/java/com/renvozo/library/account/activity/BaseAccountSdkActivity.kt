@@ -30,6 +30,8 @@ open class BaseAccountSdkActivity : AppCompatActivity() {
     fun dismissLoading() = dismissLoadingDialog()
     fun finishLoading() = dismissLoadingDialog()
 
+    fun showToast(resId: Int) = showToast(getString(resId))
+
     fun showToast(message: String?) {
         if (!message.isNullOrEmpty()) Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }

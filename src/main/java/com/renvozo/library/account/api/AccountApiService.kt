@@ -161,7 +161,7 @@ interface AccountApiService {
 
     @FormUrlEncoded
     @POST("account/bind/check_code.json")
-    suspend fun verifySmsCode(@Header(UNLOGIN) unlogin: String, @FieldMap params: Map<String, String?>): AccountApiResult<Any>
+    suspend fun verifySmsCode(@Header(UNLOGIN) unlogin: String, @FieldMap params: Map<String, String?>): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo>
 
     @FormUrlEncoded
     @POST("account/bind/phone.json")

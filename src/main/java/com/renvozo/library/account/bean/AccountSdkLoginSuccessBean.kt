@@ -16,6 +16,18 @@ class AccountSdkLoginSuccessBean {
     var client_id: String? = null
     var platform: String? = null
     var user: AccountUserBean? = null
+    /** The phone an association gave the account (the association's reply). */
+    var assocPhone: String? = null
+    var assocPhoneCc: String? = null
+    var assocUid: String? = null
+    var assocPhoneEncoded: String? = null
+    /** The third-party account's name and avatar, after a platform login. */
+    var externalUserInfo: ExternalUserInfo? = null
+
+    class ExternalUserInfo {
+        var screenName: String? = null
+        var avatar: String? = null
+    }
     var suggested_info: AccountUserBean? = null
     var moduleClientBeanList: List<AccountModuleClientBean> = emptyList()
     @SerializedName("register_process")

@@ -55,6 +55,11 @@ class CommonDialog private constructor(private val dialog: AlertDialog) {
         fun setCancelable(value: Boolean) = apply { cancelable = value }
         fun setCanceledOnTouchOutside(value: Boolean) = apply { canceledOnTouchOutside = value }
         fun setCancelVisible(value: Boolean) = apply { cancelVisible = value }
+        fun setShowCancelButton(value: Boolean) = setCancelVisible(value)
+        fun setShowCancel(value: Boolean) = setCancelVisible(value)
+
+        /** The dialogs close by their buttons (no close icon). */
+        fun setShowCloseButton(value: Boolean) = this
         fun setListener(value: DialogListener?) = apply { listener = value }
         fun setDialogListener(value: DialogListener?) = apply { listener = value }
 

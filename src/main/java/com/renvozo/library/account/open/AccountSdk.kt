@@ -147,16 +147,35 @@ object AccountSdk {
     @JvmStatic
     fun getLoginStateLiveData(): MutableLiveData<Boolean> = loginStateLiveData
 
-    /**
-     * Opens the bind-phone page after a login the server wants a phone for. The bind pages aren't
-     * in this build yet: the login is finished as it is.
-     */
+    /** Opens the bind-phone page (SMS) in [mode]; [bean] carries the login it finishes, if any. */
     @JvmStatic
     fun startBind(activity: android.app.Activity, mode: com.renvozo.library.account.common.enums.BindUIMode,
                   bean: com.renvozo.library.account.bean.AccountSdkBindDataBean, fromLogin: Boolean) {
-        val data = bean.loginData ?: return
-        account.login.router.LoginSuccessHandler.handle(activity, bean.platform ?: "", data)
+        activity.startActivityForResult(com.renvozo.library.account.activity.bind.AccountSdkBindActivity.createIntent(
+            activity, mode, bean, activity.intent.getStringExtra("handle_code") ?: "0", true, true), 1)
     }
+
+    /** Whether a phone that another account has is offered as a verification phone (association); this app doesn't. */
+    @JvmStatic
+    fun isPreBindVerify(): Boolean = false
+
+    /** The host app's hook on the bind page (told when the number page shows). */
+    interface BindUiHandler {
+        fun onInputPageShown()
+    }
+
+    /** This app sets none. */
+    @JvmStatic
+    fun getBindUiHandler(): BindUiHandler? = null
+
+    /** A colour the host app gives the pages' links. */
+    interface LinkColorConfig {
+        fun getLinkColor(): Int
+    }
+
+    /** This app gives none: the pages' own link colour is used. */
+    @JvmStatic
+    fun getLinkColorConfig(): LinkColorConfig? = null
 
     @JvmStatic
     fun getSdkVersion(): String = "1.0"

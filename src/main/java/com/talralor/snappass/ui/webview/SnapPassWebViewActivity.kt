@@ -11,7 +11,11 @@ import com.bumptech.glide.Glide
 import com.renvozo.webview.core.CommonWebView
 import com.talralor.snappass.R
 import com.talralor.snappass.base.BaseActivity
+import com.renvozo.mtcpweb.jsbridge.command.PopupBindPhoneCommand
 import lib.shared.webview.client.CommonWebChromeClient
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The app's web page container: a CommonWebView for the page given by the "url" extra, its title
@@ -68,6 +72,13 @@ class SnapPassWebViewActivity : BaseActivity() {
         findViewById<View>(R.id.web_back).setOnClickListener { onBackPressed() }
         findViewById<View>(R.id.web_close).setOnClickListener { finish() }
         intent.getStringExtra(EXTRA_URL)?.let { webView.loadUrl(it) }
+        EventBus.getDefault().register(this)
+    }
+
+    /** The bind page's outcome, for the page's popupBindPhone. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onBindResult(event: PopupBindPhoneCommand.BindResultEvent) {
+        commands.handleEvent(event)
     }
 
     @Deprecated("Deprecated in Java")
@@ -92,6 +103,7 @@ class SnapPassWebViewActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         webView.destroy()
         super.onDestroy()
     }

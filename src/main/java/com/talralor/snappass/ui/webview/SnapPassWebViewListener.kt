@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import com.renvozo.idcamera.js.OpenCameraCommand
+import com.renvozo.mtcpweb.jsbridge.command.PopupBindPhoneCommand
 import com.renvozo.webview.core.CommonWebView
 import com.talralor.snappass.jsbridge.javascrip.ShowLoadingCommand
 import com.talralor.snappass.jsbridge.javascrip.SubResultCommand
@@ -26,9 +27,10 @@ class SnapPassWebViewListener(private val fragment: Fragment) : CommonWebViewLis
         "toPay" to { webView, uri -> ToPayCommand(fragment, webView, uri, listener(webView)) },
         "xhsShare" to { webView, uri -> XhsShareCommand(fragment, webView, uri, listener(webView)) },
         "openCamera" to { webView, uri -> OpenCameraCommand(fragment.requireActivity(), webView, uri) },
+        "popupBindPhone" to { webView, uri -> PopupBindPhoneCommand(fragment.requireActivity(), fragment, webView, uri) },
     )
 
-    /** The commands that ran, for the results of the activities they started. */
+    /** The commands that ran, for the results of the activities they started and the events they wait for. */
     private val running = ArrayList<BaseCommand>()
 
     private fun listener(webView: CommonWebView) =
@@ -43,6 +45,11 @@ class SnapPassWebViewListener(private val fragment: Fragment) : CommonWebViewLis
         running.add(command)
         command.handleRequest()
         return true
+    }
+
+    /** An event the running commands wait for (the bind page's outcome). */
+    fun handleEvent(event: Any) {
+        running.forEach { it.handleEvent(event) }
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

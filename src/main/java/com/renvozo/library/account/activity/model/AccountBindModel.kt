@@ -136,7 +136,7 @@ class AccountBindModel(val application: Application, accountSdkBindDataBean: Acc
         return if (bindResult.isSuccess()) {
             requestUnbindPhone()
         } else {
-            bindResult
+            AccountApiResult(bindResult.meta)
         }
     }
 
@@ -151,7 +151,7 @@ class AccountBindModel(val application: Application, accountSdkBindDataBean: Acc
     /**
      * 检查区号和手机号 短信验证码是否匹配
      */
-    suspend fun verifySmsCode(bean: AccountSdkVerifyPhoneDataBean, verifyCode: String): AccountApiResult<Any> {
+    suspend fun verifySmsCode(bean: AccountSdkVerifyPhoneDataBean, verifyCode: String): AccountApiResult<AccountSdkIsRegisteredBean.ResponseInfo> {
         val params = AccountCommonParams.commonParams()
         params["phone_cc"] = bean.phoneCC
         params["phone"] = bean.phoneNum
@@ -160,6 +160,12 @@ class AccountBindModel(val application: Application, accountSdkBindDataBean: Acc
         return handleHttpException(application, "AccountBindModel#verifySmsCode") { service.verifySmsCode(AccountSessionManager.getOrCreateUnloginToken(BaseApplication.getApplication()), params) }
     }
 
+
+    /** Whether this bind finishes a login (the login's data came with the bind data). */
+    fun isLoginBind(): Boolean = loginData != null
+
+    /** Checks the code sent to the account's bound phone (the server sent it only to that phone). */
+    suspend fun verifyBindPhone(bean: AccountSdkVerifyPhoneDataBean, verifyCode: String) = verifySmsCode(bean, verifyCode)
 
     suspend fun requestVoiceVerifyCode(sceneType: SceneType, codeType: String, bean: AccountSdkVerifyPhoneDataBean, captcha: String?): AccountApiResult<Any> {
         val params = AccountCommonParams.commonParams()

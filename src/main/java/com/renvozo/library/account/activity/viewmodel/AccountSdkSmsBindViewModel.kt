@@ -32,11 +32,12 @@ import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.protocol.AccountSdkJsFunChangePhone
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.statistics.LoginStatistics as AccountAnalytics
-import framework.internal.library.account.event.AccountSdkBindEvent
-import framework.internal.library.account.event.AccountSdkCancelEvent
-import framework.internal.library.account.event.AccountSdkFinishEvent
-import framework.internal.library.account.event.login.OtherLoginEvent
-import framework.internal.library.account.script.AccountSdkJsFunUnbindPhone
+import sdk.mobile.library.account.event.AccountSdkBindEvent
+import sdk.mobile.library.account.event.AccountSdkCancelEvent
+import sdk.mobile.library.account.event.AccountSdkFinishEvent
+import sdk.mobile.library.account.event.OtherLoginEvent
+import com.renvozo.library.account.protocol.AccountSdkJsFunUnbindPhone
+import account.login.router.LoginRouter
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.LoginBuilder
 import account.session.AccountEvent as AccountLiveEvent
@@ -46,10 +47,10 @@ import account.session.AccountUserHolder
 import account.session.InputDialogHelper
 import account.login.router.AccountSdkUtils
 import account.login.router.LoginSuccessHandler
-import framework.internal.library.account.widget.AccountConflictDialog
-import framework.internal.library.account.widget.AccountSdkDialog
+import com.renvozo.library.account.widget.AccountConflictDialog
+import com.renvozo.library.account.widget.AccountSdkDialog
 import com.renvozo.library.account.dialog.CommonDialog
-import framework.internal.library.account.widget.SpanHelper
+import com.renvozo.library.account.widget.SpanHelper
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -83,9 +84,9 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
 
     override val screenName: ScreenName get() = ScreenName.SMS_BIND
 
-    override fun isLoginScene(): Boolean = false
+    override fun canSubmit(): Boolean = false
 
-    override fun clearData() {}
+    override fun refreshPage() {}
 
     fun getBindModel(): AccountBindModel = smsBindModel
 
@@ -132,7 +133,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     /**
      * 从 intent 读取绑定参数
      */
-    override fun initData(activity: FragmentActivity, session: LoginSession?) {
+    override fun handleLoginSession(activity: FragmentActivity, session: LoginSession?) {
         (activity.intent.getSerializableExtra("UiMode") as BindUIMode?)?.let {
             bindMode = it
         }
@@ -146,7 +147,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     /**
      * 初始化界面
      */
-    override fun initView(baseActivity: BaseAccountSdkActivity, dataBinding: AccountsdkLoginSmsInputFragmentBinding) {
+    override fun bindView(baseActivity: BaseAccountSdkActivity, dataBinding: AccountsdkLoginSmsInputFragmentBinding) {
         if (bindMode == BindUIMode.VERIFY_BIND_PHONE || bindMode == BindUIMode.UNBIND_PHONE) {
             // 无法验证时的提示
             val firstPart = baseActivity.getString(R.string.accountsdk_dialog_phone_unavailable)
@@ -171,9 +172,9 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         }
     }
 
-    override fun requestPhoneVerifyCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: InputDialogHelper.OnKeyboardCallback) {
+    override fun requestSmsVerifyCode(activity: BaseAccountSdkActivity, areaCode: String, phoneNum: String, onKeyboardCallback: InputDialogHelper.RequestCallback) {
         if (isBindOrCancelMode()) {
-            AccountAnalytics.trackEvent(activity, getSceneType(), "4", "2", "C12A2L1S1")
+            AccountAnalytics.trackEvent(activity, sceneType, "4", "2", "C12A2L1S1")
         }
         val verifyPhoneBean = AccountSdkVerifyPhoneDataBean()
         verifyPhoneBean.from = getSceneCode()
@@ -182,20 +183,20 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         requestSmsVerifyCode(activity, true, verifyPhoneBean, null, onKeyboardCallback)
     }
 
-    override fun resendSmsVerifyCode(activity: BaseAccountSdkActivity) {
+    override fun onActivityResumed(activity: BaseAccountSdkActivity) {
         if (isBindOrCancelMode()) {
-            AccountAnalytics.trackEvent(activity, getSceneType(), "12", "2", "C12A2L2S4")
+            AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L2S4")
         }
         // The tracking event is sent before the null check here. In sendVoiceVerifyCode it is sent
         // after it.
-        val verifyPhoneBean = getVerifyPhoneLiveData().value ?: return
+        val verifyPhoneBean = verifyPhoneLiveData.value ?: return
         requestSmsVerifyCode(activity, false, verifyPhoneBean, null, null)
     }
 
-    override fun sendVoiceVerifyCode(activity: BaseAccountSdkActivity) {
-        val verifyPhoneData = getVerifyPhoneLiveData().value ?: return
+    override fun onActivityPaused(activity: BaseAccountSdkActivity) {
+        val verifyPhoneData = verifyPhoneLiveData.value ?: return
         if (isBindOrCancelMode()) {
-            AccountAnalytics.trackEvent(activity, getSceneType(), "12", "2", "C12A2L2S7")
+            AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L2S7")
         }
         requestVoiceVerifyCode(activity, verifyPhoneData, null)
     }
@@ -203,15 +204,15 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     /**
      * hadNoticeServerOn454 only chooses the tracking label. It does not change the request.
      */
-    override fun submitVerifyCode(activity: BaseAccountSdkActivity, inputCode: String, hadNoticeServerOn454: Boolean, onKeyboardCallback: InputDialogHelper.OnKeyboardCallback) {
+    override fun verifyAndLogin(activity: BaseAccountSdkActivity, inputCode: String, hadNoticeServerOn454: Boolean, onKeyboardCallback: InputDialogHelper.RequestCallback) {
         if (isBindOrCancelMode()) {
             if (hadNoticeServerOn454) {
-                AccountAnalytics.trackEvent(activity, getSceneType(), "12", "2", "C12A2L2S1")
+                AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L2S1")
             } else {
-                AccountAnalytics.trackEvent(activity, getSceneType(), "12", "2", "C12A2L2S5")
+                AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L2S5")
             }
         }
-        val verifyPhoneData = getVerifyPhoneLiveData().value ?: return
+        val verifyPhoneData = verifyPhoneLiveData.value ?: return
         when (bindMode) {
             BindUIMode.VERIFY_BIND_PHONE -> {
                 // 验证绑定
@@ -238,7 +239,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                         } else {
                             // 当前手机号已注册，显示弹窗
                             activity.dismissLoading()
-                            val sdkBindDataBean = getBindModel().getLoginSuccessBean()
+                            val sdkBindDataBean = getBindModel().loginData
                             val currentUser = response.response!!.current_user
                             // The current user's name and avatar are filled from the external
                             // account only where they are null or empty. Values the server already
@@ -251,7 +252,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                                 }
                             }
                             val userData = response.response!!.user
-                            showAccountRegisteredDialog(activity, getSceneType(), userData, currentUser, verifyPhoneData, inputCode)
+                            showAccountRegisteredDialog(activity, sceneType, userData, currentUser, verifyPhoneData, inputCode)
                         }
                     } else {
                         // Code 25004 shows a modal error dialog, whose confirm button posts 2 to
@@ -265,7 +266,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                                 stopCountDown()
                             }
                             activity.dismissLoading()
-                            getHintLiveData().value = response.meta.msg
+                            hintLiveData.value = response.meta.msg
                         }
                     }
                 }
@@ -273,19 +274,19 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         }
     }
 
-    override fun trackVerifyCodeInput(activity: Activity, hadNoticeServerOn454: Boolean) {
+    override fun onRuleChecked(activity: Activity, hadNoticeServerOn454: Boolean) {
         if (isBindOrCancelMode()) {
             if (hadNoticeServerOn454) {
-                AccountAnalytics.trackEvent(activity, getSceneType(), "12", "2", "C12A2L2S6")
+                AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L2S6")
             } else {
-                AccountAnalytics.trackEvent(activity, getSceneType(), "12", "2", "C12A2L2S2")
+                AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L2S2")
             }
         }
     }
 
-    override fun selectAreaCode(activity: BaseAccountSdkActivity, fragment: Fragment) {
+    override fun onFragmentAttached(activity: BaseAccountSdkActivity, fragment: Fragment) {
         if (isBindOrCancelMode()) {
-            AccountAnalytics.trackEvent(activity, getSceneType(), "12", "2", "C12A2L1S5")
+            AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L1S5")
         }
         // The area-code picker's result comes back to the fragment with request code 17.
         fragment.startActivityForResult(Intent(fragment.context, AccountSdkMobilePhoneCodeActivity::class.java), 17)
@@ -312,28 +313,28 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     private fun requestAssocPhone(activity: BaseAccountSdkActivity, dialog: AccountSdkDialog?, phoneData: AccountSdkVerifyPhoneDataBean, hintToastCode: String, keepOldPhone: Boolean) {
         viewModelScope.launch {
             activity.showLoading()
-            val assocPhoneReply = getBindModel().assocPhone(phoneData, hintToastCode, keepOldPhone)
+            val assocPhoneReply = getBindModel().requestAssocPhoneBySms(phoneData, hintToastCode, keepOldPhone)
             if (assocPhoneReply.isSuccess()) {
                 dialog?.dismiss()
                 // A non-empty login token means this bind belongs to a login, so login success is
                 // handed off directly and this branch does not finish the activity.
-                if (getBindModel().getLoginToken().isNotEmpty()) {
+                if (getBindModel().registerToken.isNotEmpty()) {
                     // 已有登录 token，直接完成登录
                     LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, assocPhoneReply.response)
                 } else {
-                    val currentUid = AccountSdk.getUserId()
+                    val currentUid = AccountSdk.getUid()
                     // The user id is compared as text, so the bean's uid is converted with
                     // toString. A match means the logged-in account is the one being associated.
-                    if (AccountSdk.isLogin() && currentUid == getBindModel().getLoginSuccessBean()?.uid.toString()) {
+                    if (AccountSdk.isLogin() && currentUid == getBindModel().loginData?.uid.toString()) {
                         finishBindSuccess(activity, assocPhoneReply.response!!)
                     } else {
-                        val bindSessionData = getBindModel().getLoginSuccessBean()
+                        val bindSessionData = getBindModel().loginData
                         if (bindSessionData != null) {
                             // 更新登录账户的关联手机号信息
-                            bindSessionData.user.assocPhone = assocPhoneReply.response!!.assocPhone
-                            bindSessionData.user.assocPhoneCc = assocPhoneReply.response!!.assocPhoneCc
-                            bindSessionData.user.assocUid = assocPhoneReply.response!!.assocUid
-                            bindSessionData.user.assocPhoneEncoded = assocPhoneReply.response!!.assocPhoneEncoded
+                            bindSessionData.user?.assocPhone = assocPhoneReply.response!!.assocPhone
+                            bindSessionData.user?.assocPhoneCc = assocPhoneReply.response!!.assocPhoneCc
+                            bindSessionData.user?.assocUid = assocPhoneReply.response!!.assocUid
+                            bindSessionData.user?.assocPhoneEncoded = assocPhoneReply.response!!.assocPhoneEncoded
                             LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, bindSessionData)
                         }
                     }
@@ -351,7 +352,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                     dialog?.dismiss()
                     showErrorDialog(activity, assocPhoneReply.meta.msg ?: "")
                 } else {
-                    getHintLiveData().value = assocPhoneReply.meta.msg
+                    hintLiveData.value = assocPhoneReply.meta.msg
                 }
             }
             // Loading is dismissed after every branch, including the ones that have already
@@ -360,10 +361,10 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         }
     }
 
-    private fun requestSmsVerifyCode(activity: BaseAccountSdkActivity, isNeedShowVerifycodeDialog: Boolean, verifyPhoneData: AccountSdkVerifyPhoneDataBean, captcha_signcode: String?, onKeyboardCallback: InputDialogHelper.OnKeyboardCallback?) {
+    private fun requestSmsVerifyCode(activity: BaseAccountSdkActivity, isNeedShowVerifycodeDialog: Boolean, verifyPhoneData: AccountSdkVerifyPhoneDataBean, captcha_signcode: String?, onKeyboardCallback: InputDialogHelper.RequestCallback?) {
         viewModelScope.launch {
             activity.showLoading()
-            val reply = getBindModel().requestSmsVerifyCode(getSceneType(), getBindAction(), verifyPhoneData, captcha_signcode)
+            val reply = getBindModel().requestSmsVerifyCode(sceneType, getBindAction(), verifyPhoneData, captcha_signcode)
             ApiStatistics.reportResult(reply.meta.code, 0, getBindAction(), false)
             if (reply.isSuccess()) {
                 activity.hideLoading()
@@ -375,7 +376,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                 } else {
                     startCountDown(60L)
                 }
-                showTip(activity, activity.getString(R.string.account_verification_code_sent))
+                showMessage(activity, activity.getString(R.string.account_verification_code_sent))
             } else {
                 val meta = reply.meta
                 if (isCaptchaRequired(meta.code, meta.msg)) {
@@ -393,7 +394,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                     if (isNeedShowVerifycodeDialog) {
                         showError(activity, meta)
                     } else {
-                        getHintLiveData().value = reply.meta.msg
+                        hintLiveData.value = reply.meta.msg
                     }
                 }
             }
@@ -404,7 +405,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     private fun requestVoiceVerifyCode(activity: BaseAccountSdkActivity, bean: AccountSdkVerifyPhoneDataBean, captcha_signcode: String?) {
         viewModelScope.launch {
             activity.showLoading()
-            val reply = getBindModel().requestVoiceVerifyCode(getSceneType(), getBindAction(), bean, captcha_signcode)
+            val reply = getBindModel().requestVoiceVerifyCode(sceneType, getBindAction(), bean, captcha_signcode)
             ApiStatistics.reportResult(reply.meta.code, 0, getBindAction(), false)
             if (reply.isSuccess()) {
                 activity.hideLoading()
@@ -416,7 +417,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                         requestVoiceVerifyCode(activity, bean, AccountSdkUtils.getCaptchaSignCode(value))
                     }
                 } else {
-                    getHintLiveData().value = reply.meta.msg
+                    hintLiveData.value = reply.meta.msg
                 }
             }
             activity.dismissLoading()
@@ -432,7 +433,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                 activity.showToast(R.string.account_sdk_verify_success_the_phone_is_unbind)
                 finishUnbindSuccess(activity)
             } else {
-                getHintLiveData().value = reply.meta.msg
+                hintLiveData.value = reply.meta.msg
             }
         }
     }
@@ -446,7 +447,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                 activity.showToast(R.string.account_sdk_verify_success_please_setting_new_phone)
                 finishVerifyBindSuccess(activity)
             } else {
-                getHintLiveData().value = reply.meta.msg
+                hintLiveData.value = reply.meta.msg
             }
         }
     }
@@ -456,14 +457,14 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
      * before looking at the reply.
      */
     private suspend fun bindPhone(activity: BaseAccountSdkActivity, sdkVerifyPhoneDataBean: AccountSdkVerifyPhoneDataBean, hintCode: String) {
-        val response = getBindModel().bindPhone(sdkVerifyPhoneDataBean, hintCode)
+        val response = getBindModel().bindPhoneBySms(sdkVerifyPhoneDataBean, hintCode)
         activity.dismissLoading()
         if (response.isSuccess()) {
             val bindResuleData = response.response!!
             reportBindResult(activity)
-            val newUid = AccountSdk.getUserId()
+            val newUid = AccountSdk.getUid()
 
-            if (getBindModel().getLoginToken().isNotEmpty()) {
+            if (getBindModel().registerToken.isNotEmpty()) {
                 LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, bindResuleData)
                 return
             }
@@ -474,13 +475,13 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             } else {
                 // The bind result inherits the login bean's webview_token only when its own is
                 // null or empty and the bean's is not.
-                if (bindResuleData.webview_token.isNullOrEmpty() && getBindModel().getLoginSuccessBean()?.webview_token.isNullOrEmpty().not()) {
-                    bindResuleData.webview_token = getBindModel().getLoginSuccessBean()?.webview_token
+                if (bindResuleData.webview_token.isNullOrEmpty() && getBindModel().loginData?.webview_token.isNullOrEmpty().not()) {
+                    bindResuleData.webview_token = getBindModel().loginData?.webview_token
                 }
                 LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, bindResuleData)
             }
         } else {
-            getHintLiveData().value = response.meta.msg
+            hintLiveData.value = response.meta.msg
         }
     }
 
@@ -490,18 +491,18 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         // track under 4.
         if (getBindModel().isLoginBind()) {
             if (sceneCode == 2) {
-                AccountAnalytics.trackEvent(activity, getSceneType(), "12", "3", "C12A3L1")
+                AccountAnalytics.trackEvent(activity, sceneType, "12", "3", "C12A3L1")
             } else {
-                AccountAnalytics.trackEvent(activity, getSceneType(), "4", "3", "C4A3L2")
+                AccountAnalytics.trackEvent(activity, sceneType, "4", "3", "C4A3L2")
             }
         } else if (sceneCode != 0) {
             if (sceneCode != 2) {
-                AccountAnalytics.trackEvent(activity, getSceneType(), "3", "3", "C3A3L1")
+                AccountAnalytics.trackEvent(activity, sceneType, "3", "3", "C3A3L1")
             } else {
-                AccountAnalytics.trackEvent(activity, getSceneType(), "12", "3", "C12A3L1")
+                AccountAnalytics.trackEvent(activity, sceneType, "12", "3", "C12A3L1")
             }
         } else {
-            AccountAnalytics.trackEvent(activity, getSceneType(), "4", "3", "C4A3L1")
+            AccountAnalytics.trackEvent(activity, sceneType, "4", "3", "C4A3L1")
         }
     }
 
@@ -524,11 +525,11 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
      * 手机号已被其他账号绑定时的提示弹窗
      */
     private fun showAccountRegisteredDialog(
-        activity: BaseAccountSdkActivity, sceneType: SceneType, userData: AccountSdkIsRegisteredBean.UserData, assocUserData: AccountSdkIsRegisteredBean.UserData?, verifyPhoneData: AccountSdkVerifyPhoneDataBean, hintCode: String
+        activity: BaseAccountSdkActivity, sceneType: SceneType, userData: AccountSdkIsRegisteredBean.UserData?, assocUserData: AccountSdkIsRegisteredBean.UserData?, verifyPhoneData: AccountSdkVerifyPhoneDataBean, hintCode: String
     ) {
         // Association is offered only when it is enabled and the mode is IGNORE_AND_BIND. Every
         // other case gets the plain conflict dialog.
-        val needAssociation = AccountSdk.isAssocPhoneEnabled() && bindMode == BindUIMode.IGNORE_AND_BIND
+        val needAssociation = AccountSdk.isPreBindVerify() && bindMode == BindUIMode.IGNORE_AND_BIND
         val accountConflictDialog = AccountConflictDialog.Builder(activity).apply {
             if (needAssociation) {
                 setTitle(activity.getString(R.string.the_phone_number_of_the_following_account, verifyPhoneData.phoneNum))
@@ -544,8 +545,8 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                     AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L4S1")
                     // Clearing phoneNum changes the current value in place and emits nothing. Only
                     // the bind-fail value of 2 is posted.
-                    getVerifyPhoneLiveData().value?.phoneNum = ""
-                    getBindFailLiveData().postValue(2)
+                    verifyPhoneLiveData.value?.phoneNum = ""
+                    bindFailLiveData.postValue(2)
                 }
                 setSecondButtonHighlight(true)
                 AccountAnalytics.trackEvent(activity, sceneType, "12", "1", "C12A1L4")
@@ -556,8 +557,8 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                 setFirstButtonListener {
                     it.dismiss()
                     AccountAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L3S1")
-                    getVerifyPhoneLiveData().value?.phoneNum = ""
-                    getBindFailLiveData().postValue(2)
+                    verifyPhoneLiveData.value?.phoneNum = ""
+                    bindFailLiveData.postValue(2)
                 }
                 AccountAnalytics.trackEvent(activity, sceneType, "12", "1", "C12A1L3")
                 // 给出解绑当前老手机号的提示
@@ -574,16 +575,16 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                         // scene type, and the half-screen page uses request code 4.
                         if (bindData.loginData == null) {
                             // 去普通登录
-                            AccountSdk.openLoginPage(1, sceneType, AccountSdkPhoneExtra(verifyPhoneData))
+                            LoginRouter.startWithPhone(activity, AccountSdkPhoneExtra(verifyPhoneData))
                         } else {
                             // 跳转到短信验证登录
                             if (SceneType.FULL_SCREEN == sceneType) {
                                 AccountSdkLoginSmsActivity.start(activity, LoginSession(LoginBuilder(UI.FULL_SCREEN)).apply {
-                                    this.setPhoneExtra(AccountSdkPhoneExtra(verifyPhoneData))
+                                    this.phoneExtra = AccountSdkPhoneExtra(verifyPhoneData)
                                 })
                             } else {
                                 AccountSdkLoginScreenActivity.start(activity, LoginSession(LoginBuilder(UI.HALF_SCREEN)).apply {
-                                    this.setPhoneExtra(AccountSdkPhoneExtra(verifyPhoneData))
+                                    this.phoneExtra = AccountSdkPhoneExtra(verifyPhoneData)
                                 }, 4)
                             }
                         }
@@ -600,7 +601,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             setCancelListener {
                 it.dismiss()
                 AccountAnalytics.trackEvent(activity, sceneType, "12", "2", if (needAssociation) "C12A2L4S3" else "C12A2L3S3")
-                getBindFailLiveData().postValue(1)
+                bindFailLiveData.postValue(1)
             }
         }
         accountConflictDialog.create().show()
@@ -618,7 +619,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             setDialogListener(object : CommonDialog.DialogListener {
 
                 override fun onSureClick() {
-                    getBindFailLiveData().postValue(2)
+                    bindFailLiveData.postValue(2)
                 }
 
                 override fun onCancelClick() {
@@ -698,8 +699,8 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
      */
     fun finishOrOpenLogin(activity: BaseAccountSdkActivity) {
         // A login-success bean here means login completes instead of being cancelled.
-        if (getBindModel().getLoginSuccessBean() != null) {
-            LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, getBindModel().getLoginSuccessBean())
+        if (getBindModel().loginData != null) {
+            LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, getBindModel().loginData)
         } else {
             // 抛 AccountSdkCancelEvent
             EventBus.getDefault().post(AccountSdkCancelEvent(activity, true).apply {
@@ -717,7 +718,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             // If the activity is no longer available, the tap is ignored.
             val activity = getActivity() ?: return
             // The web page opens with request code 20.
-            AccountSdkWebViewActivity.start(activity, AccountSdk.getWebViewConfig(), functionUrl, null, 20)
+            AccountSdkWebViewActivity.startWebView(activity, functionUrl, null, 20)
         }
     }
 
@@ -750,8 +751,8 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             // Only the conflict dialog is dismissed here. The assoc-fail dialog is left to
             // CommonDialog.
             mDialog?.dismiss()
-            getVerifyPhoneLiveData().value?.phoneNum = ""
-            getBindFailLiveData().postValue(2)
+            verifyPhoneLiveData.value?.phoneNum = ""
+            bindFailLiveData.postValue(2)
         }
 
         override fun onCloseClick() {

@@ -44,7 +44,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
             return@OnClickListener
         }
         KeyboardUtils.hideKeyboard(requireActivity())
-        if (viewModel.bindMode == BindUIMode.CANCEL_AND_BIND) {
+        if (viewModel.getBindMode() == BindUIMode.CANCEL_AND_BIND) {
             LoginStatistics.report(activity, SceneType.HALF_SCREEN, "12", "2", "C12A2L1S3")
         } else {
             LoginStatistics.report(activity, SceneType.HALF_SCREEN, "12", "2", "C12A2L1S4")
@@ -75,20 +75,20 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
     fun handleBindAction(shouldHandleBack: Boolean) {
         val backHandler = this.backHandler
         if (backHandler != null) {
-            when (viewModel.bindMode) {
+            when (viewModel.getBindMode()) {
                 BindUIMode.CANCEL_AND_BIND -> {
                     if (backHandler.canGoBack(this)) {
                         backHandler.goBack()
                     } else {
                         val activity = requireActivity()
-                        viewModel.cancelBind(activity, false)
+                        viewModel.finishWithLoginCallback(activity, false)
                     }
                 }
                 BindUIMode.IGNORE_AND_BIND -> {
                     if (shouldHandleBack && backHandler.canGoBack(this)) {
                         backHandler.goBack()
                     } else {
-                        viewModel.skipBind(requireActivity() as BaseAccountSdkActivity)
+                        viewModel.finishOrOpenLogin(requireActivity() as BaseAccountSdkActivity)
                     }
                 }
                 else -> finishActivity()
@@ -125,7 +125,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
             // 展示输入的输入手机号码页面
             viewModel.autoFillEnabled = true
             val fragment = NewAccountSdkSmsInputFragment.newInstance()
-            if (viewModel.bindMode == BindUIMode.IGNORE_AND_BIND) {
+            if (viewModel.getBindMode() == BindUIMode.IGNORE_AND_BIND) {
                 titleBar.setButtonsVisibility(View.GONE, View.VISIBLE)
                 titleBar.setRightImageResource(AccountSdkUiConfig.getBackIconRes())
             }
@@ -137,7 +137,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
                 .replace(R.id.fragment_content, fragment)
                 .commitAllowingStateLoss()
         } else {
-            if (viewModel.bindMode == BindUIMode.IGNORE_AND_BIND) {
+            if (viewModel.getBindMode() == BindUIMode.IGNORE_AND_BIND) {
                 titleBar.setButtonsVisibility(View.VISIBLE, View.GONE)
             }
             val subTitle = getString(
@@ -146,7 +146,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
                 bean.getPhoneEncode()
             )
             titleBar.setSubTitle(subTitle)
-            val fragment = NewAccountSdkSmsVerifyFragment.newInstance(R.string.accountsdk_login_submit)
+            val fragment = NewAccountSdkSmsVerifyFragment.newInstanceWithTitle(R.string.accountsdk_login_submit)
             LoginStatistics.report(activity, SceneType.HALF_SCREEN, "4", "1", "C12A1L2")
             childFragmentManager.beginTransaction()
                 .replace(R.id.fragment_content, fragment)
@@ -158,8 +158,8 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
      * A request for AccountSdkSmsViewModel yields AccountSdkSmsBindViewModel, which is what makes
      * the cast in onViewCreated hold. Any other class goes to the stock AndroidViewModelFactory.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return object : ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return if (modelClass == AccountSdkSmsViewModel::class.java) {
@@ -170,7 +170,6 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
                 }
             }
         }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -220,7 +219,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
         viewModel.setOnClickListener(onTitleBarClick)
         titleBar.setOnCloseListener(onTitleBarClick)
         titleBar.setOnRightBtnClickListener(onTitleBarClick)
-        when (viewModel.bindMode) {
+        when (viewModel.getBindMode()) {
             BindUIMode.CANCEL_AND_BIND, BindUIMode.IGNORE_AND_BIND -> {
                 AnalyticsReporter.trackPage(
                     AnalyticsEvent(
