@@ -151,6 +151,7 @@ public final class AccountApi {
                 return ok(r);
             }
             case "/account/phone/is_registered.json": {
+                if ("1".equals(p.get("is_operators"))) return operatorPhoneRegistered(p, access);
                 Object[] bad = checkCode(p);
                 if (bad != null) return bad;
                 Map<String, Object> r = new LinkedHashMap<>();
@@ -490,6 +491,24 @@ public final class AccountApi {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("uid", String.valueOf(me.id));
         r.put("user", user(me));
+        return ok(r);
+    }
+
+    /** One-tap bind's check: whether another account has the number the carrier's token names (the token stays for the bind). */
+    private static Object[] operatorPhoneRegistered(Map<String, String> p, String access) {
+        Session s = empty(access) ? null : tokens.get(access);
+        Account me = s == null ? null : accounts.get(s.uid);
+        if (me == null) return err(TOKEN_INVALID, "Please log in again");
+        String phone = operatorTokens.get(p.getOrDefault("operator_token", ""));
+        if (phone == null) return err(OPERATOR_TOKEN_INVALID, "One-tap binding failed, please bind by SMS code");
+        Account owner = byPhone("86", phone);
+        Map<String, Object> r = new LinkedHashMap<>();
+        boolean taken = owner != null && owner.id != me.id;
+        r.put("is_registered", taken ? 1 : 0);
+        if (taken) {
+            r.put("user", user(owner));
+            r.put("current_user", user(me));
+        }
         return ok(r);
     }
 

@@ -40,6 +40,9 @@ object AccountUserHolder {
         saveUser(user)
     }
 
+    @JvmStatic
+    fun updatePhone(phoneCc: String?, phone: String?) = updatePhone(phoneCc?.toIntOrNull() ?: 0, phone)
+
     /** Takes the phone associated with the current user from an association's result. */
     @JvmStatic
     fun updateAssocUser(context: android.content.Context, data: com.renvozo.library.account.bean.AccountSdkLoginSuccessBean) {

@@ -9,6 +9,7 @@ class AnalyticsEvent @JvmOverloads constructor(
 ) {
     val params = LinkedHashMap<String, Any?>()
     var isNeedCheckPhone = false
+    var hasLoginData = false
     var isBackButtonShown = true
     var title: String? = null
     var loginMethod: String? = null

@@ -16,6 +16,9 @@ class CommonDialog private constructor(private val dialog: AlertDialog) {
     /** What the buttons report: confirm (positive, sure, back), cancel (negative, hold), neutral. */
     interface DialogListener {
         fun onConfirmClick() {}
+        fun onSure() {}
+        fun onCancel() {}
+        fun onClose() {}
         fun onSureClick() {}
         fun onPositiveClick() {}
         fun onConfirmBack() {}
@@ -57,6 +60,7 @@ class CommonDialog private constructor(private val dialog: AlertDialog) {
         fun setCancelVisible(value: Boolean) = apply { cancelVisible = value }
         fun setShowCancelButton(value: Boolean) = setCancelVisible(value)
         fun setShowCancel(value: Boolean) = setCancelVisible(value)
+        fun setShowTitle(value: Boolean) = apply { if (!value) title = null }
 
         /** The dialogs close by their buttons (no close icon). */
         fun setShowCloseButton(value: Boolean) = this
@@ -70,10 +74,10 @@ class CommonDialog private constructor(private val dialog: AlertDialog) {
             val l = listener
             val b = AlertDialog.Builder(context).setTitle(title).setMessage(content).setCancelable(cancelable)
                 .setPositiveButton(confirmText ?: context.getString(android.R.string.ok)) { _, _ ->
-                    l?.onConfirmClick(); l?.onSureClick(); l?.onPositiveClick(); l?.onConfirmBack()
+                    l?.onConfirmClick(); l?.onSureClick(); l?.onSure(); l?.onPositiveClick(); l?.onConfirmBack()
                 }
             if (cancelVisible) b.setNegativeButton(cancelText ?: context.getString(android.R.string.cancel)) { _, _ ->
-                l?.onCancelClick(); l?.onNegativeClick(); l?.onHoldBack()
+                l?.onCancelClick(); l?.onNegativeClick(); l?.onCancel(); l?.onHoldBack()
             }
             if (neutralText != null) b.setNeutralButton(neutralText) { _, _ -> l?.onNeutral(); l?.onNeutralClick() }
             b.setOnDismissListener { l?.onDismiss() }

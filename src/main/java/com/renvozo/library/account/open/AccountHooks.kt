@@ -10,6 +10,9 @@ interface AccountHook {
     fun clearLoginState()
     fun onLoadColors()
     fun getUiColors()
+
+    /** Before the one-tap bind page offers the number. */
+    fun prepareBind() {}
 }
 
 /** A third-party sign-in bridge: starts a platform's sign-in and takes the results it sends back. */

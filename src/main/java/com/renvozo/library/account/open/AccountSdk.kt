@@ -147,12 +147,22 @@ object AccountSdk {
     @JvmStatic
     fun getLoginStateLiveData(): MutableLiveData<Boolean> = loginStateLiveData
 
-    /** Opens the bind-phone page (SMS) in [mode]; [bean] carries the login it finishes, if any. */
+    /**
+     * Opens the bind-phone page in [mode]: one-tap binding of the SIM's number when the device has
+     * a carrier's SIM (it offers SMS binding too), else binding by SMS code. [bean] carries the
+     * login it finishes, if any.
+     */
     @JvmStatic
     fun startBind(activity: android.app.Activity, mode: com.renvozo.library.account.common.enums.BindUIMode,
                   bean: com.renvozo.library.account.bean.AccountSdkBindDataBean, fromLogin: Boolean) {
-        activity.startActivityForResult(com.renvozo.library.account.activity.bind.AccountSdkBindActivity.createIntent(
-            activity, mode, bean, activity.intent.getStringExtra("handle_code") ?: "0", true, true), 1)
+        val handleCode = activity.intent.getStringExtra("handle_code") ?: "0"
+        val intent = if (account.session.MobileOperatorResolver.getCurrentOperator(activity) != null) {
+            android.content.Intent(activity, com.renvozo.library.account.activity.bind.AccountQuickBindActivity::class.java)
+                .putExtra("UiMode", mode).putExtra("bind_data", bean).putExtra("handle_code", handleCode)
+        } else {
+            com.renvozo.library.account.activity.bind.AccountSdkBindActivity.createIntent(activity, mode, bean, handleCode, true, true)
+        }
+        activity.startActivityForResult(intent, 1)
     }
 
     /** Whether a phone that another account has is offered as a verification phone (association); this app doesn't. */

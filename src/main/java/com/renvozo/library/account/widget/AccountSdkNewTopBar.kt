@@ -44,6 +44,11 @@ class AccountSdkNewTopBar @JvmOverloads constructor(context: Context, attrs: Att
 
     fun setOnBackClickListener(listener: OnClickListener?) = back.setOnClickListener(listener)
 
+    fun setButtonVisibility(backVisibility: Int, rightVisibility: Int) {
+        back.visibility = backVisibility
+        right.visibility = rightVisibility
+    }
+
     fun setLeftImageResource(res: Int) = back.setImageResource(res)
 
     fun hideBackButton() {

@@ -4,9 +4,12 @@ import account.session.AccountSessionManager
 import account.session.AccountUserHolder
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.Context
+import android.telephony.TelephonyManager
 import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.bind.AccountSdkBindActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
+import com.renvozo.library.account.activity.screen.bind.AccountQuickBindDialogActivity
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.webview.WebPage
 import com.talralor.snappass.R
@@ -101,6 +104,21 @@ class PopupBindPhoneCommandTest {
         assertEquals(phone, AccountUserHolder.getCurrentUser()?.phone)
         // bound now: the next ask answers at once
         assertEquals("true", page.call("popupBindPhone")!!.get("result").asString)
+    }
+
+    @Test
+    fun withACarriersSimTheSimsNumberIsBoundInOneTap() {
+        val number = newPhone()
+        val tm = shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+        tm.setSimOperator("46000")
+        tm.setLine1Number(number)
+        val before = page.lastScript()
+        page.call("popupBindPhone", waitMs = 0)
+        assertTrue(host.waitFor { host.top() is AccountQuickBindDialogActivity })
+        assertTrue(host.screen().contains(number.take(3) + "****" + number.takeLast(4)))
+        assertTrue(host.press("btn_login_quick"))
+        assertEquals("true", page.awaitReply(before, 10_000)!!.get("result").asString)
+        assertEquals(number, AccountUserHolder.getCurrentUser()?.phone)
     }
 
     @Test

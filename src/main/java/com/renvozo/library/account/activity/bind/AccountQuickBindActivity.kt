@@ -15,12 +15,12 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import sdk.account.library.core.text.AccountTextHelper
+import com.renvozo.library.account.quicklogin.LoginStatusUtils
 import com.renvozo.library.account.analytics.AnalyticsEvent
 import com.renvozo.library.account.analytics.AnalyticsReporter
 import com.renvozo.library.account.statistics.LoginStatistics
 import com.renvozo.library.account.quicklogin.AccountDbHelper
-import sdk.account.library.core.util.AgreementHelper
+import com.renvozo.library.account.util.RuleHelper
 import account.session.MobileOperatorResolver
 import account.session.AccountSdkUiConfig
 
@@ -42,7 +42,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         QuickLoginNetworkMonitor.setEnabled(true)
         // With no resolvable operator the screen closes before initView, and mobileOperator stays
         // unassigned.
-        mobileOperator = MobileOperatorResolver.resolve(this) ?: run {
+        mobileOperator = MobileOperatorResolver.getCurrentOperator(this) ?: run {
             finish()
             return
         }
@@ -100,12 +100,12 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
     fun initView() {
         val bar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)
         val agreement = findViewById<TextView>(R.id.tv_login_agreement)
-        val number = AccountDbHelper.getNumberDisplay(mobileOperator).text
+        val number = AccountDbHelper.forOperator(mobileOperator).phoneNumber()
         val phone = findViewById<TextView>(R.id.tv_login_quick_number)
         //跳过绑定按钮
         val skipBindButton = findViewById<View>(R.id.btn_skip_bind)
         //只有跳过绑定的按钮的又才需要设置右侧图标否则都显示左侧图标
-        if (viewModel.getBindUiMode() == BindUIMode.IGNORE_AND_BIND) {
+        if (viewModel.bindUiMode == BindUIMode.IGNORE_AND_BIND) {
             // In IGNORE_AND_BIND mode the left button is hidden and the back icon moves to the
             // right button, next to a visible skip button.
             bar.setButtonVisibility(View.GONE, View.VISIBLE)
@@ -114,13 +114,13 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
         }
 
         phone.text = number
-        agreement.text = AccountTextHelper.getAgreementText(this, mobileOperator.operatorName)
-        AgreementHelper.setup(this, agreement, mobileOperator.operatorName)
+        agreement.text = LoginStatusUtils.getOperatorServiceText(this, mobileOperator.operatorName)
+        RuleHelper.setRuleText(this, agreement, mobileOperator.operatorName, null, true, false)
 
         // One listener is shared by the top-bar back, right and skip buttons. CANCEL_AND_BIND
         // reports S3, and every other mode reports S4.
         val backListener = View.OnClickListener {
-            if (viewModel.getBindUiMode() == BindUIMode.CANCEL_AND_BIND) {
+            if (viewModel.bindUiMode == BindUIMode.CANCEL_AND_BIND) {
                 LoginStatistics.reportClick(
                     this,
                     SceneType.FULL_SCREEN,
@@ -144,14 +144,14 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
 
 
         bar.setOnBackClickListener(backListener)
-        bar.setOnRightBtnClickListener(backListener)
+        bar.setOnRightTitleClickListener(backListener)
 
         skipBindButton.setOnClickListener(backListener)
 
         val operator = findViewById<TextView>(R.id.tv_login_operator)
-        operator.text = AccountTextHelper.getOperatorTitle(this, mobileOperator.operatorName)
+        operator.text = LoginStatusUtils.getOperatorServiceText(this, mobileOperator.operatorName)
         val accountSdkLoginContent = findViewById<TextView>(R.id.accountsdk_login_top_content)
-        if (viewModel.getBindUiMode() == BindUIMode.IGNORE_AND_BIND) {
+        if (viewModel.bindUiMode == BindUIMode.IGNORE_AND_BIND) {
             accountSdkLoginContent.text = resources.getString(R.string.accountsdk_bind_phone_second_tilte_zh)
         }
 
@@ -174,7 +174,7 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
                     "C13A2L1S7",
                     MobileOperator.getStaticsOperatorName(mobileOperator)
                 )
-                viewModel.launchSmsLogin(this@AccountQuickBindActivity)
+                viewModel.openBindPage(this@AccountQuickBindActivity)
             }
             visibility = View.VISIBLE
         }
@@ -207,9 +207,9 @@ class AccountQuickBindActivity : BaseAccountLoginRegisterActivity() {
     }
 
     fun handleBackAction() {
-        when (viewModel.getBindUiMode()) {
+        when (viewModel.bindUiMode) {
             BindUIMode.CANCEL_AND_BIND -> {
-                viewModel.finishWithBindCancel(this)
+                viewModel.onBackPressed(this)
             }
             BindUIMode.IGNORE_AND_BIND -> {
                 viewModel.finishQuickBind(this)

@@ -19,7 +19,8 @@ abstract class AccountSdkFragmentTransactionActivity : BaseAccountSdkActivity(),
     fun getSceneId(): Int = getScreenType()
 
     fun addFragment(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().add(getContainerId(), fragment).commitAllowingStateLoss()
+        // at once: a page that shows it again (replace) finds it there
+        supportFragmentManager.beginTransaction().add(getContainerId(), fragment).commitNowAllowingStateLoss()
     }
 
     fun replaceFragment(current: Fragment, next: Fragment) {
@@ -30,6 +31,14 @@ abstract class AccountSdkFragmentTransactionActivity : BaseAccountSdkActivity(),
     fun pushFragment(fragment: Fragment) {
         val current = supportFragmentManager.findFragmentById(getContainerId())
         if (current == null) addFragment(fragment) else replaceFragment(current, fragment)
+    }
+
+    /** Shows [fragment] over the page on top; back returns to that page. */
+    fun showFragment(fragment: Fragment) = pushFragment(fragment)
+
+    /** Shows [fragment] in place of the page on top (back doesn't return to it). */
+    fun replaceFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(getContainerId(), fragment).commitAllowingStateLoss()
     }
 
     override fun pushFragment(current: Fragment, next: Fragment) = replaceFragment(current, next)

@@ -26,21 +26,23 @@ import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.fragment.FragmentBackHandler
 import com.renvozo.library.account.statistics.LoginStatistics
-import lib.account.sdk.core.event.BindCancelEvent
-import lib.account.sdk.core.event.BindSuccessEvent
-import lib.account.sdk.core.event.ExitPageEvent
+import sdk.mobile.library.account.event.AccountSdkFinishEvent as BindCancelEvent
+import sdk.mobile.library.account.event.AccountSdkBindEvent as BindSuccessEvent
+import sdk.mobile.library.account.event.AccountSdkCancelEvent as ExitPageEvent
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.LoginBuilder
 import account.session.AccountEvent
 import com.renvozo.library.account.quicklogin.AccountDbHelper
+import account.login.router.LoginRouter
+import com.renvozo.library.account.activity.screen.AccountSdkFragmentTransactionActivity
 import com.renvozo.library.account.quicklogin.QuickLoginCallback
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import account.session.AccountUserHolder
 import account.login.router.LoginSuccessHandler
-import lib.account.sdk.core.widget.BaseDialog
+import com.renvozo.library.account.widget.AccountSdkDialog as BaseDialog
 import com.renvozo.library.account.dialog.CommonDialog
-import lib.account.sdk.core.widget.bind.BindDialogBuilder
-import lib.account.sdk.core.event.page.ShowBindPageEvent
+import com.renvozo.library.account.widget.AccountConflictDialog
+import sdk.mobile.library.account.event.OtherLoginEvent as ShowBindPageEvent
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -108,14 +110,25 @@ class AccountQuickBindViewModel(application: Application)
         activity.showLoadingDialog()
         val data = MutableLiveData<QuickLoginResult?>()
         val callback = QuickTokenCallback(data, activity)
-        AccountDbHelper.getOperatorHelper(mobileOperator).requestToken(getApplication(),
+        AccountDbHelper.forOperator(mobileOperator).requestToken(getApplication(),
                 callback,
                 screenType,
                 ScreenName.QUICK_BIND)
         return data
     }
 
-    class QuickTokenCallback(val data: MutableLiveData<QuickLoginResult?>, val activity: BaseAccountSdkActivity) : QuickLoginCallback<QuickLoginResult>
+    /** The carrier kit's answer: the token, or null when it gave none; the loading dialog closes either way. */
+    class QuickTokenCallback(val data: MutableLiveData<QuickLoginResult?>, val activity: BaseAccountSdkActivity) : QuickLoginCallback<QuickLoginResult> {
+        override fun onSuccess(result: QuickLoginResult) {
+            activity.dismissLoadingDialog()
+            data.postValue(result)
+        }
+
+        override fun onFail() {
+            activity.dismissLoadingDialog()
+            data.postValue(null)
+        }
+    }
 
     fun checkAndBind(
             activity: BaseAccountSdkActivity,
@@ -129,24 +142,24 @@ class AccountQuickBindViewModel(application: Application)
                 val data = checkRegisteredResult.response!!
                 // is_registered == 0 means the phone is free and is bound directly. The loading
                 // dialog stays up, and bindPhone dismisses it.
-                if (data.getIs_registered() == 0) {
+                if (data.is_registered == 0) {
                     bindPhone(activity, mobileOperator, quickToken)
                 } else {
                     activity.dismissLoadingDialog()
-                    val loginData = smsBindModel.getLoginData()
-                    val currentUser = data.getCurrent_user()
+                    val loginData = smsBindModel.loginData
+                    val currentUser = data.current_user
                     // Blank screen name or avatar on the current user is filled from the login
                     // data's external user info. This happens only when both objects are non-null;
                     // otherwise currentUser passes through unchanged and may be null.
                     if (loginData != null && currentUser != null) {
-                        if (currentUser.getScreen_name().isNullOrEmpty()) {
-                            currentUser.setScreen_name(loginData.getExternalUserInfo()?.getScreenName())
+                        if (currentUser.screen_name.isNullOrEmpty()) {
+                            currentUser.screen_name = loginData.externalUserInfo?.screenName
                         }
-                        if (currentUser.getAvatar().isNullOrEmpty()) {
-                            currentUser.setAvatar(loginData.getExternalUserInfo()?.getAvatar())
+                        if (currentUser.avatar.isNullOrEmpty()) {
+                            currentUser.avatar = loginData.externalUserInfo?.avatar
                         }
                     }
-                    showRegisteredPhoneDialog(activity, securityPhone, sceneType, data.getUser(), currentUser, mobileOperator, quickToken)
+                    showRegisteredPhoneDialog(activity, securityPhone, sceneType, data.user, currentUser, mobileOperator, quickToken)
                 }
             } else {
                 // For 25004 the server's own message is shown, or an empty one when there is none.
@@ -168,7 +181,7 @@ class AccountQuickBindViewModel(application: Application)
      * handle_code defaults to "0".
      */
     fun openBindPage(activity: BaseAccountSdkActivity, allowUpdated: Boolean = true) {
-        if (activity is FragmentBackHandler) {
+        if (activity is AccountSdkFragmentTransactionActivity) {
             if (allowUpdated) {
                 activity.showFragment(NormalBindPhoneDialogFragment())
             } else {
@@ -210,11 +223,11 @@ class AccountQuickBindViewModel(application: Application)
             activity: BaseAccountSdkActivity,
             phone: String,
             type: SceneType,
-            usersData: AccountSdkIsRegisteredBean.UserData,
+            usersData: AccountSdkIsRegisteredBean.UserData?,
             currentUser: AccountSdkIsRegisteredBean.UserData?,
             operator: MobileOperator,
             quickToken: QuickLoginResult) {
-        val builder = BindDialogBuilder(activity)
+        val builder = AccountConflictDialog.Builder(activity)
         // The verification-only variant needs both the SDK flag and IGNORE_AND_BIND. Any other
         // mode takes the "already bound" branch.
         val preBindVerify = AccountSdk.isPreBindVerify() && bindUiMode == BindUIMode.IGNORE_AND_BIND
@@ -242,7 +255,7 @@ class AccountQuickBindViewModel(application: Application)
                         LoginStatistics.onEvent(activity, type, "13", "2", "C13A2L3S1")
                         openBindPage(activity)
                     }
-                    .setVerifyMode(true)
+                    .setSecondButtonHighlight(true)
             // The exposure event for each variant is logged while the dialog is being built,
             // before it is shown.
             LoginStatistics.onEvent(activity, type, "13", "1", "C13A1L3")
@@ -273,13 +286,13 @@ class AccountQuickBindViewModel(application: Application)
                             LoginStatistics.onEvent(activity, type, "13", "2", "C13A2L2S2")
                             // Event 16 is posted before the next screen starts. The activity is
                             // finished on every path below.
-                            AccountSdk.getAccountEventLiveData().value = AccountEvent(16,
+                            AccountSdk.getEventLiveData().value = AccountEvent(16,
                                     ShowBindPageEvent(activity))
                             // Without login data the generic login entry is launched. Otherwise
                             // the SMS screen matching the current scene type opens, full or half
                             // screen.
-                            if (smsBindModel.getLoginData() == null) {
-                                AccountSdk.launchLogin(1, type, null)
+                            if (smsBindModel.loginData == null) {
+                                LoginRouter.startLogin(activity, LoginSession(LoginBuilder(UI.FULL_SCREEN)))
                             } else {
                                 if (SceneType.FULL_SCREEN == type) {
                                     AccountSdkLoginSmsActivity.start(activity, LoginSession(LoginBuilder(UI.FULL_SCREEN)))
@@ -291,7 +304,7 @@ class AccountQuickBindViewModel(application: Application)
                         }
             }
         }
-        builder.setBoundUser(usersData)
+        builder.setUser(usersData)
                 .setCurrentUser(currentUser)
                 .setCancelText(activity.getString(R.string.accountsdk_cancel_zh))
                 .setCancelable(false).setCancelable(false)
@@ -304,7 +317,7 @@ class AccountQuickBindViewModel(application: Application)
                         LoginStatistics.onEvent(activity, type, "13", "2", "C13A2L2S3")
                     }
                 }
-                .build()
+                .create()
                 .show()
     }
 
@@ -320,20 +333,20 @@ class AccountQuickBindViewModel(application: Application)
             if (associateResult.isSuccess()) {
                 dialog?.dismiss()
                 val loginData = associateResult.response!!
-                val currentUid = AccountSdk.getUserId()
+                val currentUid = AccountSdk.getUid()
                 // A non-empty register token means the result is handled as a login. The same
                 // logged-in uid means the association finishes back to the caller. Anything else
                 // is a login as the returned account.
-                if (smsBindModel.getRegisterToken().isNotEmpty()) {
-                    LoginSuccessHandler.handleLoginSuccess(activity, bindData.getPlatform(), loginData)
-                } else if (AccountSdk.isLogin() && currentUid == loginData.getUid().toString()) {
+                if (smsBindModel.registerToken.isNotEmpty()) {
+                    LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, loginData)
+                } else if (AccountSdk.isLogin() && currentUid == loginData.uid.toString()) {
                     finishBindWithAssoc(activity, loginData)
                 } else {
                     // 返回数据缺少 webview_token 时沿用当前登录数据中的
-                    if (loginData.getWebview_token().isNullOrEmpty() && !smsBindModel.getLoginData()?.getWebview_token().isNullOrEmpty()) {
-                        loginData.setWebview_token(smsBindModel.getLoginData()?.getWebview_token())
+                    if (loginData.webview_token.isNullOrEmpty() && !smsBindModel.loginData?.webview_token.isNullOrEmpty()) {
+                        loginData.webview_token = smsBindModel.loginData?.webview_token
                     }
-                    LoginSuccessHandler.handleLoginSuccess(activity, bindData.getPlatform(), loginData)
+                    LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, loginData)
                 }
             } else {
                 // On 40801 the original dialog stays open under the fail dialog. That dialog's
@@ -386,20 +399,20 @@ class AccountQuickBindViewModel(application: Application)
         if (bindResult.isSuccess()) {
             LoginStatistics.onEventWithOperator(activity, sceneType, "13", "3", "C13A3L1", operator.getStaticsOperatorName())
             val loginData = bindResult.response!!
-            val currentUid = AccountSdk.getUserId()
+            val currentUid = AccountSdk.getUid()
             // A pending register token turns a successful bind into a login for the returned data.
-            if (smsBindModel.getRegisterToken().isNotEmpty()) {
+            if (smsBindModel.registerToken.isNotEmpty()) {
                 // 存在注册 token 时，执行一次登录流程
-                LoginSuccessHandler.handleLoginSuccess(activity, bindData.getPlatform(), loginData)
+                LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, loginData)
                 activity.dismissLoadingDialog()
-            } else if (AccountSdk.isLogin() && currentUid == loginData.getUid().toString()) {
+            } else if (AccountSdk.isLogin() && currentUid == loginData.uid.toString()) {
                 finishBindWithPhone(activity, loginData)
             } else {
                 // 返回数据缺少 webview_token 时沿用当前登录数据中的
-                if (loginData.getWebview_token().isNullOrEmpty() && !smsBindModel.getLoginData()?.getWebview_token().isNullOrEmpty()) {
-                    loginData.setWebview_token(smsBindModel.getLoginData()?.getWebview_token())
+                if (loginData.webview_token.isNullOrEmpty() && !smsBindModel.loginData?.webview_token.isNullOrEmpty()) {
+                    loginData.webview_token = smsBindModel.loginData?.webview_token
                 }
-                LoginSuccessHandler.handleLoginSuccess(activity, bindData.getPlatform(), loginData)
+                LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, loginData)
                 activity.dismissLoadingDialog()
             }
         } else {
@@ -414,12 +427,12 @@ class AccountQuickBindViewModel(application: Application)
      * LiveData type 4 and on EventBus before the activity finishes.
      */
     fun finishQuickBind(activity: BaseAccountSdkActivity) {
-        val loginData = smsBindModel.getLoginData()
+        val loginData = smsBindModel.loginData
         if (loginData != null) {
-            LoginSuccessHandler.handleLoginSuccess(activity, bindData.getPlatform(), loginData)
+            LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, loginData)
         } else {
             val event = ExitPageEvent(activity, true)
-            AccountSdk.getAccountEventLiveData().value = AccountEvent(4, event)
+            AccountSdk.getEventLiveData().value = AccountEvent(4, event)
             EventBus.getDefault().post(event)
             activity.finish()
         }
@@ -430,15 +443,15 @@ class AccountQuickBindViewModel(application: Application)
      * EventBus, and the association script returns to the caller with RESULT_OK.
      */
     private fun finishBindWithAssoc(activity: BaseAccountSdkActivity, loginData: AccountSdkLoginSuccessBean) {
-        AccountUserHolder.updateLoginData(activity, loginData)
+        AccountUserHolder.updateAssocUser(activity, loginData)
         val event = BindSuccessEvent(activity, 1, true)
-        AccountSdk.getAccountEventLiveData().value = AccountEvent(2, event)
+        AccountSdk.getEventLiveData().value = AccountEvent(2, event)
         EventBus.getDefault().post(event)
         val intent = Intent()
         intent.putExtra(
-                "js_script", AccountSdkJsFunBindPhone.getAssocPhoneScript(
-                activity.intent, loginData.getAssocPhoneCc().toString(),
-                loginData.getAssocPhone(), loginData.getAssocUid().toString()
+                "js_script", AccountSdkJsFunBindPhone.getAssocResultScript(
+                activity.intent, loginData.assocPhoneCc.toString(),
+                loginData.assocPhone, loginData.assocUid.toString()
         )
         )
         activity.setResult(Activity.RESULT_OK, intent)
@@ -450,14 +463,14 @@ class AccountQuickBindViewModel(application: Application)
      * the bind script returns with RESULT_OK.
      */
     fun finishBindWithPhone(activity: BaseAccountSdkActivity,loginData: AccountSdkLoginSuccessBean) {
-        AccountUserHolder.updatePhone(loginData.getUser().getPhoneCc(), loginData.getUser().getPhone())
+        AccountUserHolder.updatePhone(loginData.user?.phoneCc, loginData.user?.phone)
         val event = BindSuccessEvent(activity, 0, true)
         EventBus.getDefault().post(event)
         val intent = Intent()
         intent.putExtra(
-                "js_script", AccountSdkJsFunBindPhone.getBindPhoneScript(
-                activity.intent, loginData.getUser().getPhoneCc().toString(),
-                loginData.getUser().getPhone()
+                "js_script", AccountSdkJsFunBindPhone.getBindResultScript(
+                activity.intent, loginData.user?.phoneCc.toString(),
+                loginData.user?.phone
         )
         )
         activity.setResult(Activity.RESULT_OK, intent)
@@ -497,7 +510,7 @@ class AccountQuickBindViewModel(application: Application)
      */
     fun onBackPressed(activity: Activity) {
         val event = BindCancelEvent(activity)
-        AccountSdk.getAccountEventLiveData().value = AccountEvent(3, event)
+        AccountSdk.getEventLiveData().value = AccountEvent(3, event)
         EventBus.getDefault().post(event)
         activity.finish()
     }

@@ -15,13 +15,13 @@ import account.session.KeyboardUtils
  */
 class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
 
-    companion object
+    companion object {}
 
     override fun getContainerId(): Int {
         return R.id.ll_login
     }
 
-    override fun getSceneId(): Int {
+    override fun getScreenType(): Int {
         return 11
     }
 
@@ -43,7 +43,7 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
         // Activity停止时隐藏软键盘
         try {
             // Any failure is swallowed so that hiding the keyboard can never make onStop fail.
-            KeyboardUtils.hideInputMethod(this)
+            KeyboardUtils.hideSoftInput(this)
         } catch (ignore: Throwable) {
         }
     }

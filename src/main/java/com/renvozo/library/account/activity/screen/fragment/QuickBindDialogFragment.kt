@@ -18,13 +18,13 @@ import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.quicklogin.QuickLoginNetworkMonitor
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
 import com.renvozo.library.account.fragment.BackKeyHandler
-import sdk.lib.account.core.quick.QuickLoginProvider
+import com.renvozo.library.account.quicklogin.AccountDbHelper
 import com.renvozo.library.account.quicklogin.QuickLoginResult
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.statistics.LoginStatistics
-import sdk.lib.account.core.text.OperatorTextFormatter
+import com.renvozo.library.account.quicklogin.LoginStatusUtils
 import account.session.AccountSdkUiConfig
-import sdk.lib.account.core.util.AgreementTextHelper
+import com.renvozo.library.account.util.RuleHelper
 import account.session.MobileOperatorResolver
 
 /**
@@ -88,7 +88,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
         // and the skip button visible.
         if (viewModel.bindUiMode == BindUIMode.IGNORE_AND_BIND) {
             titleView.setOnRightBtnClickListener(onCloseClickListener)
-            titleView.setRightBtnVisibility(View.GONE, View.VISIBLE)
+            titleView.setButtonsVisibility(View.GONE, View.VISIBLE)
             titleView.setRightImageResource(AccountSdkUiConfig.getBackImageResource())
             btnSkipBind.visibility = View.VISIBLE
         }
@@ -102,15 +102,15 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
             return
         }
         currentOperator = operator
-        val securityPhone = QuickLoginProvider.of(operator).getSecurityPhone()
+        val securityPhone = AccountDbHelper.forOperator(operator).phoneNumber()
         tvPhone.text = securityPhone
-        tvOperator.text = OperatorTextFormatter.format(
-            activity, operator.operatorName
+        tvOperator.text = LoginStatusUtils.getOperatorServiceText(
+            requireContext(), operator.operatorName
         )
-        AgreementTextHelper.setAgreementText(
-            activity,
+        RuleHelper.setRuleText(
+            requireActivity(),
             tvAgreement,
-            currentOperator.operatorName ?: ""
+            currentOperator.operatorName ?: "", null, true, false
         )
         val btnQuickBind = view.findViewById<View>(R.id.btn_login_quick) as Button
         btnQuickBind.setText(R.string.accountsdk_quick_bind_button)
@@ -162,7 +162,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
         } else if (++retryCount > 2) {
             viewModel.showQuickBindFailDialog(activity)
         } else {
-            showMessage(resources.getString(R.string.accountsdk_quick_bind_fail))
+            activity.showMessage(resources.getString(R.string.accountsdk_quick_bind_fail))
         }
     }
 
@@ -183,7 +183,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
         // finishActivity.
         when (viewModel.bindUiMode) {
             BindUIMode.CANCEL_AND_BIND -> {
-                viewModel.finishWithBindCancel(
+                viewModel.onBackPressed(
                     requireActivity()
                 )
             }
