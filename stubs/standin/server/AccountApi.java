@@ -37,7 +37,7 @@ public final class AccountApi {
     static final int EXTERNAL_TOKEN_INVALID = 20121; // a third-party token the provider didn't give
     static final int QR_CODE_INVALID = 90401;     // the QR page closes
     static final int PHONE_TAKEN = 20159;         // the phone is bound to another account: a message dialog
-    static final int NOT_BOUND_PHONE = 21407;     // unbind / verify: not the phone bound to this account
+    static final int NOT_BOUND_PHONE = 21405;     // unbind / verify: not the phone bound to this account (a message)
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
 

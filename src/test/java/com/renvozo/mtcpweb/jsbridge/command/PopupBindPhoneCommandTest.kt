@@ -89,6 +89,7 @@ class PopupBindPhoneCommandTest {
         assertTrue(host.type("et_login_phone", phone))
         assertTrue(host.press("btn_login_get_sms"))
         assertTrue(host.waitFor { host.find("et_input_code") != null })
+        assertTrue(host.screen().contains("A code was sent by SMS to +86 $phone"))
     }
 
     @Test

@@ -180,6 +180,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         verifyPhoneBean.from = getSceneCode()
         verifyPhoneBean.phoneCC = areaCode
         verifyPhoneBean.phoneNum = phoneNum
+        verifyPhoneBean.phoneEncode = phoneNum
         requestSmsVerifyCode(activity, true, verifyPhoneBean, null, onKeyboardCallback)
     }
 
