@@ -38,6 +38,8 @@ public final class AccountApi {
     static final int QR_CODE_INVALID = 90401;     // the QR page closes
     static final int AUTH_CODE_INVALID = 90402;   // a cloud disk's authorization code used, expired or not its own
     static final int NO_PHONE = 21402;            // OAuth for an account without a phone
+    static final int PHONE_TAKEN = 20159;         // the phone is bound to another account: a message dialog
+    static final int NOT_BOUND_PHONE = 21405;     // unbind / verify: not the phone bound to this account (a message)
 
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
 
@@ -49,6 +51,7 @@ public final class AccountApi {
     static final class Code {
         String code;
         long expiresAt;
+        boolean checked; // the bind pages checked it (check_code) before binding or unbinding
     }
 
     static final class QrCode {
@@ -126,9 +129,14 @@ public final class AccountApi {
             case "/account/verify_code/login.json":
             case "/account/verify_code/voice.json":
             case "/common/text_verify_code.json":
+                return sendSms(p);
+            // ---- bind, unbind, change the phone of the logged-in account ----
             case "/account/bind/verify_code.json":
             case "/account/bind/voice_code.json":
-                return sendSms(p);
+            case "/account/bind/check_code.json":
+            case "/account/bind/phone.json":
+            case "/account/bind/unbind_phone.json":
+                return bind(path, p, access);
             case "/account/verify_code/email.json":
                 return sendEmail(p);
             case "/account/password/strength.json": {
@@ -151,6 +159,7 @@ public final class AccountApi {
                 return ok(r);
             }
             case "/account/phone/is_registered.json": {
+                if ("1".equals(p.get("is_operators"))) return operatorPhoneRegistered(p, access);
                 Object[] bad = checkCode(p);
                 if (bad != null) return bad;
                 Map<String, Object> r = new LinkedHashMap<>();
@@ -471,6 +480,86 @@ public final class AccountApi {
         a.screenName = "User" + a.id;
         accounts.put(a.id, a);
         return a;
+    }
+
+    // ---- bind ----
+
+    /**
+     * The logged-in account's phone: a code to bind (type bind_phone, any free number) or to
+     * verify or unbind (type unbind_phone, only the bound number); check_code checks it and says
+     * whether another account has the number; phone.json binds it (replacing the old one: change
+     * phone), by code or by a carrier token; unbind_phone.json unbinds after a checked code.
+     */
+    private static Object[] bind(String path, Map<String, String> p, String access) {
+        Session s = empty(access) ? null : tokens.get(access);
+        Account me = s == null ? null : accounts.get(s.uid);
+        if (me == null) return err(TOKEN_INVALID, "Please log in again");
+        if (path.endsWith("unbind_phone.json")) {
+            Code c = empty(me.phone) ? null : codes.get("sms:" + me.phoneCc + ":" + me.phone);
+            if (c == null || !c.checked) return err(WRONG_CODE, "Please verify the phone first");
+            codes.remove("sms:" + me.phoneCc + ":" + me.phone);
+            me.phone = null;
+            me.phoneCc = null;
+            return ok(null);
+        }
+        String cc = p.getOrDefault("phone_cc", "");
+        String phone = p.get("phone");
+        if ("1".equals(p.get("is_operators"))) { // one-tap bind: the carrier's token names the number
+            phone = operatorTokens.get(p.getOrDefault("operator_token", ""));
+            if (phone == null) return err(OPERATOR_TOKEN_INVALID, "One-tap binding failed, please bind by SMS code");
+            cc = "86";
+        }
+        Account owner = byPhone(cc, phone);
+        boolean taken = owner != null && owner.id != me.id;
+        if (path.endsWith("verify_code.json") || path.endsWith("voice_code.json")) {
+            if ("unbind_phone".equals(p.get("type")) && !(cc.equals(me.phoneCc) && phone != null && phone.equals(me.phone))) {
+                return err(NOT_BOUND_PHONE, "This isn't the phone bound to your account");
+            }
+            return sendSms(p);
+        }
+        if (!"1".equals(p.get("is_operators"))) {
+            Code c = codes.get("sms:" + cc + ":" + phone);
+            if (empty(p.get("verify_code"))) return err(EMPTY_FIELD, "Please enter the code");
+            if (c == null || System.currentTimeMillis() > c.expiresAt) return err(WRONG_CODE, "The code has expired, please get a new one");
+            if (!c.code.equals(p.get("verify_code"))) return err(WRONG_CODE, "Wrong code");
+            if (path.endsWith("check_code.json")) {
+                c.checked = true;
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("is_registered", taken ? 1 : 0);
+                if (taken) {
+                    r.put("user", user(owner));
+                    r.put("current_user", user(me));
+                }
+                return ok(r);
+            }
+            codes.remove("sms:" + cc + ":" + phone);
+        }
+        if (taken) return err(PHONE_TAKEN, "This phone is bound to another account");
+        operatorTokens.remove(p.getOrDefault("operator_token", ""));
+        me.phoneCc = cc;
+        me.phone = phone;
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("uid", String.valueOf(me.id));
+        r.put("user", user(me));
+        return ok(r);
+    }
+
+    /** One-tap bind's check: whether another account has the number the carrier's token names (the token stays for the bind). */
+    private static Object[] operatorPhoneRegistered(Map<String, String> p, String access) {
+        Session s = empty(access) ? null : tokens.get(access);
+        Account me = s == null ? null : accounts.get(s.uid);
+        if (me == null) return err(TOKEN_INVALID, "Please log in again");
+        String phone = operatorTokens.get(p.getOrDefault("operator_token", ""));
+        if (phone == null) return err(OPERATOR_TOKEN_INVALID, "One-tap binding failed, please bind by SMS code");
+        Account owner = byPhone("86", phone);
+        Map<String, Object> r = new LinkedHashMap<>();
+        boolean taken = owner != null && owner.id != me.id;
+        r.put("is_registered", taken ? 1 : 0);
+        if (taken) {
+            r.put("user", user(owner));
+            r.put("current_user", user(me));
+        }
+        return ok(r);
     }
 
     // ---- codes ----
