@@ -1,7 +1,11 @@
 package com.renvozo.library.mtsubxml.ui
 
 import android.view.View
+import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.mtsub.MTSub
+import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
+import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,12 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import app.local.proto.prefs.UserPreferences
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
-import start.Host
 import standin.server.StandInServer
-import java.io.File
+import start.Host
 
 /** A page in the app's web container opens the two-tab window (VIP or beans) through mtsubShowVipDialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +37,11 @@ class VipSubMDDialogFragmentTest {
     fun tearDown() {
         MTSub.setUser("", null)
         VipSubMDContainerActivity.pendingConfigs = null
+        Host.resetClickThrottle()
     }
 
     private fun webContainer(): Host {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         assertTrue(host.tap("Me"))
         assertTrue(host.tap("Member center"))
@@ -61,7 +59,7 @@ class VipSubMDDialogFragmentTest {
     }
 
     @Test
-    fun balanceOpensOnTheBeansTabAndPayingEndsInAnUnpaidOrder() {
+    fun balanceOpensOnTheBeansTabAndPayingEndsUnpaid() {
         val host = webContainer()
         MTSub.setUser("1", "token-of-user-1")
         showVipDialog(host, "BeanBalance")
@@ -80,9 +78,10 @@ class VipSubMDDialogFragmentTest {
         assertTrue(host.tap("mtsub_vip__iv_vip_protocol_agreement_wrap"))
         host.advance(600)
         assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
-        host.settle(5000)
-        // the order is created and stays unpaid: the window offers to pay again
-        assertNotNull(host.find("The payment did not go through. Try again?"))
+        host.settle(10_000)
+        // the VIP products are sold through Play, whose purchase flow ends without a purchase
+        assertNotNull(host.find("The payment failed"))
+        assertNotNull(host.find("Not a VIP yet"))
     }
 
     @Test

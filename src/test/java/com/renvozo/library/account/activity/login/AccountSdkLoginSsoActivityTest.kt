@@ -4,7 +4,6 @@ import account.login.router.LoginRouter
 import account.login.router.SsoUserCache
 import account.session.AccountSessionManager
 import account.session.AccountUserHolder
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.model.AccountLoginModel
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
 import com.renvozo.library.account.activity.screen.fragment.ScreenSsoFragment
@@ -15,7 +14,6 @@ import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.login.AccountSdkLoginSsoUtil
 import com.renvozo.library.account.util.login.LoginSession
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import standin.account.SiblingAppChannel
 import standin.server.AccountApi
 import standin.server.StandInServer
@@ -45,14 +42,13 @@ class AccountSdkLoginSsoActivityTest {
         SiblingAppChannel.clear()
         SsoUserCache.setUsers(null)
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     @After
     fun tearDown() {
         SiblingAppChannel.clear()
         SsoUserCache.setUsers(null)
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
+        Host.resetClickThrottle()
     }
 
     /** The notes app (a client the server lists for SSO) logs in by SMS and shares its login; gives its token. */
@@ -69,20 +65,7 @@ class AccountSdkLoginSsoActivityTest {
         return token
     }
 
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    /** Taps [key] once it shows (the pages answer the server in the background). */
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
-    private fun home(): Host = Host(File("target/test-shots")).apply {
-        launch()
-        assertTrue(tap("Agree"))
-        settle(5000)
-    }
+    private fun home() = Host(File("target/test-shots")).home()
 
     @Test
     fun fromTheHomeTheOtherAppsAccountLogsInAfterPolicyAndConsent() {

@@ -6,15 +6,12 @@ import account.session.AccountUserHolder
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.util.Base64
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
 import com.renvozo.library.account.activity.screen.fragment.PlatformLoginDialogFragment
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.LoginBuilder
 import com.renvozo.library.account.open.UI
 import com.renvozo.library.account.util.login.LoginSession
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import shared.app.core.util.ClickThrottle
 import standin.server.StandInServer
 import start.Host
 import java.io.File
@@ -42,31 +38,15 @@ class AccountSdkPlatformLoginActivityTest {
         StandInServer.start()
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun googleAccountOnDevice(name: String) =
         shadowOf(AccountManager.get(app)).addAccount(Account(name, "com.google"))
 
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    /** Taps [key] once it shows (the pages answer the server in the background). */
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
-
-    private fun home(): Host = Host(File("target/test-shots")).apply {
-        launch()
-        assertTrue(tap("Agree"))
-        settle(5000)
-    }
+    private fun home() = Host(File("target/test-shots")).home()
 
     @Test
     fun googleFromTheSmsPagesRowRegistersTheDevicesAccount() {

@@ -1,17 +1,13 @@
 package com.renvozo.library.account.activity.verify
 
 import androidx.lifecycle.ViewModelProvider
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.AccountSdkQueryResultActivity
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.help.AccountSdkHelpCenterActivity
-import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.activity.viewmodel.AccountSdkInputPhoneViewModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.talralor.snappass.ui.main.MainActivity
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,9 +18,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import shared.app.core.util.ClickThrottle
 import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
@@ -42,15 +36,10 @@ class AccountSdkVerifyPhoneActivityTest {
     fun setUp() {
         StandInServer.start()
         AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun bean(phone: String) = AccountSdkVerifyPhoneDataBean().apply {
         from = 4 // the help centre's "which way does this phone log in"
@@ -69,22 +58,10 @@ class AccountSdkVerifyPhoneActivityTest {
 
     @Test
     fun queryTheLoginMethodsOfAPhoneByItsSmsCode() {
-        val host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) assertTrue(host.tap("Later")) // the update offer
-        host.advance(1000)
         // an account made from the home's account click: SMS login of a new phone
-        assertTrue(host.tap("SnapPass"))
-        host.settle(2000)
-        assertTrue(host.top() is AccountSdkLoginSmsActivity)
-        assertTrue(host.type("et_login_phone", "13700000201"))
-        assertTrue(host.tap("btn_login_get_sms"))
-        if (host.find("button1") != null) assertTrue(host.tap("button1"))
-        host.settle(3000)
-        assertTrue(host.type("et_input_code", AccountApi.lastCode("86", "13700000201")!!))
-        host.settle(5000)
+        host.loginBySms("13700000201")
         assertTrue(host.top() is MainActivity)
 
         AccountSdkHelpCenterActivity.start(host.top(), 4)
