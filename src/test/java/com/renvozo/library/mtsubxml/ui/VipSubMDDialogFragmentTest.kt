@@ -66,6 +66,12 @@ class VipSubMDDialogFragmentTest {
         // opened on the beans tab: its products and recharge button
         assertNotNull(host.find("300 beans"))
         assertNotNull(host.find("Recharge 300 beans for \$3.99"))
+        // beans are the app's own channel's and need no agreement: the order stays unpaid
+        assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit_meidou"))
+        host.settle(5000)
+        assertNotNull(host.find("The payment did not go through. Try again?"))
+        assertTrue(host.tap("button2"))
+        host.advance(600)
         assertTrue(host.tap("VIP"))
         host.advance(600)
         assertNotNull(host.find("Yearly VIP"))
