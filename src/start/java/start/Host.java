@@ -96,6 +96,7 @@ public class Host {
         resetStatic("shared.app.core.util.ClickThrottle", "last", -500L);
         resetStatic("com.renvozo.library.account.activity.BaseAccountSdkActivity", "lastStaticClick", 0L);
         resetStatic("com.renvozo.library.account.fragment.AccountSdkBaseFragment", "lastStaticClick", 0L);
+        resetStatic("com.renvozo.library.mtsubxml.util.ClickGuard", "lastClick", 0L);
     }
 
     private static void resetStatic(String cls, String field, long value) {
@@ -103,13 +104,6 @@ public class Host {
             Field f = Class.forName(cls).getDeclaredField(field);
             f.setAccessible(true);
             f.setLong(null, value);
-        } catch (ReflectiveOperationException ignored) {
-            // not in this build
-        }
-        try {
-            Field last = Class.forName("com.renvozo.library.mtsubxml.util.ClickGuard").getDeclaredField("lastClick");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
         } catch (ReflectiveOperationException ignored) {
             // not in this build
         }

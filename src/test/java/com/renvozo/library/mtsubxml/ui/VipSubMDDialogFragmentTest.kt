@@ -52,13 +52,19 @@ class VipSubMDDialogFragmentTest {
     }
 
     @Test
-    fun balanceOpensOnTheBeansTabAndPayingEndsInAnUnpaidOrder() {
+    fun balanceOpensOnTheBeansTabAndPayingEndsUnpaid() {
         val host = webContainer()
         MTSub.setUser("1", "token-of-user-1")
         showVipDialog(host, "BeanBalance")
         // opened on the beans tab: its products and recharge button
         assertNotNull(host.find("300 beans"))
         assertNotNull(host.find("Recharge 300 beans for \$3.99"))
+        // beans are the app's own channel's and need no agreement: the order stays unpaid
+        assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit_meidou"))
+        host.settle(5000)
+        assertNotNull(host.find("The payment did not go through. Try again?"))
+        assertTrue(host.tap("button2"))
+        host.advance(600)
         assertTrue(host.tap("VIP"))
         host.advance(600)
         assertNotNull(host.find("Yearly VIP"))
@@ -71,9 +77,10 @@ class VipSubMDDialogFragmentTest {
         assertTrue(host.tap("mtsub_vip__iv_vip_protocol_agreement_wrap"))
         host.advance(600)
         assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
-        host.settle(5000)
-        // Play's purchase flow ends without a purchase
+        host.settle(10_000)
+        // the VIP products are sold through Play, whose purchase flow ends without a purchase
         assertNotNull(host.find("The payment failed"))
+        assertNotNull(host.find("Not a VIP yet"))
     }
 
     @Test
