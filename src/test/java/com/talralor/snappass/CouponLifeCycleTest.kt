@@ -19,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import start.Host
@@ -30,7 +31,10 @@ import java.io.File
 class CouponLifeCycleTest {
 
     @After
-    fun tearDown() = MTSub.setUserIdAccessToken(null)
+    fun tearDown() {
+        MTSub.setUserIdAccessToken(null)
+        Host.resetClickThrottle()
+    }
 
     private fun backAndFront() {
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
@@ -41,12 +45,9 @@ class CouponLifeCycleTest {
     @Test
     fun clipboardCodeWithTheServersPrefixOpensTheRedeemDialogAndIsRefused() {
         System.setProperty("standin.server", StandInServer.start())
-        val host = Host(File("target/test-shots"))
         // a fresh install: no consent given yet
-        runBlocking { host.app().userDataStore.updateData { UserPreferences.getDefaultInstance() } }
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        runBlocking { RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() } }
+        val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         MTSub.setUser("1001", "token-of-user-1001")
         // the subscription SDK loads the entrance data (with the code prefixes) a while after its init
