@@ -76,7 +76,7 @@ class VipSubMDDialogFragmentTest {
         host.advance(600)
         assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
         host.settle(5000)
-        // the order is created and stays unpaid: the window offers to pay again
-        assertNotNull(host.find("The payment did not go through. Try again?"))
+        // the VIP product is sold through Play, whose purchase flow ends without a purchase
+        assertNotNull(host.find("The payment failed"))
     }
 }
