@@ -2,11 +2,8 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.widget.TextView
 import account.session.AccountSessionManager
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsubxml.R
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +14,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import start.Host
 import standin.server.StandInServer
 import standin.server.SubscriptionApi
@@ -33,9 +29,6 @@ class VipSubDialogFragmentTest {
         // a test in another Robolectric sandbox has its own server: point the app at this one
         System.setProperty("standin.server", StandInServer.start())
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking {
-            RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() }
-        }
     }
 
     @After
@@ -73,5 +66,18 @@ class VipSubDialogFragmentTest {
         assertEquals(View.VISIBLE, period.visibility)
         assertTrue(period.text.startsWith("VIP until "))
         assertEquals(View.GONE, host.top()!!.findViewById<View>(R.id.mtsub_vip__ll_vip_sub_product_submit).visibility)
+    }
+
+    @Test
+    fun payingGoesToPlayAndEndsUnpaid() {
+        MTSub.setUser("1001", "token-of-user-1001")
+        val host = halfWindow()
+        assertTrue(host.tap("mtsub_vip__iv_vip_protocol_agreement"))
+        host.advance(1000)
+        assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
+        host.settle(10_000)
+        // Play's purchase flow ends without a purchase
+        assertNotNull(host.find("The payment failed"))
+        assertNotNull(host.find("Not a VIP yet"))
     }
 }
