@@ -222,6 +222,24 @@ object MTSub {
     }
 
     /** The token of rights this device holds (empty when it holds none). */
+    /** The materials of [request] with their prices and states, for the cart of app [materialId]. */
+    @JvmStatic
+    fun getMeiYeMaterials(materialId: Long, request: MaterialReqData, callback: Callback<MaterialResult>) {
+        MTSubLogic.requestMaterial(materialId, request, callback)
+    }
+
+    /** The user's coin and cash balance in app [appId]. */
+    @JvmStatic
+    fun getVirtualCurrencyBalance(appId: Long, callback: Callback<UserAccountResult>) {
+        MTSubLogic.queryUserAccount(appId, callback)
+    }
+
+    /** Settles the selected materials from the user's balance. */
+    @JvmStatic
+    fun getVCSettlementRequest(reqData: PaySignReqData, callback: Callback<PaySignResult>) {
+        MTSubLogic.requestPayToken(reqData, callback)
+    }
+
     @JvmStatic
     fun gidRightCheck(appId: Long, callback: RequestCallback<String>) {
         GidRightCheckRequest(appId).execute(object : Callback<GidRightCheckResult> {

@@ -23,6 +23,11 @@ import vendor.subscription.sdk.internal.data.AccountStatusReqData
 import vendor.subscription.sdk.internal.data.AccountStatusResult
 import vendor.library.subscribe.ui.callback.SubRequestCallback
 import vendor.library.subscribe.ui.widget.VipToast
+import vendor.library.subscribe.ui.widget.VipLoadingHelper
+import com.renvozo.library.mtsubxml.ui.MDSCartDialogFragment
+import com.renvozo.library.mtsubxml.ui.OpenMDShoppingCartCallback
+import sdk.sub.core.ui.callback.ShoppingCartCallback
+import vendor.subscription.sdk.internal.data.MaterialReqData
 import vendor.subscription.sdk.internal.data.ProductsGroupData
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import vendor.subscription.sdk.internal.data.ErrorResult
@@ -176,6 +181,41 @@ object MTSubXml {
         if (VipSubMDContainerActivity.pendingConfigs.isNullOrEmpty()) return
         VipSubMDContainerActivity.pendingIds = linkedSetOf(themeId)
         activity.startActivity(Intent(activity, VipSubMDContainerActivity::class.java))
+    }
+
+    /**
+     * Opens the two-tab window of [scene] on its bean tab so the user can top up coins (the cart
+     * does when the balance is short); [source] and [type] tell where it was opened from.
+     */
+    @JvmStatic
+    fun openRechargeWindow(activity: FragmentActivity, appId: Long, scene: String, source: Int, type: Int) {
+        openBalanceWindow(activity, scene, appId, false)
+    }
+
+    /**
+     * Opens the material cart of [scene] for the materials of [request]: at once when signed in,
+     * else after the sign-in the login pages end with. The cart shows once its materials and the
+     * user's balance are loaded.
+     */
+    @JvmStatic
+    fun openMDShoppingCart(
+        activity: FragmentActivity, scene: String, appId: Long, request: MaterialReqData,
+        callback: ShoppingCartCallback?
+    ) {
+        val config = ServeConfigHelper.getServeConfig(scene, appId.toString(), null, null, "1") ?: return
+        val open = OpenMDShoppingCartCallback()
+        open.activity = activity
+        open.config = config
+        open.fragment = MDSCartDialogFragment()
+        open.request = request
+        open.callback = callback
+        open.source = scene
+        if (AccountsBaseUtil.isLogin()) {
+            VipLoadingHelper.show(activity, config.themePathInt)
+            open.fragment.openDialog(activity, config.appId, scene, config.themePathInt, request, callback)
+        } else {
+            AccountsBaseUtil.login(activity, open)
+        }
     }
 
     /** The account's VIP state of [vipGroupId], as a message (the account's rights may be held). */

@@ -22,24 +22,24 @@ import com.renvozo.library.mtsubxml.databinding.MtsubMdShoppingCartBinding
 import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
 import com.renvozo.library.mtsubxml.widget.CommonAlertDialog2
 import kotlinx.coroutines.CoroutineScope
-import sdk.sub.core.api.common.coroutine.CoroutineScopes
-import sdk.sub.core.api.common.report.Analytics
-import sdk.sub.core.api.common.report.DebugLog
-import sdk.sub.core.api.data.ErrorResult
-import sdk.sub.core.api.data.MaterialReqData
-import sdk.sub.core.api.data.MaterialResult
-import sdk.sub.core.api.data.PaySignReqData
-import sdk.sub.core.api.data.PaySignResult
-import sdk.sub.core.api.data.UserAccountResult
+import vendor.subscription.sdk.internal.core.coroutine.CoroutineScopes
+import com.renvozo.library.mtsub.core.log.Analytics
+import com.renvozo.library.mtsub.core.log.DebugLog
+import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.MaterialReqData
+import vendor.subscription.sdk.internal.data.MaterialResult
+import vendor.subscription.sdk.internal.data.PaySignReqData
+import vendor.subscription.sdk.internal.data.PaySignResult
+import vendor.subscription.sdk.internal.data.UserAccountResult
 import sdk.sub.core.ui.callback.ShoppingCartCallback
 import sdk.sub.core.ui.callback.error.PayErrorUtil
-import sdk.sub.core.ui.list.item.ItemViewHolder
-import sdk.sub.core.ui.list.item.RecyclerItem
-import sdk.sub.core.ui.util.LoadingDialogUtil
-import sdk.sub.core.ui.util.MessageDialogUtil
+import com.renvozo.library.mtsubxml.base.rv.BaseViewHolderHandler as ItemViewHolder
+import com.renvozo.library.mtsubxml.base.rv.ViewHolderItem as RecyclerItem
+import vendor.library.subscribe.ui.widget.VipLoadingHelper as LoadingDialogUtil
+import vendor.library.subscribe.ui.widget.VipToast as MessageDialogUtil
 import sdk.sub.core.ui.util.PriceFormatUtil
-import sdk.sub.core.ui.util.ResourceUtils
-import sdk.sub.core.ui.view.MaskAnimationHelper
+import com.renvozo.library.mtsubxml.util.ResourceUtils2 as ResourceUtils
+import com.renvozo.library.mtsubxml.ui.VipSubAnimator as MaskAnimationHelper
 import sdk.sub.core.ui.view.cart.ScartItem
 import sdk.sub.core.ui.view.cart.ScartItemHolder
 import java.util.LinkedList
@@ -125,7 +125,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
             override fun onFailure(error: ErrorResult) {
                 DebugLog.d(TAG, "open dialog fail:$error")
                 callback?.onError(activity, 2, error)
-                LoadingDialogUtil.dismissLoading()
+                LoadingDialogUtil.dismiss()
             }
 
             override fun onSuccess(requestBody: MaterialResult) {
@@ -133,7 +133,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
                     override fun onFailure(error: ErrorResult) {
                         DebugLog.d(TAG, "open dialog fail:$error")
                         callback?.onError(activity, 2, error)
-                        LoadingDialogUtil.dismissLoading()
+                        LoadingDialogUtil.dismiss()
                     }
 
                     override fun onSuccess(account: UserAccountResult) {
@@ -142,7 +142,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
                         materialResponse = requestBody
                         coinBalance = account.coin
                         cashBalance = account.cash
-                        LoadingDialogUtil.dismissLoading()
+                        LoadingDialogUtil.dismiss()
                         show(activity.supportFragmentManager, TAG)
                     }
                 })
@@ -153,7 +153,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val v = activity ?: return
-        dialog?.window?.setBackgroundDrawable(ColorDrawable(ResourceUtils.resolveColor(v, R.attr.mtsub_color_backgroundMaskOverlay)))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(ResourceUtils.getThemeColor(v, R.attr.mtsub_color_backgroundMaskOverlay)))
         binding!!.mtsubMdScartClose.setOnClickListener(this)
         binding!!.mtsubMdScartMask.setOnClickListener(this)
         binding!!.mtsubMdScartPayOrRecharge.setOnClickListener(this)
@@ -169,11 +169,11 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
         }
         // View type 1 must match the type given to every RecyclerItem in rebuildItems.
         viewTypes.put(1, ScartItemHolder::class.java)
-        adapter.setHolderArg(themeResId)
-        adapter.setHolderClassMap(viewTypes)
-        adapter.setGlobalEventListener(this)
+        adapter.holderArg = themeResId
+        adapter.holderClassMap = viewTypes
+        adapter.globalEventListener = this
         // After this, itemList is only cleared and refilled, never reassigned.
-        adapter.setItems(itemList)
+        adapter.items = itemList
         binding!!.mtsubMdScartRecyclerView.adapter = adapter
         rebuildItems()
         MaskAnimationHelper.show(view, binding!!.mtsubMdScartMask, binding!!.mtsubMdScartMainContainer)
@@ -185,25 +185,25 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
             DebugLog.d(TAG, "current activity is null")
             return
         }
-        LoadingDialogUtil.showLoading(v, themeResId)
+        LoadingDialogUtil.show(v, themeResId)
         MTSub.getMeiYeMaterials(materialId, request, object : MTSub.Callback<MaterialResult> {
             override fun onFailure(error: ErrorResult) {
-                DebugLog.w(TAG, null, "refresh scart list fail:$error")
-                LoadingDialogUtil.dismissLoading()
+                DebugLog.warn(TAG, null, "refresh scart list fail:$error")
+                LoadingDialogUtil.dismiss()
             }
 
             override fun onSuccess(requestBody: MaterialResult) {
                 materialResponse = requestBody
                 rebuildItems()
-                LoadingDialogUtil.dismissLoading()
+                LoadingDialogUtil.dismiss()
             }
         })
     }
 
     private var adapter: BaseRecyclerViewAdapter = BaseRecyclerViewAdapter()
 
-    private var itemList = ArrayList<RecyclerItem<*>>(16)
-    private var viewTypes = SparseArray<Class<out ItemViewHolder<*>>>()
+    private var itemList = ArrayList<RecyclerItem<out Any>>(16)
+    private var viewTypes = SparseArray<Class<out ItemViewHolder<out Any>>>()
 
     private var selectedCount = 0
     private var effectiveCount = 0
@@ -246,7 +246,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
      * Event 1 is a selection toggle, and isSelected already holds the new state, so totals move by
      * that item's price. Returns true only for handled events.
      */
-    override fun onGlobalEvent(eventType: Int, position: Int, viewData: RecyclerItem<*>, payload: Any?): Boolean {
+    override fun onGlobalEvent(eventType: Int, position: Int, viewData: RecyclerItem<out Any>, payload: Any?): Boolean {
         when (eventType) {
             1 -> {
                 val item = viewData.data
@@ -422,7 +422,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
             DebugLog.e(TAG, null, "on-create fail! a=$materialId")
             return
         }
-        Analytics.onEvent("vip_shopping_cart_exp", extraParams = eventParams)
+        Analytics.trackEvent("vip_shopping_cart_exp", customParams = eventParams)
         callback?.onFragmentCreated(this)
     }
 
@@ -434,7 +434,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
         super.onDestroy()
         releaseResources()
         reportExposure()
-        Analytics.onEvent("vip_shopping_cart_close", extraParams = eventParams)
+        Analytics.trackEvent("vip_shopping_cart_close", customParams = eventParams)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -475,7 +475,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
             return
         }
         if ((coinBalance >= coinTotal) && (cashBalance >= cashTotal)) {
-            LoadingDialogUtil.showLoading(act, themeResId)
+            LoadingDialogUtil.show(act, themeResId)
             val materials = LinkedList<String>()
             val products = LinkedList<String>()
             itemList.forEach {
@@ -490,7 +490,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
             // Nothing selected: undo the loading indicator and show a message instead of sending
             // an empty request.
             if (materials.size <= 0) {
-                LoadingDialogUtil.dismissLoading()
+                LoadingDialogUtil.dismiss()
                 MessageDialogUtil.show(themeResId, R.string.mtsub_md_none_select_material, act)
                 return
             }
@@ -499,18 +499,18 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
                 materials.toArray(Array(materials.size) { "" }), request.tag)
             MTSub.getVCSettlementRequest(reqData, object : MTSub.Callback<PaySignResult> {
                 override fun onSuccess(requestBody: PaySignResult) {
-                    LoadingDialogUtil.dismissLoading()
+                    LoadingDialogUtil.dismiss()
                     callback?.onSaveResult(this@MDSCartDialogFragment, true, requestBody, null)
-                    Analytics.onEvent("vip_shopping_cart_save_success", materialId = ids, extraParams = eventParams)
+                    Analytics.trackEvent("vip_shopping_cart_save_success", materialId = ids, customParams = eventParams)
                 }
 
                 override fun onFailure(error: ErrorResult) {
-                    LoadingDialogUtil.dismissLoading()
+                    LoadingDialogUtil.dismiss()
                     callback?.onSaveResult(this@MDSCartDialogFragment, false, null, error)
                     val params = HashMap<String, String>(2)
                     params.put("failed_error_code", error.code)
                     params.putAll(eventParams)
-                    Analytics.onEvent("vip_shopping_cart_save_fail", materialId = ids, extraParams = params)
+                    Analytics.trackEvent("vip_shopping_cart_save_fail", materialId = ids, customParams = params)
                     if (PayErrorUtil.isProductOwned(error)) {
                         val builder = CommonAlertDialog2.Builder(act)
                         builder.setCancelable(false)
@@ -544,7 +544,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
                 }
             })
             // Logged when the request is issued, before its result arrives.
-            Analytics.onEvent("vip_shopping_cart_save", materialId = ids, extraParams = eventParams)
+            Analytics.trackEvent("vip_shopping_cart_save", materialId = ids, customParams = eventParams)
         } else if (coinBalance < coinTotal) {
             needRefresh = true
             val materials = LinkedList<String>()
@@ -558,7 +558,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
             // to recharge.
             selectedIds = materials.joinToString(",")
             val ids = materials.joinToString(",")
-            Analytics.onEvent("vip_shopping_cart_recharge", materialId = ids, extraParams = eventParams)
+            Analytics.trackEvent("vip_shopping_cart_recharge", materialId = ids, customParams = eventParams)
             // The balance is reloaded in onResume when the user comes back.
             MTSubXml.openRechargeWindow(act, materialId, sourceTag, 6, 1)
         } else {
@@ -575,7 +575,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
             // A fixed code is logged for the cash-short case, since no server error exists here.
             params.put("failed_error_code", "10000")
             params.putAll(eventParams)
-            Analytics.onEvent("vip_shopping_cart_save_fail", materialId = ids, extraParams = params)
+            Analytics.trackEvent("vip_shopping_cart_save_fail", materialId = ids, customParams = params)
             needRefresh = true
             val builder = CommonAlertDialog2.Builder(act)
             builder.setCancelable(false)
@@ -590,19 +590,19 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
 
     private fun closeDialog() {
         // Dismissal is handed to MaskAnimationHelper along with this fragment.
-        MaskAnimationHelper.hide(binding!!.mtsubMdScartMask, binding!!.mtsubMdScartMainContainer, this)
+        MaskAnimationHelper.dismiss(binding!!.mtsubMdScartMask, binding!!.mtsubMdScartMainContainer, this)
     }
 
     private fun releaseResources() {
         // Clears the shared login callback so it does not outlive this dialog.
         if (AccountsBaseUtil.currentCallback() != null) {
-            AccountsBaseUtil.setCurrentCallback(null)
+            AccountsBaseUtil.setLoginCallback(null)
         }
         // Callback is nulled after notifying, so onFragmentReleased fires once even though this
         // runs from both onDismiss and onDestroy.
         callback?.onFragmentReleased(this)
         callback = null
-        MessageDialogUtil.dismiss()
+        MessageDialogUtil.cancel()
     }
 
     /**
@@ -622,7 +622,7 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
             }
 
             override fun onFailure(error: ErrorResult) {
-                DebugLog.d(TAG, null, "recheck md failure: $error")
+                DebugLog.d(TAG, "recheck md failure: $error")
             }
         })
     }
@@ -634,8 +634,8 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
         // ArraySet keeps each id once between flushes. Clearing afterwards lets an id be reported
         // again after it re-attaches.
         if (!reportedItemIds.isEmpty()) {
-            Analytics.onEvent("vip_shopping_cart_items_exp", materialId = reportedItemIds.joinToString(","),
-                extraParams = eventParams)
+            Analytics.trackEvent("vip_shopping_cart_items_exp", materialId = reportedItemIds.joinToString(","),
+                customParams = eventParams)
             reportedItemIds.clear()
         }
     }

@@ -3,8 +3,8 @@ package com.renvozo.library.mtsubxml.ui
 import androidx.fragment.app.FragmentActivity
 import com.renvozo.library.mtsubxml.config.MTSubWindowConfigForServe
 import com.renvozo.library.mtsubxml.util.AccountsBaseUtil
-import sdk.sub.core.api.data.ErrorResult
-import sdk.sub.core.api.data.MaterialReqData
+import vendor.subscription.sdk.internal.data.ErrorResult
+import vendor.subscription.sdk.internal.data.MaterialReqData
 import sdk.sub.core.ui.callback.ShoppingCartCallback
 
 /**

@@ -41,6 +41,10 @@ object AccountsBaseUtil {
     @JvmStatic
     fun getAvatarUrl(): String? = if (isLogin()) AccountUserHolder.getCurrentUser()?.avatar else null
 
+    /** The callback of the sign-in under way, if any. */
+    @JvmStatic
+    fun currentCallback(): OnLoginCallback? = loginCallback
+
     /** The callback of the sign-in under way; null drops it. */
     @JvmStatic
     fun setLoginCallback(callback: OnLoginCallback?) {

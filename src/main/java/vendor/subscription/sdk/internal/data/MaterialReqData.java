@@ -16,6 +16,16 @@ public class MaterialReqData {
         this.materialIds = materialIds;
     }
 
+    /** The materials by id, and [tag] where they were asked for (sent as source). */
+    public MaterialReqData(String[] materialIds, String tag) {
+        this.materialIds = String.join(",", materialIds);
+        this.source = tag;
+    }
+
+    public String getTag() {
+        return source;
+    }
+
     public String getMaterialIds() {
         return materialIds;
     }

@@ -8,6 +8,8 @@ public class PaySignReqData {
     private long appId;
     @SerializedName("material_ids")
     private String materialIds = "";
+    @SerializedName("source")
+    private String source = "";
 
     public PaySignReqData() {
     }
@@ -15,6 +17,11 @@ public class PaySignReqData {
     public PaySignReqData(long appId, String materialIds) {
         this.appId = appId;
         this.materialIds = materialIds;
+    }
+
+    public PaySignReqData(long appId, String[] materialIds, String source) {
+        this(appId, String.join(",", materialIds));
+        this.source = source;
     }
 
     public long getAppId() {

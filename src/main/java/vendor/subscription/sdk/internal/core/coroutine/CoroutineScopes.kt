@@ -9,6 +9,7 @@ object CoroutineScopes {
     private val main by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
     private val io by lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
 
+    @JvmStatic fun defaultContext(): kotlin.coroutines.CoroutineContext = Dispatchers.Main
     @JvmStatic fun mainScope(): CoroutineScope = main
     @JvmStatic fun ioScope(): CoroutineScope = io
     @JvmStatic fun scope(): CoroutineScope = io
