@@ -84,6 +84,35 @@ class VipSubMDDialogFragmentTest {
     }
 
     @Test
+    fun aProductWithARetainPopupPaysOnlyOnConfirm() {
+        val host = webContainer()
+        MTSub.setUser("1", "token-of-user-1")
+        showVipDialog(host, "BeanBalance")
+        assertTrue(host.tap("VIP"))
+        host.advance(600)
+        assertTrue(host.tap("Monthly VIP"))
+        host.advance(600)
+        assertTrue(host.tap("mtsub_vip__iv_vip_protocol_agreement_wrap"))
+        host.advance(600)
+        assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
+        host.settle(3000)
+        // the monthly product asks once more before paying
+        assertNotNull(host.find("Before you pay"))
+        assertNotNull(host.find("The monthly plan renews every month until you cancel it."))
+        assertTrue(host.tap("Not now"))
+        host.settle(10_000)
+        assertNull(host.find("Before you pay"))
+        assertNull(host.find("The payment failed"))
+        host.advance(600)
+        assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
+        host.settle(3000)
+        assertTrue(host.tap("Pay now"))
+        host.settle(10_000)
+        assertNotNull(host.find("The payment failed"))
+        assertNotNull(host.find("Not a VIP yet"))
+    }
+
+    @Test
     fun renewReopensTheLastWindowInTheContainerActivity() {
         val host = webContainer()
         // nothing opened yet: nothing to reopen
