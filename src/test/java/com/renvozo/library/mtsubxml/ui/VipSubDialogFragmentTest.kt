@@ -21,6 +21,7 @@ import standin.server.SubscriptionApi
 import android.view.View
 import org.robolectric.Shadows.shadowOf
 import androidx.recyclerview.widget.RecyclerView
+import com.renvozo.library.mtsubxml.ui.product.VipSubProductAdapter
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -103,5 +104,24 @@ class VipSubDialogFragmentTest {
         host.settle(5000)
         // this device's Google account holds no rights: nothing moves, as the toast puts it
         assertEquals("Your purchases have been restored", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theCountdownProductsCardTicksAndStartsAgainFromTheRefreshedListAtZero() {
+        val host = halfWindow()
+        val products = host.find("mtsub_vip__rv_vip_sub_vip_products") as RecyclerView
+        val adapter = products.adapter as VipSubProductAdapter
+        fun time(position: Int) = products.findViewHolderForAdapterPosition(position)!!.itemView
+            .findViewById<View>(R.id.mtsub_vip__v_vip_sub_product_time_layout)
+            .takeIf { it.visibility == View.VISIBLE }
+            ?.findViewById<TextView>(R.id.mtsub_vip__v_vip_sub_product_time_tv)?.text?.toString()
+        // the server gives the monthly product (first) three hours; the yearly one has no countdown
+        assertEquals(adapter.formatCountdown(3 * 3600_000L), time(0))
+        assertNull(time(1))
+        host.advance(61_000)
+        assertEquals("02:58:59", time(0))
+        // at zero the window asks for the list again, which brings a new deadline
+        host.advance(3 * 3600_000L)
+        assertEquals("03:00:00", time(0))
     }
 }
