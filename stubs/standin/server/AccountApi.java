@@ -21,6 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * and email codes it "sends" (printed on standard error, and readable by a test through
  * {@link #lastCode}), access and refresh tokens, and device passwords. Replies are
  * {"meta":{"code","msg","sid"},"response":{...}}; a non-zero code is an error the screens react to.
+ * Like a real server's per-app policy, the system property standin.bindPhone (read at each login)
+ * asks an account without a phone to bind one: "need" sends need_phone, "suggest" bind_phone_suggest.
  */
 public final class AccountApi {
     static final int OK = 0;
@@ -459,6 +461,9 @@ public final class AccountApi {
         r.put("device_login_pwd", a.devicePassword);
         r.put("is_register", register);
         r.put("user", user(a));
+        String bindPhone = System.getProperty("standin.bindPhone", "");
+        if (a.phone == null && bindPhone.equals("need")) r.put("need_phone", true);
+        if (a.phone == null && bindPhone.equals("suggest")) r.put("bind_phone_suggest", true);
         return ok(r);
     }
 
@@ -541,6 +546,11 @@ public final class AccountApi {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("uid", String.valueOf(me.id));
         r.put("user", user(me));
+        // the binding session's login data: a login whose reply asked for a phone ends with it
+        r.put("access_token", access);
+        r.put("refresh_token", s.refreshToken);
+        r.put("webview_token", s.webviewToken);
+        r.put("device_login_pwd", me.devicePassword);
         return ok(r);
     }
 
