@@ -95,8 +95,7 @@ public class Host {
     public static void resetClickThrottle() {
         resetStatic("shared.app.core.util.ClickThrottle", "last", -500L);
         resetStatic("com.renvozo.library.account.activity.BaseAccountSdkActivity", "lastStaticClick", 0L);
-        resetStatic("com.renvozo.library.account.fragment.AccountSdkBaseFragment", "lastStaticClick", 0L);
-        resetStatic("com.renvozo.library.mtsubxml.util.ClickGuard", "lastClick", 0L);
+        resetStatic("com.renvozo.library.mtsubxml.util.ClickUtils", "lastClickTime", -500L);
     }
 
     private static void resetStatic(String cls, String field, long value) {

@@ -8,9 +8,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.renvozo.library.mtsub.MTSub
-import app.local.proto.prefs.UserPreferences
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.server.StandInServer
 import start.Host
@@ -46,7 +42,6 @@ class CouponLifeCycleTest {
     fun clipboardCodeWithTheServersPrefixOpensTheRedeemDialogAndIsRefused() {
         System.setProperty("standin.server", StandInServer.start())
         // a fresh install: no consent given yet
-        runBlocking { RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() } }
         val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         MTSub.setUser("1001", "token-of-user-1001")

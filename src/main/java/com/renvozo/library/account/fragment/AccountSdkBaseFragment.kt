@@ -6,6 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import com.renvozo.library.account.activity.BaseAccountSdkActivity
 
 /**
  * Base of the account pages' fragments: the host's back stack, the page's login-type code, the
@@ -70,16 +71,8 @@ open class AccountSdkBaseFragment : Fragment() {
     }
 
     companion object {
-        private var lastStaticClick = 0L
-
-        /** True for a second tap within [interval] ms of the last one. */
+        /** True for a second tap within [interval] ms of the last one (the pages' shared count). */
         @JvmStatic
-        fun isFastClick(interval: Long): Boolean {
-            val now = SystemClock.elapsedRealtime()
-            // 0 is "no tap yet"; a clock behind the last tap counts as a new one
-            val fast = lastStaticClick != 0L && now - lastStaticClick in 0 until interval
-            lastStaticClick = now
-            return fast
-        }
+        fun isFastClick(interval: Long): Boolean = BaseAccountSdkActivity.isFastClick(interval)
     }
 }

@@ -1,17 +1,7 @@
 package com.renvozo.library.mtsubxml.util
 
-import android.os.SystemClock
-
-/** Drops a click that comes within [INTERVAL_MS] of the one before it. */
+/** Drops a click that comes too soon after the last one: the same count as [ClickUtils]. */
 object ClickGuard {
-    private const val INTERVAL_MS = 500L
-    private var lastClick = 0L
-
     @JvmStatic
-    fun isFastClick(): Boolean {
-        val now = SystemClock.elapsedRealtime()
-        val fast = lastClick != 0L && now - lastClick < INTERVAL_MS
-        lastClick = now
-        return fast
-    }
+    fun isFastClick(): Boolean = ClickUtils.isFastClick()
 }

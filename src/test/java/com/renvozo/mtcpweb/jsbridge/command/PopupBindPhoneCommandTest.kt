@@ -6,7 +6,6 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
 import android.telephony.TelephonyManager
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.activity.bind.AccountSdkBindActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
 import com.renvozo.library.account.activity.screen.bind.AccountQuickBindDialogActivity
@@ -14,8 +13,6 @@ import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.webview.WebPage
 import com.talralor.snappass.R
 import com.talralor.snappass.ui.webview.SnapPassWebViewActivity
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import shared.app.core.util.ClickThrottle
 import standin.server.AccountApi
 import standin.server.StandInServer
 import start.Host
@@ -49,13 +45,9 @@ class PopupBindPhoneCommandTest {
         StandInServer.start()
         AccountSdk.init("client-a", "secret-a", "https://account.invalid/")
         AccountSessionManager.resetLoginBeanCache()
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
         // logged in with Google: an account without a phone
         shadowOf(AccountManager.get(app)).addAccount(Account("cara" + System.nanoTime() + "@example.com", "com.google"))
-        host = Host(File("target/test-shots"))
-        host.launch()
-        assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        host = Host(File("target/test-shots")).home()
         assertTrue(host.press("SnapPass"))
         assertTrue(host.waitFor { host.top() is AccountSdkLoginSmsActivity })
         assertTrue(host.press("btn_more"))
@@ -69,17 +61,7 @@ class PopupBindPhoneCommandTest {
     }
 
     @After
-    fun tearDown() {
-        ClickThrottle::class.java.getDeclaredField("last").apply { isAccessible = true }.setLong(null, -500L)
-    }
-
-    private fun Host.waitFor(until: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) settle(500)
-        return until()
-    }
-
-    private fun Host.press(key: String): Boolean = waitFor { find(key) != null } && tap(key)
+    fun tearDown() = Host.resetClickThrottle()
 
     private fun newPhone() = "1370" + (1000000 + java.util.Random().nextInt(8999999))
 

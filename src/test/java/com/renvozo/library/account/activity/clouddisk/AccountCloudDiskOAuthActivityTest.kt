@@ -3,12 +3,9 @@ package com.renvozo.library.account.activity.clouddisk
 import android.content.Context
 import android.content.Intent
 import android.telephony.TelephonyManager
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.clouddisk.OAuthClient
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.util.login.CloudDiskLoginSession
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,7 +37,6 @@ class AccountCloudDiskOAuthActivityTest {
         StandInServer.start()
         account.session.AccountSessionManager.resetLoginBeanCache()
         com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity.selectedAreaCode = null
-        runBlocking { app.userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     private fun newPhone() = "1360" + (1000000 + java.util.Random().nextInt(8999999))

@@ -1,11 +1,8 @@
 package com.renvozo.library.account.activity.help
 
 import android.view.View
-import app.local.proto.prefs.UserPreferences
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity
-import com.talralor.snappass.utilities.DataStoreUtil.userDataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import standin.server.StandInServer
 import start.Host
 import java.io.File
@@ -26,7 +22,6 @@ class AccountSdkHelpCenterActivityTest {
     fun setUp() {
         StandInServer.start()
         account.session.AccountSessionManager.resetLoginBeanCache()
-        runBlocking { RuntimeEnvironment.getApplication().userDataStore.updateData { UserPreferences.getDefaultInstance() } }
     }
 
     @Test
