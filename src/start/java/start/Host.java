@@ -16,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
@@ -429,12 +431,27 @@ public class Host {
     public boolean tap(String key) {
         View v = find(key);
         if (v == null) return false;
+        ClickableSpan link = link(v, key);
+        if (link != null) {
+            link.onClick(v);
+            settle();
+            return true;
+        }
         View c = v;
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         if (c == null || !c.isClickable()) c = v;
         c.performClick();
         settle();
         return true;
+    }
+
+    /** The link (a clickable span) over the words [key] in a text view, which a touch on them hits. */
+    private static ClickableSpan link(View v, String key) {
+        if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) return null;
+        Spanned t = (Spanned) ((TextView) v).getText();
+        int at = t.toString().indexOf(key);
+        ClickableSpan[] spans = at < 0 ? new ClickableSpan[0] : t.getSpans(at, at + key.length(), ClickableSpan.class);
+        return spans.length == 0 ? null : spans[0];
     }
 
     public boolean type(String key, String text) {

@@ -238,10 +238,10 @@ object LoginRouter {
         }
     }
 
-    /** The phone+password page with [phoneExtra] filled in (the server knows the phone by password). */
+    /** The SMS login page with [phoneExtra] filled in (a number the server doesn't know registers there). */
     @JvmStatic
     fun startWithPhone(context: Context, phoneExtra: AccountSdkPhoneExtra) {
-        AccountSdkLoginPhoneActivity.start(context, LoginSession(LoginBuilder(UI.FULL_SCREEN)).also { it.phoneExtra = phoneExtra })
+        AccountSdkLoginSmsActivity.start(context, LoginSession(LoginBuilder(UI.FULL_SCREEN)).also { it.phoneExtra = phoneExtra })
     }
 
     /** As startWithPhone, after showing the server's [message]. */

@@ -1,6 +1,15 @@
 package com.talralor.snappass.ui
 
 import android.Manifest
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.talralor.snappass.R
+import com.talralor.snappass.model.BannerListResponse
+import com.talralor.snappass.ui.privacy.PrivacyActivity
+import com.talralor.snappass.ui.webview.SnapPassWebViewActivity
+import com.talralor.snappass.widget.banner.BannerView
 import com.renvozo.idcamera.ui.IdCameraActivity
 import com.talralor.snappass.ui.main.MainActivity
 import org.junit.After
@@ -14,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import shared.app.core.net.config.url.UrlConfig
 import start.Host
 import standin.server.AppApi
 import standin.server.StandInServer
@@ -71,6 +81,8 @@ class SplashActivityTest {
         host.settle(3000)
         assertEquals(2, main.getCurrentTab())
         assertNotNull(host.find("US Passport photo"))
+        // the latest order's subject stands below the "My orders" title
+        assertTrue(host.find("me_order_desc")!!.top >= host.find("me_order_title")!!.bottom)
         assertTrue(host.tap("Home"))
         assertTrue(host.tap("search_icon"))
         assertEquals(1, main.getCurrentTab())
@@ -107,5 +119,40 @@ class SplashActivityTest {
         assertTrue(host.tap("Could not load. Tap to retry"))
         host.settle(5000)
         assertNotNull(host.find("US Passport"))
+    }
+
+    @Test
+    fun thePrivacyPolicyInTheConsentOpensThePolicyPage() {
+        val host = Host(File("target/test-shots"))
+        host.launch()
+        assertTrue(host.tap("privacy policy"))
+        val page = host.top() as PrivacyActivity
+        assertEquals(UrlConfig.getPrivacy(), page.intent.getStringExtra("url"))
+        assertEquals("Privacy policy", page.findViewById<TextView>(R.id.privacy_title).text.toString())
+    }
+
+    @Test
+    fun thePipIconOpensPipHomeAndShowsItsCloseIcon() {
+        val host = started()
+        host.advance(1000) // the home's click throttle
+        assertTrue(host.tap("gif_view"))
+        assertEquals("https://pages.invalid/pip/home", (host.top() as SnapPassWebViewActivity).intent.getStringExtra(SnapPassWebViewActivity.EXTRA_URL))
+        host.back()
+        val pip = host.find("gif_view") as ImageView
+        assertEquals(R.drawable.ic_pip_close, shadowOf(pip.drawable).createdFromResId)
+    }
+
+    @Test
+    fun aServerBannerReplacesThePlaceholderAndOpensItsTarget() {
+        AppApi.put("banners", """[{"img_url":"https://img.invalid/a.webp","target_url":"https://pages.invalid/a","flag":"a","id":1},
+            {"img_url":"https://img.invalid/b.webp","target_url":"https://pages.invalid/b","flag":"b","id":2}]""")
+        val host = started()
+        val banner = host.find("banner_view") as BannerView
+        assertTrue(host.waitFor { banner.adapter!!.items.size == 2 })
+        val pager = banner.getChildAt(0) as ViewPager2
+        val shown = (banner.adapter!!.items[banner.adapter!!.getRealPosition(pager.currentItem)] as BannerListResponse).targetUrl
+        (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
+        host.settle()
+        assertEquals(shown, (host.top() as SnapPassWebViewActivity).intent.getStringExtra(SnapPassWebViewActivity.EXTRA_URL))
     }
 }

@@ -83,6 +83,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             // Runs after every state, including those the when ignores.
             refreshLayout?.finishRefresh()
         }
+        homeViewModel.getBanner()
+        homeViewModel.bannerResult.observe(this) { state ->
+            // The server's banners replace the placeholder; an empty or failed load keeps it.
+            if (state.dataState == DataState.STATE_SUCCESS) {
+                banners.clear()
+                banners.addAll(state.data!!)
+                bannerAdapter?.replaceItems(banners)
+                mBinding.bannerView.adapter = bannerAdapter
+            }
+        }
         mBinding.setClickListener(View.OnClickListener {
             if (!ClickThrottle.isValid) {
                 ImageRouter.launch(context, UrlConfig.getLoginAccount())

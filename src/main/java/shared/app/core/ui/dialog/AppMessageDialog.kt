@@ -22,11 +22,13 @@ open class AppMessageDialog(
     negative: Int?
 ) : BaseDialog(context) {
 
+    protected val messageView: TextView
+
     init {
         tag = javaClass.simpleName
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_app_message, null)
         view.findViewById<TextView>(R.id.dialog_title).setText(title)
-        view.findViewById<TextView>(R.id.dialog_message).setText(message)
+        messageView = view.findViewById<TextView>(R.id.dialog_message).apply { setText(message) }
         view.findViewById<Button>(R.id.dialog_positive).apply {
             setText(positive)
             setOnClickListener { answer(0) }

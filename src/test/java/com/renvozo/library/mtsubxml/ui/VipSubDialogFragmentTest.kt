@@ -111,17 +111,19 @@ class VipSubDialogFragmentTest {
         val host = halfWindow()
         val products = host.find("mtsub_vip__rv_vip_sub_vip_products") as RecyclerView
         val adapter = products.adapter as VipSubProductAdapter
-        fun time(position: Int) = products.findViewHolderForAdapterPosition(position)!!.itemView
-            .findViewById<View>(R.id.mtsub_vip__v_vip_sub_product_time_layout)
-            .takeIf { it.visibility == View.VISIBLE }
+        fun time(position: Int) = products.findViewHolderForAdapterPosition(position)?.itemView
+            ?.findViewById<View>(R.id.mtsub_vip__v_vip_sub_product_time_layout)
+            ?.takeIf { it.visibility == View.VISIBLE }
             ?.findViewById<TextView>(R.id.mtsub_vip__v_vip_sub_product_time_tv)?.text?.toString()
         // the server gives the monthly product (first) three hours; the yearly one has no countdown
         assertEquals(adapter.formatCountdown(3 * 3600_000L), time(0))
         assertNull(time(1))
         host.advance(61_000)
         assertEquals("02:58:59", time(0))
-        // at zero the window asks for the list again, which brings a new deadline
-        host.advance(3 * 3600_000L)
-        assertEquals("03:00:00", time(0))
+        // one tick past zero the window asks for the list again, which brings a new deadline; the
+        // app's clock moves on at most those two seconds while the reply is on its way
+        host.advance(3 * 3600_000L - 61_000 + 2000)
+        fun seconds(text: String?) = text?.split(":")?.map { it.toInt() }?.let { (h, m, s) -> h * 3600 + m * 60 + s } ?: 0
+        assertTrue(time(0), host.waitFor { 3 * 3600 - seconds(time(0)) <= 2 })
     }
 }

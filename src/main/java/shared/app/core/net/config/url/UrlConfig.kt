@@ -9,4 +9,7 @@ object UrlConfig {
 
     @JvmStatic
     fun getService(): String = NetConstants.SERVER + "snappass/h5/service"
+
+    @JvmStatic
+    fun getPrivacy(): String = NetConstants.SERVER + "snappass/h5/privacy"
 }

@@ -11,5 +11,6 @@ class DefaultPrivacyDialog(activity: Activity, listener: OptionCallback) : AppMe
 ) {
     init {
         setCancelable(false)
+        linkPrivacyPolicy(activity, messageView)
     }
 }

@@ -11,5 +11,6 @@ class EuPrivacyDialog(activity: Activity, listener: OptionCallback) : AppMessage
 ) {
     init {
         setCancelable(false)
+        linkPrivacyPolicy(activity, messageView)
     }
 }

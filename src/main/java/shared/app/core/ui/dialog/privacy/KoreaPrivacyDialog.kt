@@ -11,5 +11,6 @@ class KoreaPrivacyDialog(activity: Activity, listener: OptionCallback) : AppMess
 ) {
     init {
         setCancelable(false)
+        linkPrivacyPolicy(activity, messageView)
     }
 }

@@ -3,6 +3,7 @@ package com.renvozo.library.account.activity.login
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
 import com.renvozo.library.account.activity.model.PhoneVerifyModel
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.open.AccountSdk
@@ -57,6 +58,8 @@ class AccountSdkLoginPhoneActivityTest {
             .putExtra("login_session", LoginSession(LoginBuilder(UI.FULL_SCREEN)))
         val activity = Robolectric.buildActivity(AccountSdkLoginPhoneActivity::class.java, intent).setup().get()
         val b = activity.dataBinding
+        assertEquals("I have read and agree to the User Agreement and Privacy Policy",
+            activity.findViewById<android.widget.TextView>(com.renvozo.library.account.R.id.tv_agree_rule).text.toString())
         b.etLoginPhoneNum.setText("13700000001")
         b.etLoginPhonePassword.setText("wrongpass1")
         b.btnLogin.performClick()
@@ -74,5 +77,25 @@ class AccountSdkLoginPhoneActivityTest {
         settle { activity.isFinishing }
         assertTrue(activity.isFinishing)
         assertTrue(AccountSdk.isLogin())
+    }
+
+    @Test
+    fun anUnknownNumberGoesToSmsLoginWithTheNumberAndTheServersMessage() {
+        val intent = Intent(BaseApplication.getApplication(), AccountSdkLoginPhoneActivity::class.java)
+            .putExtra("login_session", LoginSession(LoginBuilder(UI.FULL_SCREEN)))
+        val activity = Robolectric.buildActivity(AccountSdkLoginPhoneActivity::class.java, intent).setup().get()
+        activity.dataBinding.etLoginPhoneNum.setText("13912345678")
+        activity.dataBinding.etLoginPhonePassword.setText("wrong-pass-1")
+        activity.dataBinding.btnLogin.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        // the server doesn't know the number: the SMS login page, where a new number registers
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(AccountSdkLoginSmsActivity::class.java.name, next.component?.className)
+        assertEquals("This phone is not registered", ShadowToast.getTextOfLatestToast())
+        val sms = Robolectric.buildActivity(AccountSdkLoginSmsActivity::class.java, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("13912345678", sms.findViewById<EditText>(com.renvozo.library.account.R.id.et_login_phone).text.toString())
     }
 }

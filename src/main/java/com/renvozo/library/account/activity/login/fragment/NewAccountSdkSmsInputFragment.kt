@@ -208,7 +208,7 @@ class NewAccountSdkSmsInputFragment :
         // 初始化区号
         val phoneExtra = smsViewModel.phoneExtra
         // Area code precedence with no preset phone: selected code, last login history, cached
-        // code, then the extra's own code. A preset phone uses only the extra's code.
+        // code, then the extra's own code. A preset phone is filled in with the extra's code.
         if (phoneExtra?.phone.isNullOrEmpty()) {
             if (!AccountSdkMobilePhoneCodeActivity.selectedAreaCode.isNullOrEmpty()) {
                 dataBinding.tvAreaCode.text = "+%s".format(AccountSdkMobilePhoneCodeActivity.selectedAreaCode)
@@ -233,7 +233,8 @@ class NewAccountSdkSmsInputFragment :
                 }
             }
         } else {
-            if (!phoneExtra!!.areaCode.isNullOrEmpty()) {
+            dataBinding.etLoginPhone.setText(phoneExtra!!.phone)
+            if (!phoneExtra.areaCode.isNullOrEmpty()) {
                 if (phoneExtra.areaCode!!.startsWith("+")) {
                     dataBinding.tvAreaCode.text = phoneExtra.areaCode
                 } else {
