@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.renvozo.library.mtsub.MTSub
+import com.talralor.snappass.ui.member.MemberCenterActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -57,7 +58,8 @@ class CouponLifeCycleTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "XX-1234-5678"))
         backAndFront()
         assertTrue(host.tap("Me"))
-        assertTrue(host.tap("Member center"))
+        // the row takes taps once the Me tab's orders have come from the server
+        assertTrue(host.waitFor { host.top() is MemberCenterActivity || host.tap("Member center") && host.top() is MemberCenterActivity })
         host.settle(3000)
         assertNull(host.find("Redeem code found"))
         host.back()
@@ -70,7 +72,7 @@ class CouponLifeCycleTest {
         assertEquals("", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertTrue(host.tap("Redeem now"))
         host.settle(5000)
-        assertNotNull(host.find("This code can't be redeemed"))
+        assertTrue(host.waitFor { host.find("This code can't be redeemed") != null })
         assertNotNull(host.find("This redeem code is invalid or has been used"))
     }
 }

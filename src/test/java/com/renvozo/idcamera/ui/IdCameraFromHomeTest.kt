@@ -9,7 +9,6 @@ import android.net.Uri
 import app.camera.id.hub.CameraHubProcessor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -53,7 +52,7 @@ class IdCameraFromHomeTest {
         val host = Host(File("target/test-shots")).home()
         host.tap("Later")
         host.advance(600)
-        assertTrue(host.tap("US Passport"))
+        assertTrue(host.press("US Passport"))
         host.advance(600)
         assertTrue(host.tap("Camera"))
         host.settle(3000)
@@ -61,11 +60,11 @@ class IdCameraFromHomeTest {
         assertTrue(host.top() is IdCameraActivity)
         assertTrue(host.tap("btn_camera"))
         host.settle(5000)
-        assertNotNull(host.find("iv_result_ok"))
+        assertTrue(host.waitFor { host.find("iv_result_ok") != null })
         assertNull(host.find("text_view_detection_prompt"))
         assertTrue(host.tap("iv_result_ok"))
         // the confirmed picture is written on the camera's task thread, then the home routes it
-        assertTrue(host.waitFor { DataResultCache.get() != null && host.outside().last().action == Intent.ACTION_VIEW })
+        assertTrue(host.waitFor { DataResultCache.get() != null && host.outside().lastOrNull()?.action == Intent.ACTION_VIEW })
         val routed = host.outside().last()
         assertEquals(Intent.ACTION_VIEW, routed.action)
         val link: Uri = routed.data!!

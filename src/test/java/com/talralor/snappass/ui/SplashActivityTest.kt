@@ -46,9 +46,9 @@ class SplashActivityTest {
         val host = Host(File("target/test-shots"))
         host.launch()
         assertTrue(host.top() is SplashActivity)
-        assertNotNull(host.find("Agree"))
+        assertTrue(host.waitFor { host.find("Agree") != null })
         assertTrue(host.tap("Agree"))
-        host.settle(5000)
+        assertTrue(host.waitFor { host.top() is MainActivity })
         return host
     }
 
@@ -57,15 +57,15 @@ class SplashActivityTest {
         val host = started()
         val main = host.top() as MainActivity
         assertEquals(0, main.getCurrentTab())
-        assertNotNull(host.find("ID & License"))
-        assertNotNull(host.find("US Passport"))
+        assertTrue(host.waitFor { host.find("ID & License") != null })
+        assertTrue(host.waitFor { host.find("US Passport") != null })
     }
 
     @Test
     fun declinedConsentClosesTheApp() {
         val host = Host(File("target/test-shots"))
         host.launch()
-        assertTrue(host.tap("Disagree"))
+        assertTrue(host.press("Disagree"))
         assertTrue(host.top() == null || host.top()!!.isFinishing)
     }
 
@@ -76,11 +76,11 @@ class SplashActivityTest {
         assertTrue(host.tap("Tools"))
         host.settle(3000)
         assertEquals(1, main.getCurrentTab())
-        assertNotNull(host.find("Change Background"))
+        assertTrue(host.waitFor { host.find("Change Background") != null })
         assertTrue(host.tap("Me"))
         host.settle(3000)
         assertEquals(2, main.getCurrentTab())
-        assertNotNull(host.find("US Passport photo"))
+        assertTrue(host.waitFor { host.find("US Passport photo") != null })
         // the latest order's subject stands below the "My orders" title
         assertTrue(host.find("me_order_desc")!!.top >= host.find("me_order_title")!!.bottom)
         assertTrue(host.tap("Home"))
@@ -92,7 +92,7 @@ class SplashActivityTest {
     fun aSpecOpensTheSheetAndCameraOpensTheIdCamera() {
         val host = started()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        assertTrue(host.tap("UK Passport"))
+        assertTrue(host.press("UK Passport"))
         assertNotNull(host.find("Album"))
         assertTrue(host.tap("Camera"))
         host.settle(3000)
@@ -106,7 +106,7 @@ class SplashActivityTest {
     fun emptyTypeListShowsTheEmptyState() {
         AppApi.put("type_list", """{"type_list":[],"pip_home":""}""")
         val host = started()
-        assertNotNull(host.find("Nothing here yet"))
+        assertTrue(host.waitFor { host.find("Nothing here yet") != null })
         assertNull(host.find("US Passport"))
     }
 
@@ -114,11 +114,11 @@ class SplashActivityTest {
     fun serverErrorShowsTheErrorStateAndRetryLoads() {
         AppApi.fail("type/list", 500)
         val host = started()
-        assertNotNull(host.find("Could not load. Tap to retry"))
+        assertTrue(host.waitFor { host.find("Could not load. Tap to retry") != null })
         AppApi.reset()
         assertTrue(host.tap("Could not load. Tap to retry"))
         host.settle(5000)
-        assertNotNull(host.find("US Passport"))
+        assertTrue(host.waitFor { host.find("US Passport") != null })
     }
 
     @Test

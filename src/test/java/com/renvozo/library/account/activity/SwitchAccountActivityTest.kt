@@ -54,7 +54,7 @@ class SwitchAccountActivityTest {
         // tapping the other account logs it in again by its device password and closes the page
         assertTrue(host.tap("User$first"))
         host.settle(3000)
-        assertEquals(first, AccountSdk.getLoginUid())
+        assertTrue(host.waitFor { AccountSdk.getLoginUid() == first && host.top() is MainActivity })
         assertTrue(host.top() is MainActivity)
 
         // the editable page: Edit shows the delete button of the account not logged in

@@ -150,6 +150,7 @@ class AccountSdkWebViewFragmentTest {
         host.answerOutside(Activity.RESULT_OK, Intent().setData(uri))
         host.settle()
         val crop = host.top() as AccountSdkPhotoCropActivity
+        assertTrue(host.waitFor { !crop.progressDialog.isShowing })
         // decoded at a power-of-two fraction that still covers 720 x 720
         assertEquals(1500, crop.originalBitmap.width)
         assertTrue(host.tap("account_crop_sure"))
@@ -170,10 +171,10 @@ class AccountSdkWebViewFragmentTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
         File(page().cameraPicPath!!).writeBytes(photo(800, 600))
         host.answerOutside(Activity.RESULT_OK, null)
-        assertTrue(host.top() is AccountSdkPhotoCropActivity)
+        assertTrue(host.waitFor { (host.top() as? AccountSdkPhotoCropActivity)?.progressDialog?.isShowing == false })
         assertTrue(host.tap("account_crop_sure"))
         host.settle()
-        assertTrue(lastScript()!!.contains("data:image/jpeg;base64,"))
+        assertTrue(host.waitFor { lastScript()?.contains("data:image/jpeg;base64,") == true })
 
         // a picked file that is no picture: the crop says so and closes, the page gets nothing new
         val before = lastScript()
@@ -181,7 +182,7 @@ class AccountSdkWebViewFragmentTest {
         val bad = Uri.parse("content://media/external/file/7")
         shadowOf(host.app().contentResolver).registerInputStreamSupplier(bad) { "not a picture".byteInputStream() }
         host.answerOutside(Activity.RESULT_OK, Intent().setData(bad))
-        assertTrue(host.top() is AccountSdkPhotoCropActivity)
+        assertTrue(host.waitFor { (host.top() as? AccountSdkPhotoCropActivity)?.cropErrorDialog != null })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

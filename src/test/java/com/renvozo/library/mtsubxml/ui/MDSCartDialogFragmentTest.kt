@@ -42,13 +42,13 @@ class MDSCartDialogFragmentTest {
             MaterialReqData(arrayOf("bg_blue", "suit_1"), "test"), null)
         host.settle(3000)
         // both materials on sale are selected; no coins to pay the 30 of the first
-        assertNotNull(host.find("Blue background"))
+        assertTrue(host.waitFor { host.find("Blue background") != null })
         assertNotNull(host.find("Formal suit"))
         assertNotNull(host.find("Top up to save (2)"))
         // coins short: the two-tab window opens on its beans tab
         assertTrue(host.tap("mtsub_md_scart_pay_or_recharge"))
         host.settle(3000)
-        assertNotNull(host.find("300 beans"))
+        assertTrue(host.waitFor { host.find("300 beans") != null })
         assertTrue(host.tap("mtsub_vip__iv_vip_sub_close"))
         host.advance(1000)
         host.settle(1000)

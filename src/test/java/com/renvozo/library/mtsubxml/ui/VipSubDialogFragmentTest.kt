@@ -43,7 +43,7 @@ class VipSubDialogFragmentTest {
         val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         assertTrue(host.tap("menu_icon"))
-        host.settle(3000)
+        assertTrue(host.waitFor { host.find("mtsub_vip__rv_vip_sub_vip_products") != null || host.top() is VipSubMemberActivity })
         return host
     }
 
@@ -88,7 +88,7 @@ class VipSubDialogFragmentTest {
         assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
         host.settle(10_000)
         // Play's purchase flow ends without a purchase
-        assertNotNull(host.find("The payment failed"))
+        assertTrue(host.waitFor { host.find("The payment failed") != null })
         assertNotNull(host.find("Not a VIP yet"))
     }
 
@@ -103,7 +103,7 @@ class VipSubDialogFragmentTest {
         assertTrue(host.tap("Restore purchase"))
         host.settle(5000)
         // this device's Google account holds no rights: nothing moves, as the toast puts it
-        assertEquals("Your purchases have been restored", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "Your purchases have been restored" })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.view.View
 import com.renvozo.library.mtsub.MTSub
+import com.talralor.snappass.ui.member.MemberCenterActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,8 +38,9 @@ class VipSubMDDialogFragmentTest {
         val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         assertTrue(host.tap("Me"))
-        assertTrue(host.tap("Member center"))
-        assertTrue(host.tap("Free HD download"))
+        // the row takes taps once the Me tab's orders have come from the server
+        assertTrue(host.waitFor { host.top() is MemberCenterActivity || host.tap("Member center") && host.top() is MemberCenterActivity })
+        assertTrue(host.press("Free HD download"))
         host.settle(1000)
         return host
     }
@@ -57,12 +59,12 @@ class VipSubMDDialogFragmentTest {
         MTSub.setUser("1", "token-of-user-1")
         showVipDialog(host, "BeanBalance")
         // opened on the beans tab: its products and recharge button
-        assertNotNull(host.find("300 beans"))
+        assertTrue(host.waitFor { host.find("300 beans") != null })
         assertNotNull(host.find("Recharge 300 beans for \$3.99"))
         // beans are the app's own channel's and need no agreement: the order stays unpaid
         assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit_meidou"))
         host.settle(5000)
-        assertNotNull(host.find("The payment did not go through. Try again?"))
+        assertTrue(host.waitFor { host.find("The payment did not go through. Try again?") != null })
         assertTrue(host.tap("button2"))
         host.advance(600)
         assertTrue(host.tap("VIP"))
@@ -79,7 +81,7 @@ class VipSubMDDialogFragmentTest {
         assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
         host.settle(10_000)
         // the VIP products are sold through Play, whose purchase flow ends without a purchase
-        assertNotNull(host.find("The payment failed"))
+        assertTrue(host.waitFor { host.find("The payment failed") != null })
         assertNotNull(host.find("Not a VIP yet"))
     }
 
@@ -88,6 +90,7 @@ class VipSubMDDialogFragmentTest {
         val host = webContainer()
         MTSub.setUser("1", "token-of-user-1")
         showVipDialog(host, "BeanBalance")
+        assertTrue(host.waitFor { host.find("300 beans") != null })
         assertTrue(host.tap("VIP"))
         host.advance(600)
         assertTrue(host.tap("Monthly VIP"))
@@ -108,7 +111,7 @@ class VipSubMDDialogFragmentTest {
         host.settle(3000)
         assertTrue(host.tap("Pay now"))
         host.settle(10_000)
-        assertNotNull(host.find("The payment failed"))
+        assertTrue(host.waitFor { host.find("The payment failed") != null })
         assertNotNull(host.find("Not a VIP yet"))
     }
 
@@ -119,7 +122,7 @@ class VipSubMDDialogFragmentTest {
         showVipDialog(host, "Renew")
         assertFalse(host.top() is VipSubMDContainerActivity)
         showVipDialog(host, "BeanBalance")
-        assertTrue(host.tap("mtsub_vip__iv_vip_sub_close"))
+        assertTrue(host.press("mtsub_vip__iv_vip_sub_close"))
         host.advance(1000)
         host.settle(1000)
         assertNull(host.find("300 beans"))

@@ -4,10 +4,10 @@ import android.net.Uri
 import android.webkit.WebView
 import com.google.gson.JsonParser
 import com.renvozo.library.mtsub.MTSub
+import com.talralor.snappass.ui.member.MemberCenterActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,20 +33,21 @@ class SubscribeCommandTest {
         if (host.find("Later") != null) host.tap("Later")
         MTSub.setUser("1001", "token-of-user-1001")
         assertTrue(host.tap("Me"))
-        assertTrue(host.tap("Member center"))
+        // the row takes taps once the Me tab's orders have come from the server
+        assertTrue(host.waitFor { host.top() is MemberCenterActivity || host.tap("Member center") && host.top() is MemberCenterActivity })
         host.settle(3000)
-        assertTrue(host.tap("Free HD download"))
+        assertTrue(host.press("Free HD download"))
         host.settle(3000)
         val web = host.find("web_view") as WebView
 
         val params = """{"bizCode":"snappass_vip","from":"h5-hd","scene":"hd"}"""
         assertTrue(host.open("mtcommand://subscribe?handler=7&params=" + Uri.encode(params)))
         host.settle(3000)
-        assertNotNull(host.find("Yearly VIP"))
+        assertTrue(host.waitFor { host.find("Yearly VIP") != null })
         assertTrue(host.tap("mtsub_vip__iv_vip_protocol_agreement"))
         host.advance(1000)
         assertTrue(host.tap("mtsub_vip__ll_vip_sub_product_submit"))
-        host.settle(10_000)
+        assertTrue(host.waitFor { (shadowOf(web).lastEvaluatedJavascript ?: shadowOf(web).lastLoadedUrl)?.contains("errorCode") == true })
 
         val script = shadowOf(web).lastEvaluatedJavascript ?: shadowOf(web).lastLoadedUrl
         val reply = JsonParser.parseString(script.substringAfter("MTJs.postMessage(").substringBeforeLast(")")).asJsonObject

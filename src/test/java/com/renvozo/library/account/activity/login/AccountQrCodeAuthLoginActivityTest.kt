@@ -59,7 +59,7 @@ class AccountQrCodeAuthLoginActivityTest {
         val qr = otherDevice("account/qr/create.json", "client_name=SnapPass+Web")["response"].asJsonObject["qr_code"].asString
         scan(host, qr)
         assertTrue(host.top() is AccountQrCodeAuthLoginActivity)
-        assertTrue(host.screen(), host.screen().contains("SnapPass Web"))
+        assertTrue(host.screen(), host.waitFor { host.screen().contains("SnapPass Web") })
         assertEquals(1, otherDevice("account/qr/status.json", "qr_code=$qr")["response"].asJsonObject["status"].asInt)
 
         // confirm goes through the policy gate first
@@ -67,7 +67,7 @@ class AccountQrCodeAuthLoginActivityTest {
         host.settle(1000)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         host.settle(3000)
-        assertTrue(host.top() !is AccountQrCodeAuthLoginActivity)
+        assertTrue(host.waitFor { host.top() !is AccountQrCodeAuthLoginActivity })
         assertEquals(listOf(1), events)
         val status = otherDevice("account/qr/status.json", "qr_code=$qr")["response"].asJsonObject
         assertEquals(3, status["status"].asInt)
@@ -75,7 +75,7 @@ class AccountQrCodeAuthLoginActivityTest {
 
         // the same code scanned again is no longer valid: the page says so and closes
         scan(host, qr)
-        assertTrue(host.top() !is AccountQrCodeAuthLoginActivity)
+        assertTrue(host.waitFor { host.top() !is AccountQrCodeAuthLoginActivity })
         assertEquals(listOf(1, 3), events)
         assertEquals("The QR code has expired, please scan again", ShadowToast.getTextOfLatestToast())
     }

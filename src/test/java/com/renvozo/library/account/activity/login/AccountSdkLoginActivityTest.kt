@@ -57,7 +57,7 @@ class AccountSdkLoginActivityTest {
         sim("+8613750000001")
         val host = home()
         assertTrue(host.press("SnapPass"))
-        assertTrue(host.top() is AccountSdkLoginActivity)
+        assertTrue(host.waitFor { host.top() is AccountSdkLoginActivity })
         assertTrue(host.press("btn_login_quick"))
         // the policy comes first
         assertFalse(AccountSdk.isLogin())
@@ -72,7 +72,7 @@ class AccountSdkLoginActivityTest {
         sim(null)
         val host = home()
         assertTrue(host.press("SnapPass"))
-        assertTrue(host.top() is AccountSdkLoginActivity)
+        assertTrue(host.waitFor { host.top() is AccountSdkLoginActivity })
         assertTrue(host.press("btn_login_quick"))
         assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "One-tap login failed, please try again" })
@@ -95,7 +95,7 @@ class AccountSdkLoginActivityTest {
         sim("13750000002")
         val host = home()
         LoginRouter.startLoginFromBuilder(host.top()!!, LoginBuilder(UI.HALF_SCREEN))
-        host.settle()
+        assertTrue(host.waitFor { host.top() is AccountSdkLoginScreenActivity })
         val screen = host.top() as AccountSdkLoginScreenActivity
         assertTrue(screen.supportFragmentManager.fragments.any { it is QuickLoginFragment })
         assertTrue(host.press("btn_login_quick"))

@@ -9,7 +9,6 @@ import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.talralor.snappass.ui.main.MainActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -69,18 +68,18 @@ class AccountSdkVerifyPhoneActivityTest {
         // an empty number: the server refuses to send, the verify page doesn't open
         query(host, "")
         assertTrue(host.top() is AccountSdkHelpCenterActivity)
-        assertEquals("Please enter the phone number", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "Please enter the phone number" })
 
         query(host, "13700000201")
-        assertTrue(host.top() is AccountSdkVerifyPhoneActivity)
+        assertTrue(host.waitFor { host.top() is AccountSdkVerifyPhoneActivity })
         assertNotNull(host.find("A code was sent by SMS to +86 137****0201"))
         val right = AccountApi.lastCode("86", "13700000201")!!
         assertTrue(host.type("et_input_code", if (right == "0000") "1111" else "0000"))
-        assertEquals("Wrong code", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "Wrong code" })
         assertTrue(host.top() is AccountSdkVerifyPhoneActivity)
         assertTrue(host.type("et_input_code", right))
         host.settle(3000)
-        assertTrue(host.top() is AccountSdkQueryResultActivity)
+        assertTrue(host.waitFor { host.top() is AccountSdkQueryResultActivity })
         assertNotNull(host.find("SMS code · +86 13700000201"))
         assertNull(host.find("Email"))
         host.back()
@@ -88,9 +87,10 @@ class AccountSdkVerifyPhoneActivityTest {
 
         // a phone no account uses: the right code, and the server's answer as the message
         query(host, "13700000299")
+        assertTrue(host.waitFor { host.top() is AccountSdkVerifyPhoneActivity })
         assertTrue(host.type("et_input_code", AccountApi.lastCode("86", "13700000299")!!))
         host.settle(3000)
-        assertEquals("This phone is not registered", ShadowToast.getTextOfLatestToast())
+        assertTrue(host.waitFor { ShadowToast.getTextOfLatestToast() == "This phone is not registered" })
         assertFalse(host.top() is AccountSdkQueryResultActivity)
     }
 }

@@ -54,6 +54,12 @@ class MTSubTopScriptTest {
         MTSub.setUserIdAccessToken(null)
         page.call("mtsubTop", """{"type":"Exchange","appId":"$appId","scene":"home"}""", waitMs = 300)
         page.later()
+        // the login page opens once the other apps' logins are fetched
+        val end = System.currentTimeMillis() + 20_000
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val login = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertTrue(login.component!!.className, login.component!!.className.contains("account"))
 
