@@ -125,7 +125,7 @@ class SplashActivityTest {
     fun thePrivacyPolicyInTheConsentOpensThePolicyPage() {
         val host = Host(File("target/test-shots"))
         host.launch()
-        assertTrue(host.tap("privacy policy"))
+        assertTrue(host.press("privacy policy"))
         val page = host.top() as PrivacyActivity
         assertEquals(UrlConfig.getPrivacy(), page.intent.getStringExtra("url"))
         assertEquals("Privacy policy", page.findViewById<TextView>(R.id.privacy_title).text.toString())
@@ -135,6 +135,7 @@ class SplashActivityTest {
     fun thePipIconOpensPipHomeAndShowsItsCloseIcon() {
         val host = started()
         host.advance(1000) // the home's click throttle
+        assertTrue(host.waitFor { host.find("ID & License") != null }) // the type list brings pip_home
         assertTrue(host.tap("gif_view"))
         assertEquals("https://pages.invalid/pip/home", (host.top() as SnapPassWebViewActivity).intent.getStringExtra(SnapPassWebViewActivity.EXTRA_URL))
         host.back()
