@@ -493,7 +493,7 @@ public class Host {
     /** Launches the app and agrees to the policy that a first run asks for: the home screen. */
     public Host home() {
         launch();
-        check(tap("Agree"), "the first run's policy");
+        check(press("Agree"), "the first run's policy");
         settle(5000);
         return this;
     }
