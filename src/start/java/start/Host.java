@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
 import com.renvozo.library.account.open.AccountSdk;
+import com.talralor.snappass.ui.member.MemberCenterActivity;
 import com.talralor.snappass.utilities.DataStoreUtil;
 
 import app.local.proto.prefs.UserPreferences;
@@ -496,6 +497,12 @@ public class Host {
         check(press("Agree"), "the first run's policy");
         settle(5000);
         return this;
+    }
+
+    /** From the home screen, the Me tab's member center (its row takes taps once the Me tab's orders have come). */
+    public void memberCenter() {
+        check(tap("Me"), "the Me tab");
+        check(waitFor(() -> top() instanceof MemberCenterActivity || tap("Member center") && top() instanceof MemberCenterActivity), "the member center");
     }
 
     /**

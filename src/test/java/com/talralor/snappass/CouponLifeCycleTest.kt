@@ -8,7 +8,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.renvozo.library.mtsub.MTSub
-import com.talralor.snappass.ui.member.MemberCenterActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -57,9 +56,7 @@ class CouponLifeCycleTest {
         // a text without the prefix is left alone
         clipboard.setPrimaryClip(ClipData.newPlainText("", "XX-1234-5678"))
         backAndFront()
-        assertTrue(host.tap("Me"))
-        // the row takes taps once the Me tab's orders have come from the server
-        assertTrue(host.waitFor { host.top() is MemberCenterActivity || host.tap("Member center") && host.top() is MemberCenterActivity })
+        host.memberCenter()
         host.settle(3000)
         assertNull(host.find("Redeem code found"))
         host.back()

@@ -2,7 +2,6 @@ package com.renvozo.library.mtsubxml.ui
 
 import android.view.View
 import com.renvozo.library.mtsub.MTSub
-import com.talralor.snappass.ui.member.MemberCenterActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,9 +36,7 @@ class VipSubMDDialogFragmentTest {
     private fun webContainer(): Host {
         val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
-        assertTrue(host.tap("Me"))
-        // the row takes taps once the Me tab's orders have come from the server
-        assertTrue(host.waitFor { host.top() is MemberCenterActivity || host.tap("Member center") && host.top() is MemberCenterActivity })
+        host.memberCenter()
         assertTrue(host.press("Free HD download"))
         host.settle(1000)
         return host

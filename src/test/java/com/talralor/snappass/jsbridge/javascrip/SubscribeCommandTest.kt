@@ -4,7 +4,6 @@ import android.net.Uri
 import android.webkit.WebView
 import com.google.gson.JsonParser
 import com.renvozo.library.mtsub.MTSub
-import com.talralor.snappass.ui.member.MemberCenterActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,9 +31,7 @@ class SubscribeCommandTest {
         val host = Host(File("target/test-shots")).home()
         if (host.find("Later") != null) host.tap("Later")
         MTSub.setUser("1001", "token-of-user-1001")
-        assertTrue(host.tap("Me"))
-        // the row takes taps once the Me tab's orders have come from the server
-        assertTrue(host.waitFor { host.top() is MemberCenterActivity || host.tap("Member center") && host.top() is MemberCenterActivity })
+        host.memberCenter()
         host.settle(3000)
         assertTrue(host.press("Free HD download"))
         host.settle(3000)
