@@ -70,8 +70,10 @@ class VipSubBannerVideoHolderTest {
         override fun onBannerItemShown(item: BannerItem, position: Int) = Unit
     }
 
+    // Real time: the player gives each of its four tries at a source up to 8 s to answer before it
+    // reports the error that ends a page, so the bound stays well above 32 s.
     private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 120_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
