@@ -79,7 +79,7 @@ object LoginRouter {
         fragment: Fragment?,
         user: AccountSdkUserHistoryBean? = null
     ) {
-        prepareLoginFallback(context, loginSession, fragment, user, true)
+        prepareLoginFallback(context, loginSession, fragment, user, LoginSettings.isLoginLocked)
     }
 
     @JvmStatic
