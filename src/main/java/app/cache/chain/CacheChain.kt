@@ -76,7 +76,10 @@ class CacheChain(context: Context, lifecycle: ChainScheduler, fileNameGenerator:
                 callback.onComplete()
             }
 
-            override fun onForceRetry() = callback.onForceRetry()
+            override fun onForceRetry() {
+                reading.decrementAndGet()
+                callback.onForceRetry()
+            }
 
             override fun onFailure() {
                 reading.decrementAndGet()
