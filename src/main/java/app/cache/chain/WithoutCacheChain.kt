@@ -49,6 +49,7 @@ class WithoutCacheChain(context: Context, lifecycle: ChainScheduler, fileNameGen
         //不支持预加载
         if (params.flowTask.isPreload) {
             if (Logger.isEnabled) Logger.debug("NoCacheFlow does not support preload")
+            lifecycle.remove(this)
             return
         }
         GlobalThreadUtils.getThreadPool().execute {
@@ -265,13 +266,13 @@ class WithoutCacheChain(context: Context, lifecycle: ChainScheduler, fileNameGen
                 sourceUrl,
                 rangeKey,
                 code,
-                contentLength?.toInt() ?: 0,
+                contentLength?.toIntOrNull() ?: 0,
                 System.currentTimeMillis() - beginRequestTime
             )
             // Content-Length wins. The length is parsed from the response only when Content-Length
             // is empty and Content-Range is present.
             if (!TextUtils.isEmpty(contentLength)) {
-                it.contentLength = contentLength!!.toInt()
+                it.contentLength = contentLength!!.toIntOrNull() ?: 0
             } else if (!TextUtils.isEmpty(contentRange)) {
                 if (response != null) {
                     val contentLength1 = HttpHeaderUtils.shared.contentLength(response, false)
