@@ -861,6 +861,7 @@ public class FocusManager implements GestureNode, PreviewListener, ViewportListe
     public class AeAfLocker {
         public volatile boolean aeAfLocked = false;
         public UnlockTask pendingUnlock;
+        private UnlockTask postedUnlock;
         public volatile boolean aeAfLockRequested = false;
 
         /**
@@ -928,6 +929,7 @@ public class FocusManager implements GestureNode, PreviewListener, ViewportListe
                 if (DebugLog.isEnabled()) {
                     DebugLog.debug("MTCameraFocusManager", "delay call lock ae af");
                 }
+                postedUnlock = pendingUnlock;
                 handler.postDelayed(pendingUnlock, 500);
             } else {
                 pendingUnlock.run();
@@ -950,6 +952,10 @@ public class FocusManager implements GestureNode, PreviewListener, ViewportListe
             if (pendingUnlock != null) {
                 handler.removeCallbacks(pendingUnlock);
                 pendingUnlock = null;
+            }
+            if (postedUnlock != null) {
+                handler.removeCallbacks(postedUnlock);
+                postedUnlock = null;
             }
             MTCamera camera = FocusManager.this.camera;
             if (camera == null) {
