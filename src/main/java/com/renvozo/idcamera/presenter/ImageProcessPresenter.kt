@@ -154,7 +154,9 @@ class ImageProcessPresenter : IImageProcessContact.AbsImageProcessPresenter<IIma
     }
 
     private fun showResultBitmap(inputBitmap: Bitmap) {
-        bitmap = inputBitmap
+        synchronized(lock) {
+            bitmap = inputBitmap
+        }
         view.refreshResultIv(inputBitmap)
         mainPresenter?.showImageProcessFragment()
     }
