@@ -79,6 +79,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
     }
 
     override fun onDestroy() {
+        countdown = -1
         super.onDestroy()
         presenter.onDestroy()
     }
@@ -150,6 +151,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
      * reposted.
      */
     override fun showDelayTakePicAnim(delayTakePicTime: Int) {
+        val running = delayTakePicRunnable != null && countdown >= 0
         countdown = delayTakePicTime
         val animation = AnimationUtils.loadAnimation(context, R.anim.mtz_anim_timing_hint)
 
@@ -187,7 +189,9 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
                 }
             }
         }
-        MainThread2.execute(delayTakePicRunnable!!)
+        if (!running) {
+            MainThread2.execute(delayTakePicRunnable!!)
+        }
     }
 
     override fun showMoreThanOneDetected(count: Int) {
@@ -289,10 +293,10 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
 
     fun showMarriageTwoFacesTips(count: Int) {
         if (CameraHolder.state.isMarriageTipsEnabled()) {
-            // For exactly two faces, the view is shown with whatever text it last held. Only other
+            // For exactly two faces, the tip is hidden. Only other
             // counts set the "only two faces" text.
             if (count == 2) {
-                mTextViewMarriageTips.visibility = View.VISIBLE
+                mTextViewMarriageTips.visibility = View.GONE
             } else {
                 mTextViewMarriageTips.text = getString(R.string.mtz_text_only_two_faces_supported)
                 adjustMarriageTipsMargin()
