@@ -221,18 +221,29 @@ class IdCameraActivity : MvpBaseActivity<ICameraWrapContact.ICameraWrapView, ICa
                     cameraPreviewLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             })
-        initCameraFragment()
-        initTopUiFragment()
-        initBottomUiFragment()
+        val restoredCamera = supportFragmentManager.findFragmentById(R.id.camera_fragment) as? CameraFragment
+        val restoredTop = supportFragmentManager.findFragmentById(R.id.camera_top_ui_fragment) as? CameraTopUiFragment
+        val restoredBottom = supportFragmentManager.findFragmentById(R.id.camera_bottom_ui_fragment) as? CameraBottomUiFragment
+        imageProcessFragment = supportFragmentManager.findFragmentById(R.id.camera_result_fragment) as? MvpBaseFragment<*, *>
+        if (restoredCamera != null && restoredTop != null && restoredBottom != null) {
+            cameraFragment = restoredCamera
+            cameraTopUiFragment = restoredTop
+            cameraBottomUiFragment = restoredBottom
+        } else {
+            initCameraFragment()
+            initTopUiFragment()
+            initBottomUiFragment()
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.camera_fragment, cameraFragment)
-            .add(R.id.camera_top_ui_fragment, cameraTopUiFragment)
-            .add(R.id.camera_bottom_ui_fragment, cameraBottomUiFragment)
-            .commitAllowingStateLoss()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.camera_fragment, cameraFragment)
+                .add(R.id.camera_top_ui_fragment, cameraTopUiFragment)
+                .add(R.id.camera_bottom_ui_fragment, cameraBottomUiFragment)
+                .commitAllowingStateLoss()
+        }
         bindPresenter(cameraFragment.presenter)
         bindPresenter(cameraTopUiFragment.presenter)
         bindPresenter(cameraBottomUiFragment.presenter)
+        imageProcessFragment?.let { bindPresenter(it.presenter) }
         CameraAnalytics.trackPageEvent(1, type, source)
         // Photo mode is enabled only for mode 1; a missing extra gives 0.
         CameraSettings.getInstance().setPhotoModeEnabled(photoMode==1)

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import sdk.common.core.data.cache.DataResultCache
 import shared.modules.camera.CameraHolder
@@ -64,13 +65,15 @@ class IdCameraActivityTest {
         System.setProperty(CameraHubProcessor.IMAGE_PROPERTY, file.absolutePath)
     }
 
-    private fun open(mode: Int = 0, grant: Boolean = true): IdCameraActivity {
+    private fun open(mode: Int = 0, grant: Boolean = true): IdCameraActivity = launch(mode, grant).get()
+
+    private fun launch(mode: Int = 0, grant: Boolean = true): ActivityController<IdCameraActivity> {
         if (grant) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val intent = Intent(app, IdCameraActivity::class.java)
             .putExtra("title", "Passport").putExtra("source", "home").putExtra("mode", mode).putExtra("type", "passport")
-        val activity = Robolectric.buildActivity(IdCameraActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(IdCameraActivity::class.java, intent).setup()
         idle()
-        return activity
+        return controller
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -182,6 +185,22 @@ class IdCameraActivityTest {
         idle()
         assertFalse(activity.shown(R.id.iv_result))
         assertTrue(activity.shown(R.id.btn_camera))
+    }
+
+    @Test
+    fun aRecreatedCameraKeepsOneSetOfPartsAndStillShoots() {
+        cameraSees(1)
+        val controller = launch(mode = 0)
+        // a configuration change (locale, night mode) rebuilds the screen from its saved state
+        controller.recreate()
+        idle()
+        val activity = controller.get()
+        val fragments = activity.supportFragmentManager.fragments
+        assertEquals(1, fragments.count { it is CameraFragment })
+        assertEquals(1, fragments.count { it is CameraTopUiFragment })
+        assertEquals(1, fragments.count { it is CameraBottomUiFragment })
+        activity.tap(R.id.btn_camera)
+        waitFor { activity.shown(R.id.iv_result) }
     }
 
     @Test
