@@ -55,13 +55,19 @@ class RafMMapPolicy : CachePolicy {
 
     @Throws(IOException::class)
     override fun close(raf: RandomAccessFile) {
+        synchronized(queue) {
+            bufferMap.remove(raf)
+            queue.remove(raf)
+        }
         raf.channel.close()
     }
 
     private fun getMappedBuffer(file: RandomAccessFile, size: Long): MappedByteBuffer {
-        if (bufferMap[file] == null) {
-            synchronized(RafMMapPolicy::class) {
-                if (bufferMap[file] == null) {
+        var mapped: MappedByteBuffer? = bufferMap[file]
+        if (mapped == null) {
+            synchronized(RafMMapPolicy::class.java) {
+                mapped = bufferMap[file]
+                if (mapped == null) {
                     val channel = file.channel
                     // The size is fixed by the first call for this file; later mapSize values are
                     // not applied.
@@ -70,22 +76,24 @@ class RafMMapPolicy : CachePolicy {
                         buffer.load()
                     }
                     bufferMap[file] = buffer
+                    mapped = buffer
+                    synchronized(queue) {
+                        // Keeps at most 3 files mapped; an evicted file is remapped on its next access.
+                        if (queue.size >= 3) {
+                            bufferMap.remove(queue.removeFirst())
+                        }
+                        queue.add(file)
+                    }
                 }
-            }
-            synchronized(queue) {
-                // Keeps at most 3 files mapped; an evicted file is remapped on its next access.
-                if (queue.size >= 3) {
-                    bufferMap.remove(queue.removeFirst())
-                }
-                queue.add(file)
             }
         } else {
             // A hit moves the file to the tail as most recently used.
             synchronized(queue) {
-                queue.remove(file)
-                queue.add(file)
+                if (queue.remove(file)) {
+                    queue.add(file)
+                }
             }
         }
-        return bufferMap[file]!!
+        return mapped!!
     }
 }
