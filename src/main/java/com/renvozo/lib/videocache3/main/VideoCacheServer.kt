@@ -138,6 +138,8 @@ object VideoCacheServer {
             val name = target.substringBefore('?').trimStart('/')
             val url = target.substringAfter("?url=", "").let { URLDecoder.decode(it, "UTF-8") }
             require(name.isNotEmpty() && url.isNotEmpty()) { "not a cache url: $target" }
+            val root = File(builder.cacheRoot.toString()).canonicalFile
+            require(File(builder.cacheRoot, name).canonicalFile.path.startsWith(root.path + File.separator)) { "not a cache url: $target" }
             val rangeHeader = lines.drop(1).firstOrNull { it.startsWith("Range:", ignoreCase = true) }
             val range = Regex("bytes=(\\d+)-(\\d*)").find(rangeHeader ?: "")
             val start = range?.groupValues?.get(1)?.toLong() ?: 0L
