@@ -119,8 +119,9 @@ internal class VideoSocketClient(
         }
         try {
             // Flow errors arrive as exceptions. An IOException on a socket writer gets one retry
-            // through the no-cache controller with the same callback, and any failure of that
-            // retry is swallowed. Every other error counts the request down and closes its writer.
+            // through the no-cache controller with the same callback; a failure of that retry is
+            // logged and handled like any other error. Every other error counts the request down
+            // and closes its writer.
             dispatchToFlow(socketDataWriter, task, flowCallback, true)
         } catch (e: Throwable) {
             // socket写入的IO异常：不走缓存重试一次
@@ -130,8 +131,10 @@ internal class VideoSocketClient(
                 }
                 try {
                     dispatchToFlow(socketDataWriter, task, flowCallback, false)
-                } catch (e: Exception) {
-                    // do nothing
+                } catch (e: Throwable) {
+                    Logger.error(e)
+                    onFlowCallback()
+                    socketDataWriter.close()
                 }
             } else {
                 onFlowCallback()
@@ -153,17 +156,19 @@ internal class VideoSocketClient(
     ) {
         // Controllers are created lazily by the first request of each kind. That request's file
         // path and request id stay fixed for the life of this client.
-        if (isCache && cacheFlowController == null) {
-            cacheFlowController = FlowControllerFactory.create(
-                context, serverBuilder, sourceUrl, downloadRequest.getFilePath(), true, downloadRequest.getRequestId()
-            )
+        val flowController = synchronized(this) {
+            if (isCache && cacheFlowController == null) {
+                cacheFlowController = FlowControllerFactory.create(
+                    context, serverBuilder, sourceUrl, downloadRequest.getFilePath(), true, downloadRequest.getRequestId()
+                )
+            }
+            if (!isCache && noCacheFlowController == null) {
+                noCacheFlowController = FlowControllerFactory.create(
+                    context, serverBuilder, sourceUrl, downloadRequest.getFilePath(), false, downloadRequest.getRequestId()
+                )
+            }
+            if (isCache) cacheFlowController else noCacheFlowController
         }
-        if (!isCache && noCacheFlowController == null) {
-            noCacheFlowController = FlowControllerFactory.create(
-                context, serverBuilder, sourceUrl, downloadRequest.getFilePath(), false, downloadRequest.getRequestId()
-            )
-        }
-        val flowController = if (isCache) cacheFlowController else noCacheFlowController
         val socket = (socketDataWriter as? SocketDataWriter)?.socket
         // Preload requests are never registered in socketDataWriters and report no statistic. Only
         // socket requests can be detached or closed by shutdown2.
