@@ -36,7 +36,10 @@ class FileSliceImpl(
         cachePool.flush()
         val slicePiece = slicePieces[fileSliceReadTask]
 
-        if (slicePiece == null || slicePiece.isDiscard) return
+        if (slicePiece == null || slicePiece.isDiscard) {
+            slicePieces.remove(fileSliceReadTask)
+            return
+        }
 
         // Frequently used pieces keep their download running even when no reader is attached.
         if (slicePiece.attachTaskCount > 0) {
@@ -73,6 +76,7 @@ class FileSliceImpl(
         // Pick a piece again when the task has none, its piece was discarded, or start moved past
         // its limit; each binding adds one attach, removed again in detach.
         if (slicePiece == null || slicePiece.isDiscard || start >= slicePiece.limit) {
+            if (slicePiece != null) detachSliceReadTask(fileSliceReadTask)
             slicePiece = findSlicePiece(start) ?: return -1
             Logger.debug { "dispatch one slice : ${slicePiece.start} ${slicePiece.end} ${slicePiece.limit}" }
             slicePiece.attachTaskCount++
