@@ -127,7 +127,7 @@ abstract class BaseAccountLoginActivity<D : androidx.databinding.ViewDataBinding
         if (!loginCheckEnable) {
             accountHook?.let {
                 it.clearLoginState()
-                throw NullPointerException()
+                return false
             }
         }
         return true
