@@ -96,4 +96,10 @@ class AccountOAuthViewModel(application: Application) : BaseLoginRegisterViewMod
         // Kept so the next start can cancel this timer.
         countDownTimer = timer
     }
+
+    override fun onCleared() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onCleared()
+    }
 }
