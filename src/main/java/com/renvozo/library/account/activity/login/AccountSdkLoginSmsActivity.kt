@@ -51,7 +51,10 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<AccountsdkLoginSmsAc
         loginViewModel.ruleViewModel = ruleViewModel
         loginViewModel.handleLoginSession(this, loginSession)
         loginViewModel.verifyPhoneLiveData.observe(this, Observer { switchContent(true) })
-        loginViewModel.bindFailLiveData.observe(this, Observer { switchContent(false) })
+        loginViewModel.bindFailLiveData.observe(this, Observer {
+            supportFragmentManager.popBackStack()
+            switchContent(false)
+        })
         switchContent(false)
     }
 
