@@ -175,7 +175,7 @@ class AccountSdkLoginSsoActivity :
 
         // commitAllowingStateLoss lets the transaction go through even after state has been saved.
         // It may then be missing after a restore.
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction()
             .add(
                 R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()
