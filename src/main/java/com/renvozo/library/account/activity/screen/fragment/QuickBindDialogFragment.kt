@@ -66,7 +66,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), BackKeyHandler {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         LoginStatistics.reportClick(activity, SceneType.HALF_SCREEN, "13", "2", "C13A2L1S5", MobileOperator.getStaticsOperatorName(currentOperator))
         handleBackPress()
-        return false
+        return true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
