@@ -154,10 +154,12 @@ class ScreenSsoFragment : BaseBindingAccountLoginFragment<AccountsdkLoginScreenS
             finishActivity()
         })
 
-        // The agreement fragment is added on each view creation. commitAllowingStateLoss avoids a
+        // The agreement fragment is added when the container does not hold one yet. commitAllowingStateLoss avoids a
         // throw after state is saved, at the cost of possibly losing the commit.
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
-            .commitAllowingStateLoss()
+        if (childFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
+                .commitAllowingStateLoss()
+        }
     }
 }
