@@ -241,7 +241,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                             // 当前手机号已注册，显示弹窗
                             activity.dismissLoading()
                             val sdkBindDataBean = getBindModel().loginData
-                            val currentUser = response.response!!.current_user
+                            val currentUser = responseInfo?.current_user
                             // The current user's name and avatar are filled from the external
                             // account only where they are null or empty. Values the server already
                             // sent are kept.
@@ -252,7 +252,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                                     if (avatar.isNullOrEmpty()) avatar = sdkBindDataBean.externalUserInfo?.avatar
                                 }
                             }
-                            val userData = response.response!!.user
+                            val userData = responseInfo?.user
                             showAccountRegisteredDialog(activity, sceneType, userData, currentUser, verifyPhoneData, inputCode)
                         }
                     } else {
