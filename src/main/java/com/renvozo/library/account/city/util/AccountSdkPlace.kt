@@ -140,9 +140,7 @@ class AccountSdkPlace : Parcelable {
         }
 
         override fun hashCode(): Int {
-            var result = countryId
-            result = 31 * result + countryName.hashCode()
-            return result
+            return countryId
         }
 
         override fun toString(): String {
@@ -218,9 +216,7 @@ class AccountSdkPlace : Parcelable {
         }
 
         override fun hashCode(): Int {
-            var result = provinceId
-            result = 31 * result + provinceName.hashCode()
-            return result
+            return provinceId
         }
 
         override fun toString(): String {
@@ -302,9 +298,7 @@ class AccountSdkPlace : Parcelable {
         }
 
         override fun hashCode(): Int {
-            var result = cityId
-            result = 31 * result + cityName.hashCode()
-            return result
+            return cityId
         }
 
         override fun toString(): String {
