@@ -466,7 +466,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             case 369: {
                 // Same flow as request 681, but with a fixed crop frame. The result also returns
                 // as 352.
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
 
                     Uri uri = data.getData();
                     AccountSdkCropExtra cropExtra = new AccountSdkCropExtra();
@@ -484,7 +484,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             }
             case 370: {
                 // Like request 369, with a different crop frame; the result returns as 352.
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
 
                     Uri uri = data.getData();
                     AccountSdkCropExtra cropExtra = new AccountSdkCropExtra();
@@ -680,7 +680,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 // extra.clientId defaults to the SDK's id in onCreateView, so these fields are set
                 // only when a different id was passed in.
                 appInfo.setHost_client_id(AccountSdk.getClientId());
-                appInfo.setModule_client_id(AccountSdk.getClientId());
+                appInfo.setModule_client_id(extra.clientId);
                 appInfo.setModule_client_secret(AccountSdk.getClientSecret());
             }
 
