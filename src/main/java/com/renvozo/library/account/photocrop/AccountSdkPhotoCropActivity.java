@@ -364,7 +364,9 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         options.inJustDecodeBounds = true;
         try {
             if (path.startsWith("content")) {
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(path)), null, options);
+                try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
             } else {
                 BitmapFactory.decodeFile(path, options);
             }
@@ -388,7 +390,9 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             // ContentResolver. Anything else is read as a file path.
             if (path.startsWith("content")) {
                 final ContentResolver cr = context.getContentResolver();
-                bitmap = BitmapFactory.decodeStream(cr.openInputStream(Uri.parse(path)), null, options);
+                try (InputStream in = cr.openInputStream(Uri.parse(path))) {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                }
             } else {
                 bitmap = BitmapFactory.decodeFile(path, options);
             }
@@ -403,8 +407,9 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             ExifInterface exif;
             if (path.startsWith("content")) {
                 final ContentResolver cr = context.getContentResolver();
-                final InputStream is = cr.openInputStream(Uri.parse(path));
-                exif = new ExifInterface(is);
+                try (InputStream is = cr.openInputStream(Uri.parse(path))) {
+                    exif = new ExifInterface(is);
+                }
             } else {
                 exif = new ExifInterface(path);
             }
