@@ -14,6 +14,7 @@ import com.renvozo.library.account.city.activity.AccountSdkChooseCityActivity
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.photocrop.AccountSdkPhotoCropActivity
+import com.renvozo.library.account.photocrop.widget.AccountSdkPhotoCropView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,17 +141,22 @@ class AccountSdkWebViewFragmentTest {
         return ByteArrayOutputStream().also { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 
-    @Test
-    fun anAlbumPhotoIsCroppedWithinTheSizeLimitAndGoesToThePage() {
-        host.open("mtcommand://openAlbum?handler=9&params={\"frame\":\"card\"}")
+    /** The page asks for an album photo, the picker answers with [bytes]; the crop page opens and loads it. */
+    private fun cropOfAlbumPhoto(command: String, media: Int, bytes: ByteArray): AccountSdkPhotoCropActivity {
+        host.open(command)
         assertEquals(Intent.ACTION_PICK, host.outside().last().action)
-        val uri = Uri.parse("content://media/external/images/media/42")
-        val bytes = photo(3000, 2000)
+        val uri = Uri.parse("content://media/external/images/media/$media")
         shadowOf(host.app().contentResolver).registerInputStreamSupplier(uri) { bytes.inputStream() }
         host.answerOutside(Activity.RESULT_OK, Intent().setData(uri))
         host.settle()
         val crop = host.top() as AccountSdkPhotoCropActivity
         assertTrue(host.waitFor { !crop.progressDialog.isShowing })
+        return crop
+    }
+
+    @Test
+    fun anAlbumPhotoIsCroppedWithinTheSizeLimitAndGoesToThePage() {
+        val crop = cropOfAlbumPhoto("mtcommand://openAlbum?handler=9&params={\"frame\":\"card\"}", 42, photo(3000, 2000))
         // decoded at a power-of-two fraction that still covers 720 x 720
         assertEquals(1500, crop.originalBitmap.width)
         assertTrue(host.tap("account_crop_sure"))
@@ -162,6 +168,17 @@ class AccountSdkWebViewFragmentTest {
         assertTrue(out.width in 1..720)
         assertEquals(1.5858823f, out.width.toFloat() / out.height, 0.05f)
         assertTrue(lastScript()!!.startsWith("MTJs.postMessage({\"handler\":\"openAlbum\",\"data\":{\"image\":\"data:image/jpeg;base64,"))
+    }
+
+    @Test
+    fun aSquarePhotoWhoseFitRoundsDownStillCrops() {
+        cropOfAlbumPhoto("mtcommand://openAlbum?handler=12", 43, photo(102, 102))
+        // a 1080 x 1920 screen with a 48 px frame: 102 x (984 / 102) comes to 983.99994
+        val view = host.find("pcv_crop_photo") as AccountSdkPhotoCropView
+        view.setClipBoxPadding(48)
+        view.layout(0, 0, 1080, 1920)
+        assertTrue(host.tap("account_crop_sure"))
+        assertTrue(host.waitFor { lastScript()?.contains("data:image/jpeg;base64,") == true })
     }
 
     @Test

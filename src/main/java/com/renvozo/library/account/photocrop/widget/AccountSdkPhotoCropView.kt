@@ -85,8 +85,8 @@ class AccountSdkPhotoCropView @JvmOverloads constructor(context: Context, attrs:
         val bmp = bitmap ?: return invalidate()
         val min = maxOf(box.width() / bmp.width, box.height() / bmp.height)
         if (scale < min) scale = min
-        offsetX = offsetX.coerceIn(box.right - bmp.width * scale, box.left)
-        offsetY = offsetY.coerceIn(box.bottom - bmp.height * scale, box.top)
+        offsetX = offsetX.coerceIn(minOf(box.right - bmp.width * scale, box.left), box.left)
+        offsetY = offsetY.coerceIn(minOf(box.bottom - bmp.height * scale, box.top), box.top)
         invalidate()
     }
 
