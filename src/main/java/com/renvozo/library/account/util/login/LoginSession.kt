@@ -103,6 +103,7 @@ class LoginSession : Parcelable {
         verifyCode = parcel.readString()
         fromWeb = parcel.readInt() == 1
         phoneBinding = parcel.readInt() == 1
+        registerOnly = parcel.readInt() == 1
     }
 
     /**
@@ -122,6 +123,9 @@ class LoginSession : Parcelable {
             it.needCheckPhone = needCheckPhone
             it.accountName = accountName
             it.verifyCode = verifyCode
+            it.fromWeb = fromWeb
+            it.phoneBinding = phoneBinding
+            it.registerOnly = registerOnly
         }
     }
 
@@ -146,6 +150,7 @@ class LoginSession : Parcelable {
         parcel.writeString(verifyCode)
         parcel.writeInt(if (fromWeb) 1 else 0)
         parcel.writeInt(if (phoneBinding) 1 else 0)
+        parcel.writeInt(if (registerOnly) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<LoginSession> {
