@@ -43,7 +43,7 @@ class PlatformLoginAdapterHelper(
                 override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
                     bindIcon(platforms[position], holder.itemView as ImageView)
             }
-        } else if (mode == 0) {
+        } else {
             container.removeAllViews()
             platforms.forEach { p -> container.addView(newIcon().also { bindIcon(p, it) }) }
         }
