@@ -93,6 +93,7 @@ abstract class MTAbsAiEngineDetector<DetailOptionType : MTAiEngineOption> : AiDe
     /**
      * 是否正在注册
      */
+    @Volatile
     private var registering: Boolean = false
 
     @Volatile
@@ -270,10 +271,12 @@ abstract class MTAbsAiEngineDetector<DetailOptionType : MTAiEngineOption> : AiDe
     fun requireRegister(option: DetailOptionType, sync: Boolean): Boolean {
         // One registration at a time: a request made while one runs is dropped with false, not
         // queued.
-        if (registering) {
-            return false
+        synchronized(lock) {
+            if (registering) {
+                return false
+            }
+            registering = true
         }
-        registering = true
         pendingRegister = PendingRegisterTask(option)
         if (sync) {
             if (DebugLog.isDebug()) {
