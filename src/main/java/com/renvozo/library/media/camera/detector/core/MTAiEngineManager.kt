@@ -70,10 +70,12 @@ class MTAiEngineManager private constructor(
                 mParamsCaptureEnabled = MediaGlobal.getInstance().getAiSettings()
                     .isParamsCaptureEnabled()
                 engine.EnableParamsCapture(mParamsCaptureEnabled)
+                mEngineBuilt = true
                 engine
             }
     }
     private var mParamsCaptureEnabled = false
+    private var mEngineBuilt = false
 
     private var mSupported: Boolean? = null
 
@@ -280,6 +282,9 @@ class MTAiEngineManager private constructor(
      */
     fun setConfiguration(configuration: MTAiEngineConfig) {
         applyConfiguration(configuration)
+        if (mEngineBuilt) {
+            getEngine().setModelDirectory(mModelDirectory)
+        }
     }
 
     /**
