@@ -851,10 +851,14 @@ object MTSubLogic {
     }
 
     /**
-     * Only the currently selected platform is released; under ALL that is the one last chosen by
-     * pay type.
+     * The selected platform is released; under ALL both initialized platforms are released.
      */
     fun release() {
-        platform?.release()
+        if (channel == MTSubAppOptions.Channel.ALL) {
+            ownPlatform?.release()
+            googlePlatform?.release()
+        } else {
+            platform?.release()
+        }
     }
 }
