@@ -280,13 +280,15 @@ abstract class BaseFormUrlEncodedRequest(val apiPath: String) {
                     return
                 }
                 // FullBodyResponse 类型解析整个响应体，其余类型只解析 data 字段
-                val data = if (content.contains("data") && !FullBodyResponse::class.java.isAssignableFrom(clz)) {
+                val data = if (jsonObject.has("data") && !FullBodyResponse::class.java.isAssignableFrom(clz)) {
                     GsonUtils.safeParse(jsonObject.getString("data"), clz)
                 } else {
                     GsonUtils.safeParse(content, clz)
                 }
-                data?.let {
-                    notifySuccess(realParams, it, reference, callback, requestTime, content)
+                if (data != null) {
+                    notifySuccess(realParams, data, reference, callback, requestTime, content)
+                } else {
+                    notifyError(realParams, "10003", "response parse failed", reference, callback, requestTime)
                 }
             } else {
                 notifyError(
