@@ -42,11 +42,10 @@ internal class ProductGroupWithTokenCallback(private val callback: RequestCallba
             )
         }
 
-        // The callback is only invoked when the response carries a nextToken. With no token,
-        // neither onSuccess nor onError is called, even if items were parsed.
-        requestBody.data?.banner?.nextToken?.let {
-            callback.onSuccess(VipSubApiHelper.VipSubBannerResult(data, it))
-        }
+        // The callback is always invoked. With no nextToken in the response, an empty token is
+        // passed along with the parsed items.
+        val nextToken = requestBody.data?.banner?.nextToken ?: ""
+        callback.onSuccess(VipSubApiHelper.VipSubBannerResult(data, nextToken))
 
     }
 }
