@@ -21,9 +21,8 @@ class RightsInfoCallback(
         // Completion runs directly on the calling thread, ignoring isCompleteOnMainThread, and
         // always before the failure is dispatched.
         callback.onSubRequestComplete()
-        // The failure task is dispatched using the complete-thread flag, not
-        // isFailureOnMainThread.
-        VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isCompleteOnMainThread(),
+        // The failure task is dispatched using isFailureOnMainThread.
+        VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isFailureOnMainThread(),
             RightsInfoFailureTask(callback, error)
         )
     }
@@ -37,7 +36,7 @@ class RightsInfoCallback(
         // On this path too, completion comes first on the calling thread, before the result is
         // dispatched.
         callback.onSubRequestComplete()
-        VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isCompleteOnMainThread(),
+        VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isSuccessOnMainThread(),
             RightsInfoSuccessTask(callback, requestBody)
         )
     }
