@@ -17,7 +17,7 @@ internal class UnSignContractCallback(private val callback: ApiCallback<SubReque
             UnSignContractOnFailureComplete(callback)
         )
         VipSubApiHelper.invokeRunOnMainIfNeeded(
-            callback.successOnMain(),
+            callback.failedOnMain(),
             UnSignContractOnFailureError(callback, error)
         )
     }
