@@ -38,7 +38,7 @@ class UserContractCallback(
      */
     override fun onSuccess(requestBody: ValidContractResult) {
         //缓存vip契约信息
-        VipInfoManager.saveContract(store, requestBody.contracts?.get(0))
+        VipInfoManager.saveContract(store, requestBody.contracts?.firstOrNull())
         // Only the first contract is saved, or null when contracts is null. The save happens
         // before any callback is dispatched.
         VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isCompleteOnMainThread(),
