@@ -378,13 +378,13 @@ class MDSCartDialogFragment : BaseVipSubDialogFragment(), View.OnClickListener, 
         binding!!.mtsubMdScartCashPrice?.text = PriceFormatUtil.format(cashTotal)
         binding!!.mtsubMdScartCashLackPrice?.text = PriceFormatUtil.format(cashTotal)
         // This overrides the lack-container visibility chosen above. Each lack container ends up
-        // visible whenever its total is non-zero, regardless of balance.
-        if (coinTotal == 0L) {
+        // visible only when its total is non-zero and exceeds the balance.
+        if (coinTotal == 0L || coinBalance >= coinTotal) {
             binding!!.mtsubMdScartCoinLackContainer?.visibility = View.GONE
         } else {
             binding!!.mtsubMdScartCoinLackContainer?.visibility = View.VISIBLE
         }
-        if (cashTotal == 0L) {
+        if (cashTotal == 0L || cashBalance >= cashTotal) {
             binding!!.mtsubMdScartCashLackContainer?.visibility = View.GONE
         } else {
             binding!!.mtsubMdScartCashLackContainer?.visibility = View.VISIBLE
