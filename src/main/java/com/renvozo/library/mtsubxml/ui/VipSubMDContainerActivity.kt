@@ -33,7 +33,7 @@ class VipSubMDContainerActivity : BaseCompatActivity() {
             VipSubMDDialogFragment(this@VipSubMDContainerActivity, pendingConfigs!!.last())
                 .show(supportFragmentManager, "VipSubMDDialogFragment")
         } catch (t: Throwable) {
-
+            finish()
         }
     }
 
