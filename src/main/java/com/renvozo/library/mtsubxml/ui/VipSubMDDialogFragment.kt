@@ -226,9 +226,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                     override fun onLoginSuccess() {
                         super.onLoginSuccess()
                         listener?.onLogin()
-                        callback?.onLoginSuccess(
-                            presenter?.currentAdapter()!!.getSelectedProduct() as ProductListData.ListData
-                        )
+                        callback?.onLoginSuccess(presenter?.currentAdapter()?.getSelectedProduct())
                         presenter?.openRedeemCode()
                     }
                 })
