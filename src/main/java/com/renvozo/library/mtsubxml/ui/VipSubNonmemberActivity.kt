@@ -55,5 +55,7 @@ class VipSubNonmemberActivity : BaseCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         callback?.onPageClosed()
+        subWindowConfig = null
+        callback = null
     }
 }
