@@ -315,6 +315,9 @@ open class VipSubBannerViewHolder(
         if(data.getTryText().isNullOrEmpty()){
             tryButton.visibility = View.GONE
         }else{
+            if (viewType == 2) {
+                tryButton.visibility = View.VISIBLE
+            }
             tryButton.text = data.getTryText()
         }
         titleView.text = data.getTitle()
