@@ -147,16 +147,19 @@ class VipSubProductAdapter(
         if (childCount == 0) {
             return
         }
+        recyclerView.getGlobalVisibleRect(parentVisibleRect)
         for (i in 0 until childCount) {
             val childView = recyclerView.getChildAt(i) ?: continue
 
-            childView.getGlobalVisibleRect(visibleRect)
+            if (!childView.getGlobalVisibleRect(visibleRect)) {
+                continue
+            }
             // Only children whose full width is on screen count as exposed. A partly clipped card
             // waits for a later scroll.
             if (visibleRect.width() < childView.width) {
                 continue
             }
-            if (visibleRect.left >= recyclerView.right) {
+            if (visibleRect.left >= parentVisibleRect.right) {
                 continue
             }
             reportExposure(childView)
@@ -165,6 +168,7 @@ class VipSubProductAdapter(
 
     /** 复用变量 */
     private val visibleRect = Rect()
+    private val parentVisibleRect = Rect()
 
     /**
      * 上报 item 曝光
@@ -576,8 +580,8 @@ class VipSubProductAdapter(
         }
 
         // 记录选中 product
-        val selectedIndex = ProductTextUtils.getDefaultSelectedIndex(productList)
-        val newProduct = productList.data.getOrNull(selectedIndex)
+        val selectedIndex = if (productList.data == null) 0 else ProductTextUtils.getDefaultSelectedIndex(productList)
+        val newProduct = productList.data?.getOrNull(selectedIndex)
         selectedProductKey = newProduct?.let { ProductTextUtils.getProductKey(it) } ?: ""
         // Syncing the remembered key stops restoreSelectedStatus from bringing back a selection
         // from the previous list.
