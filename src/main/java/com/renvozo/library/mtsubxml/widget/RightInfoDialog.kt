@@ -60,8 +60,8 @@ internal class RightInfoDialog(
         }
         val texts = rightInfo.texts()
         // When texts is non-null it needs at least two entries, or the second read throws.
-        binding.tvFirstText.text = texts?.get(0).toString()
-        binding.tvSecondText.text = texts?.get(1).toString()
+        binding.tvFirstText.text = texts?.get(0)?.toString()
+        binding.tvSecondText.text = texts?.get(1)?.toString()
         binding.btnClose.setOnClickListener(::onCloseClick)
         setContentView(binding.root)
     }
