@@ -52,6 +52,8 @@ class RoundedFrameLayout @JvmOverloads constructor(
         this.radiusBottomLeft = bottomLeft
         this.radiusBottomRight = bottomRight
 
+        updateClipPath(width, height)
+
         // 请求重绘
         invalidate()
     }
@@ -117,9 +119,6 @@ class RoundedFrameLayout @JvmOverloads constructor(
 
         // 应用裁剪路径
         canvas.clipPath(clipPath)
-
-        // 绘制内容
-        super.dispatchDraw(canvas)
 
         // 恢复画布状态
         canvas.restore()
