@@ -66,6 +66,7 @@ class ServiceAgreementDialog(
     }
 
     override fun dismiss() {
+        if (!isShowing) return
         super.dismiss()
         // Every close path ends here. A close click is logged only if the user did not agree, and
         // onDismiss runs in both cases.
