@@ -142,8 +142,8 @@ class MediaPlayerSelector(defaultPlayer: MTMediaPlayer?, mpc: VideoPlayer) {
                     }
                     //页面正在销毁时不算一致
                     if (currentContext != null && isContextEqual) {
-                        // The view's context must be an Activity here, or the cast throws.
-                        if ((currentContext as Activity).isFinishing) {
+                        // Only an Activity context can report finishing; other contexts skip this check.
+                        if ((currentContext as? Activity)?.isFinishing == true) {
                             return false
                         }
                     }
