@@ -129,7 +129,7 @@ public class NotificationManagerWrapper {
     }
 
     //查找Notify ID，如果找不到就新建一个
-    private int findNotifyId(String url) {
+    private synchronized int findNotifyId(String url) {
         if (TextUtils.isEmpty(url) || mNotifyIdsMap == null) {
             return -1;
         }
@@ -146,7 +146,7 @@ public class NotificationManagerWrapper {
         return notifyId;
     }
 
-    private Notification createNotification(@NonNull AppInfo app, int notifyId) {
+    private synchronized Notification createNotification(@NonNull AppInfo app, int notifyId) {
         // 检测通知构造器是否已经构建，如果已经构建不需要构建第二次
         if (mBuilder == null) {
             mBuilder = new Notification.Builder(mContext);
