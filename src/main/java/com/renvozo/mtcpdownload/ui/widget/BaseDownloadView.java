@@ -135,6 +135,9 @@ public abstract class BaseDownloadView extends FrameLayout implements IProgressO
         // Registration uses the parameter, which shadows the field, and happens before any field
         // is stored. On rejection, nothing is registered and the fields keep their previous
         // values.
+        if (this.mPkgName != null && !this.mPkgName.equals(mPkgName)) {
+            release();
+        }
         MtcpDownloadUIManager.getInstance().register(mPkgName, this);
         mDownloadUrl = downloadUrl;
         this.mPkgName = mPkgName;
