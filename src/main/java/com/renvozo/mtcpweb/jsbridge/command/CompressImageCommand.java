@@ -54,7 +54,13 @@ public class CompressImageCommand extends BaseCommand {
             ToastLogUtils.warn("CompressImageCommand", "imageBase64 is empty");
             return "";
         }
-        byte[] bitImage = Base64.decode(data, Base64.NO_WRAP);
+        byte[] bitImage;
+        try {
+            bitImage = Base64.decode(data, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            ToastLogUtils.warn("CompressImageCommand", "imageBase64 is invalid");
+            return "";
+        }
         // base64转bitmap
         Bitmap bitmap = BitmapFactory.decodeByteArray(bitImage, 0, bitImage.length);
 
@@ -83,6 +89,9 @@ public class CompressImageCommand extends BaseCommand {
      * @param model 压缩参数
      */
     public final void pushResultToWeb(Model model) {
+        if (model == null) {
+            model = new Model();
+        }
         String jpgBase64 = compressImage(model.image, model.quality);
         float imageSize = jpgBase64.length() * 3.0F / 4.0F;
         StringBuilder builder = new StringBuilder("javascript:");
