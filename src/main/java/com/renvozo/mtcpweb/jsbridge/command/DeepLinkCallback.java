@@ -14,7 +14,7 @@ public class DeepLinkCallback extends ParamsRequest.ParamsCallback<DeepLinkComma
 
     @Override
     public void onReceiveValue(DeepLinkCommand.Model model) {
-        boolean result = DeepLinkCommand.openDeepLink(command, DeepLinkCommand.getActivity(command), model.getDeeplink());
+        boolean result = model != null && DeepLinkCommand.openDeepLink(command, DeepLinkCommand.getActivity(command), model.getDeeplink());
         HashMap<String, String> data = new HashMap<>();
         data.put("result", String.valueOf(result));
         command.sendResponse(command.buildResponse(data));
