@@ -12,7 +12,7 @@ public class PageEventCallback extends ParamsRequest.ParamsCallback<PageEventCom
 
     @Override
     public void onReceiveValue(PageEventCommand.Model model) {
-        switch (model.cmd) {
+        if (model != null && model.cmd != null) switch (model.cmd) {
             case PageEventCommand.Model.CMD_HISTORY_BACK:
                 PageEventCommand.getListener(command).goBack();
                 break;
