@@ -28,7 +28,12 @@ public class SaveBase64Callback extends ParamsRequest.ParamsCallback<SaveBase64T
             }
         }
         // base64 decoded
-        final byte[] data = Base64.decode(model.data, Base64.NO_WRAP);
+        byte[] data;
+        try {
+            data = Base64.decode(model.data, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            data = new byte[0];
+        }
         if (data.length > 0) {
             // save to album
             SaveBase64ToGalleryCommand.saveImage(command, data);
