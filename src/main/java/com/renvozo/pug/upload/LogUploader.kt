@@ -149,9 +149,10 @@ object LogUploader {
                 collectLogFiles(logFiles, appContext.filesDir?.absolutePath)
                 collectLogFiles(logFiles, appContext.getExternalFilesDir(null)?.absolutePath)
             }
-            // The method returns here without calling the callback.
+            // With no log files the callback reports a failure.
             if (logFiles.isEmpty()) {
                 InternalLog.warn("logFileList is Empty")
+                callback?.onFailure("logFileList is Empty")
                 return
             }
             var totalSize = 0L
@@ -192,8 +193,9 @@ object LogUploader {
                     logFile.delete()
                 }
             }
-            // The callback is not invoked when there is no archive.
+            // Without an archive the callback reports a failure.
             if (zipFile == null) {
+                callback?.onFailure("zipFile is null")
                 return
             }
             if (PugFileUtils.isFileExists(zipFile)) {
