@@ -238,7 +238,7 @@ object LocalStorageManager {
 
                 val result = mutableListOf<Map<String, Any?>>()
 
-                var curScope = ""
+                var curScope: String? = null
                 var curKeyList = mutableListOf<String>()
                 var curScopeItem = HashMap<String, Any?>()
 
@@ -248,8 +248,8 @@ object LocalStorageManager {
                         val aScope = cursor.getString(1)
                         val aKey = cursor.getString(2)
 
-                        // An empty curScope means no group has been started yet.
-                        if (curScope.isEmpty()) {
+                        // A null curScope means no group has been started yet.
+                        if (curScope == null) {
                             curScope = aScope
 
                             curScopeItem.put("scope", curScope)
