@@ -141,6 +141,7 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
             }
             // The total given to callbacks adds the bytes already on disk; contentLength() of 3000 with 5000
             // on disk gives 8000.
+            if (statusCode != 206) downloadedLength = 0L
             expectedLength = body.contentLength() + downloadedLength
 
             // A 206 reply holds only the requested tail, so it is appended to the partial tmp
@@ -206,7 +207,7 @@ internal class DownloadFileTask(private val url: String, private var mimeType: S
                 }
             }
             // A null body throws here and is reported as 400 by the generic catch.
-            return body!!.contentLength()
+            return body!!.contentLength().coerceAtLeast(0L)
         } catch (e: InterruptedIOException) {
             notifyError(408, 0L, 0L, "Download Timeout")
         } catch (e: SocketException) {
