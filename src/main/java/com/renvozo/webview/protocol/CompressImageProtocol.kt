@@ -104,13 +104,15 @@ class CompressImageProtocol(
                                 val fileCachePath =
                                     FileCacheManager.getCacheFilePath(webView, exten)
                                 val out = FileOutputStream(fileCachePath)
-                                val compress =
+                                val compress = try {
                                     bitmap.compress(
                                         compressFormat,
                                         model.quality,
                                         out,
                                     )
-                                Closeables.closeQuietly(out)
+                                } finally {
+                                    Closeables.closeQuietly(out)
+                                }
                                 val json = if (compress) {
                                     ScriptResult(
                                         handlerCode,
