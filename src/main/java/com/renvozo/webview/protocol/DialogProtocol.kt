@@ -68,10 +68,10 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
             (ContextCompat.getDrawable(
                 confirmTv.context, R.drawable.web_view_dialog_confirm_bg
             ) as? GradientDrawable)?.let {
-                it.setColor(Color.parseColor(data.confirmBgColor))
+                parseColorOrNull(data.confirmBgColor)?.let { color -> it.setColor(color) }
                 confirmTv.background = it
             }
-            confirmTv.setTextColor(Color.parseColor(data.confirmColor))
+            parseColorOrNull(data.confirmColor)?.let { confirmTv.setTextColor(it) }
             confirmTv.setOnClickListener { onConfirmClick(it) }
             // 取消按钮
             val cancelTv: TextView? = view.findViewById(R.id.tv_cancel)
@@ -79,11 +79,11 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                 if (data.cancelText.isNotEmpty()) {
                     cancelTv.text = data.cancelText
                 }
-                cancelTv.setTextColor(Color.parseColor(data.cancelColor))
+                parseColorOrNull(data.cancelColor)?.let { cancelTv.setTextColor(it) }
                 (ContextCompat.getDrawable(
                     cancelTv.context, R.drawable.web_view_dialog_cancel_bg
                 ) as? GradientDrawable)?.let {
-                    it.setColor(Color.parseColor(data.cancelBgColor))
+                    parseColorOrNull(data.cancelBgColor)?.let { color -> it.setColor(color) }
                     cancelTv.background = it
                 }
                 cancelTv.setOnClickListener { onCancelClick(it) }
@@ -123,6 +123,14 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
             }
         }
 
+        private fun parseColorOrNull(color: String?): Int? {
+            return try {
+                Color.parseColor(color)
+            } catch (e: RuntimeException) {
+                null
+            }
+        }
+
         override fun onStart() {
             super.onStart()
 
@@ -137,8 +145,10 @@ class DialogProtocol(activity: Activity, commonWebView: CommonWebView, protocol:
                     if (!it.mask) {
                         params.dimAmount = 0.0f
                     } else {
-                        val alpha = Color.alpha(Color.parseColor(it.maskColor))
-                        params.dimAmount = alpha.toFloat() / 0xff
+                        parseColorOrNull(it.maskColor)?.let { color ->
+                            val alpha = Color.alpha(color)
+                            params.dimAmount = alpha.toFloat() / 0xff
+                        }
                     }
                     // 弹框背景透明
                     window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

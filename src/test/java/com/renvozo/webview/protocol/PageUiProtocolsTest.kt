@@ -45,6 +45,17 @@ class PageUiProtocolsTest {
     }
 
     @Test
+    fun showModalWithColoursItCannotReadStillAsks() {
+        val page = WebPage()
+        val before = page.lastScript()
+        page.call("showModal", """{"title":"T","content":"Sure?","confirmColor":"#FFF","cancelColor":""}""", waitMs = 100)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = page.activity.supportFragmentManager.findFragmentByTag("showModal") as DialogFragment
+        dialog.requireView().findViewById<TextView>(R.id.tv_confirm).performClick()
+        assertTrue(page.awaitReply(before)!!.get("confirm").asBoolean)
+    }
+
+    @Test
     fun toastSoftInputDebugAndUpdateCalls() {
         val page = WebPage()
         assertEquals("hi", page.call("showToast", """{"title":"hi","mask":true}""")!!
