@@ -144,10 +144,12 @@ class ToastProtocol(
             }
         }
         activity.lifecycle.addObserver(lifecycleObserver)
-        // Timed close after duration milliseconds, 1500 by default. It dismisses whatever is
-        // tracked in currentToast at that moment.
+        // Timed close after duration milliseconds, 1500 by default. It dismisses this popup only
+        // if it is still the one tracked in currentToast.
         view.postDelayed({
-            dismissToast()
+            if (currentToast?.get() === popupWindow) {
+                dismissToast()
+            }
             activity.lifecycle.removeObserver(lifecycleObserver)
         }, data.duration.toLong())
         // Anchor on the activity's content root if the web view is inside it
@@ -168,9 +170,10 @@ class ToastProtocol(
     @SuppressLint("InflateParams")
     private fun showTextToast(context: Context, data: ToastData) {
         val view = LayoutInflater.from(context).inflate(R.layout.webview_toast, null)
-        // The title is measured with a default Paint, not the TextView's text size. At 192dp or
+        // The title is measured with the TextView's text size. At 192dp or
         // wider, the multi-line background is used.
         val paint = Paint()
+        paint.textSize = view.findViewById<TextView>(R.id.tv_content).textSize
         val width = paint.measureText(data.title)
         if (width >= WEBVIEW_ANDROID_VALUE_SINGLE_LINE_MAX_WIDTH) {
             view.setBackgroundResource(R.drawable.web_view_toast_mutil_line_bg)
