@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -109,7 +110,9 @@ class UploadFileProtocol(
                     val task = suspend {
                         val response = call.await()
                         returnValues["statusCode"] = response.code
-                        returnValues["data"] = response.body?.string() ?: ""
+                        returnValues["data"] = withContext(Dispatchers.IO) {
+                            response.body?.string() ?: ""
+                        }
                     }
                     try {
                         if (model.timeout > 0) {
