@@ -35,16 +35,17 @@ class NavigateToBackProtocol(activity: Activity, commonWebView: CommonWebView, p
                             ProtocolResponse(data = model)
                         )
                     )
+                    return
                 }
+                // This empty reply goes out only when no web view is attached.
+                evaluateJavascript(
+                    ProtocolCallback(
+                        handlerCode,
+                        ProtocolResponse()
+                    )
+                )
             }
         })
-        // This empty reply goes out on every call, separately from the reply sent with the params.
-        evaluateJavascript(
-            ProtocolCallback(
-                handlerCode,
-                ProtocolResponse()
-            )
-        )
         return true
     }
 
