@@ -33,6 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import network.HttpEntry
 import shared.app.core.AppGlobals
 import shared.app.core.business.AdManager
@@ -423,6 +424,8 @@ class MTZJZApplication : BaseApplication(), LifecycleObserver {
             }
         }
 //puff的设置策略
+        // The stored environment is applied before the flag below reads it.
+        setEnv(runBlocking { DataStoreUtil.read(applicationContext).first() }.env - 1)
         val builder = PuffConfig.Builder(applicationContext)
         // The flag is true only when the host environment is 1.
         builder.setDebuggable(HostEnvironment.getEnv()==1)
