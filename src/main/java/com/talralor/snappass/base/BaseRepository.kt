@@ -1,6 +1,7 @@
 package com.talralor.snappass.base
 
 import com.talralor.snappass.support.StateLiveData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,8 +18,8 @@ open class BaseRepository {
         withContext(Dispatchers.IO) {
             var resp = BaseResp<T>()
             try {
-                // This loading state is never posted: block() replaces resp, or the catch
-                // overwrites it.
+                // This loading state is posted only on cancellation: otherwise block() replaces
+                // resp, or the catch overwrites it.
                 resp.dataState = DataState.STATE_LOADING
                 resp = block()
                 // 100000 means success: null data or an empty List gives STATE_EMPTY, anything
@@ -41,6 +42,7 @@ open class BaseRepository {
                     resp.dataState = DataState.STATE_ERROR
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // If block threw, this is the fresh resp with no data, carrying the exception.
                 resp.dataState = DataState.STATE_ERROR
                 resp.error = e
