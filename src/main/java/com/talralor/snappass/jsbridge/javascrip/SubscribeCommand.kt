@@ -52,7 +52,10 @@ class SubscribeCommand(
                 )
                 .create()
             // With {"bizCode":"a","from":"b","scene":"x"}, extraParams ends as {scene=x}.
-            extraParams = gson.fromJson(value, HashMap::class.java) as HashMap<String, Any>
+            extraParams = gson.fromJson<HashMap<String, Any>>(
+                value,
+                object : TypeToken<HashMap<String, Any>>() {}.type
+            )
             extraParams.remove("bizCode")
             extraParams.remove("from")
             extraParams.remove("clothes")
