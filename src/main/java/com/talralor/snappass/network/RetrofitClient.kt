@@ -91,14 +91,14 @@ object RetrofitClient {
         // nothing beyond the common parameters.
         if (oldBody == null || oldBody.contentLength() <= 0) {
             val parse = Uri.parse(request.url.toString())
-            val oldParamsStr = parse.query
+            val oldParamsStr = parse.encodedQuery
             if (oldParamsStr != null) {
                 val params = oldParamsStr.split("&")
                 for (param in params) {
                     val tmpArray = param.split("=")
                     // Only exact key=value pairs are kept. "flag" or "a=b=c" is dropped.
                     if (tmpArray.size == 2) {
-                        paramsMap.put(tmpArray[0], tmpArray[1])
+                        paramsMap.put(Uri.decode(tmpArray[0]), Uri.decode(tmpArray[1]))
                     }
                 }
             }
