@@ -11,13 +11,15 @@ import com.bumptech.glide.request.transition.Transition
  */
 class AvatarImageTarget(val imageView: ImageView, val adapter: CertificateClassifyAdapter) :
     CustomTarget<Drawable>() {
+    private val weddingMode = adapter.weddingPhotoMode
+
     /**
-     * onLoadStarted and onLoadFailed pick the same placeholder from adapter.weddingPhotoMode as it stands when each is
-     * called.
+     * onLoadStarted and onLoadFailed pick the same placeholder from adapter.weddingPhotoMode as it stood when this
+     * target was made for its row.
      */
     override fun onLoadStarted(drawable: Drawable?) {
         super.onLoadStarted(drawable)
-        if (adapter.weddingPhotoMode) {
+        if (weddingMode) {
             imageView.setImageResource(R.drawable.ic_wedding_avatar_photo)
         } else {
             imageView.setImageResource(R.drawable.ic_avatar_photo)
@@ -26,7 +28,7 @@ class AvatarImageTarget(val imageView: ImageView, val adapter: CertificateClassi
 
     override fun onLoadFailed(drawable: Drawable?) {
         super.onLoadFailed(drawable)
-        if (adapter.weddingPhotoMode) {
+        if (weddingMode) {
             imageView.setImageResource(R.drawable.ic_wedding_avatar_photo)
         } else {
             imageView.setImageResource(R.drawable.ic_avatar_photo)
