@@ -66,6 +66,8 @@ class CertificateClassifyAdapter(var listener: ItemClickListener<SelectedInfo>) 
             val photo_render =
                 holder.itemView.findViewById<TextView>(R.id.photo_render)
             photo_render.text = context?.getString(R.string.photo_render_for_lawyer)
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.photo_render).text = ""
         }
         context?.let {
             Glide.with(it).asDrawable()
