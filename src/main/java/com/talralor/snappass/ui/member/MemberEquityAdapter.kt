@@ -72,6 +72,8 @@ class MemberEquityAdapter : RecyclerView.Adapter<MemberEquityAdapter.MemberEquit
         params.reset()
         // The top margin is the same for every column, so it is set before the switch.
         params.topMargin = DimenUtil.dpToPx(20f)
+        params.rightToRight = ConstraintLayout.LayoutParams.UNSET
+        params.rightMargin = 0
         // Items sit in three columns; each column aligns the image differently
         when(position % 3) {
             // Positions 0, 3, 6… form the left column: 32dp from the parent's left edge.
