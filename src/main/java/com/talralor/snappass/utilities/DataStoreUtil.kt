@@ -7,6 +7,7 @@ import androidx.datastore.dataStore
 import com.talralor.snappass.data.UserPreferencesSerializer
 import app.local.proto.prefs.UserPreferences
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 
@@ -45,7 +46,8 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setUid(uid) }.build()
             }
         } catch (e: Exception) {
-            // The error is only logged, so the caller cannot tell the write failed and the old
+            if (e is CancellationException) throw e
+            // A write error is only logged, so the caller cannot tell the write failed and the old
             // value stays on disk.
             Log.e("内部存储", e.toString())
         }
@@ -57,6 +59,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setVersion(version) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -70,6 +73,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setIsFirstTimeAfterAgreePrivacy(enable) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -80,6 +84,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setPrivacy(privacy) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -90,6 +95,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setAdLastShowTime(timestamp) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -100,6 +106,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setPreviousVersion(version) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -110,6 +117,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setNeedDisappear(needDisappear) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -120,6 +128,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setTimestamp(timestamp) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -130,6 +139,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setH5Gid(h5Gid) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -141,6 +151,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setIsApplied(isApplied) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -154,6 +165,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setEnv(type) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
@@ -164,6 +176,7 @@ object DataStoreUtil {
                 userPreferences.toBuilder().apply { setEnableCamera(enable) }.build()
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("内部存储", e.toString())
         }
     }
