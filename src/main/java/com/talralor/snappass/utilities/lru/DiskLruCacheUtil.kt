@@ -95,19 +95,23 @@ object DiskLruCacheUtil {
     fun download(imageUrl: String, downloadCallback: DownloadCallback?) {
         // Returns at once; the outcome arrives only through the callback.
         CoroutineScope(Dispatchers.IO).launch {
+            var editor: DiskLruCache.Editor? = null
             try {
                 val key = generateKey(imageUrl)
                 Logger.debug("DiskLruCacheUtil", "run: the key is $key")
-                val editor = diskLruCache?.edit(key)
+                editor = diskLruCache?.edit(key)
                 if (editor != null) {
                     // 获取缓存文件
                     val dirtyFile = editor.getFile(0)
                     val outputStream = FileOutputStream(dirtyFile)
                     // 将图片下载到缓存文件
                     val success =
-                        downloadUrlToStream(imageUrl, outputStream, dirtyFile)
+                        outputStream.use { downloadUrlToStream(imageUrl, it, dirtyFile) }
                     if (success) {
-                        editor.commit()
+                        // commit frees the key before it writes the journal, so a failed commit is not aborted
+                        val committing: DiskLruCache.Editor = editor
+                        editor = null
+                        committing.commit()
                         // Callbacks always run on the main thread.
                         launch(Dispatchers.Main) {
                             downloadCallback?.onSuccess()
@@ -115,6 +119,7 @@ object DiskLruCacheUtil {
                         }
                     } else {
                         editor.abort()
+                        editor = null
                         launch(Dispatchers.Main) {
                             downloadCallback?.onFailure()
                             Logger.debug("DiskLruCacheUtil", "run: download failure")
@@ -130,6 +135,7 @@ object DiskLruCacheUtil {
                 // Flushes after every attempt, whether it succeeded or failed.
                 diskLruCache?.flush()
             } catch (e: IOException) {
+                editor?.abortUnlessCommitted()
                 launch(Dispatchers.Main) {
                     downloadCallback?.onFailure()
                     Logger.debug("DiskLruCacheUtil", "run: catch IOException. download failure.")
@@ -161,8 +167,8 @@ object DiskLruCacheUtil {
             val headResponse = client.newCall(request).execute()
             Logger.debug("DiskLruCacheUtil", "downloadUrlToStream start2 end")
             if (headResponse.isSuccessful) {
-                // A missing Content-Length header counts as 0.
-                val contentLength = headResponse.header("Content-Length")?.toLong() ?: 0L
+                // A missing Content-Length header fails the download.
+                val contentLength = headResponse.header("Content-Length")?.toLong() ?: return false
                 Logger.debug(
                     "DiskLruCacheUtil",
                     "downloadUrlToStream start contentLength$contentLength"
@@ -178,7 +184,7 @@ object DiskLruCacheUtil {
                     // One thread per block lets all eight ranges run at once. The pool is closed
                     // after join to release those threads.
                     val pool = newFixedThreadPoolContext(blockCount, "DownloadPool")
-                    val job = CoroutineScope(pool).launch {
+                    val job = CoroutineScope(pool).async {
                         List(blockCount) { i ->
                             val start = i * blockSize
                             // The last block always ends at the final byte, whatever the rounding
@@ -196,6 +202,7 @@ object DiskLruCacheUtil {
                     // Waits until every block has been written before the file is read back below.
                     job.join()
                     pool.close()
+                    job.await()
                 }
                 Logger.debug("DiskLruCacheUtil", "downloadUrlToStream 3")
 
@@ -237,7 +244,7 @@ object DiskLruCacheUtil {
             val response =
                 client.newCall(request).execute()
             Logger.debug("DiskLruCacheUtil", "downloadBlock 2 end")
-            if (response.isSuccessful) {
+            if (response.code == 206) {
                 Logger.debug("DiskLruCacheUtil", "downloadBlock 3")
                 inputStream = BufferedInputStream(response.body?.byteStream())
                 raf = RandomAccessFile(cacheFile, "rw")
@@ -253,10 +260,14 @@ object DiskLruCacheUtil {
                 }
                 val endTime = System.currentTimeMillis()
                 Logger.info("DiskLruCacheUtil", "downloadBlock end ${endTime - startTime}")
+            } else {
+                response.close()
+                throw IOException("downloadBlock failed: ${response.code}")
             }
         } catch (e: IOException) {
-            // A failed block is only logged and does not reach the caller.
+            // A failed block is logged and passed on to the caller.
             Logger.error("DiskLruCacheUtil", "downloadBlock 6$e")
+            throw e
         } finally {
             try {
                 inputStream?.close()
