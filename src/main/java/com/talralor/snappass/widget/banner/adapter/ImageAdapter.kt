@@ -36,6 +36,7 @@ class ImageAdapter : BaseBannerAdapter<BannerListResponse,ImageAdapter.ViewHolde
     override fun bindItem(holder: ViewHolder, data: BannerListResponse, position: Int, count: Int) {
         // Default entries use the bundled drawable directly, with no URL request.
         if (data.isDefault) {
+            Glide.with(holder.imageView.context).clear(holder.imageView)
             holder.imageView.setImageResource(R.drawable.icon_default_banner)
         } else {
             // The same options instance is passed to both the general call and the WebpDrawable
