@@ -32,6 +32,7 @@ class ToolBannerAdapter : BaseBannerAdapter<ToolBannerInfo, ToolBannerAdapter.Vi
     override fun bindItem(holder: ViewHolder, data: ToolBannerInfo, position: Int, count: Int) {
         // Default entries show the bundled tool drawable and make no URL request.
         if (data.isDefault) {
+            Glide.with(holder.imageView.context).clear(holder.imageView)
             holder.imageView.setImageResource(R.drawable.icon_default_tool_banner)
         } else {
             // One options instance is shared by the general call and the WebpDrawable call.
