@@ -488,7 +488,7 @@ public class TouchEventNodesProvider implements
 
                 ((OrientationNode) actions.get(index)).onStateChanged(state);
                 if (Profiler.isEnabled()) {
-                    Profiler.record(actions.get(index), "onActivityOrientationChanged", start);
+                    Profiler.record(actions.get(index), "onStateChanged", start);
                 }
             }
         }
