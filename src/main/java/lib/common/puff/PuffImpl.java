@@ -101,7 +101,7 @@ public class PuffImpl extends Puff {
                     callback.onStart(bean);
                 }
                 String key = bean.getOption() != null ? bean.getOption().getKey() : null;
-                UploadTask task;
+                UploadTask task = null;
                 Response response;
                 try {
                     Token token = takeToken(bean.getModule(), bean.getFileType(), key);
@@ -112,6 +112,7 @@ public class PuffImpl extends Puff {
                     response = upload(task);
                 } catch (Exception e) {
                     Logger.error(e, "upload token failed");
+                    running.remove(task);
                     task = new UploadTask(bean, null, callback);
                     response = new Response(new Error("token", e.getMessage() + "\n" + UploadUtils.getStackTraceString(e), -1));
                 }
