@@ -13,7 +13,7 @@ suspend fun Call.await(): Response = suspendCancellableCoroutine { cont ->
     cont.invokeOnCancellation { cancel() }
     enqueue(object : Callback {
         override fun onResponse(call: Call, response: Response) {
-            cont.resume(response)
+            cont.resume(response) { response.close() }
         }
 
         override fun onFailure(call: Call, e: IOException) {
