@@ -11,6 +11,7 @@ import com.amazonaws.http.HttpRequest;
 import com.amazonaws.http.HttpResponse;
 import com.amazonaws.http.UrlHttpClient;
 import com.amazonaws.regions.Region;
+import com.amazonaws.services.s3.model.AbortMultipartUploadRequest;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.internal.InputSubstream;
@@ -380,12 +381,14 @@ public class S3Uploader implements Uploader {
             //取消了，处理下取消逻辑
             if (cancel) {
                 Logger.debug("uploadPartResult cancel notify..");
+                abortUpload(requestToken.server.bucket, requestToken.key, uploadId);
                 Puff.Error error = new Puff.Error("userCancel", "User Canceled", -999);
                 task.setResponse(new Puff.Response(error));
                 return;
             }
             //如果有失败，就不再继续
             if (partETags.size() != blockCount) {
+                abortUpload(requestToken.server.bucket, requestToken.key, uploadId);
                 Puff.Error error = tracker.buildError();
                 //若是有子线程报错了，则会有异常的信息记录，需要汇总
                 error.message = appendPartErrors(partErrors, error);
@@ -415,6 +418,14 @@ public class S3Uploader implements Uploader {
             error.message = appendPartErrors(partErrors, error);
             task.setResponse(new Puff.Response(error));
             listener.appendStep(new LogMessage("S3UploaderImpl multipartUpload failed."));
+        }
+    }
+
+    private void abortUpload(String bucket, String key, String uploadId) {
+        try {
+            s3Client.abortMultipartUpload(new AbortMultipartUploadRequest(bucket, key, uploadId));
+        } catch (Exception e) {
+            Logger.error(e, "abortMultipartUpload failed");
         }
     }
 
@@ -484,16 +495,19 @@ public class S3Uploader implements Uploader {
             String ip = InetAddress.getByName(host).getHostAddress();
             // statusListener is the listener of the latest startUpload call, so it must be set
             // before the client sends any request.
-            String lastHost = statusListener.hosts.size() > 0 ? statusListener.hosts.get(statusListener.hosts.size() - 1) : "";
-            if (!lastHost.contains(host)) {
-                String scheme = request.getUri().getScheme();
-                if (TextUtils.isEmpty(scheme)) {
-                    scheme = "http";
+            UploadListener listener = statusListener;
+            synchronized (listener) {
+                String lastHost = listener.hosts.size() > 0 ? listener.hosts.get(listener.hosts.size() - 1) : "";
+                if (!lastHost.contains(host)) {
+                    String scheme = request.getUri().getScheme();
+                    if (TextUtils.isEmpty(scheme)) {
+                        scheme = "http";
+                    }
+                    // hosts and hostIps are appended together, so the same index refers to the same
+                    // request in both lists.
+                    listener.hosts.add(scheme + "://" + host);
+                    listener.hostIps.add(ip);
                 }
-                // hosts and hostIps are appended together, so the same index refers to the same
-                // request in both lists.
-                statusListener.hosts.add(scheme + "://" + host);
-                statusListener.hostIps.add(ip);
             }
 
             return super.execute(request);
