@@ -3,6 +3,7 @@ package vip.sub.product.horizontal
 import android.animation.Animator
 import android.animation.Animator.AnimatorListener
 import android.animation.ObjectAnimator
+import android.content.res.ColorStateList
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.view.View
@@ -46,6 +47,8 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
     var topDescLayout: LinearLayoutCompat? = null
     var backgroundLayout: GradientStrokeLayout? = null
     var topLayout: LinearLayoutCompat? = null
+    private var totalPriceDefaultColors: ColorStateList? = null
+    private var secondaryPriceDefaultColors: ColorStateList? = null
 
     override fun getLayoutId(): Int {
         return R.layout.mtsub_vip__item_vip_sub_horizontal_product_iab_page
@@ -76,6 +79,8 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
         bSwitch = rootView.findViewById(R.id.mtsub_vip__sw_vip_sub_product_b_switch)
         bSwitchLayout = rootView.findViewById(R.id.mtsub_vip__sw_vip_sub_product_b_switch_ll)
         topLayout = rootView.findViewById(R.id.mtsub_vip__ll_vip_sub_product_top_ll)
+        totalPriceDefaultColors = totalPriceView?.textColors
+        secondaryPriceDefaultColors = secondaryPriceView?.textColors
 
         val bottomDecLayout =
             rootView.findViewById<LinearLayoutCompat>(R.id.mtsub_vip__ll_vip_sub_product_top_dec_ll)
@@ -198,6 +203,7 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
                     topDescView?.apply {
                         if (it.description.isNotEmpty()) {
                             visibility = View.VISIBLE
+                            alpha = 1f
                             text = it.description
                             applyHighlightGradient(this)
                         }
@@ -279,6 +285,8 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
                 setText("")
                 isSelected = false
             }
+            totalPriceDefaultColors?.let { totalPriceView?.setTextColor(it) }
+            secondaryPriceDefaultColors?.let { secondaryPriceView?.setTextColor(it) }
             backgroundLayout?.setStrokeWidth(DimenUtils.toPxFloat(0f))
             backgroundLayout?.setStrokeModel(1)
         }
