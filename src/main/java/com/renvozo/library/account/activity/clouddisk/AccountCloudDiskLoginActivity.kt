@@ -113,7 +113,7 @@ class AccountCloudDiskLoginActivity : BaseCloudDiskLoginActivity<AccountQuickLog
         AnalyticsReporter.reportPageShow(event)
 
         //显示协议
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction()
             .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commitAllowingStateLoss()
     }

@@ -51,7 +51,7 @@ class AccountCloudDiskLoginSMSActivity : BaseCloudDiskLoginActivity<AccountSdkSm
             it.loginCloudDiskLayout.setOnClickListener { v -> onLoginClick(v) }
             it.getCloudDiskLoginCode.setOnClickListener { v -> onGetCodeClick(v) }
             val agreeRuleFragment = AccountAgreeRuleFragment()
-            supportFragmentManager.beginTransaction().add(
+            if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction().add(
                 R.id.fragment_agree_rule_content,
                 agreeRuleFragment
             ).commitAllowingStateLoss()

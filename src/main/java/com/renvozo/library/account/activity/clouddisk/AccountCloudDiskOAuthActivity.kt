@@ -64,7 +64,7 @@ class AccountCloudDiskOAuthActivity : BaseCloudDiskLoginActivity<AccountOAuthVie
                 setAgreeState(loginHelper.getAgreeState())
                 AnalyticsReporter.reportScreenStart(this)
             }
-            supportFragmentManager.beginTransaction()
+            if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction()
                 .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
                 .commitAllowingStateLoss()
         }

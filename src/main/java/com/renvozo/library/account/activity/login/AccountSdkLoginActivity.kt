@@ -211,7 +211,7 @@ class AccountSdkLoginActivity :
 
         // The agreement fragment is added, while the platform fragment replaces whatever the
         // container already holds.
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction()
             .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
             .commitAllowingStateLoss()
 

@@ -177,7 +177,7 @@ class AccountSdkLoginEmailActivity :
             AnalyticsReporter.report(it)
         }
 
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction()
             .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
         if (LoginSettings.isPlatformLoginEnabled) {
             supportFragmentManager.beginTransaction()

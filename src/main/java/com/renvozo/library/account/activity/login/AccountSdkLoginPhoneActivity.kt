@@ -143,7 +143,7 @@ class AccountSdkLoginPhoneActivity : BaseAccountLoginActivity<AccountsdkLoginPho
         // commitAllowingStateLoss avoids IllegalStateException after the state is saved, but the
         // commit may then be lost. add here does not remove an existing fragment in the container,
         // unlike the replace below.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content,
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content,
                 AccountAgreeRuleFragment()).commitAllowingStateLoss()
 
         if (LoginSettings.isPlatformLoginEnabled) {

@@ -167,7 +167,7 @@ class AccountSdkLoginRecentActivity :
         )
         // The commit is allowed after state has been saved, so it throws no IllegalStateException.
         // In that case the added fragment is not part of any saved state.
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction()
                 .add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment())
                 .commitAllowingStateLoss()
 

@@ -34,7 +34,7 @@ class AccountSdkRegisterEmailActivity : BaseAccountSdkActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.accountsdk_register_email_activity)
         binding.accountsdkLoginTopBar.setTitle(R.string.accountsdk_register_email)
         binding.accountsdkLoginTopBar.setOnBackClickListener { finish() }
-        supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) supportFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
         binding.btnRegister.setOnClickListener {
             val email = binding.etEmail.text.toString().trim()
             val password = binding.etPassword.text.toString().trim()

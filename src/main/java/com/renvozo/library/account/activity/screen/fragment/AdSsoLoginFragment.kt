@@ -248,7 +248,7 @@ class AdSsoLoginFragment : BaseAccountLoginFragment<AccountSdkRecentViewModel>()
         switchBt.setOnClickListener { onSwitchTapped(it) }
         // The state-loss-tolerant commit lets this run even after the activity has saved its
         // state.
-        childFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
+        if (childFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) childFragmentManager.beginTransaction().add(R.id.fragment_agree_rule_content, AccountAgreeRuleFragment()).commitAllowingStateLoss()
     }
 
     private fun onCloseClick(v: View) {

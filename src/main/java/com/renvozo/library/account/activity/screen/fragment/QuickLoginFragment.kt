@@ -92,7 +92,7 @@ class QuickLoginFragment : BaseBindingAccountLoginFragment<AccountSdkQuickLoginD
             R.id.fly_platform_login,
             AccountPlatformExpandableFragment.newInstance(loginSession)
         ).commitAllowingStateLoss()
-        childFragmentManager.beginTransaction().add(
+        if (childFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) childFragmentManager.beginTransaction().add(
             R.id.fragment_agree_rule_content,
             AccountAgreeRuleFragment()
         ).commitAllowingStateLoss()
