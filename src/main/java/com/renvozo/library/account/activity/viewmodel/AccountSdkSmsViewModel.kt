@@ -104,5 +104,9 @@ abstract class AccountSdkSmsViewModel(application: Application) : BaseLoginRegis
         countDownLiveData.postValue(-1)
     }
 
+    override fun onCleared() {
+        countDownTimer?.cancel()
+    }
+
     abstract fun onRuleChecked(activity: Activity, isChecked: Boolean)
 }
