@@ -89,8 +89,7 @@ class AdQuickLoginFragment : BaseAccountLoginFragment<AccountQuickLoginViewModel
                     MobileOperator.getStaticsOperatorName(operator)
                 )
                 onCancel()
-                // Every key, including back after cancelling, is reported as not consumed.
-                false
+                true
             }
             else -> false
         }
