@@ -96,6 +96,7 @@ object VideoCacheServer {
         client.runOnSocketThread { it.processRequest(writer, task) }
     }
 
+    @Synchronized
     private fun client(url: String, name: String): VideoSocketClient = clients.getOrPut(name) {
         StatisticManager.registerStatistic(name, null)
         VideoSocketClient(context, url, name, name, builder, object : ShutdownListener {
