@@ -1364,7 +1364,7 @@ class VipSubDialogFragment : BaseVipSubDialogFragment, View.OnClickListener, Cor
                     getStateCallback()?.onLogin()
                     callback?.let { windowCallback ->
                         val adapter = presenter?.getProductAdapter()
-                        windowCallback.onLoginSuccess(adapter!!.getSelectedProduct() as ProductListData.ListData)
+                        windowCallback.onLoginSuccess(adapter?.getSelectedProduct())
                     }
                     presenter?.openRedeemCode()
                 }
