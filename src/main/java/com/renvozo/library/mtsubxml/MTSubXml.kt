@@ -239,7 +239,7 @@ object MTSubXml {
         callback: RedeemCodeCallback?
     ) {
         if (activity.isFinishing || activity.isDestroyed) return
-        AlertDialog.Builder(activity)
+        AlertDialog.Builder(activity, themeId)
             .setTitle(R.string.mtsub_vip__redeem_code_dialog_title)
             .setMessage(redeemCode)
             .setPositiveButton(R.string.mtsub_vip__redeem_code_use) { _, _ ->

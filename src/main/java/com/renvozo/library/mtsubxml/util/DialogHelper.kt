@@ -13,7 +13,7 @@ object DialogHelper {
     }
 
     private fun builder(activity: FragmentActivity, themeId: Int): AlertDialog.Builder =
-        AlertDialog.Builder(activity)
+        AlertDialog.Builder(activity, themeId)
 
     @JvmStatic
     fun showMessageDialog(themeId: Int, activity: FragmentActivity, message: String) {
