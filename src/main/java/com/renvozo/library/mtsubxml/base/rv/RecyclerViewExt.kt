@@ -28,7 +28,7 @@ fun RecyclerView.findMaxVisibleWidthChildAdapterViewHolder(): RecyclerView.ViewH
     var maxVisibleWidth = 0
     var maxVisibleWidthViewHolder: RecyclerView.ViewHolder? = null
     forEachChildView { view ->
-        view.getGlobalVisibleRect(showRect)
+        if (!view.getGlobalVisibleRect(showRect)) return@forEachChildView
         val width = showRect.width()
         // On a tie the earlier child wins; if no child is visible, null is returned.
         if (width > 0 && maxVisibleWidth < width) {
@@ -44,7 +44,7 @@ fun RecyclerView.findMaxVisibleWidthChildAdapterPosition(): Int {
     var maxVisibleWidth = 0
     var maxVisibleWidthPosition = RecyclerView.NO_POSITION
     forEachChildView { child ->
-        child.getGlobalVisibleRect(showRect)
+        if (!child.getGlobalVisibleRect(showRect)) return@forEachChildView
         // Starting from 0, a child with no visible width never wins. If no child is visible,
         // NO_POSITION is returned.
         if (maxVisibleWidth < showRect.width()) {
