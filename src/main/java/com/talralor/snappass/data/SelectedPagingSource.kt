@@ -4,6 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.talralor.snappass.model.SelectedInfo
 import framework.lib.app.data.ApiService
+import kotlinx.coroutines.CancellationException
 import shared.app.core.AppGlobals
 
 /** Pages (from 1, 10 items each) of the photo specs of one certificate type. */
@@ -27,6 +28,7 @@ class SelectedPagingSource(private val apiService: ApiService, private val typeI
                 nextKey = if (list.size < PAGE_SIZE || page * PAGE_SIZE >= count) null else page + 1
             )
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             LoadResult.Error(e)
         }
     }
