@@ -23,6 +23,7 @@ class CertificateClassifyAdapter(var listener: ItemClickListener<SelectedInfo>) 
         private val binding: ListItemCertificateBinding,
         private val listener: ItemClickListener<SelectedInfo>
     ) : RecyclerView.ViewHolder(binding.root) {
+        var avatarTarget: AvatarImageTarget? = null
 
         init {
             // Installed once per holder and reads binding.selectedInfo at click time, so a
@@ -70,7 +71,8 @@ class CertificateClassifyAdapter(var listener: ItemClickListener<SelectedInfo>) 
             holder.itemView.findViewById<TextView>(R.id.photo_render).text = ""
         }
         context?.let {
-            Glide.with(it).asDrawable()
+            holder.avatarTarget?.let { old -> Glide.with(it).clear(old) }
+            holder.avatarTarget = Glide.with(it).asDrawable()
                 .load(item?.icon_img)
                 .into(AvatarImageTarget(imageAvatar, this))
         }
