@@ -345,7 +345,7 @@ object LoginRouter {
         deviceSecureEnabled: Boolean,
         thirdLogined: Boolean
     ) {
-        // Writes a reason code into accountName and an optional JSON extra into accountExtra. Only
+        // Writes a reason code into accountName and an optional JSON extra into loginReasonExtra. Only
         // code "0" carries the JSON. Every other code sets the extra to null, clearing any earlier
         // value.
         val historyEnabled = LoginSettings.isLoginHistoryEnabled
@@ -393,7 +393,7 @@ object LoginRouter {
             }
         }
         session.accountName = params[0]
-        session.verifyCode = params[1]
+        session.loginReasonExtra = params[1]
     }
 
     /** The login a page starts when no default (platform) page is on: as for a first login. */

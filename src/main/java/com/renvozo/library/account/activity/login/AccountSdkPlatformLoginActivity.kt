@@ -64,7 +64,7 @@ class AccountSdkPlatformLoginActivity :
             "C2A1L0",
             null,
             loginSession.accountName,
-            loginSession.verifyCode
+            loginSession.loginReasonExtra
         )
         binding.accountsdkLoginTopBar.setOnBackClickListener { onTopBarBackClick(this, it) }
         // The help button is added only when the UI config enables help.

@@ -51,7 +51,7 @@ class LoginSession : Parcelable {
 
     var accountName: String? = null
 
-    var verifyCode: String? = null
+    var loginReasonExtra: String? = null
 
     /**
      * 登录是否来自灵活接入的H5，默认false
@@ -100,7 +100,7 @@ class LoginSession : Parcelable {
         extraToken = parcel.readString()
         needCheckPhone = parcel.readInt() == 1
         accountName = parcel.readString()
-        verifyCode = parcel.readString()
+        loginReasonExtra = parcel.readString()
         fromWeb = parcel.readInt() == 1
         phoneBinding = parcel.readInt() == 1
         registerOnly = parcel.readInt() == 1
@@ -122,7 +122,7 @@ class LoginSession : Parcelable {
             it.extraToken = extraToken
             it.needCheckPhone = needCheckPhone
             it.accountName = accountName
-            it.verifyCode = verifyCode
+            it.loginReasonExtra = loginReasonExtra
             it.fromWeb = fromWeb
             it.phoneBinding = phoneBinding
             it.registerOnly = registerOnly
@@ -147,7 +147,7 @@ class LoginSession : Parcelable {
         // instance.
         parcel.writeInt(if (needCheckPhone) 1 else 0)
         parcel.writeString(accountName)
-        parcel.writeString(verifyCode)
+        parcel.writeString(loginReasonExtra)
         parcel.writeInt(if (fromWeb) 1 else 0)
         parcel.writeInt(if (phoneBinding) 1 else 0)
         parcel.writeInt(if (registerOnly) 1 else 0)

@@ -136,7 +136,7 @@ class PlatformLoginDialogFragment :
             "C2A1L0",
             null,
             loginSession.accountName,
-            loginSession.verifyCode
+            loginSession.loginReasonExtra
         )
     }
 
