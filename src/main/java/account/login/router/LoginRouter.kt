@@ -329,8 +329,8 @@ object LoginRouter {
     fun startDefaultLogin(context: Context, loginSession: LoginSession, fragment: Fragment?) {
         // A session that arrives without a reason code gets "6", the same value applyLoginParams
         // writes for a locked login. An existing value is kept.
-        if (loginSession.accountName.isNullOrEmpty()) {
-            loginSession.accountName = "6"
+        if (loginSession.loginReasonCode.isNullOrEmpty()) {
+            loginSession.loginReasonCode = "6"
         }
         launchLoginActivity(context, 2, fragment, loginSession)
     }
@@ -345,7 +345,7 @@ object LoginRouter {
         deviceSecureEnabled: Boolean,
         thirdLogined: Boolean
     ) {
-        // Writes a reason code into accountName and an optional JSON extra into loginReasonExtra. Only
+        // Writes a reason code into loginReasonCode and an optional JSON extra into loginReasonExtra. Only
         // code "0" carries the JSON. Every other code sets the extra to null, clearing any earlier
         // value.
         val historyEnabled = LoginSettings.isLoginHistoryEnabled
@@ -392,7 +392,7 @@ object LoginRouter {
                 params = arrayOf("0", AccountJsonUtil.toJson(map))
             }
         }
-        session.accountName = params[0]
+        session.loginReasonCode = params[0]
         session.loginReasonExtra = params[1]
     }
 

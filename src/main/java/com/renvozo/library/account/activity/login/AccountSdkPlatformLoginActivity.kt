@@ -63,7 +63,7 @@ class AccountSdkPlatformLoginActivity :
             null,
             "C2A1L0",
             null,
-            loginSession.accountName,
+            loginSession.loginReasonCode,
             loginSession.loginReasonExtra
         )
         binding.accountsdkLoginTopBar.setOnBackClickListener { onTopBarBackClick(this, it) }

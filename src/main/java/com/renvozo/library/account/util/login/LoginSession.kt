@@ -49,7 +49,7 @@ class LoginSession : Parcelable {
             return result
         }
 
-    var accountName: String? = null
+    var loginReasonCode: String? = null
 
     var loginReasonExtra: String? = null
 
@@ -99,7 +99,7 @@ class LoginSession : Parcelable {
         bindToken = parcel.readString()
         extraToken = parcel.readString()
         needCheckPhone = parcel.readInt() == 1
-        accountName = parcel.readString()
+        loginReasonCode = parcel.readString()
         loginReasonExtra = parcel.readString()
         fromWeb = parcel.readInt() == 1
         phoneBinding = parcel.readInt() == 1
@@ -121,7 +121,7 @@ class LoginSession : Parcelable {
             it.bindToken = bindToken
             it.extraToken = extraToken
             it.needCheckPhone = needCheckPhone
-            it.accountName = accountName
+            it.loginReasonCode = loginReasonCode
             it.loginReasonExtra = loginReasonExtra
             it.fromWeb = fromWeb
             it.phoneBinding = phoneBinding
@@ -146,7 +146,7 @@ class LoginSession : Parcelable {
         // Writing reads needCheckPhone through its getter, so parceling clears the flag on this
         // instance.
         parcel.writeInt(if (needCheckPhone) 1 else 0)
-        parcel.writeString(accountName)
+        parcel.writeString(loginReasonCode)
         parcel.writeString(loginReasonExtra)
         parcel.writeInt(if (fromWeb) 1 else 0)
         parcel.writeInt(if (phoneBinding) 1 else 0)

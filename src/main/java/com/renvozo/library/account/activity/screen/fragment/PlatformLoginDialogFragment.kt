@@ -135,7 +135,7 @@ class PlatformLoginDialogFragment :
             null,
             "C2A1L0",
             null,
-            loginSession.accountName,
+            loginSession.loginReasonCode,
             loginSession.loginReasonExtra
         )
     }
