@@ -49,7 +49,7 @@ class ExoPlayerController(private val context: Context, val player: VideoPlayer)
     private val progress = object : Runnable {
         override fun run() {
             val time = Ref.LongRef()
-            selector.exoPlayer?.withExoPlayer(ExoPlayerControllerStartVideoProgressThread1(this@ExoPlayerController, time))
+            selector.exoPlayer?.withExoPlayer(ExoPlayerControllerStartVideoProgressThread(this@ExoPlayerController, time))
             listener?.onProgress(time.element, getDuration())
             handler.postDelayed(this, PROGRESS_INTERVAL_MS)
         }
@@ -68,11 +68,11 @@ class ExoPlayerController(private val context: Context, val player: VideoPlayer)
         playerCallback = ExoPlayerStateListener(this)
         selector.exoPlayer = ExoPlayerHolder(exo)
         val holder = selector.exoPlayer!!
-        holder.withExoPlayer(ExoPlayerControllerInitMediaPlayer1(this))
-        holder.withExoPlayer(ExoPlayerControllerInitMediaPlayer2(this))
-        holder.withExoPlayer(ExoPlayerControllerInitMediaPlayer3(this))
-        holder.withExoPlayer(ExoPlayerControllerPrepareAsync1(this))
-        if (startPosition > 0) holder.withExoPlayer(ExoPlayerControllerSeekTo1(startPosition))
+        holder.withExoPlayer(ExoPlayerControllerInitLoopMode(this))
+        holder.withExoPlayer(ExoPlayerControllerInitPlaybackRate(this))
+        holder.withExoPlayer(ExoPlayerControllerInitPlayerCallback(this))
+        holder.withExoPlayer(ExoPlayerControllerPrepareAsync(this))
+        if (startPosition > 0) holder.withExoPlayer(ExoPlayerControllerSeekTo(startPosition))
         prepare()
     }
 
@@ -81,7 +81,7 @@ class ExoPlayerController(private val context: Context, val player: VideoPlayer)
     }
 
     fun start() {
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerStartVideo1(this, false))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerStartVideo(this, false))
     }
 
     fun handleStartVideo() {
@@ -91,7 +91,7 @@ class ExoPlayerController(private val context: Context, val player: VideoPlayer)
     }
 
     fun pause() {
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerPause1)
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerPause)
         handler.removeCallbacks(progress)
     }
 
@@ -100,36 +100,36 @@ class ExoPlayerController(private val context: Context, val player: VideoPlayer)
         selector.exoPlayer?.withExoPlayer { playing = it.playWhenReady }
         seekState = if (playing) PlayerStateUtil.PLAYING else PlayerStateUtil.PAUSED
         seeking = true
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSeekTo1(timeMs))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSeekTo(timeMs))
     }
 
     fun setExactSeekEnable(enable: Boolean) {
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSetExactSeekEnable1(enable))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSetExactSeekEnable(enable))
     }
 
     fun setVolume(volume: Float) {
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSetVolume1(volume))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSetVolume(volume))
     }
 
     fun setLoopMode(mode: Int) {
         loopMode = mode
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSetLoopMode1(mode))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSetLoopMode(mode))
     }
 
     fun setPlaybackRate(speed: Float) {
         playbackSpeed = speed
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSetPlaybackRate1(this))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerSetPlaybackRate(this))
     }
 
     fun getPlaybackRate(): Float {
         val rate = Ref.FloatRef()
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerGetPlaybackRate1(rate))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerGetPlaybackRate(rate))
         return rate.element
     }
 
     fun getDuration(): Long {
         val duration = Ref.LongRef()
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerGetDuration1(duration))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerGetDuration(duration))
         return duration.element
     }
 
@@ -141,7 +141,7 @@ class ExoPlayerController(private val context: Context, val player: VideoPlayer)
 
     fun onResume() {
         val callback = playerCallback ?: return
-        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerOnResume1(this, callback))
+        selector.exoPlayer?.withExoPlayer(ExoPlayerControllerOnResume(this, callback))
     }
 
     fun restoreBuffering(buffering: Boolean) {
@@ -156,7 +156,7 @@ class ExoPlayerController(private val context: Context, val player: VideoPlayer)
     fun onReady() {
         if (seeking) {
             seeking = false
-            selector.exoPlayer?.withExoPlayer(ExoPlayerControllerOnPlayerSeekComplete1(this))
+            selector.exoPlayer?.withExoPlayer(ExoPlayerControllerOnPlayerSeekComplete(this))
             listener?.onSeekComplete()
         }
     }

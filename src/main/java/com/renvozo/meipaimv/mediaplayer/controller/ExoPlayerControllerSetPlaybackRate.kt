@@ -4,9 +4,9 @@ import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.SimpleExoPlayer
 
 /**
- * Applies the controller's speed and pitch at setup.
+ * Applies the controller's speed and pitch.
  */
-internal class ExoPlayerControllerInitMediaPlayer2(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerSetPlaybackRate(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         // Both must be positive; zero or negative keeps the player's current parameters.
         if (controller.playbackSpeed > 0f && controller.playbackPitch > 0f) {

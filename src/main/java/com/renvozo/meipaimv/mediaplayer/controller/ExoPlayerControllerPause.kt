@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 /**
  * Pauses by clearing playWhenReady; the position and loaded media are kept.
  */
-internal object ExoPlayerControllerPause1 : (SimpleExoPlayer) -> Unit {
+internal object ExoPlayerControllerPause : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         player.playWhenReady = false
     }

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 /**
  * Nothing is attached when no callback is set.
  */
-internal class ExoPlayerControllerInitMediaPlayer3(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerInitPlayerCallback(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         controller.playerCallback?.attachPlayer(player)
     }

@@ -8,7 +8,7 @@ import com.renvozo.meipaimv.mediaplayer.util.PlayerLog
 /**
  * On resume, re-delivers events that could have been missed while away.
  */
-internal class ExoPlayerControllerOnResume1(private val controller: ExoPlayerController,private val playerHelper:ExoPlayerStateListener) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerOnResume(private val controller: ExoPlayerController,private val playerHelper:ExoPlayerStateListener) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         // Only when the player is ready and set to play; otherwise nothing is restored.
         if(player.playWhenReady && player.playbackState== Player.STATE_READY){

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 /**
  * Appends a source for the current URL to the playlist without replacing existing items.
  */
-internal class ExoPlayerControllerPrepareAsync1(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerPrepareAsync(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         val url = controller.findUrlToPlay()
         // Throws if the controller finds no URL or has no media source factory.

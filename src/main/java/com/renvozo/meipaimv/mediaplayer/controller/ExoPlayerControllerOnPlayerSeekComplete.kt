@@ -6,7 +6,7 @@ import com.renvozo.meipaimv.mediaplayer.util.PlayerStateUtil
 /**
  * Restores play or pause after a seek finishes.
  */
-internal class ExoPlayerControllerOnPlayerSeekComplete1(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerOnPlayerSeekComplete(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         // Acts only while the controller reports playing; plays unless the seek state marks
         // paused.

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.source.MediaSource
 /**
  * Expects exactly one item beforehand, so that the new source lands at index 1.
  */
-internal class ExoPlayerControllerSwitchMediaSource1(private val controller: ExoPlayerController, private val mediaSource: MediaSource) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerSwitchMediaSource(private val controller: ExoPlayerController, private val mediaSource: MediaSource) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         player.addMediaSource(mediaSource)
         val startPosition = controller.startPosition

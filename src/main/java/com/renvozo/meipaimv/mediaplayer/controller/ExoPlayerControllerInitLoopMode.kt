@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 /**
  * Maps the controller loop mode onto player repeat mode when the player is set up.
  */
-internal class ExoPlayerControllerInitMediaPlayer1(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerInitLoopMode(private val controller: ExoPlayerController) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         // Controller loop mode 0 loops the current item; 1 and 2 turn repeating off
         when(controller. loopMode){

@@ -7,7 +7,7 @@ import com.renvozo.meipaimv.mediaplayer.util.PlayerLog
 /**
  * Logs the requested mode, then maps it onto player repeat mode.
  */
-internal class ExoPlayerControllerSetLoopMode1(private val loopMode:Int) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerSetLoopMode(private val loopMode:Int) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         if (PlayerLog.isEnabled()) {
             PlayerLog.d(

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Only the speed is read back; the pitch is not reported.
  */
-internal class ExoPlayerControllerGetPlaybackRate1(private val playbackRate: Ref.FloatRef) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerGetPlaybackRate(private val playbackRate: Ref.FloatRef) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         playbackRate.element = player.playbackParameters.speed
     }

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 /**
  * The volume is passed through as given, with no clamping here.
  */
-internal class ExoPlayerControllerSetVolume1(private val volume: Float) : (SimpleExoPlayer) -> Unit {
+internal class ExoPlayerControllerSetVolume(private val volume: Float) : (SimpleExoPlayer) -> Unit {
     override fun invoke(player: SimpleExoPlayer) {
         player.volume = volume
     }
