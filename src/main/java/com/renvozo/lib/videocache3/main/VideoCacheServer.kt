@@ -9,7 +9,7 @@ import app.media.lib.cache.proxy.flow.DownloadRequest
 import com.renvozo.lib.videocache3.bean.DispatchCdnBean
 import com.renvozo.lib.videocache3.cache.GsonFactory
 import com.renvozo.lib.videocache3.dispatch.DispatchControllerV2
-import com.renvozo.lib.videocache3.dispatch.DispatchOnlineConfigInit1
+import com.renvozo.lib.videocache3.dispatch.DispatchOnlineConfigInit
 import com.renvozo.lib.videocache3.http.FileDownloadHttpClient
 import lib.video.cache.core.config.RetryConfig
 import com.renvozo.lib.videocache3.log.Logger
@@ -69,7 +69,7 @@ object VideoCacheServer {
             FileDownloadHttpClient.newCall(okhttp3.Request.Builder().url(base + "dispatch/cdn").build()).execute().use {
                 if (it.isSuccessful) {
                     val bean = GsonFactory.gson.fromJson(it.body!!.string(), DispatchCdnBean::class.java)
-                    DispatchOnlineConfigInit1(RetryConfig(), begin).invoke(bean)
+                    DispatchOnlineConfigInit(RetryConfig(), begin).invoke(bean)
                 }
             }
         } catch (e: Exception) {

@@ -5,7 +5,7 @@ import app.media.lib.cache.config.PreloadSettings
 import lib.video.cache.core.config.RetryConfig
 import lib.video.cache.core.dispatch.DispatchOnlineConfig
 
-class DispatchOnlineConfigInit1(private val config: RetryConfig, private val ss: Long) : (DispatchCdnBean?) -> Unit {
+class DispatchOnlineConfigInit(private val config: RetryConfig, private val startMillis: Long) : (DispatchCdnBean?) -> Unit {
     override fun invoke(dispatchCdnBean: DispatchCdnBean?) {
         val instance = DispatchOnlineConfig.INSTANCE
         val dispatch = DispatchOnlineConfig.getCdnBean(instance)
@@ -18,8 +18,8 @@ class DispatchOnlineConfigInit1(private val config: RetryConfig, private val ss:
         }
         if (dispatchCdnBean != null) {
             PreloadSettings.updateOption(dispatchCdnBean.option)
-            // Elapsed milliseconds since ss, recorded only when a bean arrives.
-            DispatchOnlineConfig.setCostTime(instance, (System.currentTimeMillis() - ss).toInt())
+            // Elapsed milliseconds since startMillis, recorded only when a bean arrives.
+            DispatchOnlineConfig.setCostTime(instance, (System.currentTimeMillis() - startMillis).toInt())
         }
         // Reads the stored bean, so a null callback sets the flag to 0.
         DispatchOnlineConfig.setLogCollectEnable(instance, DispatchOnlineConfig.getCdnBean(instance)?.log_collect_enable ?: 0)
