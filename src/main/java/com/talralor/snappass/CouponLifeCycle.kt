@@ -19,7 +19,7 @@ import common.app.core.event.RedeemCodeSuccessEvent
 import common.sdk.logging.core.StatsLogger
 import com.renvozo.library.mtsub.core.config.LocaleHelper
 import vendor.subscription.sdk.internal.data.ErrorResult
-import lib.base.media.engine.core.thread.MainThread2
+import lib.base.media.engine.core.thread.MainThread
 import common.sdk.subscription.tools.redeem.RedeemCodeChecker
 import org.greenrobot.eventbus.EventBus
 
@@ -81,7 +81,7 @@ class CouponLifeCycle : Application.ActivityLifecycleCallbacks {
             // Cleared before queuing so later resumes in the same foreground session skip the
             // check. Splash and ad screens leave it set, so the check waits for the next screen.
             appInForeground = false
-            MainThread2.execute { checkClipboardCoupon(activity, this) }
+            MainThread.execute { checkClipboardCoupon(activity, this) }
         }
     }
 

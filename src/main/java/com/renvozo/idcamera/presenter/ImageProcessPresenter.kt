@@ -31,7 +31,7 @@ import lib.base.camera.util.Logger
 import lib.base.media.engine.core.process.face.data.AiDetectionData
 import app.camera.media.sdk.core.action.ActionQueue
 import com.renvozo.idcamera.presenter.ServerBindListener
-import lib.base.media.engine.core.thread.MainThread2
+import lib.base.media.engine.core.thread.MainThread
 import lib.base.media.engine.core.thread.task.NamedTask
 import lib.base.media.engine.core.thread.task.TaskExecutor
 import library.shared.media.module.image.process.model.PictureInfo as DetectionResult
@@ -148,7 +148,7 @@ class ImageProcessPresenter : IImageProcessContact.AbsImageProcessPresenter<IIma
 
     private fun showBitmap(inputBitmap: Bitmap) {
         // The caller may be the loader thread, and view updates must happen on the main thread.
-        MainThread2.runOnMain {
+        MainThread.runOnMain {
             showResultBitmap(inputBitmap)
         }
     }

@@ -25,8 +25,8 @@ import com.renvozo.mvp.base.view.MvpBaseFragment
 import shared.modules.camera.CameraHolder
 import lib.base.camera.util.Logger as DebugLog
 import app.camera.presenter.CameraPresenter
-import lib.base.media.engine.core.thread.MainThread2
-import lib.base.media.engine.core.thread.MainThread2 as UiThread
+import lib.base.media.engine.core.thread.MainThread
+import lib.base.media.engine.core.thread.MainThread as UiThread
 import f.i.h.r.d.DimenUtil
 
 /**
@@ -122,11 +122,11 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
 
     override fun showFaceEmptyTips() {
         if (cameraMode == 0) {
-            MainThread2.post {
+            MainThread.post {
                 showNoFaceTips()
             }
         } else if (cameraMode == 1) {
-            MainThread2.post {
+            MainThread.post {
                 showMarriageNoFaceTips()
             }
         }
@@ -134,11 +134,11 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
 
     override fun hideFaceEmptyTips() {
         if (cameraMode == 0) {
-            MainThread2.post {
+            MainThread.post {
                 hideTipsView()
             }
         } else if (cameraMode == 1) {
-            MainThread2.post {
+            MainThread.post {
                 hideMarriageTips()
             }
         }
@@ -177,7 +177,7 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
                         }
                         mIvTiming.clearAnimation()
                         mIvTiming.startAnimation(animation)
-                        MainThread2.postDelayed(this, 1000)
+                        MainThread.postDelayed(this, 1000)
                     } else if (countdown == 0) {
                         mIvTiming.clearAnimation()
                         mIvTiming.visibility = View.GONE
@@ -190,17 +190,17 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
             }
         }
         if (!running) {
-            MainThread2.execute(delayTakePicRunnable!!)
+            MainThread.execute(delayTakePicRunnable!!)
         }
     }
 
     override fun showMoreThanOneDetected(count: Int) {
         if (cameraMode == 0) {
-            MainThread2.post {
+            MainThread.post {
                 showMoreFacesTips()
             }
         } else if (cameraMode == 1) {
-            MainThread2.post {
+            MainThread.post {
                 showMarriageTwoFacesTips(count)
             }
         }
@@ -211,14 +211,14 @@ class CameraFragment : MvpBaseFragment<ICameraContact.ICameraView,
             if (CameraHolder.state.isIdPhotoGuideShown()) {
                 return
             }
-            MainThread2.post {
+            MainThread.post {
                 startTipsImageAnim()
             }
         } else if (cameraMode == 1) {
             if (CameraHolder.state.isMarriageGuideShown()) {
                 return
             }
-            MainThread2.post {
+            MainThread.post {
                 startMarriageTipsAnim()
             }
         }

@@ -19,7 +19,7 @@ import app.camera.presenter.CameraTopUiPresenter
 import f.i.h.r.d.DimenUtil
 import lib.base.camera.CameraConfig
 import lib.base.camera.util.Logger
-import lib.base.media.engine.core.thread.MainThread2 as ThreadUtils
+import lib.base.media.engine.core.thread.MainThread as ThreadUtils
 
 class CameraTopUiFragment :
     MvpBaseFragment<ICameraTopUiContact.ICameraTopUIView, ICameraTopUiContact.AbsCameraTopUiPresenter>(),

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 
 /** Runs work on the main thread. */
-object MainThread2 {
+object MainThread {
     private val handler = Handler(Looper.getMainLooper())
 
     /** Now when already on the main thread, else posted. */
