@@ -17,7 +17,7 @@ import f.i.h.m.f.u.m.OrientationNode;
 import f.i.h.m.f.u.m.PreviewLayoutListener;
 import f.i.h.m.f.u.m.v0.Node;
 import f.i.h.m.f.z.DebugLog;
-import f.i.h.m.f.z.MainThread2;
+import f.i.h.m.f.z.MainThread;
 import f.i.h.m.f.z.Profiler;
 import f.i.h.m.n0.f.Clock;
 
@@ -47,7 +47,7 @@ public class TouchEventNodesProvider implements
 
         // Choreographer exists from API 16, so on those devices the hide waits for the next frame
         // callback. Older devices go straight to runCoverHide. Either way, the actual dispatch is
-        // then posted again through MainThread2.
+        // then posted again through MainThread.
         if (Build.VERSION.SDK_INT >= 16) {
             // dispatch on the next frame
             Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
@@ -67,7 +67,7 @@ public class TouchEventNodesProvider implements
     public final void runCoverHide() {
         // The node list is read when the posted runnable runs, not when the hide began. Nodes
         // added or removed in between are seen as they stand at that point.
-        MainThread2.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 if (DebugLog.isEnabled()) {

@@ -4,10 +4,10 @@ package f.i.h.m.f.z;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class MainThread2 {
+public final class MainThread {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
-    private MainThread2() {
+    private MainThread() {
     }
 
     public static void post(Runnable runnable) {
