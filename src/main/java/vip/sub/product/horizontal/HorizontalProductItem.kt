@@ -23,7 +23,7 @@ import app.lib.subscription.ui.base.item.BaseProductItem
 import app.lib.subscription.ui.base.item.ItemData
 import app.lib.subscription.ui.util.DimenUtils
 import app.lib.subscription.ui.util.PeriodFormatter
-import app.lib.subscription.ui.util.ResourceUtils2
+import app.lib.subscription.ui.util.ResourceUtils
 import app.lib.subscription.device.info.DeviceUtils
 
 /**
@@ -266,11 +266,11 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
                 isSelected = true
             }
             totalPriceView?.setTextColor(
-                ResourceUtils2.getColor(
+                ResourceUtils.getColor(
                     totalPriceView!!.context ,R.attr.mtsub_color_contentPricePackageLabelSelected)
             )
             secondaryPriceView?.setTextColor(
-                ResourceUtils2.getColor(
+                ResourceUtils.getColor(
                     secondaryPriceView!!.context,
                     R.attr.mtsub_color_contentPricePackageLabelSelected
                 )
@@ -315,13 +315,13 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
         selectedPosition = position
 
         totalPriceView?.setTextColor(
-            ResourceUtils2.getColor(
+            ResourceUtils.getColor(
                 totalPriceView!!.context,
                 R.attr.mtsub_color_contentPricePackageLabelSelected
             )
         )
         secondaryPriceView?.setTextColor(
-            ResourceUtils2.getColor(
+            ResourceUtils.getColor(
                 secondaryPriceView!!.context,
                 R.attr.mtsub_color_contentPricePackageLabelSelected
             )
@@ -506,9 +506,9 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
     fun applyGradientOff(textView: TextView) {
         // 定义渐变的颜色和位置
         val colors = intArrayOf(
-            ResourceUtils2.getColor(textView.context, R.attr.mtsub_color_contentPricePackageSwitchOff),
-            ResourceUtils2.getColor(textView.context, R.attr.mtsub_color_contentPricePackageSwitchOff),
-            ResourceUtils2.getColor(textView.context, R.attr.mtsub_color_contentPricePackageSwitchOff)
+            ResourceUtils.getColor(textView.context, R.attr.mtsub_color_contentPricePackageSwitchOff),
+            ResourceUtils.getColor(textView.context, R.attr.mtsub_color_contentPricePackageSwitchOff),
+            ResourceUtils.getColor(textView.context, R.attr.mtsub_color_contentPricePackageSwitchOff)
         )
         val positions = floatArrayOf(0.0f, 0.2f, 1.0f)
 
@@ -523,15 +523,15 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
     fun applySwitchOnGradient(textView: TextView) {
         // 定义渐变的颜色和位置
         val colors = intArrayOf(
-            ResourceUtils2.getColor(
+            ResourceUtils.getColor(
                 textView.context,
                 R.attr.mtsub_color_contentPricePackageSwitchOn_start_color
             ),
-            ResourceUtils2.getColor(
+            ResourceUtils.getColor(
                 textView.context,
                 R.attr.mtsub_color_contentPricePackageSwitchOn_center_color
             ),
-            ResourceUtils2.getColor(
+            ResourceUtils.getColor(
                 textView.context,
                 R.attr.mtsub_color_contentPricePackageSwitchOn_end_color
             )
@@ -550,15 +550,15 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
     fun applyHighlightGradient(textView: TextView) {
         // 定义渐变的颜色和位置
         val colors = intArrayOf(
-            ResourceUtils2.getColor(
+            ResourceUtils.getColor(
                 textView.context,
                 R.attr.mtsub_color_contentPricePackageHighlightGradient_start_color
             ),
-            ResourceUtils2.getColor(
+            ResourceUtils.getColor(
                 textView.context,
                 R.attr.mtsub_color_contentPricePackageHighlightGradient_center_color
             ),
-            ResourceUtils2.getColor(
+            ResourceUtils.getColor(
                 textView.context,
                 R.attr.mtsub_color_contentPricePackageHighlightGradient_end_color
             )
@@ -654,7 +654,7 @@ class HorizontalProductItem : BaseProductItem<PayOrderResult.Product>() {
                                 product.periodUnit
                             )
 
-                            else -> "/" + product.periodCount + ResourceUtils2.getString(
+                            else -> "/" + product.periodCount + ResourceUtils.getString(
                                 R.string.mtsub_vip__dialog_vip_sub_period_ge
                             ) + PeriodFormatter.unitText(
                                 product.periodUnit

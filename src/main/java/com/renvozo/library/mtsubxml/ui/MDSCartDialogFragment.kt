@@ -38,7 +38,7 @@ import com.renvozo.library.mtsubxml.base.rv.ViewHolderItem as RecyclerItem
 import vendor.library.subscribe.ui.widget.VipLoadingHelper as LoadingDialogUtil
 import vendor.library.subscribe.ui.widget.VipToast as MessageDialogUtil
 import sdk.sub.core.ui.util.PriceFormatUtil
-import com.renvozo.library.mtsubxml.util.ResourceUtils2 as ResourceUtils
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import com.renvozo.library.mtsubxml.ui.VipSubAnimator as MaskAnimationHelper
 import sdk.sub.core.ui.view.cart.ScartItem
 import sdk.sub.core.ui.view.cart.ScartItemHolder

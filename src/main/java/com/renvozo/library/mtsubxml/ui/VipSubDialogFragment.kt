@@ -61,7 +61,7 @@ import com.renvozo.library.mtsubxml.util.DimenUtils
 import com.renvozo.library.mtsubxml.util.FragmentUtils
 import com.renvozo.library.mtsubxml.util.ImageLoader
 import vendor.library.subscribe.ui.widget.VipLoadingHelper as LoadingDialogHelper
-import com.renvozo.library.mtsubxml.util.ResourceUtils2 as ResourceUtils
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import com.renvozo.library.mtsubxml.util.RoundCornerTransformation
 import vendor.library.subscribe.ui.widget.VipToast as ToastHelper
 import com.renvozo.library.mtsubxml.util.ViewUtils

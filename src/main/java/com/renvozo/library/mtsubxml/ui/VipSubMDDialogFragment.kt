@@ -56,7 +56,7 @@ import com.renvozo.library.mtsubxml.util.DimenUtils
 import com.renvozo.library.mtsubxml.util.FragmentUtils
 import com.renvozo.library.mtsubxml.util.ImageLoader as ImageLoaderUtils
 import vendor.library.subscribe.ui.widget.VipLoadingHelper as LoadingDialog
-import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import com.renvozo.library.mtsubxml.util.RoundCornerTransformation
 import vendor.library.subscribe.ui.widget.VipToast as ToastUtils
 import com.renvozo.library.mtsubxml.util.VipSubUiHelper as UiUtils
@@ -637,7 +637,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
         val userName = AccountsBaseUtil.getUserName()
         // An empty or null user name shows the login prompt instead.
         binding.mtsubVipTvVipSubUserName.text = if (userName.isNullOrEmpty()) {
-            ResourceUtils2.getString(R.string.mtsub_vip__dialog_click_login)
+            ResourceUtils.getString(R.string.mtsub_vip__dialog_click_login)
         } else {
             userName
         }
@@ -685,11 +685,11 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
      * written to both the copy and config.
      */
     fun switchTab(isVipTab: Boolean, fromTapSwitch: Boolean = false) {
-        val selectedColor = ResourceUtils2.getThemeColor(
+        val selectedColor = ResourceUtils.getThemeColor(
             binding.mtsubVipTvOption1.context,
             R.attr.mtsub_color_contentSegmentedControlSelected
         )
-        val unselectedColor = ResourceUtils2.getThemeColor(
+        val unselectedColor = ResourceUtils.getThemeColor(
             binding.mtsubVipTvOption1.context,
             R.attr.mtsub_color_contentSegmentedControlUnselected
         )
@@ -1339,7 +1339,7 @@ class VipSubMDDialogFragment : BaseVipSubDialogFragment, View.OnClickListener,
                     VipDialogs.showMessageDialog(
                         config.themePathInt,
                         it,
-                        ResourceUtils2.getString(R.string.mtsub_vip__dialog_vip_sub_user_msg)
+                        ResourceUtils.getString(R.string.mtsub_vip__dialog_vip_sub_user_msg)
                     )
                 }
             } else if (accountStatus?.membership()?.limitType() == 2) {

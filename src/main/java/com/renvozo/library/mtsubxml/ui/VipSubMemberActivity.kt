@@ -24,7 +24,7 @@ import com.renvozo.library.mtsubxml.util.ImageLoader as ImageLoadUtils
 import com.renvozo.library.mtsubxml.util.DimenUtils
 import com.renvozo.library.mtsubxml.util.ClickUtils
 import com.renvozo.library.mtsubxml.api.ext.PeriodFormatter
-import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import java.util.HashMap
 
 /**
@@ -93,7 +93,7 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
             }
         }
         window.navigationBarColor =
-            ResourceUtils2.getColorFromAttr(context = this, id = R.attr.mtsub_color_backgroundPagePrimary)
+            ResourceUtils.getColorFromAttr(context = this, id = R.attr.mtsub_color_backgroundPagePrimary)
         binding?.let {
             val params = it.mtsubVipIvVipSubMerberTop.layoutParams
             val screenWidth = getScreenWidth(it.mtsubVipIvVipSubMerberTop)
@@ -240,7 +240,7 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
             // branch the same formatted expiry goes into the hint instead, the period text is set
             // to 16sp and hidden, and the renew button is shown.
             binding?.mtsubVipTvVipSubPeriod?.text = String.format(
-                ResourceUtils2.getString(R.string.mtsub_vip__dialog_vip_period),
+                ResourceUtils.getString(R.string.mtsub_vip__dialog_vip_period),
                 PeriodFormatter.formatPeriod(
                     vipData?.vipInfo?.expireTime ?: 0L
                 )
@@ -252,7 +252,7 @@ internal class VipSubMemberActivity : BaseCompatActivity(), View.OnClickListener
             binding?.mtsubVipLlVipSubProductSubmit?.visibility = View.VISIBLE
             binding?.mtsubVipTvVipSubPeriod?.visibility = View.GONE
             binding?.mtsubVipTvVipSubHint?.text = String.format(
-                ResourceUtils2.getString(R.string.mtsub_vip__dialog_vip_period),
+                ResourceUtils.getString(R.string.mtsub_vip__dialog_vip_period),
                 PeriodFormatter.formatPeriod(
                     vipData?.vipInfo?.expireTime ?: 0L
                 )

@@ -11,13 +11,13 @@ object VipSubTextHelper {
     fun getVipInfoText(vipInfo: AccountStatusResult?): CharSequence {
         val info = vipInfo?.vipInfo
         return if (info != null && info.isVip) {
-            String.format(ResourceUtils2.getString(R.string.mtsub_vip__dialog_vip_period),
+            String.format(ResourceUtils.getString(R.string.mtsub_vip__dialog_vip_period),
                 PeriodFormatter.formatPeriod(info.expireTime))
         } else {
-            ResourceUtils2.getString(R.string.mtsub_vip__dialog_not_vip)
+            ResourceUtils.getString(R.string.mtsub_vip__dialog_not_vip)
         }
     }
 
     @JvmStatic
-    fun getVipAgreementTitle(): String = ResourceUtils2.getString(R.string.mtsub_vip__vip_agreement_title)
+    fun getVipAgreementTitle(): String = ResourceUtils.getString(R.string.mtsub_vip__vip_agreement_title)
 }

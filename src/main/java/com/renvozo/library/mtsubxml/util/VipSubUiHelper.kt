@@ -45,7 +45,7 @@ object VipSubUiHelper {
         val text = SpannableString(content)
         val start = content.indexOf(highlight)
         if (highlight.isNotEmpty() && start >= 0) {
-            text.setSpan(ForegroundColorSpan(ResourceUtils2.getThemeColor(context, colorAttr)), start,
+            text.setSpan(ForegroundColorSpan(ResourceUtils.getThemeColor(context, colorAttr)), start,
                 start + highlight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         return text

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide
 import com.renvozo.library.mtsub.core.log.Analytics
 import com.renvozo.library.mtsub.core.log.DebugLog
 import com.renvozo.library.mtsubxml.util.DimenUtils
-import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import com.renvozo.library.mtsubxml.util.ViewUtils
 import ext.common.subscribe.ui.view.banner.BannerListener
 import vendor.subscription.sdk.internal.data.BannerItem
@@ -244,10 +244,10 @@ internal class RetainPopupStyleDialog(
             // leaves bar visibility as the activity has it.
             decorView.systemUiVisibility =
                 activity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            window.navigationBarColor = ResourceUtils2.getThemeColor(
+            window.navigationBarColor = ResourceUtils.getThemeColor(
                 activity, R.attr.mtsub_color_backgroundPrimary
             )
-            val color = ResourceUtils2.getThemeColor(
+            val color = ResourceUtils.getThemeColor(
                 context, R.attr.mtsub_color_backgroundMaskOverlay
             )
             window.setBackgroundDrawable(ColorDrawable(color))

@@ -17,7 +17,7 @@ import com.renvozo.library.mtsubxml.databinding.MtsubVipDialogVipSubRightsInfoDi
 import com.renvozo.library.mtsubxml.ui.RightsInfoDialogAdapter
 
 import com.renvozo.library.mtsubxml.util.DimenUtils
-import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import vendor.subscription.sdk.internal.data.ContractInfoResult
 
 /**
@@ -73,7 +73,7 @@ internal class RightInfoDialog(
             // Keeps the host activity's system UI flags and adds LAYOUT_STABLE.
             decorView.systemUiVisibility =
                 activity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            val color = ResourceUtils2.getThemeColor(
+            val color = ResourceUtils.getThemeColor(
                 context, R.attr.mtsub_color_backgroundMaskOverlay
             )
             window.setBackgroundDrawable(ColorDrawable(color))

@@ -23,7 +23,7 @@ import com.renvozo.library.mtsubxml.base.dialog.SecureDialog
 import com.renvozo.webview.core.CommonWebView
 
 import com.renvozo.library.mtsub.core.log.Analytics
-import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import com.renvozo.library.mtsubxml.util.StatusBarHelper
 import lib.shared.webview.client.CommonWebViewClient
 import vendor.subscription.sdk.internal.core.coroutine.CoroutineScopes
@@ -93,7 +93,7 @@ class ServiceAgreementDialog(
         // 网页子视图
         val webView = dialogView.findViewById<CommonWebView>(R.id.mtsub_vip__ll_vip_sub_product_webview)
         webView.setBackgroundColor(
-            ResourceUtils2.getAttrColor(
+            ResourceUtils.getAttrColor(
                 activity,
                 R.attr.mtsub_color_backgroundPrimary
             )

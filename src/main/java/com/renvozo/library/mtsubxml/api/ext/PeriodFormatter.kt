@@ -1,7 +1,7 @@
 package com.renvozo.library.mtsubxml.api.ext
 
 import com.renvozo.library.mtsubxml.R
-import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import vendor.subscription.sdk.internal.data.ProductListData
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -10,7 +10,7 @@ import java.util.Locale
 /** Names of subscription periods (unit 1 day, 2 week, 3 month, 4 year) and the expiry date text. */
 object PeriodFormatter {
     @JvmStatic
-    fun getUnitName(periodUnit: Int): String = ResourceUtils2.getString(
+    fun getUnitName(periodUnit: Int): String = ResourceUtils.getString(
         when (periodUnit) {
             1 -> R.string.mtsub_vip__period_unit_day
             2 -> R.string.mtsub_vip__period_unit_week

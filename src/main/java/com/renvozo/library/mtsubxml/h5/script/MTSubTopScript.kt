@@ -22,7 +22,7 @@ import vendor.library.subscribe.ui.callback.SubRequestCallback
 import vendor.library.subscribe.ui.callback.error.isCommonFailed
 import vendor.library.subscribe.ui.callback.error.isUnlogin
 import vendor.library.subscribe.ui.callback.error.isRebuyFailed
-import com.renvozo.library.mtsubxml.util.ResourceUtils2
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import vendor.library.subscribe.support.util.ServeConfigHelper
 import lib.shared.webview.listener.CommandScriptHandler
 import web.bridge.sdk.model.EvaluateCallback as CommonWebResult
@@ -275,10 +275,10 @@ class MTSubTopScript(
     }
 
     /**
-     * Looks up the text with ResourceUtils2 and shows it as a toast dialog themed from serve.
+     * Looks up the text with ResourceUtils and shows it as a toast dialog themed from serve.
      */
     fun showToastResource(@StringRes resId: Int, serve: MTSubWindowConfigForServe) {
-        showToastDialog(ResourceUtils2.getString(resId), serve)
+        showToastDialog(ResourceUtils.getString(resId), serve)
     }
 
     /**

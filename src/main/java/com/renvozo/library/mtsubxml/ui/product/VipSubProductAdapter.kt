@@ -27,7 +27,7 @@ import com.renvozo.library.mtsubxml.api.ext.PeriodFormatter
 import com.renvozo.library.mtsubxml.api.ext.ProductExt as ProductTextUtils
 import com.renvozo.library.mtsubxml.util.DeviceUtils
 import com.renvozo.library.mtsubxml.util.LayoutFlags
-import com.renvozo.library.mtsubxml.util.ResourceUtils2 as ResourceUtils
+import com.renvozo.library.mtsubxml.util.ResourceUtils
 import com.renvozo.library.mtsubxml.util.dp
 import com.renvozo.library.mtsubxml.util.dpInt
 import com.renvozo.library.mtsubxml.util.isRepeatClick

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.renvozo.library.mtsub.core.config.LocaleHelper
 
 /** Strings and colours of the windows, and colours their theme gives by attribute. */
-object ResourceUtils2 {
+object ResourceUtils {
     private fun app(): Context = LocaleHelper.getApplication()!!
 
     @JvmStatic
