@@ -104,9 +104,9 @@ public class AccountSessionManager {
             try {
                 AccountCommonModel model = new AccountCommonModel(application);
                 AccountApiResult result = model.revokeAccessToken(token).execute().body();
-                AccountSdkLog.a("logout : " + result);
+                AccountSdkLog.debug("logout : " + result);
             } catch (Exception e) {
-                AccountSdkLog.a("logout : " + e);
+                AccountSdkLog.debug("logout : " + e);
             }
         });
 
@@ -627,10 +627,10 @@ public class AccountSessionManager {
         prefs.putString("PREFERENCES_KEY_WEBVIEW_TOKEN_" + AccountSdk.getClientId(),
                 encryptToken(newWebToken, true));
         prefs.commit();
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             // The token itself is never logged: a non-empty one shows as ***, an empty one as an
             // empty string.
-            AccountSdkLog.a("updateWebToken:" + (TextUtils.isEmpty(newWebToken) ? "" : "***"));
+            AccountSdkLog.debug("updateWebToken:" + (TextUtils.isEmpty(newWebToken) ? "" : "***"));
         }
     }
 
@@ -658,8 +658,8 @@ public class AccountSessionManager {
         long rTime = refreshTime - timeNow;
         long rExpiresAt = connectBean.getRefresh_expires_at() - timeNow;
 
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.a("isInTokenRefreshTime refreshTime = " + refreshTime
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.debug("isInTokenRefreshTime refreshTime = " + refreshTime
                     + " , refreshExpiresAt = " + connectBean.getRefresh_expires_at()
                     + " , current = " + timeNow);
         }

@@ -15,15 +15,9 @@ object AccountSdkLog {
     fun getDebugLevel(): DebugLevel = level
 
     @JvmStatic
-    fun d(): DebugLevel = level
-
-    @JvmStatic
     fun debug(msg: String?) {
         if (level >= DebugLevel.DEBUG) Log.d(TAG, msg ?: "")
     }
-
-    @JvmStatic
-    fun a(msg: String?) = debug(msg)
 
     @JvmStatic
     fun log(msg: String?) = debug(msg)

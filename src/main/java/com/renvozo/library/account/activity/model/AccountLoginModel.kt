@@ -206,7 +206,7 @@ class AccountLoginModel(private val application: Application) {
             params["yyuid"] = token.yyUid.toString()
         }
         // Logging runs only when the debug level is not NONE. Only the key names are printed.
-        if (AccountSdkLog.d() != AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             // only the keys are logged, the values hold secrets and tokens
             AccountSdkLog.e("AccountSdkLoginThirdUtil login : \n${params.keys}")
         }
