@@ -120,7 +120,7 @@ public class AccountSessionManager {
         // This runs for the current user even when id is null, as does the bean reset below.
         AccountUserBean user = AccountUserHolder.getCurrentUser();
         if (user != null) {
-            AccountSdkCheckOfflineUtil.b(String.valueOf(user.getId()));
+            AccountSdkCheckOfflineUtil.unmarkChecked(String.valueOf(user.getId()));
         }
 
         resetLoginBeanCache();

@@ -12,7 +12,7 @@ object AccountSdkCheckOfflineUtil {
 
     /** Forgets [uid]. */
     @JvmStatic
-    fun b(uid: String) {
+    fun unmarkChecked(uid: String) {
         synchronized(checked) { checked -= uid }
     }
 }
