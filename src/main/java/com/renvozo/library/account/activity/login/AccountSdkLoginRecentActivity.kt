@@ -191,10 +191,10 @@ class AccountSdkLoginRecentActivity :
                 if (lastCompletelyVisibleItemPosition == adapter.itemCount - 1) {
                     val findViewByPosition = layoutManager.findViewByPosition(lastCompletelyVisibleItemPosition)
                             ?: return
-                    val a = findViewByPosition.bottom -
+                    val distanceToListBottom = findViewByPosition.bottom -
                             binding.recyclerView.bottom + 0f
-                    val b = binding.recentMask.height.toFloat()
-                    binding.recentMask.alpha = a / b
+                    val maskHeight = binding.recentMask.height.toFloat()
+                    binding.recentMask.alpha = distanceToListBottom / maskHeight
                 } else {
                     binding.recentMask.alpha = 1f
                 }
