@@ -27,6 +27,13 @@ object FileCacheManager {
         return File(base, "webview/$name").apply { mkdirs() }
     }
 
+    /** Whether [path] is one of the web view's files (webview/ in cache/ or files/), the only ones a page may read. */
+    fun contains(path: String): Boolean {
+        val ctx = appContext ?: return false
+        val file = File(path).canonicalFile
+        return listOf(ctx.cacheDir, ctx.filesDir).any { file.startsWith(File(it, "webview").canonicalFile) }
+    }
+
     /** The download path of a file name. */
     fun getFilePath(cacheEnabled: Boolean, name: String): String =
         File(dir(null, !cacheEnabled, if (cacheEnabled) "download_cache" else "download"), name).absolutePath

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.core.FileCacheManager
 import com.renvozo.webview.utils.UnProguard
 import web.bridge.sdk.protocol.BaseProtocol
 import web.bridge.sdk.model.EvaluateCallback as JsResponse
@@ -47,6 +48,11 @@ class UploadFileProtocol(
     override fun execute(): Boolean {
         requestParams1(object : ParamsCallback<Data>(Data::class.java) {
             override fun onReceiveValue(model: Data) {
+                // A local path must be one of the web view's own files.
+                if (!model.filePath.startsWith("content") && !FileCacheManager.contains(model.filePath)) {
+                    evaluateJavascript(JsResponse(handlerCode, ProtocolResult(code = 403, msg = "no access : ${model.filePath}")))
+                    return
+                }
                 // 开启网络请求
                 val client = OkHttpClient.Builder()
                     .connectTimeout(10000.toLong(), TimeUnit.MILLISECONDS)

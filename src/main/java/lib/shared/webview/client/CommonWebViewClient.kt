@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.google.gson.Gson
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.core.FileCacheManager
 import lib.shared.webview.feature.GlobalConfig
 import lib.shared.webview.feature.UrlChecker
 import lib.shared.webview.util.ToastLogUtils
@@ -109,13 +110,13 @@ open class CommonWebViewClient : WebViewClient() {
         }
     }
 
-    /** Serves `/local_media?video=PATH` (the preview link a page gets from previewVideo). */
+    /** Serves `/local_media?video=PATH` (the preview link a page gets from previewVideo) for the web view's own files. */
     override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         val uri = request?.url ?: return null
         if (uri.path == "/local_media") {
             val path = uri.getQueryParameter("video") ?: return null
             val file = File(path)
-            if (file.isFile) {
+            if (file.isFile && FileCacheManager.contains(path)) {
                 val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "video/mp4"
                 return WebResourceResponse(mime, null, FileInputStream(file))
             }

@@ -1,7 +1,9 @@
 package com.renvozo.webview.protocol
 
 import android.Manifest
+import android.net.Uri
 import android.util.Base64
+import android.webkit.WebResourceRequest
 import com.google.gson.JsonObject
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.webview.WebPage
@@ -11,6 +13,7 @@ import app.common.webview.callback.DownloadCallback
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,8 +37,12 @@ class FileAndMediaProtocolsTest {
         server = StandInServer.start()
     }
 
+    /** A file the web view gave the page (they live under webview/). */
     private fun tempFile(name: String, bytes: ByteArray): File =
-        File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(bytes) }
+        File(RuntimeEnvironment.getApplication().cacheDir, "webview/$name").apply { parentFile!!.mkdirs(); writeBytes(bytes) }
+
+    private fun appOnlyFile(name: String): File =
+        File(RuntimeEnvironment.getApplication().filesDir, name).apply { writeBytes(ByteArray(10) { 1 }) }
 
     @Test
     fun uploadFileSendsTheFileAndTheFormToTheServer() {
@@ -52,6 +59,11 @@ class FileAndMediaProtocolsTest {
         val put = page.call("uploadFile", """{"url":"${server}webfiles/files/up2.bin","filePath":"${file.path}"}""")!!
         assertEquals(200, put.get("statusCode").asInt)
         assertArrayEquals("hello upload".toByteArray(), WebFilesApi.file("up2.bin"))
+
+        // A file of the app's that the web view didn't give the page stays on the device.
+        val refused = page.call("uploadFile", """{"url":"${server}webfiles/files/up3.bin","filePath":"${appOnlyFile("a.xml").path}"}""")!!
+        assertEquals(403, refused.code)
+        assertNull(WebFilesApi.file("up3.bin"))
     }
 
     @Test
@@ -130,6 +142,17 @@ class FileAndMediaProtocolsTest {
         assertEquals(0, page.call("compressVideo", """{"src":"${video.path}"}""")!!.code)
         val preview = page.call("previewVideo", """{"src":"${video.path}"}""")!!.get("path").asString
         assertTrue(preview, preview.contains("/local_media?video="))
+        fun served(link: String) = page.webView.commonWebViewClient.shouldInterceptRequest(page.webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals(1000, served(preview)!!.data.readBytes().size)
+        val appOnly = page.call("previewVideo", """{"src":"${appOnlyFile("b.mp4").path}"}""")!!.get("path").asString
+        assertNull(served(appOnly))
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val saved = page.call("saveVideo", """{"src":"${video.path}"}""")!!
