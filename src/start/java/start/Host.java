@@ -197,6 +197,12 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** Recreates the top activity, as the system does when the device turns. */
+    public void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent, Entry parent, int requestCode) {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;

@@ -15,6 +15,7 @@ import com.renvozo.library.account.util.login.LoginSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,15 +77,31 @@ class AccountSdkPlatformLoginActivityTest {
 
     @Test
     fun halfScreenPlatformPageAsksConsentForAnAccountAnotherAppMade() {
+        val host = consentForAnAccountAnotherAppMade("bob@example.com")
+        assertTrue(host.press("tv_agree"))
+        assertTrue(host.waitFor { AccountSdk.isLogin() })
+        assertEquals("bob@example.com", AccountUserHolder.getCurrentUser()?.screen_name)
+    }
+
+    @Test
+    fun theConsentClosesWhenTheDeviceTurns() {
+        val host = consentForAnAccountAnotherAppMade("dan@example.com")
+        host.recreate()
+        assertNull(host.find("tv_agree"))
+        assertFalse(AccountSdk.isLogin())
+    }
+
+    /** The half-screen platform page's sign-in with a Google account another app registered, up to its consent. */
+    private fun consentForAnAccountAnotherAppMade(name: String): Host {
         // another app of the account server registered this Google account
-        val token = Base64.encodeToString("google:bob@example.com".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        val token = Base64.encodeToString("google:$name".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
         val conn = URL(System.getProperty("standin.server") + "account/oauth/access_token.json").openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.doOutput = true
         conn.outputStream.use { it.write("client_id=client-b&grant_type=external_account&platform=google&external_token=$token".toByteArray()) }
         assertTrue(conn.inputStream.readBytes().toString(Charsets.UTF_8).contains("\"code\":0"))
 
-        googleAccountOnDevice("bob@example.com")
+        googleAccountOnDevice(name)
         val host = home()
         LoginRouter.startDefaultLogin(host.top()!!, LoginSession(LoginBuilder(UI.HALF_SCREEN)), null)
         host.settle()
@@ -94,8 +111,6 @@ class AccountSdkPlatformLoginActivityTest {
         assertTrue(host.press("Agree"))
         assertTrue(host.waitFor { host.find("tv_agree") != null })
         assertFalse(AccountSdk.isLogin())
-        assertTrue(host.press("tv_agree"))
-        assertTrue(host.waitFor { AccountSdk.isLogin() })
-        assertEquals("bob@example.com", AccountUserHolder.getCurrentUser()?.screen_name)
+        return host
     }
 }

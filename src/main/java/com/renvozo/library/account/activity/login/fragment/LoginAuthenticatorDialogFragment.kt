@@ -33,6 +33,9 @@ class LoginAuthenticatorDialogFragment(
     val agreeCallback: (() -> Unit)?
 ) : DialogFragment() {
 
+    /** The system's way back in after a recreation: with no callbacks the dialog closes (onCreateView). */
+    constructor() : this(SceneType.FULL_SCREEN, ScreenName.PLATFORM, "", "", null, null, null)
+
     fun onCancelClicked(view: View) {
         AnalyticsReporter.reportClick(
             AnalyticsEvent(
