@@ -1,6 +1,8 @@
 package com.renvozo.library.mtsubxml.ui
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -85,8 +87,9 @@ class VipSubLoadingDialog : BaseVipSubDialogFragment {
             timeoutTimer = Timer()
             timeoutTask = object : TimerTask() {
                 override fun run() {
-                    // TimerTask.run executes on the Timer's own thread, not the main thread.
-                    dismiss()
+                    // TimerTask.run executes on the Timer's own thread: the dismissal goes to the
+                    // main thread, and the host may have saved its state by then.
+                    Handler(Looper.getMainLooper()).post { dismissAllowingStateLoss() }
                 }
             }
             timeoutTimer?.schedule(timeoutTask, timeoutValue)

@@ -93,6 +93,21 @@ class VipSubDialogFragmentTest {
     }
 
     @Test
+    fun aLoadingThatOutlastsItsTimeWhileAnotherPageIsInFrontStillCloses() {
+        val host = halfWindow()
+        val window = host.top() as androidx.fragment.app.FragmentActivity
+        // the loading a pay shows while its order is made (30 s at most in this overseas build), then another page comes in front
+        vendor.library.subscribe.ui.widget.VipLoadingHelper.show(window, 0)
+        host.settle()
+        window.startActivity(com.talralor.snappass.ui.webview.SnapPassWebViewActivity.intent(window, "https://pages.invalid/me"))
+        host.settle()
+        assertTrue(host.top() !== window)
+        Thread.sleep(30_500)
+        host.settle()
+        assertNull(window.supportFragmentManager.findFragmentByTag("VipSubLoadingDialog"))
+    }
+
+    @Test
     fun theGoogleBuildOffersRestorePurchaseAndNoRedeemCode() {
         val app = RuntimeEnvironment.getApplication()
         // a build for the "google" channel
