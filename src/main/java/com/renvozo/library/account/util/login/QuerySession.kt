@@ -28,8 +28,7 @@ class QuerySession(val queryType: Int) : Serializable {
     }
 
     /**
-     * These stay 0 unless queryType is TYPE_BIND_METHOD, because only that branch of init assigns
-     * them.
+     * The query page's title, hint, button and switch label, set by init for the query type.
      */
     var queryPageTitle = 0
 
@@ -65,6 +64,11 @@ class QuerySession(val queryType: Int) : Serializable {
             queryPageHint = R.string.accountsdk_please_input_bind_account_id
             queryPageBtnTitle = R.string.accountsdk_login_submit
             queryPageSwitchBtnTitle = R.string.accountsdk_account_bind_by_name
+        } else {
+            queryPageTitle = R.string.accountsdk_query_login_method
+            queryPageHint = R.string.accountsdk_please_input_account_id
+            queryPageBtnTitle = R.string.accountsdk_login_submit
+            queryPageSwitchBtnTitle = R.string.accountsdk_account_query_by_name
         }
     }
 
