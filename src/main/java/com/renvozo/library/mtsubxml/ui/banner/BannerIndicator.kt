@@ -30,9 +30,9 @@ class BannerIndicator @JvmOverloads constructor(
     //所有圆点的数量
     var cellCount: Int = 0
         set(value) {
-            // Changing the count redraws at once. The measured width stays the same until a layout
-            // pass runs.
+            // Changing the count measures the view again and redraws it.
             field = value
+            requestLayout()
             invalidate()
         }
 
@@ -109,8 +109,9 @@ class BannerIndicator @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // As wide as what onDraw draws: its last block ends the widest, at cellCount * (4r + spacing) + 4r - spacing.
         val desiredWidth =
-            paddingLeft + paddingRight + (dotRadius * 2 * cellCount + dotSpacing * (cellCount - 1))
+            paddingLeft + paddingRight + cellCount * (dotRadius * 4 + dotSpacing) + dotRadius * 4 - dotSpacing
         val desiredHeight = paddingTop + paddingBottom + dotRadius * 2
         // resolveSize keeps the desired size under AT_MOST or UNSPECIFIED, but a parent's EXACTLY
         // size wins.
