@@ -897,6 +897,7 @@ class VipSubProductAdapter(
 
                 holder.getTimeText().text = formatCountdown(expire - now)
             } else {
+                holder.getUnitPrice().setMaxLines(Int.MAX_VALUE)
                 if (ProductTextUtils.buildUnitText(data).isNotEmpty() && data.mainText().isNotEmpty()) {
                     holder.getUnitPrice().text = buildStrikethroughText(
                         ProductTextUtils.buildUnitText(data), data
