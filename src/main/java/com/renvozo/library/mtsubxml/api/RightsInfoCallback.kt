@@ -18,9 +18,8 @@ class RightsInfoCallback(
      * @param error MTSub error, default not null
      */
     override fun onFailure(error: ErrorResult) {
-        // Completion runs directly on the calling thread, ignoring isCompleteOnMainThread, and
-        // always before the failure is dispatched.
-        callback.onSubRequestComplete()
+        // Completion is dispatched by isCompleteOnMainThread, always before the failure.
+        VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isCompleteOnMainThread()) { callback.onSubRequestComplete() }
         // The failure task is dispatched using isFailureOnMainThread.
         VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isFailureOnMainThread(),
             RightsInfoFailureTask(callback, error)
@@ -33,9 +32,8 @@ class RightsInfoCallback(
      * @param requestBody Response object, requestBody != null
      */
     override fun onSuccess(requestBody: ContractInfoResult) {
-        // On this path too, completion comes first on the calling thread, before the result is
-        // dispatched.
-        callback.onSubRequestComplete()
+        // On this path too, completion is dispatched first, before the result.
+        VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isCompleteOnMainThread()) { callback.onSubRequestComplete() }
         VipSubApiHelper.invokeRunOnMainIfNeeded(callback.isSuccessOnMainThread(),
             RightsInfoSuccessTask(callback, requestBody)
         )
