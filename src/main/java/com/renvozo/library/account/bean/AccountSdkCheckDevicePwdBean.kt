@@ -1,7 +1,7 @@
 package com.renvozo.library.account.bean
 
 class AccountSdkCheckDevicePwdBean {
-    class VipBean {
+    class VipBean : java.io.Serializable {
         var vipIcon: String? = null
     }
 
