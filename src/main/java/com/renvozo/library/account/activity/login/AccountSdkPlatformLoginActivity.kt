@@ -53,7 +53,7 @@ class AccountSdkPlatformLoginActivity :
     }
 
     /**
-     * The page view is tagged with the session's source scene and channel.
+     * The page view is tagged with the session's login reason code and its extra.
      */
     override fun bindLoginSession(loginSession: LoginSession) {
         LoginStatistics.trackPage(
