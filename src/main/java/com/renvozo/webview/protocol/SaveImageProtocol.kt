@@ -10,6 +10,7 @@ import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.core.FileCacheManager
 import com.renvozo.webview.download.MTWebViewDownloadManager
 import com.renvozo.webview.fragment.PermissionDeniedFragment
 import com.renvozo.webview.fragment.RequestPermissionDialogFragment
@@ -55,6 +56,11 @@ class SaveImageProtocol(activity: Activity,
     }
 
     private fun saveFromFile(context: Context, src: String) {
+        // Only the web view's own files go to the gallery.
+        if (!FileCacheManager.contains(src)) {
+            evaluateJavascript(JsCallback(handlerCode, ProtocolResponse(403, "no access : $src")))
+            return
+        }
         val fileExtension = File(src).extension
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension) ?: "image/jpeg"
         val path = appCommandScriptListener.createFilePath(context, src, mimeType)

@@ -122,6 +122,8 @@ class FileAndMediaProtocolsTest {
         val saved = page.call("saveImage", """{"src":"data:image/png;base64,$PNG_1X1"}""")!!
         assertEquals(0, saved.code)
         assertArrayEquals(png, File(saved.get("path").asString).readBytes())
+        assertArrayEquals(png, File(page.call("saveImage", """{"src":"${tempFile("c.png", png).path}"}""")!!.get("path").asString).readBytes())
+        assertEquals(403, page.call("saveImage", """{"src":"${appOnlyFile("c.png").path}"}""")!!.code)
 
         val empty = page.call("saveBase64ToGallery", """{"data":""}""")!!
         assertEquals(-1, empty.get("errorCode").asInt)
@@ -158,6 +160,7 @@ class FileAndMediaProtocolsTest {
         val saved = page.call("saveVideo", """{"src":"${video.path}"}""")!!
         assertEquals(0, saved.code)
         assertEquals(1000, File(saved.get("path").asString).length())
+        assertEquals(403, page.call("saveVideo", """{"src":"${appOnlyFile("d.mp4").path}"}""")!!.code)
         // A video from the network is downloaded into the gallery.
         WebFilesApi.put("net.mp4", ByteArray(300) { 3 })
         val fromNet = page.call("saveVideo", """{"src":"${server}webfiles/files/net.mp4"}""")!!

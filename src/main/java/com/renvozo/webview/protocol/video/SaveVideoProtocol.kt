@@ -8,6 +8,7 @@ import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
+import com.renvozo.webview.core.FileCacheManager
 import com.renvozo.webview.download.MTWebViewDownloadManager
 import com.renvozo.webview.fragment.PermissionDeniedFragment
 import com.renvozo.webview.fragment.RequestPermissionDialogFragment
@@ -105,6 +106,11 @@ class SaveVideoProtocol(
         if (!file.exists()) {
             val result = ProtocolResult(500, "invalid url ", params)
             evaluateJavascript(ScriptCallback(handlerCode, result))
+            return
+        }
+        // Only the web view's own files go to the gallery.
+        if (!FileCacheManager.contains(params.src)) {
+            evaluateJavascript(ScriptCallback(handlerCode, ProtocolResult(403, "no access : ${params.src}")))
             return
         }
 
