@@ -10,7 +10,13 @@ import androidx.fragment.app.DialogFragment
 import com.renvozo.webview.R
 
 /** Tells the user a permission was refused and offers the app's settings page. */
-class PermissionDeniedFragment(private val permission: String = "") : DialogFragment() {
+class PermissionDeniedFragment(permission: String = "") : DialogFragment() {
+    init {
+        // The arguments come back to the fragment the system re-creates (a turn of the device).
+        if (permission.isNotEmpty()) arguments = Bundle().apply { putString(KEY_PERMISSION, permission) }
+    }
+
+    private val permission: String get() = arguments?.getString(KEY_PERMISSION) ?: ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val ctx = requireContext()
@@ -31,5 +37,9 @@ class PermissionDeniedFragment(private val permission: String = "") : DialogFrag
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create()
+    }
+
+    private companion object {
+        const val KEY_PERMISSION = "permission"
     }
 }
